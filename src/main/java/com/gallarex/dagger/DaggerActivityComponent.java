@@ -1,0 +1,525 @@
+package com.gallarex.dagger;
+
+import com.renlarex.hipyard.community.CommunitiesFragment_MembersInjector;
+import com.renlarex.hipyard.communityselection.location.CommunitiesLocationMapFragment;
+import com.renlarex.hipyard.communityselection.location.CommunitiesLocationMapFragment_MembersInjector;
+import com.renlarex.hipyard.item.presenter.ItemActivityPresenter;
+import com.renlarex.hipyard.item.presenter.ItemActivityPresenter_MembersInjector;
+import com.renlarex.hipyard.member.UserStore;
+import com.renlarex.hipyard.service.PostingServiceWrapper;
+import com.gallarex.ads.AmazonTamHelper;
+import com.gallarex.api.GallaRexApi;
+import com.gallarex.application.ApplicationComponent;
+import com.gallarex.authentication.presenter.LoginCredentialsPresenter;
+import com.gallarex.authentication.presenter.LoginCredentialsPresenter_MembersInjector;
+import com.gallarex.category.CategoriesSelectionPresenter;
+import com.gallarex.category.CategoriesSelectionPresenter_MembersInjector;
+import com.gallarex.category.items.CategoryItemsPresenter;
+import com.gallarex.category.items.CategoryItemsPresenter_MembersInjector;
+import com.gallarex.category.util.SearchCategoriesUtil;
+import com.gallarex.config.FirebaseConfig;
+import com.gallarex.conversation.SpamDetectionService;
+import com.gallarex.discussion.presenter.DiscussionPresenter;
+import com.gallarex.discussion.presenter.DiscussionPresenter_MembersInjector;
+import com.gallarex.fcm.FcmTokenUtil;
+import com.gallarex.feed.presenter.FeedPresenter;
+import com.gallarex.feed.presenter.FeedPresenter_MembersInjector;
+import com.gallarex.item.details.presenter.ItemDetailsPresenter;
+import com.gallarex.item.details.presenter.ItemDetailsPresenter_MembersInjector;
+import com.gallarex.item.post.presenter.ImagePickerPresenter;
+import com.gallarex.item.post.presenter.ImagePickerPresenter_MembersInjector;
+import com.gallarex.item.post.presenter.PostItemsPresenter;
+import com.gallarex.item.post.presenter.PostItemsPresenter_MembersInjector;
+import com.gallarex.main.presenter.MainActivityPresenter;
+import com.gallarex.main.presenter.MainActivityPresenter_MembersInjector;
+import com.gallarex.main.presenter.SplashScreenPresenter;
+import com.gallarex.main.presenter.SplashScreenPresenter_MembersInjector;
+import com.gallarex.maxsold.MaxsoldFeedInjectionService;
+import com.gallarex.maxsold.MaxsoldFeedInjectionService_Factory;
+import com.gallarex.maxsold.MaxsoldListingsService;
+import com.gallarex.member.changeavatar.presenter.ChangeAvatarActivityPresenter;
+import com.gallarex.member.changeavatar.presenter.ChangeAvatarActivityPresenter_MembersInjector;
+import com.gallarex.onboarding.communitylist.presenter.LocationSearchLoadingSplashPresenter;
+import com.gallarex.onboarding.communitylist.presenter.LocationSearchLoadingSplashPresenter_MembersInjector;
+import com.gallarex.onboarding.presenter.LandingActivityPresenter;
+import com.gallarex.onboarding.presenter.LandingActivityPresenter_MembersInjector;
+import com.gallarex.profile.presenter.UserItemsPresenter;
+import com.gallarex.profile.presenter.UserItemsPresenter_MembersInjector;
+import com.gallarex.settings.location.presenter.LocationSettingPresenter;
+import com.gallarex.settings.location.presenter.LocationSettingPresenter_MembersInjector;
+import com.gallarex.util.PermissionRequester;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Holds only the static entry point. The working component is ActivityComponentImpl, and the only
+ * way to get one is through builder().
+ */
+public abstract class DaggerActivityComponent {
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Both setters must be called before build(). Calling a setter twice keeps the last value.
+     */
+    public static final class Builder {
+        private ActivityModule activityModule;
+        private ApplicationComponent applicationComponent;
+
+        private Builder() {
+        }
+
+        public Builder setActivityModule(ActivityModule activityModule) {
+            this.activityModule = Preconditions.b(activityModule);
+            return this;
+        }
+
+        public Builder setApplicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Preconditions.b(applicationComponent);
+            return this;
+        }
+
+        /**
+         * Throws IllegalStateException naming the missing type if either setter was skipped. Each
+         * call returns a new component, so reusing a builder yields components that share no
+         * objects created inside them, including the feed injection service.
+         */
+        public ActivityComponent build() {
+            Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(applicationComponent, ApplicationComponent.class);
+            return new ActivityComponentImpl(activityModule, applicationComponent);
+        }
+    }
+
+    /**
+     * Fills the fields of presenters and one fragment that were already constructed elsewhere.
+     * Application-wide objects are requested from applicationComponent on every injection. The
+     * types built here (the create methods and PostingServiceWrapper) are new on every injection.
+     */
+    private static final class ActivityComponentImpl implements ActivityComponent {
+        private final ApplicationComponent applicationComponent;
+        private Provider apiProvider;
+        private Provider maxsoldFeedInjectionService;
+        private Provider userStoreProvider;
+        private final ActivityModule activityModule;
+
+        private final ActivityComponentImpl self = this;
+
+        /**
+         * Both fields are assigned before initialize runs, so every inject method can read
+         * activityModule and applicationComponent. initialize itself reads only its parameters.
+         */
+        private ActivityComponentImpl(ActivityModule activityModule, ApplicationComponent applicationComponent) {
+            this.applicationComponent = applicationComponent;
+            this.activityModule = activityModule;
+            initialize(activityModule, applicationComponent);
+        }
+
+        /**
+         * Not cached. Every presenter that asks gets its own PermissionRequester, built from
+         * whatever context the application component returns at that moment.
+         */
+        private PermissionRequester createPermissionRequester() {
+            return new PermissionRequester(Preconditions.c(applicationComponent.context()));
+        }
+
+        /**
+         * New on every call, so CategoriesSelectionPresenter and PostItemsPresenter never share a
+         * SearchCategoriesUtil.
+         */
+        private SearchCategoriesUtil createSearchCategoriesUtil() {
+            return new SearchCategoriesUtil(Preconditions.c(applicationComponent.sharedPreferences()));
+        }
+
+        /**
+         * Builds a fresh FirebaseConfig for every SpamDetectionService, so no FirebaseConfig is
+         * shared between injections.
+         */
+        private SpamDetectionService createSpamDetectionService() {
+            return new SpamDetectionService(createFirebaseConfig(), Preconditions.c(applicationComponent.sharedPrefsUtil()), Preconditions.c(applicationComponent.eventTracker()));
+        }
+
+        /**
+         * New on every call. In this component only MainActivityPresenter receives one.
+         */
+        private AmazonTamHelper createAmazonTamHelper() {
+            return new AmazonTamHelper(Preconditions.c(applicationComponent.application()));
+        }
+
+        /**
+         * New on every call. In this component only MainActivityPresenter receives one.
+         */
+        private FcmTokenUtil createFcmTokenUtil() {
+            return new FcmTokenUtil(Preconditions.c(applicationComponent.sharedPreferences()), Preconditions.c(applicationComponent.gallaRexApi()));
+        }
+
+        private FirebaseConfig createFirebaseConfig() {
+            return new FirebaseConfig(Preconditions.c(applicationComponent.context()), Preconditions.c(applicationComponent.gson()));
+        }
+
+        /**
+         * New on every call, so each CategoryItemsPresenter gets its own listings service.
+         * FeedPresenter instead receives the one feed injection service held by this component.
+         */
+        private MaxsoldListingsService createMaxsoldListingsService() {
+            return new MaxsoldListingsService(Preconditions.c(applicationComponent.gallaRexApi()), Preconditions.c(applicationComponent.userStore()));
+        }
+
+        /**
+         * The two providers must exist before the factory call that takes them. They read from the
+         * application component only when their get() is called, not while this method runs.
+         */
+        private void initialize(final ActivityModule activityModuleParam, final ApplicationComponent applicationComponentParam) {
+            this.apiProvider = new ApiProvider(applicationComponentParam);
+            this.userStoreProvider = new UserStoreProvider(applicationComponentParam);
+            // One feed injection service is shared for the lifetime of this component
+            this.maxsoldFeedInjectionService = DoubleCheck.b(MaxsoldFeedInjectionService_Factory.create(apiProvider, userStoreProvider));
+        }
+
+        /**
+         * Six fields are filled. The SearchCategoriesUtil is built here, and the rest come from
+         * the application component.
+         */
+        private CategoriesSelectionPresenter injectCategoriesSelectionPresenterMembers(CategoriesSelectionPresenter instance) {
+            CategoriesSelectionPresenter_MembersInjector.injectCategoryStore(instance, Preconditions.c(applicationComponent.categoryStore()));
+            CategoriesSelectionPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            CategoriesSelectionPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            CategoriesSelectionPresenter_MembersInjector.injectSearchCategoriesUtil(instance, createSearchCategoriesUtil());
+            CategoriesSelectionPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            CategoriesSelectionPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.c(applicationComponent.recentSearchManager()));
+            return instance;
+        }
+
+        private CategoryItemsPresenter injectCategoryItemsPresenterMembers(CategoryItemsPresenter instance) {
+            // The activity value comes from ActivityModule_ProvideActivityFactory on each
+            // injection. It is always built from the single activityModule this component holds.
+            CategoryItemsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            CategoryItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            CategoryItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            CategoryItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            CategoryItemsPresenter_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            CategoryItemsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.c(applicationComponent.adRequester()));
+            CategoryItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.c(applicationComponent.dataRepository()));
+            CategoryItemsPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            CategoryItemsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.c(applicationComponent.sharedPrefsUtil()));
+            CategoryItemsPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.c(applicationComponent.recentSearchManager()));
+            CategoryItemsPresenter_MembersInjector.injectCategoryVisitManager(instance, Preconditions.c(applicationComponent.categoryVisitManager()));
+            CategoryItemsPresenter_MembersInjector.injectMaxsoldListingsService(instance, createMaxsoldListingsService());
+            return instance;
+        }
+
+        private ChangeAvatarActivityPresenter injectChangeAvatarActivityPresenterMembers(ChangeAvatarActivityPresenter instance) {
+            ChangeAvatarActivityPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.c(applicationComponent.sharedPreferences()));
+            ChangeAvatarActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            ChangeAvatarActivityPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
+            ChangeAvatarActivityPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            return instance;
+        }
+
+        /**
+         * The CommunitiesFragment injector fills the user store and event bus. The map fragment's
+         * own injector then adds the permission requester. This component has no other entry for
+         * the first two fields, so both injectors must run here.
+         */
+        private CommunitiesLocationMapFragment injectCommunitiesLocationMapFragmentMembers(CommunitiesLocationMapFragment instance) {
+            CommunitiesFragment_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            CommunitiesFragment_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            CommunitiesLocationMapFragment_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
+            return instance;
+        }
+
+        private DiscussionPresenter injectDiscussionPresenterMembers(DiscussionPresenter instance) {
+            DiscussionPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            DiscussionPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            DiscussionPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            DiscussionPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            DiscussionPresenter_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            DiscussionPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            DiscussionPresenter_MembersInjector.injectAdRequester(instance, Preconditions.c(applicationComponent.adRequester()));
+            return instance;
+        }
+
+        /**
+         * The only injection that uses the component-level feed injection service rather than a
+         * fresh object.
+         */
+        private FeedPresenter injectFeedPresenterMembers(FeedPresenter instance) {
+            FeedPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            FeedPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            FeedPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.c(applicationComponent.sharedPrefsUtil()));
+            FeedPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            FeedPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            FeedPresenter_MembersInjector.injectAdRequester(instance, Preconditions.c(applicationComponent.adRequester()));
+            FeedPresenter_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            FeedPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            // The cast is required because the provider field is a raw Provider. Changing the
+            // service type means changing this cast as well.
+            FeedPresenter_MembersInjector.injectMaxsoldFeedInjectionService(instance, (MaxsoldFeedInjectionService) maxsoldFeedInjectionService.get());
+            return instance;
+        }
+
+        private ImagePickerPresenter injectImagePickerPresenterMembers(ImagePickerPresenter instance) {
+            ImagePickerPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.c(applicationComponent.sharedPreferences()));
+            ImagePickerPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            ImagePickerPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
+            ImagePickerPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            return instance;
+        }
+
+        private ItemActivityPresenter injectItemActivityPresenterMembers(ItemActivityPresenter instance) {
+            ItemActivityPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            ItemActivityPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            ItemActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            ItemActivityPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.c(applicationComponent.itemBumpManager()));
+            ItemActivityPresenter_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            ItemActivityPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            return instance;
+        }
+
+        private ItemDetailsPresenter injectItemDetailsPresenterMembers(ItemDetailsPresenter instance) {
+            ItemDetailsPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            ItemDetailsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            ItemDetailsPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            ItemDetailsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            ItemDetailsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            ItemDetailsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.c(applicationComponent.adRequester()));
+            ItemDetailsPresenter_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            ItemDetailsPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.c(applicationComponent.itemBumpManager()));
+            ItemDetailsPresenter_MembersInjector.injectContext(instance, Preconditions.c(applicationComponent.context()));
+            ItemDetailsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.c(applicationComponent.sharedPrefsUtil()));
+            return instance;
+        }
+
+        private LandingActivityPresenter injectLandingActivityPresenterMembers(LandingActivityPresenter instance) {
+            LandingActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            LandingActivityPresenter_MembersInjector.injectIdentitiesTrackerHelper(instance, Preconditions.c(applicationComponent.identitiesTrackerHelper()));
+            return instance;
+        }
+
+        private LocationSearchLoadingSplashPresenter injectLocationSearchLoadingSplashPresenterMembers(LocationSearchLoadingSplashPresenter instance) {
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.c(applicationComponent.sharedPreferences()));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.c(applicationComponent.locationUtil()));
+            return instance;
+        }
+
+        private LocationSettingPresenter injectLocationSettingPresenterMembers(LocationSettingPresenter instance) {
+            LocationSettingPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            LocationSettingPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            LocationSettingPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.c(applicationComponent.sharedPreferences()));
+            LocationSettingPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
+            LocationSettingPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            LocationSettingPresenter_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            LocationSettingPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.c(applicationComponent.locationUtil()));
+            LocationSettingPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            return instance;
+        }
+
+        /**
+         * LoginCredentialsPresenter is the only presenter given a SpamDetectionService. It is
+         * therefore the only injection here that causes a FirebaseConfig to be built.
+         */
+        private LoginCredentialsPresenter injectLoginCredentialsPresenterMembers(LoginCredentialsPresenter instance) {
+            LoginCredentialsPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            LoginCredentialsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.c(applicationComponent.sharedPrefsUtil()));
+            LoginCredentialsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            LoginCredentialsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            LoginCredentialsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            LoginCredentialsPresenter_MembersInjector.injectBuildContext(instance, Preconditions.c(applicationComponent.buildContext()));
+            LoginCredentialsPresenter_MembersInjector.injectSpamDetectionService(instance, createSpamDetectionService());
+            LoginCredentialsPresenter_MembersInjector.injectFaceDetectionProcessor(instance, Preconditions.c(applicationComponent.faceDetectionProcessor()));
+            return instance;
+        }
+
+        /**
+         * The largest injection, with fifteen fields. FcmTokenUtil and AmazonTamHelper are built
+         * new on each call, and the rest come from the application component.
+         */
+        private MainActivityPresenter injectMainActivityPresenterMembers(MainActivityPresenter instance) {
+            MainActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            MainActivityPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            MainActivityPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.c(applicationComponent.sharedPrefsUtil()));
+            MainActivityPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            MainActivityPresenter_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            MainActivityPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            MainActivityPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            MainActivityPresenter_MembersInjector.injectCoachTipUtils(instance, Preconditions.c(applicationComponent.coachTipUtils()));
+            MainActivityPresenter_MembersInjector.injectIdentitiesTrackerHelper(instance, Preconditions.c(applicationComponent.identitiesTrackerHelper()));
+            MainActivityPresenter_MembersInjector.injectFcmTokenUtil(instance, createFcmTokenUtil());
+            MainActivityPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.c(applicationComponent.recentSearchManager()));
+            MainActivityPresenter_MembersInjector.injectAmazonTamHelper(instance, createAmazonTamHelper());
+            MainActivityPresenter_MembersInjector.injectAdRequester(instance, Preconditions.c(applicationComponent.adRequester()));
+            MainActivityPresenter_MembersInjector.injectUsageTracker(instance, Preconditions.c(applicationComponent.usageTracker()));
+            MainActivityPresenter_MembersInjector.injectBillingClient(instance, Preconditions.c(applicationComponent.billingClient()));
+            return instance;
+        }
+
+        private PostItemsPresenter injectPostItemsPresenterMembers(PostItemsPresenter instance) {
+            PostItemsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            PostItemsPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            PostItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            PostItemsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.c(applicationComponent.sharedPrefsUtil()));
+            PostItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            PostItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            PostItemsPresenter_MembersInjector.injectSearchCategoriesUtil(instance, createSearchCategoriesUtil());
+            PostItemsPresenter_MembersInjector.injectCategoryStore(instance, Preconditions.c(applicationComponent.categoryStore()));
+            PostItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.c(applicationComponent.dataRepository()));
+            // A new PostingServiceWrapper on every injection. It takes no constructor arguments,
+            // so nothing from either module or component is needed to make it.
+            PostItemsPresenter_MembersInjector.injectPostingServiceWrapper(instance, new PostingServiceWrapper());
+            return instance;
+        }
+
+        private SplashScreenPresenter injectSplashScreenPresenterMembers(SplashScreenPresenter instance) {
+            SplashScreenPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            SplashScreenPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            SplashScreenPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.c(applicationComponent.locationUtil()));
+            return instance;
+        }
+
+        private UserItemsPresenter injectUserItemsPresenterMembers(UserItemsPresenter instance) {
+            UserItemsPresenter_MembersInjector.injectApplication(instance, Preconditions.c(applicationComponent.application()));
+            UserItemsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
+            UserItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.c(applicationComponent.gallaRexApi()));
+            UserItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.c(applicationComponent.userStore()));
+            UserItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.c(applicationComponent.dataRepository()));
+            UserItemsPresenter_MembersInjector.injectEventBus(instance, Preconditions.c(applicationComponent.eventBus()));
+            UserItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.c(applicationComponent.eventTracker()));
+            UserItemsPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.c(applicationComponent.itemBumpManager()));
+            // hipYardApplication and application are both filled from the same application()
+            // accessor.
+            UserItemsPresenter_MembersInjector.injectHipYardApplication(instance, Preconditions.c(applicationComponent.application()));
+            UserItemsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.c(applicationComponent.adRequester()));
+            return instance;
+        }
+
+        /**
+         * Each public inject method only delegates. The helper returns the instance, but the
+         * result is dropped because the caller already holds it.
+         */
+        @Override
+        public void injectSplashScreenPresenter(SplashScreenPresenter splashScreenPresenter) {
+            injectSplashScreenPresenterMembers(splashScreenPresenter);
+        }
+
+        @Override
+        public void injectCommunitiesLocationMapFragment(CommunitiesLocationMapFragment communitiesLocationMapFragment) {
+            injectCommunitiesLocationMapFragmentMembers(communitiesLocationMapFragment);
+        }
+
+        @Override
+        public void injectLocationSettingPresenter(LocationSettingPresenter locationSettingPresenter) {
+            injectLocationSettingPresenterMembers(locationSettingPresenter);
+        }
+
+        @Override
+        public void injectMainActivityPresenter(MainActivityPresenter mainActivityPresenter) {
+            injectMainActivityPresenterMembers(mainActivityPresenter);
+        }
+
+        @Override
+        public void injectFeedPresenter(FeedPresenter feedPresenter) {
+            injectFeedPresenterMembers(feedPresenter);
+        }
+
+        @Override
+        public void injectImagePickerPresenter(ImagePickerPresenter imagePickerPresenter) {
+            injectImagePickerPresenterMembers(imagePickerPresenter);
+        }
+
+        @Override
+        public void injectUserItemsPresenter(UserItemsPresenter userItemsPresenter) {
+            injectUserItemsPresenterMembers(userItemsPresenter);
+        }
+
+        @Override
+        public void injectLoginCredentialsPresenter(LoginCredentialsPresenter loginCredentialsPresenter) {
+            injectLoginCredentialsPresenterMembers(loginCredentialsPresenter);
+        }
+
+        @Override
+        public void injectItemDetailsPresenter(ItemDetailsPresenter itemDetailsPresenter) {
+            injectItemDetailsPresenterMembers(itemDetailsPresenter);
+        }
+
+        @Override
+        public void injectCategoryItemsPresenter(CategoryItemsPresenter categoryItemsPresenter) {
+            injectCategoryItemsPresenterMembers(categoryItemsPresenter);
+        }
+
+        @Override
+        public void injectItemActivityPresenter(ItemActivityPresenter itemActivityPresenter) {
+            injectItemActivityPresenterMembers(itemActivityPresenter);
+        }
+
+        @Override
+        public void injectPostItemsPresenter(PostItemsPresenter postItemsPresenter) {
+            injectPostItemsPresenterMembers(postItemsPresenter);
+        }
+
+        @Override
+        public void injectLocationSearchLoadingSplashPresenter(LocationSearchLoadingSplashPresenter locationSearchLoadingSplashPresenter) {
+            injectLocationSearchLoadingSplashPresenterMembers(locationSearchLoadingSplashPresenter);
+        }
+
+        @Override
+        public void injectCategoriesSelectionPresenter(CategoriesSelectionPresenter categoriesSelectionPresenter) {
+            injectCategoriesSelectionPresenterMembers(categoriesSelectionPresenter);
+        }
+
+        @Override
+        public void injectLandingActivityPresenter(LandingActivityPresenter landingActivityPresenter) {
+            injectLandingActivityPresenterMembers(landingActivityPresenter);
+        }
+
+        @Override
+        public void injectDiscussionPresenter(DiscussionPresenter discussionPresenter) {
+            injectDiscussionPresenterMembers(discussionPresenter);
+        }
+
+        @Override
+        public void injectChangeAvatarActivityPresenter(ChangeAvatarActivityPresenter changeAvatarActivityPresenter) {
+            injectChangeAvatarActivityPresenterMembers(changeAvatarActivityPresenter);
+        }
+
+        /**
+         * Static, so it keeps only the application component and no reference to the outer
+         * component. get() asks the application component on every call and stores nothing itself.
+         */
+        private static final class ApiProvider implements Provider<GallaRexApi> {
+            private final ApplicationComponent applicationComponent;
+
+            ApiProvider(ApplicationComponent applicationComponent) {
+                this.applicationComponent = applicationComponent;
+            }
+
+            @Override
+            public GallaRexApi get() {
+                return Preconditions.c(applicationComponent.gallaRexApi());
+            }
+        }
+
+        /**
+         * Same shape as ApiProvider. It supplies the user store to the feed injection service
+         * factory, and each get() reads it again from the application component.
+         */
+        private static final class UserStoreProvider implements Provider<UserStore> {
+            private final ApplicationComponent applicationComponent;
+
+            UserStoreProvider(ApplicationComponent applicationComponent) {
+                this.applicationComponent = applicationComponent;
+            }
+
+            @Override
+            public UserStore get() {
+                return Preconditions.c(applicationComponent.userStore());
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.gallarex.model.response;
+
+/**
+ * Declares no members and cannot be instantiated directly.
+ */
+public abstract class BaseResponseMarker {
+}

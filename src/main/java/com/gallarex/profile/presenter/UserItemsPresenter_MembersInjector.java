@@ -1,0 +1,66 @@
+package com.gallarex.profile.presenter;
+
+import android.app.Activity;
+
+import com.renlarex.hipyard.HipYardApplication;
+import com.renlarex.hipyard.item.manager.ItemBumpManager;
+import com.renlarex.hipyard.member.UserStore;
+import com.renlarex.hipyard.repository.DataRepository;
+import com.gallarex.ads.AdRequester;
+import com.gallarex.analytics.EventTracker;
+import com.gallarex.api.GallaRexApi;
+
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class UserItemsPresenter_MembersInjector {
+
+    public static void setActivity(UserItemsPresenter instance,
+                                   Activity activity) {
+        instance.activity = activity;
+    }
+
+    public static void setAdRequester(UserItemsPresenter instance,
+                                      AdRequester adRequester) {
+        instance.adRequester = adRequester;
+    }
+
+    public static void setGallaRexApi(UserItemsPresenter instance,
+                                        GallaRexApi gallaRexApi) {
+        instance.api = gallaRexApi;
+    }
+
+    public static void setApplication(UserItemsPresenter instance,
+                                      HipYardApplication application) {
+        instance.application = application;
+    }
+
+    public static void setHostApplication(UserItemsPresenter instance,
+                                          HipYardApplication hostApplication) {
+        instance.hostApplication = hostApplication;
+    }
+
+    public static void setDataRepository(UserItemsPresenter instance,
+                                         DataRepository dataRepository) {
+        instance.dataRepository = dataRepository;
+    }
+
+    public static void setEventBus(UserItemsPresenter instance,
+                                   EventBus eventBus) {
+        instance.eventBus = eventBus;
+    }
+
+    public static void setEventTracker(UserItemsPresenter instance,
+                                       EventTracker eventTracker) {
+        instance.eventTracker = eventTracker;
+    }
+
+    public static void setItemBumpManager(UserItemsPresenter instance,
+                                          ItemBumpManager itemBumpManager) {
+        instance.itemBumpManager = itemBumpManager;
+    }
+
+    public static void setUserStore(UserItemsPresenter instance,
+                                    UserStore userStore) {
+        instance.userStore = userStore;
+    }
+}

@@ -1,0 +1,23 @@
+package com.gallarex.profile.presenter;
+
+import com.renlarex.hipyard.member.UserStore;
+import com.gallarex.api.GallaRexApi;
+
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class UserProfileDetailsPresenter_MembersInjector {
+
+    public static void setGallaRexApi(UserProfileDetailsPresenter instance,
+                                        GallaRexApi gallaRexApi) {
+        instance.api = gallaRexApi;
+    }
+
+    public static void setEventBus(UserProfileDetailsPresenter instance, EventBus eventBus) {
+        instance.eventBus = eventBus;
+    }
+
+    public static void setUserStore(UserProfileDetailsPresenter instance,
+                                    UserStore userStore) {
+        instance.userStore = userStore;
+    }
+}

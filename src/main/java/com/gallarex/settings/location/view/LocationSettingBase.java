@@ -1,0 +1,6 @@
+package com.gallarex.settings.location.view;
+
+/**
+ * Abstract type declaring no members, so subclasses inherit no behaviour from it.
+ */
+public abstract class LocationSettingBase {}
