@@ -28,13 +28,20 @@ import com.gallarex.config.BuildContext;
 import com.gallarex.config.FirebaseConfig;
 import com.gallarex.conversation.SpamDetectionService;
 import com.gallarex.model.itemevent.ItemEvent;
+import com.gallarex.redflagdeals.api.RedFlagDealsAuthInterceptor;
+import com.gallarex.redflagdeals.api.RedFlagDealsDecryptInterceptor;
 import com.gallarex.util.SharedPrefsUtil;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+
+import org.ocpsoft.prettytime.PrettyTime;
+import org.ocpsoft.prettytime.units.Millisecond;
+import org.ocpsoft.prettytime.units.Second;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,21 +92,21 @@ public class ApplicationModule {
                     // Each override calls super before logging, so the base callback behaviour
                     // still runs.
                     @Override
-                    public void b(SupportSQLiteDatabase db) {
-                        super.b(db);
-                        Timber.j("AppDatabase created");
+                    public void onCreate(SupportSQLiteDatabase db) {
+                        super.onCreate(db);
+                        Timber.i("AppDatabase created");
                     }
 
                     @Override
-                    public void d(SupportSQLiteDatabase db) {
-                        super.d(db);
-                        Timber.m("AppDatabase destructive migration occurred");
+                    public void onDestructiveMigration(SupportSQLiteDatabase db) {
+                        super.onDestructiveMigration(db);
+                        Timber.w("AppDatabase destructive migration occurred");
                     }
 
                     @Override
-                    public void f(SupportSQLiteDatabase db) {
-                        super.f(db);
-                        Timber.j("AppDatabase opened - version: %d", db.getVersion());
+                    public void onOpen(SupportSQLiteDatabase db) {
+                        super.onOpen(db);
+                        Timber.i("AppDatabase opened - version: %d", db.getVersion());
                     }
                 })
                 .build();
@@ -113,15 +120,15 @@ public class ApplicationModule {
         // Subscribers listed in the added index are resolved from it rather than found by
         // reflection at runtime.
         return EventBus.builder()
-                .f(false)
+                .logNoSubscriberMessages(false)
                 .addIndex(new MyEventBusIndex())
-                .e();
+                .installDefaultEventBus();
     }
 
     public static Gson provideGson() {
         return new GsonBuilder()
-                .c()
-                .d(ItemEvent.class, new ItemEvent.ItemEventDeserializer())
+                .disableHtmlEscaping()
+                .registerTypeAdapter(ItemEvent.class, new ItemEvent.ItemEventDeserializer())
                 .create();
     }
 
@@ -159,7 +166,7 @@ public class ApplicationModule {
         final String baseUrl = buildContext.getBaseUrl() + "/api/v1/";
 
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
@@ -170,6 +177,35 @@ public class ApplicationModule {
         // initialize runs on every call, before getInstance reads the store back.
         UserStore.initialize(sharedPrefsUtil, appDatabase, eventBus);
         return UserStore.getInstance();
+    }
+
+    /**
+     * Times in the conversation list stop at minutes: anything under a minute reads as "moments
+     * ago" rather than counting seconds.
+     */
+    public static PrettyTime provideConversationListPrettyTime() {
+        final PrettyTime prettyTime = new PrettyTime(Locale.getDefault());
+        prettyTime.removeUnit(Millisecond.class);
+        prettyTime.removeUnit(Second.class);
+        return prettyTime;
+    }
+
+    public static PrettyTime provideDefaultPrettyTime() {
+        return new PrettyTime(Locale.getDefault());
+    }
+
+    /**
+     * The client for the deals feed: its own credentials, and a body decrypted with the build's
+     * key. It shares nothing with the app's own server client.
+     */
+    public static OkHttpClient provideRedFlagDealsOkHttpClient(BuildContext buildContext, Context context) {
+        return new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new RedFlagDealsAuthInterceptor(buildContext.getDealsUsername(),
+                        buildContext.getDealsPassword()))
+                .addInterceptor(new RedFlagDealsDecryptInterceptor(buildContext))
+                .build();
     }
 
     public static FirebaseConfig provideFirebaseConfig(Context context, Gson gson) {

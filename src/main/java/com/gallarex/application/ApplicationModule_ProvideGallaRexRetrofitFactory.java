@@ -48,6 +48,6 @@ public final class ApplicationModule_ProvideGallaRexRetrofitFactory implements P
   /** Proxies {@link ApplicationModule#provideRetrofit(OkHttpClient, BuildContext, Gson)}. */
   public static Retrofit proxyProvideRetrofit(
       OkHttpClient okHttpClient, BuildContext buildContext, Gson gson) {
-    return Preconditions.d(ApplicationModule.provideRetrofit(okHttpClient, buildContext, gson));
+    return Preconditions.checkNotNullFromProvides(ApplicationModule.provideRetrofit(okHttpClient, buildContext, gson));
   }
 }

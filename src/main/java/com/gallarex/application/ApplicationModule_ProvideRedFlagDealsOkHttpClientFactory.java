@@ -30,7 +30,7 @@ public final class ApplicationModule_ProvideRedFlagDealsOkHttpClientFactory impl
   }
 
   public static OkHttpClient provideRedFlagDealsOkHttpClient(BuildContext buildContext, Context context) {
-    return Preconditions.d(ApplicationModule.provideRedFlagDealsOkHttpClient(buildContext, context));
+    return Preconditions.checkNotNullFromProvides(ApplicationModule.provideRedFlagDealsOkHttpClient(buildContext, context));
   }
 
   @Override

@@ -53,6 +53,6 @@ public final class ApplicationModule_ProvideUserStoreFactory implements Provider
       AppDatabase appDatabase,
       EventBus eventBus) {
     // This goes through the module instance because provideUserStore is not static.
-    return Preconditions.d(instance.provideUserStore(sharedPrefsUtil, appDatabase, eventBus));
+    return Preconditions.checkNotNullFromProvides(instance.provideUserStore(sharedPrefsUtil, appDatabase, eventBus));
   }
 }

@@ -43,7 +43,7 @@ public abstract class Presenter {
      */
     public void destroy() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
             // Nulled so a later addDisposable() starts a fresh container.
             disposables = null;
         }
@@ -57,7 +57,7 @@ public abstract class Presenter {
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         return disposable;
     }

@@ -141,7 +141,7 @@ public class TransactionGroup implements Parcelable {
         @SerializedName("scheduled_at") private int scheduledAt;
 
         public Date getScheduledAt() {
-            return DateUtil.a(scheduledAt);
+            return DateUtil.fromUnixSeconds(scheduledAt);
         }
 
         @SerializedName("location") public String location;

@@ -229,7 +229,7 @@ public class User implements Serializable, Parcelable {
     }
 
     /**
-     * Uses the stored full name unless StringUtil.a flags it. Otherwise it joins first and last
+     * Uses the stored full name unless it is blank. Otherwise it joins first and last
      * name with a space, for example "Ann" and "Lee" give "Ann Lee".
      */
     public String getFullName() {
@@ -244,7 +244,7 @@ public class User implements Serializable, Parcelable {
     }
 
     private boolean isFullNameEmpty() {
-        return StringUtil.a(fullName);
+        return StringUtil.isBlank(fullName);
     }
 
     /**

@@ -89,9 +89,9 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
             reserveSingle = api.updateTransactionWithMeetup(item.getCommunityId(), t, meetupTime, location, meetupId);
         }
         addDisposable(reserveSingle
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(hideProgressAction)
-                .K(new DisposableSingleObserver<Transaction>() {
+                .subscribeWith(new DisposableSingleObserver<Transaction>() {
                     @Override
                     public void onSuccess(@NonNull Transaction txn) {
 
@@ -105,12 +105,12 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
                             }
                         }
                         getView().onTransactionUpdated(txn, false);
-                        eventBus.m(new NewConversationEvent());
+                        eventBus.post(new NewConversationEvent());
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        Timber.f(e, "Reserve item failed.");
+                        Timber.d(e, "Reserve item failed.");
                         getView().showSaveResult(R.string.error_generic_unknown, false);
                     }
                 }));
@@ -145,9 +145,9 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
         }
 
         addDisposable(sellSingle
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(hideProgressAction)
-                .K(new DisposableSingleObserver<Transaction>() {
+                .subscribeWith(new DisposableSingleObserver<Transaction>() {
                     @Override
                     public void onSuccess(@NonNull Transaction txn) {
                         // The response may lack the item, so the local one is attached for the
@@ -213,8 +213,8 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
     private void fetchMeetup() {
         if (buyerId != null && !buyerId.equals("-1") ) {
             addDisposable(api.getMeetup(buyerId)
-                    .y(AndroidSchedulers.mainThread())
-                    .K(new DisposableSingleObserver<MeetupResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<MeetupResponse>() {
                         @Override
                         public void onSuccess(MeetupResponse meetupResponse) {
                             // scheduledAt is in seconds and Date takes milliseconds: 1,000 s
@@ -240,9 +240,9 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
         eventTracker.trackSellerCancelTransaction(cancelReason);
         getView().setUnreserveVisible(true);
         addDisposable(api.cancelTransaction(item.getCommunityId(), item.getIdentifier(), item.getTransaction().id)
-                .p(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .g(hideProgressAction)
-                .y(new DisposableCompletableObserver() {
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         getView().showBuyerMessage(item.getIdentifier());

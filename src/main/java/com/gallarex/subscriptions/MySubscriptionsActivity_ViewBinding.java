@@ -26,8 +26,8 @@ public final class MySubscriptionsActivity_ViewBinding implements Unbinder {
     public MySubscriptionsActivity_ViewBinding(MySubscriptionsActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.f(source, R.id.my_subscriptions_recyclerview, "field 'recyclerView'", RecyclerView.class);
-        target.manageSubscriptions = Utils.f(source, R.id.button_manage_subscription, "field 'manageSubscriptions'", Button.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.my_subscriptions_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.manageSubscriptions = Utils.findRequiredViewAsType(source, R.id.button_manage_subscription, "field 'manageSubscriptions'", Button.class);
     }
 
     @Override

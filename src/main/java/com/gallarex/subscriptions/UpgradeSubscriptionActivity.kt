@@ -145,7 +145,7 @@ class UpgradeSubscriptionActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: PostItemAfterSubscriptionEvent) {
         progressBar.visibility = View.GONE
-        Timber.a.a("PurchasesUpdated: PurchasesUpdated PostItemAfterSubscriptionEvent")
+        Timber.Forest.d("PurchasesUpdated: PurchasesUpdated PostItemAfterSubscriptionEvent")
         val newItem: NewItem? = postItemData?.newItem
         newItem?.let {
             // The images list is emptied. The pictures reach the posting service through
@@ -199,7 +199,7 @@ class UpgradeSubscriptionActivity : BaseActivity() {
         // Only the launch response code is logged here; this method does not handle the purchase
         // result.
         val responseCode = billingClient.launchBillingFlow(this, billingFlowParams).responseCode
-        Timber.a.a("PurchasesUpdated: PurchasesUpdated billingResult getResponseCode: %s",responseCode)
+        Timber.Forest.d("PurchasesUpdated: PurchasesUpdated billingResult getResponseCode: %s",responseCode)
     }
 
     @OnClick(R.id.terms_link)

@@ -30,11 +30,11 @@ public final class UpgradeSubscriptionActivity_ViewBinding implements Unbinder {
     public UpgradeSubscriptionActivity_ViewBinding(final UpgradeSubscriptionActivity target, View source) {
         this.target = target;
 
-        target.subscriptionPrice = Utils.f(source, R.id.my_subscription_price, "field 'subscriptionPrice'", TextView.class);
-        target.subscriptionTax = Utils.f(source, R.id.my_subscription_tax, "field 'subscriptionTax'", TextView.class);
+        target.subscriptionPrice = Utils.findRequiredViewAsType(source, R.id.my_subscription_price, "field 'subscriptionPrice'", TextView.class);
+        target.subscriptionTax = Utils.findRequiredViewAsType(source, R.id.my_subscription_tax, "field 'subscriptionTax'", TextView.class);
         View view;
-        view = Utils.e(source, R.id.my_subscription_disclaimer, "field 'subscriptionDisclaimer' and method 'onDisclaimerClick'");
-        target.subscriptionDisclaimer = Utils.c(view, R.id.my_subscription_disclaimer, "field 'subscriptionDisclaimer'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.my_subscription_disclaimer, "field 'subscriptionDisclaimer' and method 'onDisclaimerClick'");
+        target.subscriptionDisclaimer = Utils.castView(view, R.id.my_subscription_disclaimer, "field 'subscriptionDisclaimer'", TextView.class);
         viewDisclaimer = view;
         // Clicks go through the debouncing listener, so a rapid second tap does not run the
         // handler again before the first is handled.
@@ -44,9 +44,9 @@ public final class UpgradeSubscriptionActivity_ViewBinding implements Unbinder {
                 target.onDisclaimerClick();
             }
         });
-        target.subscriptionFinePrint = Utils.f(source, R.id.fine_print, "field 'subscriptionFinePrint'", TextView.class);
-        view = Utils.e(source, R.id.subscribe_button, "field 'subscriptionButton' and method 'onSubscribeButtonClick'");
-        target.subscriptionButton = Utils.c(view, R.id.subscribe_button, "field 'subscriptionButton'", Button.class);
+        target.subscriptionFinePrint = Utils.findRequiredViewAsType(source, R.id.fine_print, "field 'subscriptionFinePrint'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.subscribe_button, "field 'subscriptionButton' and method 'onSubscribeButtonClick'");
+        target.subscriptionButton = Utils.castView(view, R.id.subscribe_button, "field 'subscriptionButton'", Button.class);
         viewSubscribeButton = view;
 
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,8 +55,8 @@ public final class UpgradeSubscriptionActivity_ViewBinding implements Unbinder {
                 target.onSubscribeButtonClick();
             }
         });
-        target.progressBar = Utils.f(source, R.id.view_loading_progress, "field 'progressBar'", ProgressBar.class);
-        view = Utils.e(source, R.id.terms_and_conditions, "method 'onTermsClick'");
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.view_loading_progress, "field 'progressBar'", ProgressBar.class);
+        view = Utils.findRequiredView(source, R.id.terms_and_conditions, "method 'onTermsClick'");
         viewTerms = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public final class UpgradeSubscriptionActivity_ViewBinding implements Unbinder {
                 target.onTermsClick();
             }
         });
-        view = Utils.e(source, R.id.learn_more, "method 'onLearnMoreClick'");
+        view = Utils.findRequiredView(source, R.id.learn_more, "method 'onLearnMoreClick'");
         viewLearnMore = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class TopMemberProgressPresenter extends BasePresenter<TopMemberProgressV
     UserStore userStore;
 
     public void attachView(Bundle savedState, TopMemberProgressView view) {
-        super.attach(savedState, view);
+        super.attachView(savedState, view);
 
         loadProgress();
     }
@@ -93,7 +93,7 @@ public class TopMemberProgressPresenter extends BasePresenter<TopMemberProgressV
         // retry.
         brickerRegister(
                 api.getTopMemberProgress(userStore.getUser().getId())
-                        .y(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onProgressLoaded(response),
                                 throwable -> onProgressError(throwable)));
     }

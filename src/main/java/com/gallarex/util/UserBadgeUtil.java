@@ -134,7 +134,7 @@ public abstract class UserBadgeUtil {
         static void initResources() {
             if (typeface == null) {
                 Context context = HipYardApplication.getInstance();
-                typeface = ResourcesCompat.g(context, R.font.user_badges);
+                typeface = ResourcesCompat.getFont(context, R.font.user_badges);
 
                 // Array positions must match UserBadge values, because badges index these two
                 // arrays directly.

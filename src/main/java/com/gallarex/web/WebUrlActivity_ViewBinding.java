@@ -20,7 +20,7 @@ public final class WebUrlActivity_ViewBinding implements Unbinder {
     public WebUrlActivity_ViewBinding(WebUrlActivity target, View source) {
         this.target = target;
 
-        target.webview = Utils.f(source, R.id.webview, "field 'webview'",
+        target.webview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webview'",
                                  WebView.class);
     }
 

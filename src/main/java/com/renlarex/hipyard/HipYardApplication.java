@@ -211,7 +211,7 @@ public class HipYardApplication extends Application {
     }
 
     private AcknowledgePurchaseResponseListener acknowledgeListener = billingResult ->
-            Timber.d("AcknowledgePurchase: AcknowledgePurchaseResponseListener response code %s", billingResult.b());
+            Timber.d("AcknowledgePurchase: AcknowledgePurchaseResponseListener response code %s", billingResult.getResponseCode());
 
     private PurchasesUpdatedListener purchasesUpdatedListener = (billingResult, purchases) ->
             onPurchasesUpdated(billingResult,purchases);
@@ -221,9 +221,9 @@ public class HipYardApplication extends Application {
      * an AsyncTask worker; the second runs on the caller's thread.
      */
     public static void clearMemoryCaches() {
-        AsyncTask.execute(() -> Glide.d(instance).b());
+        AsyncTask.execute(() -> Glide.get(instance).clearDiskCache());
 
-        Glide.d(instance).c();
+        Glide.get(instance).clearMemory();
         System.gc();
     }
 
@@ -254,7 +254,7 @@ public class HipYardApplication extends Application {
 
     private void onSubscriptionPosted(UserSubscriptionResponse response) {
         Timber.d("postUserSubscription: postUserSubscription onComplete response %s", response);
-        eventBus.m(new PostItemAfterSubscriptionEvent());
+        eventBus.post(new PostItemAfterSubscriptionEvent());
     }
 
     /**
@@ -262,23 +262,23 @@ public class HipYardApplication extends Application {
      * subscription_public_key string throws.
      */
     private void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK &&
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                 purchases != null) {
-            Timber.d("PurchasesUpdated: PurchasesUpdated billingResult code %s", billingResult.b());
+            Timber.d("PurchasesUpdated: PurchasesUpdated billingResult code %s", billingResult.getResponseCode());
             Timber.d("PurchasesUpdated: PurchasesUpdated purchases code %s", purchases.get(0));
             Purchase purchase = purchases.get(0);
             if (!SubscriptionUtilKt.verifyPurchase(purchase, getString(R.string.subscription_public_key))) {
                 // Invalid purchase
                 throw new IllegalStateException("Failed to validate legitimacy of this purchase");
             }
-            if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                 // Acknowledge the purchase if it hasn't already been acknowledged.
-                if (!purchase.g()) {
+                if (!purchase.isAcknowledged()) {
                     AcknowledgePurchaseParams acknowledgePurchaseParams =
-                            AcknowledgePurchaseParams.b()
-                                    .b(purchase.e())
-                                    .a();
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                     sharedPrefs.setSubscriptionActive(true);
                 }
@@ -288,18 +288,18 @@ public class HipYardApplication extends Application {
             // as .250 when the millis are non-zero. Expiry is one calendar month later, and
             // plusMonths clamps it: a purchase on the 31st expires on the last day of a shorter
             // next month.
-            ZonedDateTime zonedUtcDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(purchase.d()), ZoneId.of("UTC"));
+            ZonedDateTime zonedUtcDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(purchase.getPurchaseTime()), ZoneId.of("UTC"));
             String createdAt = DateTimeFormatter.ISO_LOCAL_DATE_TIME.format(zonedUtcDate);
             String expiresAt = DateTimeFormatter.ISO_LOCAL_DATE_TIME.format(zonedUtcDate.plusMonths(1));
 
             // The result is observed on the main thread. Errors are only logged, so a failed post
             // leaves the server without the subscription.
-            api.postUserSubscription(userStore.getUser().id, "1005", purchase.a(), createdAt, expiresAt, purchase.b())
-                    .y(AndroidSchedulers.mainThread())
+            api.postUserSubscription(userStore.getUser().id, "1005", purchase.getOrderId(), createdAt, expiresAt, purchase.getOriginalJson())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onSubscriptionPosted, e ->
                             Timber.d("postUserSubscription: postUserSubscription onError: %s", e));
         } else {
-            billingResult.b();
+            billingResult.getResponseCode();
         }
     }
 
@@ -317,12 +317,12 @@ public class HipYardApplication extends Application {
         // getInstance() sees this object.
         super.onCreate();
         instance = this;
-        Timber.k(CrashReportingTree.Companion.create());
+        Timber.plant(CrashReportingTree.Companion.create());
 
         // Main-thread scheduler built with async messages, so its posts are not held back by the
         // looper's sync barriers.
         final Scheduler mainScheduler = AndroidSchedulers.from(Looper.getMainLooper(), true);
-        RxAndroidPlugins.f(callable -> mainScheduler);
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(callable -> mainScheduler);
 
         // Register a global undeliverable exception handler so transient network/IO
         // failures don't crash the app.
@@ -341,13 +341,13 @@ public class HipYardApplication extends Application {
                     || real instanceof HttpException
                     || real instanceof ConnectException
                     || real instanceof SSLException) {
-                Timber.n(real, "Suppressed undeliverable Rx error (network/IO)");
+                Timber.w(real, "Suppressed undeliverable Rx error (network/IO)");
             } else if (real instanceof NullPointerException
                     || real instanceof IllegalArgumentException
                     || real instanceof IllegalStateException) {
-                Timber.i(real, "Undeliverable exception");
+                Timber.e(real, "Undeliverable exception");
             } else {
-                Timber.i(real, "Unhandled undeliverable Rx error");
+                Timber.e(real, "Unhandled undeliverable Rx error");
             }
         });
 
@@ -373,7 +373,7 @@ public class HipYardApplication extends Application {
         // Registered after injection because the receiver reads userStore, api and eventBus.
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         PendingMessagesManager.initialize(this);
-        eventBus.q(this);
+        eventBus.register(this);
         CloudNotificationHandler.initialize();
         locationUtil.initialize(this, new PermissionRequester(this), null);
 
@@ -401,15 +401,15 @@ public class HipYardApplication extends Application {
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchasesUpdatedListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
         // The connection is started once here. A disconnect is ignored and does not restart it.
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // The config is requested only after setup succeeds.
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
-                    GetBillingConfigParams params = GetBillingConfigParams.a().a();
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    GetBillingConfigParams params = GetBillingConfigParams.newBuilder().build();
                     // Set by the assignment above, which finishes before startConnection is
                     // called.
                     BillingClient storedClient =  HipYardApplication.this.getBillingClient();
@@ -420,8 +420,8 @@ public class HipYardApplication extends Application {
             private void onBillingConfig(BillingResult billingResult, BillingConfig billingConfig) {
                 // The country code is stored only when the call succeeds and returns a config.
                 // Otherwise the previous value is kept.
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK && billingConfig != null) {
-                        String countryCode = billingConfig.a();
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && billingConfig != null) {
+                        String countryCode = billingConfig.getCountryCode();
                         sharedPrefs.setBillingCountryCode(countryCode);
                 }
             }
@@ -477,8 +477,8 @@ public class HipYardApplication extends Application {
         userStore.setPendingUser(user);
 
         api.getUser(user.getId(), false)
-                .y(AndroidSchedulers.mainThread())
-                .b(new SingleObserver<UserResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<UserResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {}
 
@@ -489,7 +489,7 @@ public class HipYardApplication extends Application {
                         userStore.setPendingUser(userResponse.getUser());
                         disconnectPusher();
                         updatePusher(userStore);
-                        eventBus.m(new OnUserObjectChangedEvent(2, userResponse.getUser()));
+                        eventBus.post(new OnUserObjectChangedEvent(2, userResponse.getUser()));
                     }
 
                     @Override
@@ -510,7 +510,7 @@ public class HipYardApplication extends Application {
         if (event.getUser().getId().equals(userStore.getUser().getId())) {
             userStore.setUser(event.getUser());
 
-            eventBus.m(new OnUserObjectChangedEvent(0, event.getUser()));
+            eventBus.post(new OnUserObjectChangedEvent(0, event.getUser()));
             // The pusher is restarted only while a pending user exists.
             if (userStore.hasPendingUser()) {
                 disconnectPusher();
@@ -531,7 +531,7 @@ public class HipYardApplication extends Application {
 
         // NO_COUNT marks a count as absent. Forwarding needs at least one real count.
         if (unreadMessages != PusherNotificationEvent.NO_COUNT || unreadNotifications != PusherNotificationEvent.NO_COUNT) {
-            eventBus.m(new UnreadCountsUpdatedEvent(unreadMessages, unreadNotifications));
+            eventBus.post(new UnreadCountsUpdatedEvent(unreadMessages, unreadNotifications));
         }
     }
 
@@ -571,8 +571,8 @@ public class HipYardApplication extends Application {
 
 
     public void reloadCurrentUser() {
-        api.getCurrentUser().y(AndroidSchedulers.mainThread())
-                .b(new SingleObserver<User>() {
+        api.getCurrentUser().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<User>() {
                     @Override
                     public void onSuccess(User user) {
                         // The user is stored before the pusher update, which checks userStore for
@@ -593,7 +593,7 @@ public class HipYardApplication extends Application {
                             userStore.getCurrentCommunity().setMembership(membership);
                         }
 
-                        eventBus.m(new OnUserObjectChangedEvent(0, user));
+                        eventBus.post(new OnUserObjectChangedEvent(0, user));
                     }
 
                     @Override
@@ -602,7 +602,7 @@ public class HipYardApplication extends Application {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are only logged, and the previously stored user is kept.
-                        Timber.i(e, "Failed to load current user");
+                        Timber.e(e, "Failed to load current user");
                     }
 
                 });
@@ -614,7 +614,7 @@ public class HipYardApplication extends Application {
      */
     public void checkPusherConnection() {
         if (isPusherConnected()) {
-            eventBus.m(new PusherStatusEvent(true, false));
+            eventBus.post(new PusherStatusEvent(true, false));
         } else {
             updatePusher(userStore);
         }
@@ -657,7 +657,7 @@ public class HipYardApplication extends Application {
                 // Here community is never null: both-null and old-to-null are handled above.
                 userStore.setCommunity(community);
                 sharedPrefs.setCurrentCommunityId(community.getId());
-                eventBus.m(new SwitchCommunityEvent(true, community));
+                eventBus.post(new SwitchCommunityEvent(true, community));
             }
         }
     }
@@ -667,8 +667,8 @@ public class HipYardApplication extends Application {
         // Skips the network call when the id is already the current community.
         if (community == null || !community.getId().equals(communityId)) {
             api.getCommunity(communityId)
-                    .y(AndroidSchedulers.mainThread())
-                    .b(new SingleObserver<Community>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Community>() {
                         @Override
                         public void onSubscribe(Disposable d) {}
 
@@ -682,7 +682,7 @@ public class HipYardApplication extends Application {
                             Toast.makeText(HipYardApplication.this,
                                     getResources().getString(R.string.notifications_change_community_fail), Toast.LENGTH_SHORT).show();
                             // A failed switch is announced with a null community.
-                            eventBus.m(new SwitchCommunityEvent(false, null));
+                            eventBus.post(new SwitchCommunityEvent(false, null));
                         }
                     });
         }
@@ -707,7 +707,7 @@ public class HipYardApplication extends Application {
         // Clears both the in-memory and the persisted community, then announces the switch.
         userStore.setCommunity(null);
         sharedPrefs.setCurrentCommunityId(null);
-        eventBus.m(new SwitchCommunityEvent(true, null));
+        eventBus.post(new SwitchCommunityEvent(true, null));
     }
 
     public void disconnectPusher() {

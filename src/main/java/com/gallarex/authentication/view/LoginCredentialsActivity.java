@@ -191,8 +191,8 @@ public class LoginCredentialsActivity extends BaseActivity implements LoginCrede
     public void hideProgressDialog() {
         // Looked up by the same tag showProgressDialog uses. When no dialog is showing this does
         // nothing, so it can be called more than once.
-        if (getSupportFragmentManager().k0(TAG_PROGRESS_DIALOG) != null) {
-            getSupportFragmentManager().p().p(getSupportFragmentManager().k0(TAG_PROGRESS_DIALOG)).i();
+        if (getSupportFragmentManager().findFragmentByTag(TAG_PROGRESS_DIALOG) != null) {
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag(TAG_PROGRESS_DIALOG)).commitAllowingStateLoss();
         }
     }
 
@@ -246,7 +246,7 @@ public class LoginCredentialsActivity extends BaseActivity implements LoginCrede
 
     @Override
     public void showAuthenticationFailure(AuthenticationError error) {
-        Timber.g("Facebook authentication failed: %s", error.getMessage());
+        Timber.e("Facebook authentication failed: %s", error.getMessage());
         // Choices made in the error dialog come back through this activity's
         // AuthenticationErrorDialog.Callbacks.
         AuthenticationErrorDialog.showDialog(getSupportFragmentManager(), error, LoginCredentialsActivity.this);

@@ -62,9 +62,9 @@ public class LoginCredentialsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleText = Utils.f(source, R.id.authentication_title_text, "field 'titleText'", TextView.class);
-    target.emailEditText = Utils.f(source, R.id.authentication_edit_text_email, "field 'emailEditText'", TextInputEditText.class);
-    target.passwordEditText = Utils.f(source, R.id.authentication_edit_text_password, "field 'passwordEditText'", TextInputEditText.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.authentication_title_text, "field 'titleText'", TextView.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.authentication_edit_text_email, "field 'emailEditText'", TextInputEditText.class);
+    target.passwordEditText = Utils.findRequiredViewAsType(source, R.id.authentication_edit_text_password, "field 'passwordEditText'", TextInputEditText.class);
     view = Utils.findRequiredView(source, R.id.authentication_login_action, "method 'onLogin'");
     // Kept so unbind can detach the listener later.
     loginButton = view;

@@ -169,9 +169,9 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
             Timber.d("maxsold_listings connection failed: %s", throwable.getMessage());
         } else if (throwable instanceof HttpException) {
             HttpException httpEx = (HttpException) throwable;
-            Timber.m("maxsold_listings HTTP error: %s %s", httpEx.code(), httpEx.message());
+            Timber.w("maxsold_listings HTTP error: %s %s", httpEx.code(), httpEx.message());
         } else {
-            Timber.m("maxsold_listings unexpected error: %s - %s",
+            Timber.w("maxsold_listings unexpected error: %s - %s",
                     throwable.getClass().getSimpleName(), throwable.getMessage());
         }
         // Show an empty maxsold list on failure
@@ -456,8 +456,8 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
 
     private void fetchCategoryById() {
         addDisposable(api.getCategory(communityId, categoryId)
-                .y(AndroidSchedulers.b())
-                .H(this::onCategoryFetched, this::onCategoryFetchError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCategoryFetched, this::onCategoryFetchError));
     }
 
     private void fetchItems() {
@@ -521,13 +521,13 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
             }
         }
 
-        addDisposable(Single.T(
+        addDisposable(Single.zip(
                 itemsResponse,
-                Single.v(bannerAdViews),
+                Single.just(bannerAdViews),
                 ItemsAdResponse::new)
-                .y(AndroidSchedulers.b())
-                .j(this::onFetchFinished)
-                .H(this::onItemsLoaded, this::onItemsError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(this::onFetchFinished)
+                .subscribe(this::onItemsLoaded, this::onItemsError));
     }
 
     private void resetPaging() {
@@ -583,9 +583,9 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
                                 sort,
                                 false,
                                 MAXSOLD_DISTANCE_MILES))
-                                .y(AndroidSchedulers.b())
-                                .k(() -> onRequestFinished(requestId))
-                                .H(response -> onMaxsoldLoaded(requestId, offset, response),
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doFinally(() -> onRequestFinished(requestId))
+                                .subscribe(response -> onMaxsoldLoaded(requestId, offset, response),
                                         throwable -> onMaxsoldError(requestId, throwable)));
     }
 
@@ -673,8 +673,8 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
      * onDestroy need this to have run.
      */
     public void attachView(Bundle savedInstanceState, CategoryItemsView view) {
-        super.attach(savedInstanceState, view);
-        eventBus.q(this);
+        super.attachView(savedInstanceState, view);
+        eventBus.register(this);
 
         // This order must match filterIndex: ALL 0, LOOKING_FOR 1, FREE 2, FOR_SALE 3.
         mCategoryFilters = new ArrayList<>();
@@ -700,12 +700,12 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
         }
         Single<Community> communityObservable = (mCommunity == null)
                 ? api.getCommunity(communityId)
-                : Single.v(mCommunity);
+                : Single.just(mCommunity);
 
         addDisposable(communityObservable
-                .y(AndroidSchedulers.b())
-                .j(this::onInitialLoadDone)
-                .H(this::onCommunityReady, this::onCommunityError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(this::onInitialLoadDone)
+                .subscribe(this::onCommunityReady, this::onCommunityError));
     }
 
     public void onItemSelected(Item item) {
@@ -729,12 +729,12 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
     public void toggleWatch(Item item) {
         if (!item.isFollowing()) {
             addDisposable(api.watchItem(item.getCommunityId(), item.getIdentifier())
-                    .p(AndroidSchedulers.b())
-                    .v(() -> onItemWatched(item), t -> onWatchFailed(item, t)));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> onItemWatched(item), t -> onWatchFailed(item, t)));
         } else {
             addDisposable(api.unwatchItem(item.getCommunityId(), item.getIdentifier())
-                    .p(AndroidSchedulers.b())
-                    .v(() -> onItemUnwatched(item), t -> onUnwatchFailed(item, t)));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> onItemUnwatched(item), t -> onUnwatchFailed(item, t)));
         }
     }
 
@@ -820,9 +820,9 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
                 getView().showRetryButton();
             } else {
                 addDisposable(api.getFollowedCategory(communityId, mCategory.getId())
-                        .y(AndroidSchedulers.b())
-                        .j(this::updateControls)
-                        .H(this::onCategoryLoaded, this::onCategoryError));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doAfterTerminate(this::updateControls)
+                        .subscribe(this::onCategoryLoaded, this::onCategoryError));
             }
         }
     }
@@ -1029,8 +1029,8 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
     private void followCategory() {
         mEventTracker.trackCategoryFollowed();
         addDisposable(api.followCategory(communityId, mCategory.getId())
-                .p(AndroidSchedulers.b())
-                .v(this::onCategoryFollowed, this::onFollowError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCategoryFollowed, this::onFollowError));
     }
 
     private void unfollowCategory() {
@@ -1043,10 +1043,10 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
                 Collections.singletonList(mCategory.getId()),
                 1
         )
-                .J(Schedulers.b())
-                .s(this::saveItems)
-                .p(AndroidSchedulers.b())
-                .v(this::onCategoryUnfollowed, this::onUnfollowError));
+                .subscribeOn(Schedulers.io())
+                .flatMapCompletable(this::saveItems)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCategoryUnfollowed, this::onUnfollowError));
     }
 
     @Override
@@ -1077,8 +1077,8 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
     public void unwatchItem(Item item) {
         mEventTracker.trackItemUnwatched();
         addDisposable(api.unwatchItem(item.getCommunityId(), item.getIdentifier())
-                .p(AndroidSchedulers.b())
-                .v(() -> item.meta.mStates.mFollowing = false, this::onUnwatchError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> item.meta.mStates.mFollowing = false, this::onUnwatchError));
     }
 
     public void markItemsSeen(List<? extends Item> items) {
@@ -1089,9 +1089,9 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
         final ItemIds blob = new ItemIds(ids);
         // Both result handlers are empty, so the call's outcome changes nothing here.
         addDisposable(api.markItemsSeen(blob)
-                .x(Schedulers.b())
-                .p(AndroidSchedulers.b())
-                .v(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
 
                 }, err -> {
 
@@ -1099,7 +1099,7 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
     }
 
     public void refreshSearchHistory() {
-        getView().showRecentSearches(mRecentSearchManager.getRecentSearches());
+        getView().updateRecentSearches(mRecentSearchManager.getRecentSearches());
     }
 
     @Subscribe
@@ -1116,8 +1116,8 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
     public void watchItem(Item item) {
         mEventTracker.trackItemWatched();
         addDisposable(api.watchItem(item.getCommunityId(), item.getIdentifier())
-                .p(AndroidSchedulers.b())
-                .v(() -> item.meta.mStates.mFollowing = true, this::onWatchError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> item.meta.mStates.mFollowing = true, this::onWatchError));
     }
 
     @Override
@@ -1126,7 +1126,7 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
         // teardown. The stored stash for the current tag is then dropped.
         cancelPendingRequest();
         super.onDestroy();
-        eventBus.s(this);
+        eventBus.unregister(this);
         if (!TextUtils.isEmpty(fetchTag)) {
             mDataRepository.remove(fetchTag);
         }
@@ -1136,10 +1136,10 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
 
     @Subscribe
     public void onEvent(ItemUpdatedEvent event) {
-        if (event.getResult().isItemDeleted()) {
-            getView().showItemDeleted(event.getResult().getDeleteItemId());
+        if (event.getEditResult().isItemDeleted()) {
+            getView().showItemDeleted(event.getEditResult().getDeleteItemId());
         } else {
-            getView().showNewItem(event.getResult().getUpdatedItem());
+            getView().showNewItem(event.getEditResult().getUpdatedItem());
         }
     }
 }

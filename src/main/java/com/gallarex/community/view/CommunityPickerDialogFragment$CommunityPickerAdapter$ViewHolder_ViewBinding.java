@@ -31,9 +31,9 @@ public class CommunityPickerDialogFragment$CommunityPickerAdapter$ViewHolder_Vie
     View view;
     // The radio button gets no click listener here; its changes reach the adapter through the
     // listener set in onBindViewHolder.
-    target.radioButton = Utils.f(source, R.id.community_picker_selection, "field 'radioButton'", RadioButton.class);
-    view = Utils.e(source, R.id.community_picker_name, "field 'communityName' and method 'onCommunityNameClicked'");
-    target.communityName = Utils.c(view, R.id.community_picker_name, "field 'communityName'", TextView.class);
+    target.radioButton = Utils.findRequiredViewAsType(source, R.id.community_picker_selection, "field 'radioButton'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.community_picker_name, "field 'communityName' and method 'onCommunityNameClicked'");
+    target.communityName = Utils.castView(view, R.id.community_picker_name, "field 'communityName'", TextView.class);
     communityNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,8 +43,8 @@ public class CommunityPickerDialogFragment$CommunityPickerAdapter$ViewHolder_Vie
     });
     // The status label calls onCommunityNameClicked too, so tapping it selects the row just like
     // tapping the name.
-    view = Utils.e(source, R.id.community_picker_status, "field 'communityStatus' and method 'onCommunityNameClicked'");
-    target.communityStatus = Utils.c(view, R.id.community_picker_status, "field 'communityStatus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.community_picker_status, "field 'communityStatus' and method 'onCommunityNameClicked'");
+    target.communityStatus = Utils.castView(view, R.id.community_picker_status, "field 'communityStatus'", TextView.class);
     communityStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class CommunityPickerDialogFragment$CommunityPickerAdapter$ViewHolder_Vie
         target.onCommunityNameClicked();
       }
     });
-    view = Utils.e(source, R.id.community_picker_info, "field 'infoButton' and method 'onCommunityInfoClicked'");
-    target.infoButton = Utils.c(view, R.id.community_picker_info, "field 'infoButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.community_picker_info, "field 'infoButton' and method 'onCommunityInfoClicked'");
+    target.infoButton = Utils.castView(view, R.id.community_picker_info, "field 'infoButton'", ImageButton.class);
     infoButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

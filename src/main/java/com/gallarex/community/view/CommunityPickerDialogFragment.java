@@ -74,11 +74,11 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
     unbinder = ButterKnife.bind(this, layout);
     presenter.loadCommunities();
     return new AlertDialog.Builder(getActivity(), R.style.MaterialDialogGallaRex)
-        .u(R.string.dialog_community_picker_title)
-        .w(layout)
-        .p(android.R.string.ok, this::onPositiveButtonClicked)
-        .l(R.string.global_cancel, null)
-        .a();
+        .setTitle(R.string.dialog_community_picker_title)
+        .setView(layout)
+        .setPositiveButton(android.R.string.ok, this::onPositiveButtonClicked)
+        .setNegativeButton(R.string.global_cancel, null)
+        .create();
   }
 
   @Override

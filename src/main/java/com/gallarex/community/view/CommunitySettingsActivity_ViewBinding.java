@@ -24,8 +24,8 @@ public final class CommunitySettingsActivity_ViewBinding implements Unbinder {
   public CommunitySettingsActivity_ViewBinding(CommunitySettingsActivity target, View source) {
     this.target = target;
 
-    target.pager = Utils.f(source, R.id.settings_viewpager, "field 'pager'", ViewPager.class);
-    target.tabs = Utils.f(source, R.id.tab_layout, "field 'tabs'", TabLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.settings_viewpager, "field 'pager'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabs'", TabLayout.class);
   }
 
   @Override

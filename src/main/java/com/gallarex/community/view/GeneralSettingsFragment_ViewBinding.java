@@ -17,9 +17,9 @@ public final class GeneralSettingsFragment_ViewBinding implements Unbinder {
   public GeneralSettingsFragment_ViewBinding(GeneralSettingsFragment target, View source) {
     this.target = target;
 
-    target.textPrejoin = Utils.f(source, R.id.text_prejoin_tagline, "field 'textPrejoin'", EditText.class);
-    target.textAbout = Utils.f(source, R.id.text_about, "field 'textAbout'", EditText.class);
-    target.textRules = Utils.f(source, R.id.text_rules, "field 'textRules'", EditText.class);
+    target.textPrejoin = Utils.findRequiredViewAsType(source, R.id.text_prejoin_tagline, "field 'textPrejoin'", EditText.class);
+    target.textAbout = Utils.findRequiredViewAsType(source, R.id.text_about, "field 'textAbout'", EditText.class);
+    target.textRules = Utils.findRequiredViewAsType(source, R.id.text_rules, "field 'textRules'", EditText.class);
   }
 
   @Override

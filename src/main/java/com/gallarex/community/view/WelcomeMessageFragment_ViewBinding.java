@@ -19,8 +19,8 @@ public final class WelcomeMessageFragment_ViewBinding implements Unbinder {
   public WelcomeMessageFragment_ViewBinding(WelcomeMessageFragment target, View source) {
     this.target = target;
 
-    target.textWelcome = Utils.f(source, R.id.text_welcome_message, "field 'textWelcome'", EditText.class);
-    target.switchWelcome = Utils.f(source, R.id.switch_welcome_message, "field 'switchWelcome'", SwitchCompat.class);
+    target.textWelcome = Utils.findRequiredViewAsType(source, R.id.text_welcome_message, "field 'textWelcome'", EditText.class);
+    target.switchWelcome = Utils.findRequiredViewAsType(source, R.id.switch_welcome_message, "field 'switchWelcome'", SwitchCompat.class);
   }
 
   @Override

@@ -16,10 +16,10 @@ public class ConversationsFragment_ViewBinding implements Unbinder {
   public ConversationsFragment_ViewBinding(ConversationsFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.conversation_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findOptionalViewAsType(source, R.id.conversation_list, "field 'recyclerView'", RecyclerView.class);
     // A missing container id fails here, not later as a null field.
     target.emptyStateContainer = Utils.findRequiredView(source, R.id.conversation_empty_container, "field 'emptyStateContainer'");
-    target.noConversationLabel = Utils.b(source, R.id.fragment_conversations_empty_label, "field 'noConversationLabel'", TextView.class);
+    target.noConversationLabel = Utils.findOptionalViewAsType(source, R.id.fragment_conversations_empty_label, "field 'noConversationLabel'", TextView.class);
   }
 
   @Override

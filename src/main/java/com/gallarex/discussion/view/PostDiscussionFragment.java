@@ -132,16 +132,16 @@ public class PostDiscussionFragment extends Fragment implements PostDiscussionVi
     @Override
     public void showDeleteConfirmation() {
         new AlertDialog.Builder(getActivity())
-                .j(R.string.add_discussion_delete_confirmation)
-                .l(R.string.global_no, (di, buttonId) -> di.dismiss())
-                .p(R.string.global_yes, this::onDeleteConfirmed)
-                .x();
+                .setMessage(R.string.add_discussion_delete_confirmation)
+                .setNegativeButton(R.string.global_no, (di, buttonId) -> di.dismiss())
+                .setPositiveButton(R.string.global_yes, this::onDeleteConfirmed)
+                .show();
     }
 
     @Override
     public void showProgress(@StringRes int idMessage) {
         // Checking the tag first keeps repeated calls from stacking several progress dialogs.
-        if (getChildFragmentManager().k0("tagProgress") == null) {
+        if (getChildFragmentManager().findFragmentByTag("tagProgress") == null) {
             HipyardProgressDialogFragment.newInstance(idMessage).show(getChildFragmentManager(), "tagProgress");
         }
     }
@@ -149,7 +149,7 @@ public class PostDiscussionFragment extends Fragment implements PostDiscussionVi
     @Override
     public void dismissProgress() {
         HipyardProgressDialogFragment progressDialogFragment = (HipyardProgressDialogFragment) getChildFragmentManager()
-                .k0("tagProgress");
+                .findFragmentByTag("tagProgress");
         // Does nothing when no dialog was shown or it is already gone.
         if (progressDialogFragment != null) {
             progressDialogFragment.dismiss();

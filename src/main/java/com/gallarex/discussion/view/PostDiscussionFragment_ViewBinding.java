@@ -20,11 +20,11 @@ public class PostDiscussionFragment_ViewBinding implements Unbinder {
   public PostDiscussionFragment_ViewBinding(PostDiscussionFragment target, View source) {
     this.target = target;
 
-    target.titleEditText = Utils.f(source, R.id.fragment_edit_discussion_title, "field 'titleEditText'", EditText.class);
-    target.descriptionEditText = Utils.f(source, R.id.fragment_edit_discussion_description, "field 'descriptionEditText'", EditText.class);
-    target.postOrSaveButton = Utils.f(source, R.id.fragment_edit_discussion_save_button, "field 'postOrSaveButton'", Button.class);
-    target.deleteButton = Utils.f(source, R.id.fragment_edit_discussion_delete_button, "field 'deleteButton'", Button.class);
-    target.userImageView = Utils.f(source, R.id.fragment_edit_discussion_user_avatar, "field 'userImageView'", ImageView.class);
+    target.titleEditText = Utils.findRequiredViewAsType(source, R.id.fragment_edit_discussion_title, "field 'titleEditText'", EditText.class);
+    target.descriptionEditText = Utils.findRequiredViewAsType(source, R.id.fragment_edit_discussion_description, "field 'descriptionEditText'", EditText.class);
+    target.postOrSaveButton = Utils.findRequiredViewAsType(source, R.id.fragment_edit_discussion_save_button, "field 'postOrSaveButton'", Button.class);
+    target.deleteButton = Utils.findRequiredViewAsType(source, R.id.fragment_edit_discussion_delete_button, "field 'deleteButton'", Button.class);
+    target.userImageView = Utils.findRequiredViewAsType(source, R.id.fragment_edit_discussion_user_avatar, "field 'userImageView'", ImageView.class);
   }
 
   @Override

@@ -19,16 +19,16 @@ public class AdminTipsViewHolder_ViewBinding extends ItemsCarouselViewHolder_Vie
 
     this.target = target;
 
-    target.adminTipsIcon = Utils.f(source, R.id.admin_tips_icon, "field 'adminTipsIcon'", TextView.class);
+    target.adminTipsIcon = Utils.findRequiredViewAsType(source, R.id.admin_tips_icon, "field 'adminTipsIcon'", TextView.class);
     View view;
     // Fetched once as a plain View so the same view backs both the field and the click handler.
-    view = Utils.e(source, R.id.admin_tips_view_more, "field 'viewMoreAction' and method 'onViewMoreClick'");
-    target.viewMoreAction = Utils.c(view, R.id.admin_tips_view_more, "field 'viewMoreAction'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.admin_tips_view_more, "field 'viewMoreAction' and method 'onViewMoreClick'");
+    target.viewMoreAction = Utils.castView(view, R.id.admin_tips_view_more, "field 'viewMoreAction'", TextView.class);
     viewMoreView = view;
     // ButterKnife's DebouncingOnClickListener drops rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewMoreClick();
       }
     });

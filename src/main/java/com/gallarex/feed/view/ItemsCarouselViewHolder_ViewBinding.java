@@ -19,8 +19,8 @@ public class ItemsCarouselViewHolder_ViewBinding implements Unbinder {
   public ItemsCarouselViewHolder_ViewBinding(ItemsCarouselViewHolder target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.f(source, R.id.items_view_pager, "field 'viewPager'", ViewPager.class);
-    target.pageIndicator = Utils.f(source, R.id.items_circle_indicator, "field 'pageIndicator'", CirclePageIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.items_view_pager, "field 'viewPager'", ViewPager.class);
+    target.pageIndicator = Utils.findRequiredViewAsType(source, R.id.items_circle_indicator, "field 'pageIndicator'", CirclePageIndicator.class);
   }
 
   @Override

@@ -24,23 +24,23 @@ public final class PopularItemsViewHolder_ViewBinding implements Unbinder {
   public PopularItemsViewHolder_ViewBinding(final PopularItemsViewHolder target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.f(source, R.id.feed_popular_item_progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.itemContainer = Utils.f(source, R.id.feed_popular_item_container, "field 'itemContainer'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.feed_popular_item_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.itemContainer = Utils.findRequiredViewAsType(source, R.id.feed_popular_item_container, "field 'itemContainer'", LinearLayout.class);
     View view;
     // No field backs this button; it is bound only for its click.
-    view = Utils.e(source, R.id.btn_popular_items_hide, "method 'onHideClick'");
+    view = Utils.findRequiredView(source, R.id.btn_popular_items_hide, "method 'onHideClick'");
     hideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onHideClick();
       }
     });
-    view = Utils.e(source, R.id.btn_popular_items_dont_show_again, "method 'onNotShowAgainClick'");
+    view = Utils.findRequiredView(source, R.id.btn_popular_items_dont_show_again, "method 'onNotShowAgainClick'");
     notShowAgainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onNotShowAgainClick();
       }
     });

@@ -168,14 +168,14 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
                     // The public store is fetched only for a non-empty store id. The feed is
                     // opened first either way.
                     if (!TextUtils.isEmpty(storeId)) {
-                        addDisposable(api.getPublicStore(storeId).y(AndroidSchedulers.mainThread())
-                                .K(new DisposableSingleObserver<PublicStore>() {
+                        addDisposable(api.getPublicStore(storeId).observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableSingleObserver<PublicStore>() {
                                     @Override public void onSuccess(PublicStore publicStore) {
                                         getView().showPublicStore(publicStore);
                                     }
 
                                     @Override public void onError(Throwable e) {
-                                        Timber.f(e, "Error fetching user public store: %s", storeId);
+                                        Timber.d(e, "Error fetching user public store: %s", storeId);
                                     }
                                 }));
                     }
@@ -224,7 +224,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
         if (purchases.isEmpty()) {
             return;
         }
-        addDisposable(api.getUserSubscriptions(userStore.getUser().id).y(AndroidSchedulers.mainThread())
+        addDisposable(api.getUserSubscriptions(userStore.getUser().id).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userSubscriptions -> processPurchases(purchases, userSubscriptions),
                         throwable -> { }));
     }
@@ -292,7 +292,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
                     "1005",
                     subscriptionId,
                     purchaseDateString, purchaseExpirationString, productId)
-                    .y(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(userSubscriptionResponse -> {
                     }, e -> {
                     }));
@@ -301,8 +301,8 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
 
     public void checkSubscriptionStatus() {
         addDisposable(api.getSubscriptionStatus()
-                .y(AndroidSchedulers.mainThread())
-                .K(new DisposableSingleObserver<SubscriptionStatusResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<SubscriptionStatusResponse>() {
             @Override
             public void onSuccess(SubscriptionStatusResponse subscriptionStatusResponse) {
                 boolean isSubscriptionActive = subscriptionStatusResponse.getData().getActive();
@@ -319,7 +319,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
 
             @Override
             public void onError(Throwable e) {
-                Timber.e(e);
+                Timber.d(e);
             }
         }));
     }
@@ -361,7 +361,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
         } else {
             openCommunityPage(communityId, 0, tabId);
         }
-        eventBus.q(this);
+        eventBus.register(this);
         trackIdentity();
         usageTracker.trackAppOpen();
         if (usageTracker.shouldShowReviewReminder()) {
@@ -493,7 +493,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
         if (serviceStartHelper != null) {
             serviceStartHelper.stop();
         }
-        eventBus.s(this);
+        eventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -553,7 +553,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
 
                 }
 
-                addDisposable(api.getSubscriptionStatus().y(AndroidSchedulers.mainThread()).K(new DisposableSingleObserver<SubscriptionStatusResponse>() {
+                addDisposable(api.getSubscriptionStatus().observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<SubscriptionStatusResponse>() {
                     @Override
                     public void onSuccess(SubscriptionStatusResponse subscriptionStatusResponse) {
                         boolean isSubscriptionActive = subscriptionStatusResponse.getData().getActive();
@@ -584,7 +584,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(e);
+                        Timber.d(e);
                     }
                 }));
             }
@@ -616,8 +616,8 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
                     ? Single.just(preLoadedCommunity)
                     : api.getCommunity(communityId);
             addDisposable(communitySingle
-                    .y(AndroidSchedulers.mainThread())
-                    .K(new DisposableSingleObserver<Community>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<Community>() {
                         @Override
                         public void onSuccess(Community communityResult) {
                             // The field is set before resolving, because resolveStartDestination
@@ -628,7 +628,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.i(e, "MainActivityPresenter failed to fetch community");
+                            Timber.e(e, "MainActivityPresenter failed to fetch community");
                             getView().showCommunityError();
                         }
                     }));
@@ -681,7 +681,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
 
     @Subscribe
     public void onEvent(AddItemEvent event) {
-        if (event.isSuccessful()) {
+        if (event.isSuccess()) {
             Community community = userStore.getCurrentCommunity();
             Membership membership;
             // The membership comes from the current community when it has one. Otherwise it is

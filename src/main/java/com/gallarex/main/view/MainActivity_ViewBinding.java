@@ -36,11 +36,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The arrow is kept both as a field and in viewToolbarMainArrow so unbind() can detach its
     // listener.
     view = Utils.findRequiredView(source, R.id.toolbar_main_arrow, "field 'toolbarArrow' and method 'onToolbarClicked'");
-    target.toolbarArrow = Utils.c(view, R.id.toolbar_main_arrow, "field 'toolbarArrow'", ImageView.class);
+    target.toolbarArrow = Utils.castView(view, R.id.toolbar_main_arrow, "field 'toolbarArrow'", ImageView.class);
     viewToolbarMainArrow = view;
     // Debouncing listener, so rapid repeat taps collapse into one onToolbarClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,11 +49,11 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onToolbarClicked();
       }
     });
-    target.bottomBar = Utils.f(source, R.id.bottom_nav_bar, "field 'bottomBar'", BottomBarView.class);
-    target.contentPager = Utils.f(source, R.id.content_pager, "field 'contentPager'", NoUserInteractionViewPager.class);
-    target.coachTipCommunityPicker = Utils.f(source, R.id.main_coach_tip_community_picker, "field 'coachTipCommunityPicker'", CoachTip.class);
-    target.coachTipMePage = Utils.f(source, R.id.main_coach_tip_me_page, "field 'coachTipMePage'", CoachTip.class);
-    target.adContainerView = Utils.f(source, R.id.ad_view_container, "field 'adContainerView'", FrameLayout.class);
+    target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_nav_bar, "field 'bottomBar'", BottomBarView.class);
+    target.contentPager = Utils.findRequiredViewAsType(source, R.id.content_pager, "field 'contentPager'", NoUserInteractionViewPager.class);
+    target.coachTipCommunityPicker = Utils.findRequiredViewAsType(source, R.id.main_coach_tip_community_picker, "field 'coachTipCommunityPicker'", CoachTip.class);
+    target.coachTipMePage = Utils.findRequiredViewAsType(source, R.id.main_coach_tip_me_page, "field 'coachTipMePage'", CoachTip.class);
+    target.adContainerView = Utils.findRequiredViewAsType(source, R.id.ad_view_container, "field 'adContainerView'", FrameLayout.class);
   }
 
   @Override

@@ -121,7 +121,7 @@ class MaxsoldSalesViewModel(
                 longitude,
                 null
             )
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { loading = true }
                 .k {
                     loading = false
@@ -156,7 +156,7 @@ class MaxsoldSalesViewModel(
             if (!hasNextPage && totalCount == 0 && !fallbackActive) {
                 postResult(SalesResultState.NO_RESULTS)
                 fallbackActive = true
-                Timber.k("No Maxsold sales found, retrying with country fallback")
+                Timber.i("No Maxsold sales found, retrying with country fallback")
                 retryWithCountry(countryCode)
                 // Returning here skips posting the empty response, so the cleared list posted by
                 // retryWithCountry stays.
@@ -183,7 +183,7 @@ class MaxsoldSalesViewModel(
     }
 
     private fun handleError(throwable: Throwable) {
-        Timber.f(throwable, "Failed to load Maxsold sales")
+        Timber.e(throwable, "Failed to load Maxsold sales")
         hasNextPage = false
         _salesLiveData.n(MaxsoldSalesResult.failure(throwable.message ?: "Unknown error"))
         requestedPage = null

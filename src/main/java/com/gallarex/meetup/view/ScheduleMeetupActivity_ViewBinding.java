@@ -33,7 +33,7 @@ public class ScheduleMeetupActivity_ViewBinding implements Unbinder {
     View view;
     // Date and time are EditTexts used as tap targets that open the pickers.
     view = Utils.findRequiredView(source, R.id.meetup_date, "field 'meetupDate' and method 'onClickDate'");
-    target.meetupDate = Utils.c(view, R.id.meetup_date, "field 'meetupDate'", EditText.class);
+    target.meetupDate = Utils.castView(view, R.id.meetup_date, "field 'meetupDate'", EditText.class);
     viewMeetupDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class ScheduleMeetupActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.meetup_time, "field 'meetupTime' and method 'onClickTime'");
-    target.meetupTime = Utils.c(view, R.id.meetup_time, "field 'meetupTime'", EditText.class);
+    target.meetupTime = Utils.castView(view, R.id.meetup_time, "field 'meetupTime'", EditText.class);
     viewMeetupTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,9 +51,9 @@ public class ScheduleMeetupActivity_ViewBinding implements Unbinder {
       }
     });
     // Place has no click handler, so no separate view reference is kept for it.
-    target.meetupPlace = Utils.f(source, R.id.meetup_place, "field 'meetupPlace'", EditText.class);
+    target.meetupPlace = Utils.findRequiredViewAsType(source, R.id.meetup_place, "field 'meetupPlace'", EditText.class);
     view = Utils.findRequiredView(source, R.id.button_save, "field 'saveButton' and method 'onClickSave'");
-    target.saveButton = Utils.c(view, R.id.button_save, "field 'saveButton'", Button.class);
+    target.saveButton = Utils.castView(view, R.id.button_save, "field 'saveButton'", Button.class);
     viewButtonSave = view;
     // Debounced so rapid repeat taps collapse into one onClickSave call.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -202,29 +202,29 @@ public final class CommunityDao_Impl extends CommunityDao {
     return RxRoom.createMaybe(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = SQLiteStatementUtil.c(_stmt, "id");
-        final int _columnIndexOfName = SQLiteStatementUtil.c(_stmt, "name");
-        final int _columnIndexOfSlug = SQLiteStatementUtil.c(_stmt, "slug");
-        final int _columnIndexOfAccessibility = SQLiteStatementUtil.c(_stmt, "_accessibility");
-        final int _columnIndexOfCurrencySymbol = SQLiteStatementUtil.c(_stmt, "currency_symbol");
-        final int _columnIndexOfMembership = SQLiteStatementUtil.c(_stmt, "membership");
-        final int _columnIndexOfJoinTagline = SQLiteStatementUtil.c(_stmt, "join_tagline");
-        final int _columnIndexOfLaunchAt = SQLiteStatementUtil.c(_stmt, "launch_at");
-        final int _columnIndexOfLive = SQLiteStatementUtil.c(_stmt, "live");
-        final int _columnIndexOfAbout = SQLiteStatementUtil.c(_stmt, "about");
-        final int _columnIndexOfRules = SQLiteStatementUtil.c(_stmt, "rules");
-        final int _columnIndexOfLatitude = SQLiteStatementUtil.c(_stmt, "latitude");
-        final int _columnIndexOfLongitude = SQLiteStatementUtil.c(_stmt, "longitude");
-        final int _columnIndexOfAdmins = SQLiteStatementUtil.c(_stmt, "admins");
-        final int _columnIndexOfModerators = SQLiteStatementUtil.c(_stmt, "moderators");
-        final int _columnIndexOfAmbassadors = SQLiteStatementUtil.c(_stmt, "ambassadors");
-        final int _columnIndexOfAmbassadorsURL = SQLiteStatementUtil.c(_stmt, "ambassadors_url");
-        final int _columnIndexOfDefaultAdminId = SQLiteStatementUtil.c(_stmt, "default_admin_id");
-        final int _columnIndexOfDistance = SQLiteStatementUtil.c(_stmt, "distance");
-        final int _columnIndexOfDistanceUnit = SQLiteStatementUtil.c(_stmt, "distance_unit");
-        final int _columnIndexOfLocationCountry = SQLiteStatementUtil.c(_stmt, "community_location__country");
-        final int _columnIndexOfLocationLatitude = SQLiteStatementUtil.c(_stmt, "community_location__latitude");
-        final int _columnIndexOfLocationLongitude = SQLiteStatementUtil.c(_stmt, "community_location__longitude");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+        final int _columnIndexOfSlug = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "slug");
+        final int _columnIndexOfAccessibility = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "_accessibility");
+        final int _columnIndexOfCurrencySymbol = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "currency_symbol");
+        final int _columnIndexOfMembership = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "membership");
+        final int _columnIndexOfJoinTagline = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "join_tagline");
+        final int _columnIndexOfLaunchAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "launch_at");
+        final int _columnIndexOfLive = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "live");
+        final int _columnIndexOfAbout = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "about");
+        final int _columnIndexOfRules = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rules");
+        final int _columnIndexOfLatitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "latitude");
+        final int _columnIndexOfLongitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "longitude");
+        final int _columnIndexOfAdmins = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "admins");
+        final int _columnIndexOfModerators = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "moderators");
+        final int _columnIndexOfAmbassadors = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambassadors");
+        final int _columnIndexOfAmbassadorsURL = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambassadors_url");
+        final int _columnIndexOfDefaultAdminId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "default_admin_id");
+        final int _columnIndexOfDistance = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "distance");
+        final int _columnIndexOfDistanceUnit = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "distance_unit");
+        final int _columnIndexOfLocationCountry = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "community_location__country");
+        final int _columnIndexOfLocationLatitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "community_location__latitude");
+        final int _columnIndexOfLocationLongitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "community_location__longitude");
         final Community _result;
         // With LIMIT 1 there is at most one row. An empty table gives a null result.
         if (_stmt.step()) {

@@ -107,7 +107,7 @@ public class FCMSinglePushNotification {
             try {
                 version = Integer.valueOf(data.get(FIELD_VERSION));
             } catch (Exception e) {
-                Timber.i(
+                Timber.e(
                         new RuntimeException("Unknown push version " + data.get(FIELD_VERSION)),
                         "Unrecognized push payload version"
                         );
@@ -177,7 +177,7 @@ public class FCMSinglePushNotification {
             }
         } catch (Exception e) {
             notif = null;
-            Timber.i(e, "Unable to parse FCM payload: %s", notificationString);
+            Timber.e(e, "Unable to parse FCM payload: %s", notificationString);
         }
 
         return notif;

@@ -35,8 +35,8 @@ public abstract class ItemEvent implements Serializable {
         @Override
         public ItemEvent deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
-            final String type = json.d()
-                .v("type").h();
+            final String type = json.getAsJsonObject()
+                .get("type").getAsString();
             // If the type string is null, this switch throws NullPointerException.
             switch (type) {
                 case ItemMessageEvent.TYPE:

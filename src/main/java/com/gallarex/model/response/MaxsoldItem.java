@@ -102,7 +102,7 @@ public class MaxsoldItem implements Parcelable {
             // equal to now counts as closed.
             return Instant.parse(close_time).isAfter(Instant.now()) ? "open" : "closed";
         } catch (Exception e) {
-            Timber.j("Error casting maxsold listing closeTime%s", e.getMessage());
+            Timber.i("Error casting maxsold listing closeTime%s", e.getMessage());
             return "unknown";
         }
     }

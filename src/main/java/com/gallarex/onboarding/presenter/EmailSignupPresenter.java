@@ -81,7 +81,7 @@ public class EmailSignupPresenter extends BasePresenter<EmailSignupView> {
     private void submitSignup() {
         getView().setSubmitEnabled(true);
         addDisposable(api.signUpWithEmail(signupUser)
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(this::hideProgress)
                 .subscribeWith(new DisposableSingleObserver<UserResponse>() {
                     @Override

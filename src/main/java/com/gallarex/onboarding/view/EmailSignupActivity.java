@@ -44,14 +44,14 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
         presenter = new EmailSignupPresenter();
         // Dependencies are injected before attach, and attach receives any saved state.
         HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
-        presenter.attach(savedInstanceState, this);
+        presenter.attachView(savedInstanceState, this);
 
         // The first step is put into the container on every onCreate, whether or not
         // savedInstanceState is null.
         getSupportFragmentManager()
                 .beginTransaction()
-                .q(R.id.activity_fragment, EmailSignupEmailPasswordFragment.newInstance())
-                .h();
+                .replace(R.id.activity_fragment, EmailSignupEmailPasswordFragment.newInstance())
+                .commit();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
         super.onDestroy();
 
         // The presenter is detached only after the activity's own teardown has run.
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override
@@ -86,9 +86,9 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_back_left, R.anim.slide_in_left, R.anim.slide_back_right)
-                .r(R.id.activity_fragment, EmailSignupPhotoNameFragment.newInstance(firstName, lastName, emailOrPhone), "com.gallarex.EmailSignupPhotoNameFragment")
+                .replace(R.id.activity_fragment, EmailSignupPhotoNameFragment.newInstance(firstName, lastName, emailOrPhone), "com.gallarex.EmailSignupPhotoNameFragment")
                 .addToBackStack("com.gallarex.EmailSignupPhotoNameFragment")
-                .h();
+                .commit();
     }
 
     @Override
@@ -96,9 +96,9 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_back_left, R.anim.slide_in_left, R.anim.slide_back_right)
-                .r(R.id.activity_fragment, EmailSignupPhoneVerificationFragment.newInstance(email, password), "com.gallarex.EmailSignupPhoneVerificationFragment")
+                .replace(R.id.activity_fragment, EmailSignupPhoneVerificationFragment.newInstance(email, password), "com.gallarex.EmailSignupPhoneVerificationFragment")
                 .addToBackStack("com.gallarex.EmailSignupPhoneVerificationFragment")
-                .h();
+                .commit();
     }
 
     @Override

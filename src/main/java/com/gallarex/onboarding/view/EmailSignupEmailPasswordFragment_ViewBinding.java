@@ -29,16 +29,16 @@ public final class EmailSignupEmailPasswordFragment_ViewBinding
     this.target = target;
 
     target.container = Utils.findRequiredView(source, R.id.email_password_container, "field 'container'");
-    target.emailLayout = Utils.f(source, R.id.email_password_email_layout, "field 'emailLayout'", TextInputLayout.class);
-    target.email = Utils.f(source, R.id.email_password_email, "field 'email'", TextInputEditText.class);
-    target.emailConfirmationLayout = Utils.f(source, R.id.email_confirmation_layout, "field 'emailConfirmationLayout'", TextInputLayout.class);
-    target.emailConfirmation = Utils.f(source, R.id.email_confirmation_text, "field 'emailConfirmation'", TextInputEditText.class);
-    target.passwordLayout = Utils.f(source, R.id.email_password_password_layout, "field 'passwordLayout'", TextInputLayout.class);
-    target.password = Utils.f(source, R.id.email_password_password, "field 'password'", TextInputEditText.class);
+    target.emailLayout = Utils.findRequiredViewAsType(source, R.id.email_password_email_layout, "field 'emailLayout'", TextInputLayout.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email_password_email, "field 'email'", TextInputEditText.class);
+    target.emailConfirmationLayout = Utils.findRequiredViewAsType(source, R.id.email_confirmation_layout, "field 'emailConfirmationLayout'", TextInputLayout.class);
+    target.emailConfirmation = Utils.findRequiredViewAsType(source, R.id.email_confirmation_text, "field 'emailConfirmation'", TextInputEditText.class);
+    target.passwordLayout = Utils.findRequiredViewAsType(source, R.id.email_password_password_layout, "field 'passwordLayout'", TextInputLayout.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.email_password_password, "field 'password'", TextInputEditText.class);
     // The next button is looked up once and serves both as the typed nextBtn field and as the
     // click target.
     nextButtonView = Utils.findRequiredView(source, R.id.email_password_next_btn, "field 'nextBtn' and method 'onNextButtonClicked'");
-    target.nextBtn = Utils.c(nextButtonView, R.id.email_password_next_btn, "field 'nextBtn'", Button.class);
+    target.nextBtn = Utils.castView(nextButtonView, R.id.email_password_next_btn, "field 'nextBtn'", Button.class);
     // Debounced, so a quick double tap submits only once.
     nextButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -36,26 +36,26 @@ public final class EmailSignupPhoneVerificationFragment_ViewBinding
     // Number entry and code entry are separate containers in one layout, each bound as a plain
     // view.
     target.phoneNumberContainer = Utils.findRequiredView(source, R.id.phone_verification_number_container, "field 'phoneNumberContainer'");
-    target.countryCodeLayout = Utils.f(source, R.id.phone_verification_country_code_layout, "field 'countryCodeLayout'", TextInputLayout.class);
-    target.countryCode = Utils.f(source, R.id.phone_verification_country_code, "field 'countryCode'", TextInputEditText.class);
-    target.phoneNumberLayout = Utils.f(source, R.id.phone_verification_number_layout, "field 'phoneNumberLayout'", TextInputLayout.class);
-    target.phoneNumber = Utils.f(source, R.id.phone_verification_number, "field 'phoneNumber'", TextInputEditText.class);
-    target.phoneNumberError = Utils.f(source, R.id.phone_verification_number_error, "field 'phoneNumberError'", TextView.class);
+    target.countryCodeLayout = Utils.findRequiredViewAsType(source, R.id.phone_verification_country_code_layout, "field 'countryCodeLayout'", TextInputLayout.class);
+    target.countryCode = Utils.findRequiredViewAsType(source, R.id.phone_verification_country_code, "field 'countryCode'", TextInputEditText.class);
+    target.phoneNumberLayout = Utils.findRequiredViewAsType(source, R.id.phone_verification_number_layout, "field 'phoneNumberLayout'", TextInputLayout.class);
+    target.phoneNumber = Utils.findRequiredViewAsType(source, R.id.phone_verification_number, "field 'phoneNumber'", TextInputEditText.class);
+    target.phoneNumberError = Utils.findRequiredViewAsType(source, R.id.phone_verification_number_error, "field 'phoneNumberError'", TextView.class);
     target.verificationCodeContainer = Utils.findRequiredView(source, R.id.phone_verification_enter_code_container, "field 'verificationCodeContainer'");
-    target.verificationCodeLayout = Utils.f(source, R.id.phone_verification_enter_code_layout, "field 'verificationCodeLayout'", TextInputLayout.class);
-    target.verificationCode = Utils.f(source, R.id.phone_verification_enter_code, "field 'verificationCode'", TextInputEditText.class);
-    target.verificationCodePhoneNumber = Utils.f(source, R.id.phone_verification_enter_code_description_number, "field 'verificationCodePhoneNumber'", TextView.class);
+    target.verificationCodeLayout = Utils.findRequiredViewAsType(source, R.id.phone_verification_enter_code_layout, "field 'verificationCodeLayout'", TextInputLayout.class);
+    target.verificationCode = Utils.findRequiredViewAsType(source, R.id.phone_verification_enter_code, "field 'verificationCode'", TextInputEditText.class);
+    target.verificationCodePhoneNumber = Utils.findRequiredViewAsType(source, R.id.phone_verification_enter_code_description_number, "field 'verificationCodePhoneNumber'", TextView.class);
     // One lookup serves both the typed nextBtn field and the debounced click target, so a double
     // tap submits once.
     nextButtonView = Utils.findRequiredView(source, R.id.phone_verification_next_btn, "field 'nextBtn' and method 'onNextButtonClicked'");
-    target.nextBtn = Utils.c(nextButtonView, R.id.phone_verification_next_btn, "field 'nextBtn'", Button.class);
+    target.nextBtn = Utils.castView(nextButtonView, R.id.phone_verification_next_btn, "field 'nextBtn'", Button.class);
     nextButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNextButtonClicked();
       }
     });
-    target.verificationWarning = Utils.f(source, R.id.phone_verification_warning, "field 'verificationWarning'", TextView.class);
+    target.verificationWarning = Utils.findRequiredViewAsType(source, R.id.phone_verification_warning, "field 'verificationWarning'", TextView.class);
     signupFacebookView = Utils.findRequiredView(source, R.id.phone_verification_signup_facebook, "method 'onSignupWithFacebookClicked'");
     signupFacebookView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

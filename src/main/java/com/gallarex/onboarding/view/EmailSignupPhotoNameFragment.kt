@@ -143,7 +143,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
         }
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.fragment_email_signup_photo_name, container, false)
     }
 
@@ -216,7 +216,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
         // This throws if the host is not a BaseActivity. The action bar is set up only when one
         // exists.
         val activity = activity as BaseActivity
-        val actionBar = activity.findActionBar()
+        val actionBar = activity.supportActionBar
         if (actionBar != null) {
             actionBar!!.setDisplayHomeAsUpEnabled(true)
             actionBar!!.setHomeButtonEnabled(true)
@@ -269,7 +269,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
     }
 
     override fun showMessageRes(messageRes: Int) {
-        BaseActivity.showMessage(container, getString(messageRes), 0)
+        BaseActivity.showSnackbar(container, getString(messageRes), 0)
     }
 
     override fun showLastNameErrorRes(errorRes: Int?) {

@@ -32,10 +32,10 @@ public class PrioritizedCategoriesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.categoryListView = Utils.f(source, R.id.prioritized_category_list, "field 'categoryListView'", ExpandableListView.class);
-    target.loading = Utils.f(source, R.id.loading, "field 'loading'", ProgressBar.class);
-    target.buttonContainer = Utils.f(source, R.id.button_container, "field 'buttonContainer'", RelativeLayout.class);
-    view = Utils.e(source, R.id.skip_btn, "method 'onClickSkip'");
+    target.categoryListView = Utils.findRequiredViewAsType(source, R.id.prioritized_category_list, "field 'categoryListView'", ExpandableListView.class);
+    target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
+    target.buttonContainer = Utils.findRequiredViewAsType(source, R.id.button_container, "field 'buttonContainer'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.skip_btn, "method 'onClickSkip'");
     view7f0a05cd = view;
     // DebouncingOnClickListener ignores rapid repeat taps, so a double tap triggers one skip.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class PrioritizedCategoriesActivity_ViewBinding implements Unbinder {
         target.onClickSkip(p0);
       }
     });
-    view = Utils.e(source, R.id.save_btn, "method 'onSaveClicked'");
+    view = Utils.findRequiredView(source, R.id.save_btn, "method 'onSaveClicked'");
     view7f0a0565 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -45,9 +45,9 @@ class UserProfileHeaderPresenter(
     private val isOwnProfile: Boolean
         get() = userId == userStore.user.getId()
 
-    override fun bindView(args: Bundle?, view: UserProfileHeaderView) {
-        super.bindView(args, view)
-        bus.q(this)
+    override fun attachView(args: Bundle?, view: UserProfileHeaderView) {
+        super.attachView(args, view)
+        bus.register(this)
 
         // No id given, so the header shows the stored signed-in user with default metadata: not
         // following, not blocked.
@@ -70,8 +70,8 @@ class UserProfileHeaderPresenter(
             view().showEditButton()
 
             val disposable = api.getCommunityById(communityId)
-                    .y(AndroidSchedulers.mainThread())
-                    .K(object : DisposableSingleObserver<Community>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<Community>() {
                         override fun onSuccess(community: Community) {
                             // The community line is shown only for a user with at least one
                             // membership.
@@ -125,8 +125,8 @@ class UserProfileHeaderPresenter(
     private fun unfollowUser() {
         tracker.trackUnfollowMemberClick()
         val disposable = api.unfollowUser(user.getId())
-                .p(AndroidSchedulers.mainThread())
-                .y(object : DisposableCompletableObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableCompletableObserver() {
                     override fun onComplete() {
                         userMetadata.userFollows = false
                         setFollowingState(false)
@@ -142,8 +142,8 @@ class UserProfileHeaderPresenter(
     private fun followUser() {
         tracker.trackFollowMemberClick()
         val disposable = api.followUser(user.getId())
-                .p(AndroidSchedulers.mainThread())
-                .y(object : DisposableCompletableObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableCompletableObserver() {
                     override fun onComplete() {
                         userMetadata.userFollows = true
                         setFollowingState(true)
@@ -193,6 +193,6 @@ class UserProfileHeaderPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-        bus.s(this)
+        bus.unregister(this)
     }
 }

@@ -108,11 +108,11 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     private void onUserLoadError(Throwable e) {
         getView().setLoading2(false);
         getView().showErrorMessage(R.string.profile_error_fetch_user);
-        Timber.i(e, "Error fetching user details");
+        Timber.e(e, "Error fetching user details");
     }
 
     public void blockUser() {
-        addDisposable(api.blockUser(user.getId()).p(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
+        addDisposable(api.blockUser(user.getId()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
             @Override
             public void onComplete() {
                 metaData.blocked = true;
@@ -130,7 +130,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
 
     public void fetchUser() {
         getView().setLoading2(true);
-        addDisposable(api.getUser(userId, true).y(AndroidSchedulers.mainThread()).subscribe(this::onUserLoaded, this::onUserLoadError));
+        addDisposable(api.getUser(userId, true).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserLoaded, this::onUserLoadError));
     }
 
     public void shareProfile() {
@@ -142,11 +142,11 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     }
 
     public void bindView(Bundle arguments, final UserProfileView view) {
-        super.bind(arguments, view);
+        super.attachView(arguments, view);
         if (userId == null) {
             userId = userStore.getUser().getId();
         }
-        eventBus.q(this);
+        eventBus.register(this);
         eventTracker.trackViewMyStuff();
         eventTracker.trackProfileView(isViewingOwnProfile());
 
@@ -190,7 +190,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     }
 
     public void unblockUser() {
-        addDisposable(api.unblockUser(user.getId()).p(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
+        addDisposable(api.unblockUser(user.getId()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
             @Override
             public void onComplete() {
                 metaData.blocked = false;
@@ -232,10 +232,9 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
         }
     }
 
-    @Override
     public void unbind() {
-        super.unbind();
-        eventBus.s(this);
+        super.detachView();
+        eventBus.unregister(this);
     }
 
 

@@ -84,7 +84,7 @@ class UserStuffPresenter(private var userId: String) : BasePresenter<UserStuffVi
         if (community != null) {
             view().setTitle(community.id)
         } else {
-            Timber.Forest.a("No community selected.")
+            Timber.Forest.d("No community selected.")
         }
     }
 
@@ -198,7 +198,7 @@ class UserStuffPresenter(private var userId: String) : BasePresenter<UserStuffVi
         view().setLoadingVisible(true)
 
         val disposable = api.getUser(userId, true)
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     run {
                         // profileUser must be set before syncMembershipSelection, which reads its
@@ -216,7 +216,7 @@ class UserStuffPresenter(private var userId: String) : BasePresenter<UserStuffVi
                 }) { e ->
                     view().setLoadingVisible(false)
                     view().showError(R.string.profile_error_fetch_user)
-                    Timber.Forest.f(e, "Error fetching user details")
+                    Timber.Forest.e(e, "Error fetching user details")
                 }
         addDisposable(disposable)
     }

@@ -92,7 +92,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
     private fun showReportDialog() {
         val dialogView = LayoutInflater.from(this@UserProfileActivity).inflate(R.layout.dialog_report_user, null)
         val alertDialog = AlertDialog.Builder(this@UserProfileActivity)
-                .w(dialogView)
+                .setView(dialogView)
                 .create()
 
         val textInputLayout = dialogView.findViewById<TextInputLayout>(R.id.report_user_text_field_layout)
@@ -145,9 +145,9 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
             alertDialog.dismiss()
 
             AlertDialog.Builder(this@UserProfileActivity)
-                    .v(getString(R.string.report_user_confirmation_title))
-                    .k(getString(R.string.report_user_confirmation_body))
-                    .q(getString(R.string.button_ok)) { dialog, _ -> dialog.dismiss() }
+                    .setTitle(getString(R.string.report_user_confirmation_title))
+                    .setMessage(getString(R.string.report_user_confirmation_body))
+                    .setPositiveButton(getString(R.string.button_ok)) { dialog, _ -> dialog.dismiss() }
                     .create()
                     .show()
         }
@@ -171,7 +171,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
     }
 
     override fun showErrorMessage(errorMessageId: Int) {
-        BaseActivity.showMessage(layout, getString(errorMessageId), 0)
+        BaseActivity.showSnackbar(layout, getString(errorMessageId), 0)
     }
 
     override fun openFacebookProfile(facebookProfileUri: Uri) {
@@ -186,7 +186,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
 
         val adView = AdManagerAdView(this)
         adView.adUnitId = getString(R.string.banner_ad_unit_user_profile)
-        adView.setAdSizes(ViewHelper.g(this, adContainerView))
+        adView.setAdSizes(ViewHelper.getAdSize(this, adContainerView))
         adView.adListener = object : AdListener() {
             // The container stays hidden after a failure and is shown only once a banner arrives.
             override fun onAdFailedToLoad(errorCode: LoadAdError) {
@@ -208,7 +208,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!canProceed()) {
+        if (!checkSignIn()) {
             return
         }
         setContentView(R.layout.activity_user_profile)
@@ -235,8 +235,8 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
         // uses, so a second header is not added.
         if (userHeaderFragment == null) {
             supportFragmentManager.beginTransaction()
-                    .r(R.id.container_profile_header, UserProfileHeaderFragment.newInstance(userId, itemId), "UserProfileHeaderFragment")
-                    .h()
+                    .replace(R.id.container_profile_header, UserProfileHeaderFragment.newInstance(userId, itemId), "UserProfileHeaderFragment")
+                    .commit()
         }
 
         presenter = UserProfilePresenter(userId)

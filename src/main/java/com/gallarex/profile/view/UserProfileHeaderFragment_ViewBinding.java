@@ -29,41 +29,41 @@ public final class UserProfileHeaderFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.e(source, R.id.user_profile_avatar, "field 'userAvatar' and method 'onProfileAvatarClick'");
-        target.userAvatar = Utils.c(view, R.id.user_profile_avatar, "field 'userAvatar'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.user_profile_avatar, "field 'userAvatar' and method 'onProfileAvatarClick'");
+        target.userAvatar = Utils.castView(view, R.id.user_profile_avatar, "field 'userAvatar'", ImageView.class);
         avatarView = view;
         // The listener captures target, so the avatar view keeps the fragment reachable until
         // unbind clears it.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onProfileAvatarClick();
             }
         });
         // The pager, indicator, name and location views are field-only. They get no listener, so
         // no view reference is kept for them.
-        target.profileHeaderViewpager = Utils.f(source, R.id.user_profile_header_pager, "field 'profileHeaderViewpager'", HeightWrappingViewPager.class);
-        target.profileHeaderViewpagerIndicator = Utils.f(source, R.id.user_profile_view_pager_indicator, "field 'profileHeaderViewpagerIndicator'", CirclePageIndicator.class);
-        view = Utils.e(source, R.id.user_profile_community_badges, "field 'communityBadges' and method 'onCommunityBadgesClicked'");
-        target.communityBadges = Utils.c(view, R.id.user_profile_community_badges, "field 'communityBadges'", TextView.class);
+        target.profileHeaderViewpager = Utils.findRequiredViewAsType(source, R.id.user_profile_header_pager, "field 'profileHeaderViewpager'", HeightWrappingViewPager.class);
+        target.profileHeaderViewpagerIndicator = Utils.findRequiredViewAsType(source, R.id.user_profile_view_pager_indicator, "field 'profileHeaderViewpagerIndicator'", CirclePageIndicator.class);
+        view = Utils.findRequiredView(source, R.id.user_profile_community_badges, "field 'communityBadges' and method 'onCommunityBadgesClicked'");
+        target.communityBadges = Utils.castView(view, R.id.user_profile_community_badges, "field 'communityBadges'", TextView.class);
         communityBadgesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onCommunityBadgesClicked();
             }
         });
-        view = Utils.e(source, R.id.user_profile_top_member_badge, "field 'topMemberBadge' and method 'onTopMemberBadgeClicked'");
-        target.topMemberBadge = Utils.c(view, R.id.user_profile_top_member_badge, "field 'topMemberBadge'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.user_profile_top_member_badge, "field 'topMemberBadge' and method 'onTopMemberBadgeClicked'");
+        target.topMemberBadge = Utils.castView(view, R.id.user_profile_top_member_badge, "field 'topMemberBadge'", TextView.class);
         topMemberBadgeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onTopMemberBadgeClicked();
             }
         });
-        target.userNameText = Utils.f(source, R.id.user_profile_name, "field 'userNameText'", TextView.class);
-        target.locationText = Utils.f(source, R.id.user_profile_location, "field 'locationText'", TextView.class);
+        target.userNameText = Utils.findRequiredViewAsType(source, R.id.user_profile_name, "field 'userNameText'", TextView.class);
+        target.locationText = Utils.findRequiredViewAsType(source, R.id.user_profile_location, "field 'locationText'", TextView.class);
     }
 
     @Override

@@ -172,7 +172,7 @@ internal abstract class UserProfileItemFragment : Fragment(), UserItemsView, Use
             return
         }
         AlertDialog.Builder(requireActivity()).setItems(availableActions.map { it.toString() }
-                .toTypedArray()) { dialog: DialogInterface, which: Int -> handleItemAction(availableActions, item, dialog, which) }.x()
+                .toTypedArray()) { dialog: DialogInterface, which: Int -> handleItemAction(availableActions, item, dialog, which) }.show()
     }
 
     override fun onItemLongClicked(item: Item): Boolean {

@@ -72,7 +72,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When preconditions fail, nothing below runs: no layout, no binding and no presenter.
-        if (!checkPreconditions()) {
+        if (!checkSignIn()) {
             return
         }
 
@@ -87,13 +87,13 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
         presenter = UserStuffPresenter(userId)
         HipYardApplication.getInstance().applicationComponent.injectUserStuffPresenter(presenter)
         // attach comes before loadUser so the presenter holds this view before loading starts.
-        presenter.attach(savedInstanceState, this)
+        presenter.attachView(savedInstanceState, this)
         presenter.loadUser()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detach()
+        presenter.detachView()
         // Paired with addOnPageChangeListener in setupTabs.
         viewPager.removeOnPageChangeListener(this)
     }
@@ -182,7 +182,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
         startActivityForResult(PostItemsActivity.createIntent(this, null), REQUEST_CODE_MAIN)
     }
 
-    override fun showMessage(resId: Int) {
+    override fun showError(resId: Int) {
         BaseActivity.showSnackbar(layout, getString(resId), 0)
     }
 

@@ -174,7 +174,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
                         presenter.setBuyerId(userId);
                     } else {
                         buyer = null;
-                        Timber.m("No buyer selected from ChooseBuyerActivity");
+                        Timber.w("No buyer selected from ChooseBuyerActivity");
                     }
                 }
                 break;
@@ -235,14 +235,14 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
     public void onDestroyView() {
         super.onDestroyView();
         // This pairs with attach in onViewCreated. Each new view attaches again.
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Attach runs first because every step below goes through the presenter.
-        presenter.attach(savedInstanceState, this);
+        presenter.attachView(savedInstanceState, this);
         presenter.updateTitle();
         setupClickListeners();
         setupTextWatchers();
@@ -294,7 +294,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
     public void scheduleMeetup() {
         // A meetup needs a buyer. The check reads the buyer field's text, not the buyer object.
         if (mBuyerView != null && mBuyerView.getEditText() != null && TextUtils.isEmpty(mBuyerView.getEditText().getText())) {
-            BaseActivity.showSnackBar(getView(), getString(R.string.choose_buyer_for_meetup_warning), 0);
+            BaseActivity.showSnackbar(getView(), getString(R.string.choose_buyer_for_meetup_warning), 0);
         } else {
             // The current meetup is passed so the schedule screen opens prefilled. It is null
             // whenever no time is set, even if a place is.
@@ -313,7 +313,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
         // The presenter can call this while the fragment has no activity. Log and skip instead of
         // crashing.
         if (activity == null) {
-            Timber.m("Activity is null, cannot set title (resId=%d)", stringId);
+            Timber.w("Activity is null, cannot set title (resId=%d)", stringId);
             return;
         }
         activity.setTitle(getString(stringId));
@@ -377,11 +377,11 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
         // and empty states.
         if (!TextUtils.isEmpty(meetupPlace)) {
             mTextViewMeetupPlace.setText(meetupPlace);
-            mTextViewMeetupPlace.setTextColor(ContextCompat.c(getContext(), R.color.secondaryText));
+            mTextViewMeetupPlace.setTextColor(ContextCompat.getColor(getContext(), R.color.secondaryText));
             mTextViewMeetupPlace.setVisibility(View.VISIBLE);
         } else {
             mTextViewMeetupPlace.setVisibility(View.GONE);
-            mTextViewMeetupPlace.setTextColor(ContextCompat.c(getContext(),R.color.blue_primary));
+            mTextViewMeetupPlace.setTextColor(ContextCompat.getColor(getContext(),R.color.blue_primary));
         }
     }
 
@@ -450,7 +450,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
                     }
                 });
             } else {
-                Timber.m("Buyer EditText should not be null when setting up text change listener for clearing buyer");
+                Timber.w("Buyer EditText should not be null when setting up text change listener for clearing buyer");
             }
         } else {
             buyerClearButton.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
                 mBuyerView.getEditText().setBackgroundColor(0);
                 mBuyerView.getEditText().clearFocus();
             } else {
-                Timber.m("Buyer EditText should not be null when disabling clear buyer option");
+                Timber.w("Buyer EditText should not be null when disabling clear buyer option");
             }
         }
     }
@@ -506,11 +506,11 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
         // The last chosen reason is pre-checked. The OK button is still disabled on show until a
         // reason is tapped.
         final Dialog dialog = new AlertDialog.Builder(activity)
-            .u(R.string.unreserve_item_dialog_title)
+            .setTitle(R.string.unreserve_item_dialog_title)
             .setSingleChoiceItems(reasons, selectedReason, this::onReasonSelected)
-            .l(R.string.button_cancel, this::onCancelUnreserveClicked)
-            .p(R.string.button_ok, (d, w) -> onUnreserveConfirmed(reasons, d, w))
-            .a();
+            .setNegativeButton(R.string.button_cancel, this::onCancelUnreserveClicked)
+            .setPositiveButton(R.string.button_ok, (d, w) -> onUnreserveConfirmed(reasons, d, w))
+            .create();
 
         dialog.setOnShowListener((d) -> ((AlertDialog) d).getButton(DialogInterface
             .BUTTON_POSITIVE).setEnabled(false));
@@ -535,7 +535,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
             mBuyerAvatar.invalidate();
             updateMeetup(null, null, null);
         } else {
-            Timber.m("Buyer EditText should not be null when clearing buyer");
+            Timber.w("Buyer EditText should not be null when clearing buyer");
         }
     }
 

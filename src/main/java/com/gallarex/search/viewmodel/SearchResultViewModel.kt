@@ -68,14 +68,14 @@ class SearchResultViewModel(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!eventBus.k(this) ) {
-            eventBus.q(this)
+        if (!eventBus.isRegistered(this) ) {
+            eventBus.register(this)
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        eventBus.s(this)
+        eventBus.unregister(this)
     }
 
     fun reload(
@@ -136,7 +136,7 @@ class SearchResultViewModel(
             // A blank sort is sent as no sort at all.
             val sortParam = if (sortOrder.isNullOrBlank()) null else sortOrder
             val d = api.searchItems(userStore.currentCommunity.id, searchFilter.query, searchFilter.categoryIds, page, 25, sortParam)
-                    .y(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .j { loading = false }
                     .subscribe({
                         // Pages are 1-based and page is bumped only after this check, so after
@@ -156,7 +156,7 @@ class SearchResultViewModel(
             addDisposable(d)
         } else if(kind == "users") {
             val d = api.searchUsers(userStore.currentCommunity.id, searchFilter.query, page, 25)
-                    .y(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .j { loading = false }
                     .subscribe({ userPage: SearchUsersResponse ->
                         hasMore = userPage.users.size == 25
@@ -197,7 +197,7 @@ class SearchResultViewModel(
                 false,
                 radiusInMeters)
         maxsoldListingsService.search(request)
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .k { loadingData.n(false) }
                 .subscribe({ response: MaxsoldListingsResponse ->
                     val result = MaxsoldListingsResult.success(response)
@@ -220,10 +220,10 @@ class SearchResultViewModel(
                     }
                 }, { throwable: Throwable? ->
                     when (throwable) {
-                        is SocketTimeoutException -> Timber.a("maxsold_listings timed out: ${throwable.message}")
-                        is ConnectException -> Timber.a("maxsold_listings connection failed: ${throwable.message}")
-                        is HttpException -> Timber.p("maxsold_listings HTTP error: ${throwable.code()} ${throwable.message()}")
-                        else -> Timber.p("maxsold_listings unexpected error: ${throwable?.javaClass?.simpleName} - ${throwable?.message}")
+                        is SocketTimeoutException -> Timber.d("maxsold_listings timed out: ${throwable.message}")
+                        is ConnectException -> Timber.d("maxsold_listings connection failed: ${throwable.message}")
+                        is HttpException -> Timber.w("maxsold_listings HTTP error: ${throwable.code()} ${throwable.message()}")
+                        else -> Timber.w("maxsold_listings unexpected error: ${throwable?.javaClass?.simpleName} - ${throwable?.message}")
 
                     }
                     // lastRequestedPage and maxsoldPage stay unchanged on failure, so the next

@@ -33,8 +33,8 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     private var themeMode = -1
     private lateinit var entryValues: Array<Int>
 
-    override fun onAttach(savedInstanceState: Bundle?, view: SettingsView) {
-        super.onAttach(savedInstanceState, view)
+    override fun attachView(savedInstanceState: Bundle?, view: SettingsView) {
+        super.attachView(savedInstanceState, view)
 
         // From API 26 the setting is hidden and its saved value is not read.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -43,7 +43,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
             view.showInAppNotificationSetting(true, sharedPrefsUtil.isInAppNotificationSettingEnabled())
         }
 
-        // This is registered here and unregistered in onDetach, so the handlers that call
+        // This is registered here and unregistered in detachView, so the handlers that call
         // getView()!! only run while a view is attached.
         eventBus.register(this)
 
@@ -71,10 +71,10 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     fun updateCommunityVisibility() = getView()!!.setCommunityVisible(userStore.user.homeCommunityId != null)
 
     @Subscribe
-    fun onEvent(event: OnUserObjectChangedEvent) = getView()!!.showUpdatedUser(event.userObject)
+    fun onEvent(event: OnUserObjectChangedEvent) = getView()!!.showUpdatedUser(event.user)
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun detachView() {
+        super.detachView()
         eventBus.unregister(this)
     }
 
@@ -126,7 +126,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     }
 
     /**
-     * This also stores the dialog index for the mode, so reading the saved mode in onAttach
+     * This also stores the dialog index for the mode, so reading the saved mode in attachView
      * preselects it. Both the system and battery saver modes map to index 2, the third dialog
      * slot. An unknown mode returns 0 and leaves the index untouched.
      */

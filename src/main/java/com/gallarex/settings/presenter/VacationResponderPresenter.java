@@ -170,7 +170,7 @@ public class VacationResponderPresenter extends BasePresenter<VacationResponderV
                         user.getInactivity().setVacation(null);
                         userStore.setUser(user);
                         OnUserObjectChangedEvent event = new OnUserObjectChangedEvent(0, user);
-                        bus.m(event);
+                        bus.post(event);
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class VacationResponderPresenter extends BasePresenter<VacationResponderV
                     public void onSuccess(User user) {
                         userStore.setUser(user);
                         final OnUserObjectChangedEvent evt = new OnUserObjectChangedEvent(0, user);
-                        bus.m(evt);
+                        bus.post(evt);
                     }
 
                     @Override

@@ -447,7 +447,7 @@ class SettingMainPageFragment : Fragment(), SettingsView {
         scrollPosition = mainScrollView.scrollY
         // Detached before unbind so the presenter stops reaching views that are about to be
         // released.
-        presenter.onDetach()
+        presenter.detachView()
         super.onDestroyView()
         unbinder.unbind()
     }

@@ -90,12 +90,12 @@ public final class SettingMainPageFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mainScrollView = Utils.f(source, R.id.settings_scroll_view, "field 'mainScrollView'", ScrollView.class);
-        target.versionText = Utils.f(source, R.id.settings_version_value, "field 'versionText'", TextView.class);
-        target.aboutMeText = Utils.f(source, R.id.settings_about_me_text, "field 'aboutMeText'", TextView.class);
-        target.locationText = Utils.f(source, R.id.settings_location_text, "field 'locationText'", TextView.class);
+        target.mainScrollView = Utils.findRequiredViewAsType(source, R.id.settings_scroll_view, "field 'mainScrollView'", ScrollView.class);
+        target.versionText = Utils.findRequiredViewAsType(source, R.id.settings_version_value, "field 'versionText'", TextView.class);
+        target.aboutMeText = Utils.findRequiredViewAsType(source, R.id.settings_about_me_text, "field 'aboutMeText'", TextView.class);
+        target.locationText = Utils.findRequiredViewAsType(source, R.id.settings_location_text, "field 'locationText'", TextView.class);
         view = Utils.findRequiredView(source, R.id.settings_notification_sounds, "field 'notificationSoundOption' and method 'onNotificationSoundEnabled'");
-        target.notificationSoundOption = Utils.c(view, R.id.settings_notification_sounds, "field 'notificationSoundOption'", CheckedTextView.class);
+        target.notificationSoundOption = Utils.castView(view, R.id.settings_notification_sounds, "field 'notificationSoundOption'", CheckedTextView.class);
         notificationSoundView = view;
         // DebouncingOnClickListener ignores further clicks until the current one has been handled.
         // A quick double tap therefore calls the handler once.
@@ -106,7 +106,7 @@ public final class SettingMainPageFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.settings_channel_settings, "field 'notificationChannelSettings' and method 'onNotificationChannelSettingsClicked'");
-        target.notificationChannelSettings = Utils.c(view, R.id.settings_channel_settings, "field 'notificationChannelSettings'", TextView.class);
+        target.notificationChannelSettings = Utils.castView(view, R.id.settings_channel_settings, "field 'notificationChannelSettings'", TextView.class);
         notificationChannelSettingsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public final class SettingMainPageFragment_ViewBinding implements Unbinder {
         // This image is both stored on the target and used as a click target. profileImageView
         // keeps it so unbind() can remove the listener after target.profileImage is nulled.
         view = Utils.findRequiredView(source, R.id.settings_profile_image, "field 'profileImage' and method 'onProfileImageSelected'");
-        target.profileImage = Utils.c(view, R.id.settings_profile_image, "field 'profileImage'", ImageView.class);
+        target.profileImage = Utils.castView(view, R.id.settings_profile_image, "field 'profileImage'", ImageView.class);
         profileImageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public final class SettingMainPageFragment_ViewBinding implements Unbinder {
         // The avatar image and its edit button both call onProfileImageSelected, so either tap
         // starts the same flow.
         view = Utils.findRequiredView(source, R.id.settings_profile_image_edit, "field 'profileImageEdit' and method 'onProfileImageSelected'");
-        target.profileImageEdit = Utils.c(view, R.id.settings_profile_image_edit, "field 'profileImageEdit'", ImageButton.class);
+        target.profileImageEdit = Utils.castView(view, R.id.settings_profile_image_edit, "field 'profileImageEdit'", ImageButton.class);
         profileImageEditView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -136,8 +136,8 @@ public final class SettingMainPageFragment_ViewBinding implements Unbinder {
                 target.onProfileImageSelected();
             }
         });
-        target.profileImageSpinner = Utils.f(source, R.id.settings_profile_image_spinner, "field 'profileImageSpinner'", ProgressBar.class);
-        target.userName = Utils.f(source, R.id.settings_name_text, "field 'userName'", TextView.class);
+        target.profileImageSpinner = Utils.findRequiredViewAsType(source, R.id.settings_profile_image_spinner, "field 'profileImageSpinner'", ProgressBar.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.settings_name_text, "field 'userName'", TextView.class);
         // The whole name panel is the click target, so taps anywhere on it call onMyNameSelected,
         // not just taps on the name text.
         view = Utils.findRequiredView(source, R.id.settings_change_name_panel, "field 'nameChangeContainer' and method 'onMyNameSelected'");
@@ -152,11 +152,11 @@ public final class SettingMainPageFragment_ViewBinding implements Unbinder {
         // These ids are generic, not settings-specific. The layout must resolve section_title,
         // setting_label and setting_value within source to the vacation responder section's views,
         // or the wrong text gets bound.
-        target.vacationResponderSectionTitle = Utils.f(source, R.id.section_title, "field 'vacationResponderSectionTitle'", TextView.class);
-        target.vacationResponderSectionLabel = Utils.f(source, R.id.setting_label, "field 'vacationResponderSectionLabel'", TextView.class);
-        target.vacationText = Utils.f(source, R.id.setting_value, "field 'vacationText'", TextView.class);
-        target.copyRightTextView = Utils.f(source, R.id.settings_copyright, "field 'copyRightTextView'", TextView.class);
-        target.nightModeDescription = Utils.f(source, R.id.night_mode_description_label, "field 'nightModeDescription'", TextView.class);
+        target.vacationResponderSectionTitle = Utils.findRequiredViewAsType(source, R.id.section_title, "field 'vacationResponderSectionTitle'", TextView.class);
+        target.vacationResponderSectionLabel = Utils.findRequiredViewAsType(source, R.id.setting_label, "field 'vacationResponderSectionLabel'", TextView.class);
+        target.vacationText = Utils.findRequiredViewAsType(source, R.id.setting_value, "field 'vacationText'", TextView.class);
+        target.copyRightTextView = Utils.findRequiredViewAsType(source, R.id.settings_copyright, "field 'copyRightTextView'", TextView.class);
+        target.nightModeDescription = Utils.findRequiredViewAsType(source, R.id.night_mode_description_label, "field 'nightModeDescription'", TextView.class);
         // nightModeWrapper is bound without a listener. Any click handling for the night mode
         // section is not set up in this binding.
         target.nightModeWrapper = Utils.findRequiredView(source, R.id.section_night_mode, "field 'nightModeWrapper'");
@@ -164,7 +164,7 @@ public final class SettingMainPageFragment_ViewBinding implements Unbinder {
         // CompoundButton fires it whenever the checked state changes, including a setChecked call
         // from code, so onShowPopularItemsChanged runs then too.
         view = Utils.findRequiredView(source, R.id.settings_show_popular_items_switch, "field 'showPopularItemsSwitch' and method 'onShowPopularItemsChanged'");
-        target.showPopularItemsSwitch = Utils.c(view, R.id.settings_show_popular_items_switch, "field 'showPopularItemsSwitch'", SwitchCompat.class);
+        target.showPopularItemsSwitch = Utils.castView(view, R.id.settings_show_popular_items_switch, "field 'showPopularItemsSwitch'", SwitchCompat.class);
         showPopularItemsSwitchView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -340,7 +340,7 @@ public final class SettingMainPageFragment_ViewBinding implements Unbinder {
         // onPublicStoreSelected listener above, and it is also grouped here with its separator for
         // publicStoreViews. Unbind clears that listener through publicStoreView, not through this
         // list.
-        target.publicStoreViews = Utils.h(Utils.findRequiredView(source, R.id.settings_public_store, "field 'publicStoreViews'"), Utils.findRequiredView(source, R.id.separator_public_store, "field 'publicStoreViews'"));
+        target.publicStoreViews = Utils.listFilteringNull(Utils.findRequiredView(source, R.id.settings_public_store, "field 'publicStoreViews'"), Utils.findRequiredView(source, R.id.separator_public_store, "field 'publicStoreViews'"));
     }
 
     /**

@@ -27,19 +27,19 @@ public class VacationResponderFragment_ViewBinding implements Unbinder {
     // Each description string names the field so that a missing view can be reported against it.
     target.settingsContainer = Utils.findRequiredView(source, R.id.vacation_mode_settings_container, "field 'settingsContainer'");
     target.errorView = Utils.findRequiredView(source, R.id.vacation_mode_error_view, "field 'errorView'");
-    target.vacationSwitch = Utils.f(source, R.id.vacation_mode_switch, "field 'vacationSwitch'", SwitchCompat.class);
-    target.responderSwitch = Utils.f(source, R.id.vacation_responder_switch, "field 'responderSwitch'", SwitchCompat.class);
-    target.panelDuration = Utils.f(source, R.id.vacation_responder_panel_duration, "field 'panelDuration'", LinearLayout.class);
-    target.seekbar = Utils.f(source, R.id.vacation_responder_seekbar, "field 'seekbar'", SeekBar.class);
-    target.viewDuration = Utils.f(source, R.id.vacation_responder_duration, "field 'viewDuration'", TextView.class);
-    target.viewVacationDays = Utils.f(source, R.id.vacation_responder_days, "field 'viewVacationDays'", TextView.class);
-    target.viewVacationExpiration = Utils.f(source, R.id.vacation_responder_expires, "field 'viewVacationExpiration'", TextView.class);
-    target.viewMessageHeader = Utils.f(source, R.id.vacation_responder_message_header, "field 'viewMessageHeader'", TextView.class);
-    target.panelMessage = Utils.f(source, R.id.vacation_responder_panel_message, "field 'panelMessage'", LinearLayout.class);
-    target.messageUserPicture = Utils.f(source, R.id.message_list_item_picture, "field 'messageUserPicture'", ImageView.class);
-    target.messageText = Utils.f(source, R.id.message_list_item_body, "field 'messageText'", GallaRexTextView.class);
+    target.vacationSwitch = Utils.findRequiredViewAsType(source, R.id.vacation_mode_switch, "field 'vacationSwitch'", SwitchCompat.class);
+    target.responderSwitch = Utils.findRequiredViewAsType(source, R.id.vacation_responder_switch, "field 'responderSwitch'", SwitchCompat.class);
+    target.panelDuration = Utils.findRequiredViewAsType(source, R.id.vacation_responder_panel_duration, "field 'panelDuration'", LinearLayout.class);
+    target.seekbar = Utils.findRequiredViewAsType(source, R.id.vacation_responder_seekbar, "field 'seekbar'", SeekBar.class);
+    target.viewDuration = Utils.findRequiredViewAsType(source, R.id.vacation_responder_duration, "field 'viewDuration'", TextView.class);
+    target.viewVacationDays = Utils.findRequiredViewAsType(source, R.id.vacation_responder_days, "field 'viewVacationDays'", TextView.class);
+    target.viewVacationExpiration = Utils.findRequiredViewAsType(source, R.id.vacation_responder_expires, "field 'viewVacationExpiration'", TextView.class);
+    target.viewMessageHeader = Utils.findRequiredViewAsType(source, R.id.vacation_responder_message_header, "field 'viewMessageHeader'", TextView.class);
+    target.panelMessage = Utils.findRequiredViewAsType(source, R.id.vacation_responder_panel_message, "field 'panelMessage'", LinearLayout.class);
+    target.messageUserPicture = Utils.findRequiredViewAsType(source, R.id.message_list_item_picture, "field 'messageUserPicture'", ImageView.class);
+    target.messageText = Utils.findRequiredViewAsType(source, R.id.message_list_item_body, "field 'messageText'", GallaRexTextView.class);
     target.messageImage = Utils.findRequiredView(source, R.id.message_list_item_image, "field 'messageImage'");
-    target.messageTimestamp = Utils.f(source, R.id.message_list_item_timestamp, "field 'messageTimestamp'", TextView.class);
+    target.messageTimestamp = Utils.findRequiredViewAsType(source, R.id.message_list_item_timestamp, "field 'messageTimestamp'", TextView.class);
   }
 
   @Override

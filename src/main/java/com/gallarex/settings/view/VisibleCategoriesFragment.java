@@ -149,7 +149,7 @@ public class VisibleCategoriesFragment extends Fragment implements VisibleCatego
     }
 
     @Override
-    public void updateSuggestions(List queries) {
+    public void updateRecentSearches(List queries) {
         // searchView is null before the menu exists and after onDestroyView, so suggestions that
         // arrive then are dropped.
         if (searchView != null && searchView.getSuggestionsAdapter() instanceof RecentSearchAdapter) {
@@ -185,7 +185,7 @@ public class VisibleCategoriesFragment extends Fragment implements VisibleCatego
         SearchViewHelper searchViewHelper = new SearchViewHelper(getContext());
         searchViewHelper.attach(searchView, this::submitSearch);
         // Runs last, once searchView is assigned, so suggestions sent back through
-        // updateSuggestions can reach it.
+        // updateRecentSearches can reach it.
         presenter.onSearchViewCreated();
     }
 

@@ -190,7 +190,7 @@ public class TopMemberProgressFragment extends Fragment implements TopMemberProg
 
             case R.id.terms_conditions:
                 // Only open the program rules when no webview fragment is shown yet.
-                if (getFragmentManager().k0("general_webview") == null) {
+                if (getFragmentManager().findFragmentByTag("general_webview") == null) {
                     presenter.openProgramRules();
                 }
                 break;
@@ -248,15 +248,15 @@ public class TopMemberProgressFragment extends Fragment implements TopMemberProg
 
         // Detaches together with the view, because the presenter's callbacks touch views that are
         // about to be destroyed.
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override
     public void openWebview(String url) {
         GeneralWebviewFragment webviewFragment = GeneralWebviewFragment.newInstance(url);
         // "general_webview" is the tag onClick looks up to avoid opening the rules twice.
-        getFragmentManager().p().r(R.id.activity_top_member_fragment, webviewFragment, "general_webview")
-                .f("webview")
-                .h();
+        getFragmentManager().beginTransaction().replace(R.id.activity_top_member_fragment, webviewFragment, "general_webview")
+                .addToBackStack("webview")
+                .commit();
     }
 }

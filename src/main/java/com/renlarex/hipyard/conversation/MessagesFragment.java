@@ -1147,10 +1147,10 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
 
     @Subscribe
     public void onEvent(final ItemUpdatedEvent event) {
-        if (event.getUpdate().getUpdatedItem() != null) {
-            refreshForItem(event.getUpdate().getUpdatedItem().getIdentifier());
+        if (event.getEditResult().getUpdatedItem() != null) {
+            refreshForItem(event.getEditResult().getUpdatedItem().getIdentifier());
         } else {
-            refreshForItem(event.getUpdate().getDeleteItemId());
+            refreshForItem(event.getEditResult().getDeleteItemId());
         }
     }
 

@@ -195,7 +195,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         communityObserver = (DisposableSingleObserver) single
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(this::showFloatingActionButton)
                 .subscribeWith(new DisposableSingleObserver<Community>() {
                     @Override
@@ -266,7 +266,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             return builder.build().toString();
         } catch (UnsupportedOperationException e) {
             String path = String.join("/", "auction", Integer.toString(maxsoldSale.getAmAuctionId()), "bidgallery");
-            Timber.i(e, "Failed to build Maxsold URL for auctionId=%s with path=%s", maxsoldSale.getAmAuctionId(), path);
+            Timber.e(e, "Failed to build Maxsold URL for auctionId=%s with path=%s", maxsoldSale.getAmAuctionId(), path);
             return "";
         }
     }
@@ -329,8 +329,8 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The presenter receives the resolved id, and the cast needs the host activity to be a
         // BaseActivity.
         feedPresenter = new FeedPresenter(communityId);
-        ((BaseActivity) requireActivity()).getPresenterManager().register(feedPresenter);
-        eventBus.q(this);
+        ((BaseActivity) requireActivity()).getPresenterRegistry().register(feedPresenter);
+        eventBus.register(this);
         fabCloseAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_close);
         fabOpenAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_open);
         fabRotateClockAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_rotate_clock);
@@ -358,7 +358,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         recyclerView.w();
         unbinder.unbind();
-        eventBus.s(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -372,10 +372,10 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Events that arrive before the adapter exists are dropped; the rows are rebound in
         // onResume if the fragment is not resumed.
         if (feedAdapter != null) {
-            if (event.getUpdate().isItemDeleted()) {
-                feedAdapter.removeItem(event.getUpdate().getDeleteItemId());
+            if (event.getEditResult().isItemDeleted()) {
+                feedAdapter.removeItem(event.getEditResult().getDeleteItemId());
             } else {
-                feedAdapter.updateItem(event.getUpdate().getUpdatedItem());
+                feedAdapter.updateItem(event.getEditResult().getUpdatedItem());
             }
             if (!isResumed()) {
                 needsRefresh = true;
@@ -641,7 +641,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen));
                 startActivity(intent);
             } catch (Exception e) {
-                Timber.f(e, "Error loading maxsold URL: %s", urlToOpen);
+                Timber.d(e, "Error loading maxsold URL: %s", urlToOpen);
                 Toast.makeText(context, R.string.maxsold_error_loading_item_details, Toast.LENGTH_SHORT).show();
             }
         }
@@ -672,7 +672,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void joinPublicStoreCommunity(PublicStore publicStore) {
         GallaRexApi.getInstance()
                 .joinCommunity(publicStore.communityId, null)
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<MembershipResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -700,7 +700,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The uploading placeholder is always removed, but the real item is added only when it was
         // created.
         feedAdapter.removeUploadingItem(addItemEvent.getNewItem());
-        if (addItemEvent.isItemCreated()) {
+        if (addItemEvent.isSuccess()) {
             Item item = addItemEvent.getItem();
             feedAdapter.addItem(item);
         }
@@ -972,7 +972,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void handleStoreJoined(PublicStore publicStore) {
         // reload user
         HipYardApplication.getInstance().reloadCurrentUser();
-        eventBus.m(new MembershipStatusChangeEvent(publicStore.communityId, false));
+        eventBus.post(new MembershipStatusChangeEvent(publicStore.communityId, false));
         requireActivity().invalidateOptionsMenu();
         Intent intent = MainActivity.createCommunityIntent(getActivity(), publicStore.communityId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -1008,7 +1008,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
         } catch (Exception ex) {
             Toast.makeText(requireContext(), "Error uploading items", Toast.LENGTH_SHORT).show();
-            Timber.i(ex, "Error updating uploading items");
+            Timber.e(ex, "Error updating uploading items");
         }
     }
 

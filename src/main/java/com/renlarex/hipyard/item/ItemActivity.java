@@ -233,7 +233,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
             mViewPager.setAdapter(mViewPagerAdapter);
             mViewPager.setCurrentItem(mStartingIndex);
         } else {
-            Timber.i(new RuntimeException("mItemStash is null or mStartingIndex >= mItemStash.getItemCount()"),
+            Timber.e(new RuntimeException("mItemStash is null or mStartingIndex >= mItemStash.getItemCount()"),
                     "Item stash inconsistency");
             finish();
         }

@@ -22,7 +22,7 @@ public class ItemActivity_ViewBinding implements Unbinder {
     public ItemActivity_ViewBinding(ItemActivity target, View source) {
         this.target = target;
 
-        target.mViewPager = Utils.f(source, R.id.activity_item_view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.activity_item_view_pager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ItemFragment$ItemImagesAdapter_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mItemImage = Utils.f(source, R.id.feed_item_image, "field 'mItemImage'", ImageView.class);
+    target.mItemImage = Utils.findRequiredViewAsType(source, R.id.feed_item_image, "field 'mItemImage'", ImageView.class);
   }
 
   @Override

@@ -805,7 +805,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	protected View createItemView(LayoutInflater inflater, ViewGroup container) {
+	protected View createView(LayoutInflater inflater, ViewGroup container) {
 		View fragmentView = inflater.inflate(R.layout.item, container, false);
 		viewSelector = fragmentView.findViewById(R.id.item_selector);
 		commentListView = fragmentView.findViewById(R.id.item_comment_list);

@@ -69,8 +69,8 @@ public class UserStore {
 
     private void fetchCommunityFromRoom() {
         database.communityDao().getCurrent()
-                .x(Schedulers.b())
-                .b(new MaybeObserver<Community>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new MaybeObserver<Community>() {
                     @Override
                     public void onSubscribe(Disposable d) { }
 
@@ -81,7 +81,7 @@ public class UserStore {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.i(e, "UserStore error fetching community from Room");
+                        Timber.e(e, "UserStore error fetching community from Room");
                     }
 
                     @Override
@@ -93,10 +93,10 @@ public class UserStore {
         User user = null;
         try {
             user = database.userDao().getCurrent()
-                    .x(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .c();
         } catch (Exception e) {
-            Timber.f(e, "UserStore error fetching user from Room");
+            Timber.d(e, "UserStore error fetching user from Room");
         }
 
         return user != null ? user : User.anonymousUser();
@@ -113,7 +113,7 @@ public class UserStore {
         boolean print = this.currentCommunity == null;
         this.currentCommunity = currentCommunity;
         if (print) {
-            bus.m(new UserStore.CommunityLoadedEvent());
+            bus.post(new UserStore.CommunityLoadedEvent());
         }
     }
 
@@ -137,9 +137,9 @@ public class UserStore {
         // Memory is updated before the Room write, so readers see the new community at once. A
         // failed write is only logged, and memory and Room then differ.
         Completable.fromCallable(() -> saveCommunityToRoom(community))
-                .x(Schedulers.b())
-                .p(AndroidSchedulers.mainThread())
-                .b(new CompletableObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) { }
 
@@ -148,7 +148,7 @@ public class UserStore {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.i(e, "Error inserting community to room");
+                        Timber.e(e, "Error inserting community to room");
                     }
                 });
 
@@ -168,7 +168,7 @@ public class UserStore {
 
     public void setUser(final User user) {
         if (user == null) {
-            Timber.g("User object is null");
+            Timber.e("User object is null");
             return;
         }
         // While a pending user exists, the update only replaces pendingUser. Nothing is saved to
@@ -179,9 +179,9 @@ public class UserStore {
             this.user = user;
 
             Completable.fromCallable(() -> saveUserToRoom(user))
-                    .x(Schedulers.b())
-                    .p(AndroidSchedulers.mainThread())
-                    .b(new CompletableObserver() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) { }
 
@@ -190,7 +190,7 @@ public class UserStore {
 
                         @Override
                         public void onError(Throwable e) {
-                            Timber.i(e, "Error inserting user to room");
+                            Timber.e(e, "Error inserting user to room");
                         }
                     });
 
@@ -287,8 +287,8 @@ public class UserStore {
         if (userFetchTime == 0 && hasApiToken()) {
             userFetchTime = System.nanoTime();
             GallaRexApi.getInstance().getCurrentUser()
-                    .y(AndroidSchedulers.mainThread())
-                    .b(new SingleObserver<User>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<User>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }

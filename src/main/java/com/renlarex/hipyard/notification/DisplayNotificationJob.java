@@ -82,8 +82,8 @@ public class DisplayNotificationJob implements Runnable {
 				.get(NotificationTypes.FOLLOW_ITEM_UPDATE.getValue());
 		int updatedItemCount = countDistinctRecords(updateList);
 
-		builder.j(itemUpdateText(updatedItemCount))
-                .t(updatedItemCount);
+		builder.setContentText(itemUpdateText(updatedItemCount))
+                .setNumber(updatedItemCount);
 
 		if (updatedItemCount == 1) {
 
@@ -105,25 +105,25 @@ public class DisplayNotificationJob implements Runnable {
 			String bigText = context.getString(R.string.push_message_item_update_big_text, updateItem.changed, changedFrom, changedTo);
 			// Only the first character is upper-cased; the rest keep the case the format produced.
 			bigText = Character.toUpperCase(bigText.charAt(0)) + bigText.substring(1);
-			builder.setStyle(new NotificationCompat.BigTextStyle().h(bigText));
+			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
 
 			Intent intent = ItemActivity.createItemIntent(context, String.valueOf(updateItem.communityID), String.valueOf(updateItem.recordID), -3, false);
 			PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		} else {
-			builder.i(mainPendingIntent());
+			builder.setContentIntent(mainPendingIntent());
 		}
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
 	private int showMeetupReminder() {
 		int id = 1;
 		NotificationCompat.Builder builder = createBuilder(id, pushNotification.getNotificationType());
-		builder.k(context.getString(R.string.app_name));
-		builder.j(pushNotification.getAlertString());
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(pushNotification.getAlertString()));
+		builder.setContentTitle(context.getString(R.string.app_name));
+		builder.setContentText(pushNotification.getAlertString());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()));
 
 		final String userId = String.valueOf(pushNotification.getUser().getID());
 		final String mode = pushNotification.getMode();
@@ -136,9 +136,9 @@ public class DisplayNotificationJob implements Runnable {
 
 		PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
 
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -155,14 +155,14 @@ public class DisplayNotificationJob implements Runnable {
 			}
 		}
 
-		builder.k(context.getString(R.string.push_message_membership_approval_content_title));
-		builder.j(approvalText(communities)).t(communities.size());
+		builder.setContentTitle(context.getString(R.string.push_message_membership_approval_content_title));
+		builder.setContentText(approvalText(communities)).setNumber(communities.size());
 
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 		// The summary reuses the single-community line with an empty name.
-		inboxStyle.i(context.getString(R.string.push_message_membership_approval_line, ""));
+		inboxStyle.setBigContentTitle(context.getString(R.string.push_message_membership_approval_line, ""));
 		for (String s : communities) {
-			inboxStyle.h(s);
+			inboxStyle.addLine(s);
 		}
 		builder.setStyle(inboxStyle);
 
@@ -171,12 +171,12 @@ public class DisplayNotificationJob implements Runnable {
 		if (approvals != null && approvals.size() == 1) {
 			Intent intent = MainActivity.createCommunityIntent(context, String.valueOf(approvals.get(0).communityID));
 			PendingIntent pendingIntent = buildPendingIntent(intent, id, false);
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		} else {
-			builder.i(mainPendingIntent());
+			builder.setContentIntent(mainPendingIntent());
 		}
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -208,18 +208,18 @@ public class DisplayNotificationJob implements Runnable {
 
 			oneRequest = true;
 		}
-		builder.t(requestItems.size()).j(contentText);
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(bigText));
+		builder.setNumber(requestItems.size()).setContentText(contentText);
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
 
 		if (oneRequest) {
 			Intent intent = AdminActivity.createSectionIntent(context, String.valueOf(requestItems.get(0).communityID),
 					AdminActivity.MemberAdminSection.PENDING);
 			PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		} else {
-			builder.i(mainPendingIntent());
+			builder.setContentIntent(mainPendingIntent());
 		}
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -237,11 +237,11 @@ public class DisplayNotificationJob implements Runnable {
 			// The record type is compared with "Item" ignoring case; every other type gets the
 			// discussion wording.
 			bigText = mentionBigText(mention.recordName, pushNotification.getRecord().getType().equalsIgnoreCase("Item"), mention.userName);
-			builder.setStyle(new NotificationCompat.BigTextStyle().h(bigText));
+			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
 		} else {
 			contentText = mentionMultiText(mentions);
 		}
-		builder.j(contentText).t(mentions.size());
+		builder.setContentText(contentText).setNumber(mentions.size());
 
 		// Needs at least one mention; an empty list throws here.
 		FCMSinglePushNotification.SerializablePushNotification message = mentions.get(0);
@@ -249,12 +249,12 @@ public class DisplayNotificationJob implements Runnable {
 		if (mentions.size() == 1) {
 			Intent intent = ItemActivity.createItemIntent(context, String.valueOf(message.communityID), String.valueOf(message.recordID), -1, false);
 			PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		} else {
-			builder.i(mainPendingIntent());
+			builder.setContentIntent(mainPendingIntent());
 		}
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -280,34 +280,34 @@ public class DisplayNotificationJob implements Runnable {
 			}
 		}
 
-		builder.k(pushNotification.getUser().getName()).j(context.getString(R.string.push_message_title)).t(messages.size());
+		builder.setContentTitle(pushNotification.getUser().getName()).setContentText(context.getString(R.string.push_message_title)).setNumber(messages.size());
 				
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 		for (SerializablePushNotification s : messages) {
 			// A message with an attachment URL uses the image wording around its text.
 			String messageContent = !TextUtils.isEmpty(s.triggerURL) ? context.getString(R.string.push_message_content_with_image, s.triggerContent) : s.triggerContent;
-			inboxStyle.h(messageContent);
+			inboxStyle.addLine(messageContent);
 		}
 
-		inboxStyle.i(pushNotification.getUser().getName());
+		inboxStyle.setBigContentTitle(pushNotification.getUser().getName());
 
 		loadLargeIcon(pushNotification.getUser().getImageUrl(), builder);
 		builder.setStyle(inboxStyle);
-		builder.o("conversationGroupKey");
-		builder.p(true);
+		builder.setGroup("conversationGroupKey");
+		builder.setGroupSummary(true);
 
 		Intent answerIntent = ConversationQuickReplyActivity.createQuickReplyIntent(String.valueOf(pushNotification.getUser().getID()), pushNotification.getRecord().getID(),
 				pushNotification.getUser().getName(), pushNotification.getUser().getImageUrl(), messages, context);
-		builder.a(R.drawable.ic_action_reply, context.getString(R.string.push_message_reply_button_text), buildPendingIntent(answerIntent, id, false));
+		builder.addAction(R.drawable.ic_action_reply, context.getString(R.string.push_message_reply_button_text), buildPendingIntent(answerIntent, id, false));
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-		stackBuilder.d(MessagesActivity.createConversationIntent(context, pushNotification.getRecord().getID(), false));
+		stackBuilder.addNextIntentWithParentStack(MessagesActivity.createConversationIntent(context, pushNotification.getRecord().getID(), false));
 		// Unlike buildPendingIntent, this leaves out FLAG_UPDATE_CURRENT and any MainActivity
 		// entry, and uses the conversation id as the request code.
 		PendingIntent pendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 				
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -406,20 +406,20 @@ public class DisplayNotificationJob implements Runnable {
 
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 		for (String s : items) {
-			inboxStyle.h(s);
+			inboxStyle.addLine(s);
 		}
 
-		builder.k(context.getString(R.string.push_message_notification_title));
+		builder.setContentTitle(context.getString(R.string.push_message_notification_title));
 		// The same count string serves as both the content text and the expanded summary.
-		builder.j(context.getString(R.string.push_message_mixed_big_text, count));
-		inboxStyle.j(context.getString(R.string.push_message_mixed_big_text, count));
+		builder.setContentText(context.getString(R.string.push_message_mixed_big_text, count));
+		inboxStyle.setSummaryText(context.getString(R.string.push_message_mixed_big_text, count));
 		builder.setStyle(inboxStyle);
-		builder.t(count);
+		builder.setNumber(count);
 
 		PendingIntent pendingIntent = mainPendingIntent();
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -438,32 +438,32 @@ public class DisplayNotificationJob implements Runnable {
 			itemsFromCategory += (latestRecords.get(i).postedItemCount);
 		}
 		String newPostingsTitle = context.getResources().getQuantityString(R.plurals.push_message_item_posted, itemsFromCategory, itemsFromCategory);
-		builder.k(newPostingsTitle);
+		builder.setContentTitle(newPostingsTitle);
 
 		if (latestRecords.size() == 1) {
-			builder.j(postedInCategoryText(latestRecords.get(0)));
+			builder.setContentText(postedInCategoryText(latestRecords.get(0)));
 		} else {
-			builder.j(context.getString(R.string.push_message_new_items_by_category, itemsFromCategory, latestRecords.size()));
+			builder.setContentText(context.getString(R.string.push_message_new_items_by_category, itemsFromCategory, latestRecords.size()));
 		}
 
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 		for (int i = 0; i < latestRecords.size(); i++) {
-			inboxStyle.h(postedInCategoryText(latestRecords.get(i)));
+			inboxStyle.addLine(postedInCategoryText(latestRecords.get(i)));
 		}
-		inboxStyle.i(newPostingsTitle);
+		inboxStyle.setBigContentTitle(newPostingsTitle);
 		builder.setStyle(inboxStyle);
 
 		loadLargeIcon(pushNotification.getTrigger().getImageUrl(), builder);
 
 		if (latestRecords.size() == 1) {
 			PendingIntent pendingIntent = buildPendingIntent(NotificationItemsActivity.createNotificationItemsIntent(context, pushNotification.getGroupNotificationId()), id, true);
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		} else {
 			PendingIntent pendingIntent = mainPendingIntent();
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		}
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -482,50 +482,50 @@ public class DisplayNotificationJob implements Runnable {
 		}
 
 		String newPostingsTitle = context.getResources().getQuantityString(R.plurals.push_message_new_posting_title, itemsFromUsers, itemsFromUsers);
-		builder.k(newPostingsTitle);
+		builder.setContentTitle(newPostingsTitle);
 		if (latestRecords.size() == 1) {
-			builder.j(postedByUserText(latestRecords.get(0)));
+			builder.setContentText(postedByUserText(latestRecords.get(0)));
 		} else {
-			builder.j(context.getResources().getString(R.string.push_message_new_postings_by_user, latestRecords.size(), itemsFromUsers));
+			builder.setContentText(context.getResources().getString(R.string.push_message_new_postings_by_user, latestRecords.size(), itemsFromUsers));
 		}
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 		for (int i = 0; i < latestRecords.size(); i++) {
-			inboxStyle.h(postedByUserText(latestRecords.get(i)));
+			inboxStyle.addLine(postedByUserText(latestRecords.get(i)));
 		}
-		inboxStyle.i(newPostingsTitle);
+		inboxStyle.setBigContentTitle(newPostingsTitle);
 		builder.setStyle(inboxStyle);
 
 		loadLargeIcon(pushNotification.getTrigger().getImageUrl(), builder);
 
 		if (latestRecords.size() == 1) {
 			PendingIntent pendingIntent = buildPendingIntent(NotificationItemsActivity.createNotificationItemsIntent(context, pushNotification.getGroupNotificationId()), id, true);
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		} else {
 			PendingIntent pendingIntent = mainPendingIntent();
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		}
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
 	private int showInterested() {
 		int id = 1;
 		NotificationCompat.Builder builder = createBuilder(id, pushNotification.getNotificationType());
-		builder.k(context.getString(R.string.app_name));
-		builder.j(pushNotification.getAlertString());
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(pushNotification.getAlertString()));
+		builder.setContentTitle(context.getString(R.string.app_name));
+		builder.setContentText(pushNotification.getAlertString());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()));
 
 		Intent intent = ItemActivity.createItemIntent(context, String.valueOf(pushNotification.getCommunity().getID()), String.valueOf(pushNotification.getRecord().getID()),
 				-3, false);
 		PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		intent = ItemActivity.createItemIntent(context, String.valueOf(pushNotification.getCommunity().getID()), String.valueOf(pushNotification.getRecord().getID()),
 				-2, false);
 		intent.putExtra("notification_id", id);
 		PendingIntent commentIntent = buildPendingIntent(intent, id, true);
-		builder.a(0, context.getString(R.string.notifications_view_comment), commentIntent);
+		builder.addAction(0, context.getString(R.string.notifications_view_comment), commentIntent);
 
 		// Splits the name at the first space only. Example: "Ana Maria Lopez" becomes "Ana" and
 		// "Maria Lopez"; a one-word name gets an empty last name.
@@ -536,11 +536,11 @@ public class DisplayNotificationJob implements Runnable {
 		intent.putExtra("notification_id", id);
 		// The send-message action opens with no MainActivity underneath.
 		PendingIntent sendMessageIntent = buildPendingIntent(intent, id, false);
-		builder.a(0, context.getString(R.string.notifications_send_message), sendMessageIntent);
+		builder.addAction(0, context.getString(R.string.notifications_send_message), sendMessageIntent);
 
 		loadLargeIcon(pushNotification.getRecord().getImageUrl(), builder);
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -552,9 +552,9 @@ public class DisplayNotificationJob implements Runnable {
 	private int showTransactionChange() {
 		int id = 1;
 		NotificationCompat.Builder builder = createBuilder(id, pushNotification.getNotificationType());
-		builder.k(context.getString(R.string.app_name));
-		builder.j(pushNotification.getAlertString());
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(pushNotification.getAlertString()));
+		builder.setContentTitle(context.getString(R.string.app_name));
+		builder.setContentText(pushNotification.getAlertString());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()));
 		Intent intent;
 		if ("transaction".equalsIgnoreCase(pushNotification.getTrigger().getType()) &&
 				"status".equalsIgnoreCase(pushNotification.getTrigger().getUpdateInfo().getUpdatedAttribute()) &&
@@ -568,13 +568,13 @@ public class DisplayNotificationJob implements Runnable {
 				ItemActivity.createItemIntent(context, String.valueOf(pushNotification.getCommunity().getID()),
 						String.valueOf(pushNotification.getRecord().getID()), -3, false), id, true);
 
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		Intent sendMessageIntent;
 		sendMessageIntent = MessagesActivity.createUserIdIntent(context, String.valueOf(pushNotification.getUser().getID()), false);
 		sendMessageIntent.putExtra("notification_id", id);
 		PendingIntent sendMessagePendingIntent = buildPendingIntent(sendMessageIntent, id, true);
-		builder.a(0, context.getString(R.string.notifications_send_message), sendMessagePendingIntent);
+		builder.addAction(0, context.getString(R.string.notifications_send_message), sendMessagePendingIntent);
 
 		// Any failure in this block, including a non-numeric toValue, only drops the praise
 		// action; the notification is still posted.
@@ -583,18 +583,18 @@ public class DisplayNotificationJob implements Runnable {
 			// receive praise.
 			if (Integer.valueOf(pushNotification.getTrigger().getUpdateInfo().getToValue()) == 2) {
 				User member = GallaRexApi.getInstance().fetchUser(Integer.toString(pushNotification.getUser().getID()), false)
-						.L(3L, TimeUnit.SECONDS)
-						.e().getUser();
+						.timeout(3L, TimeUnit.SECONDS)
+						.blockingGet().getUser();
 				if (member != null && member.canReceivePraise()) {
 					intent = SingleFragmentActivity.createFragmentIntent(context, CreatePraiseFragment.class);
 					intent.putExtra("EXTRA_USER_ITEM", (Serializable) member);
 
 					sendMessagePendingIntent = buildPendingIntent(intent, id, true);
-					builder.a(0, String.format(context.getString(R.string.actionbar_compose_praise), member.getFirstName()), sendMessagePendingIntent);
+					builder.addAction(0, String.format(context.getString(R.string.actionbar_compose_praise), member.getFirstName()), sendMessagePendingIntent);
 				}
 			}
 		} catch (Exception e) {
-			Timber.i(e, "Error getting can praise for user");
+			Timber.e(e, "Error getting can praise for user");
 		}
 
 		FCMSinglePushNotification.NotificationData record = pushNotification.getRecord();
@@ -603,7 +603,7 @@ public class DisplayNotificationJob implements Runnable {
 			loadLargeIcon(record.getImageUrl(), builder);
 		}
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -629,49 +629,49 @@ public class DisplayNotificationJob implements Runnable {
 					+ context.getResources().getQuantityString(R.plurals.push_message_praise_big_text, praiseItems.size() - 1, praiseItems.size() - 1);
 		}
 
-		builder.j(contentText).t(praiseItems.size());
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(bigText));
+		builder.setContentText(contentText).setNumber(praiseItems.size());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
 
 		Intent intent = PraiseListActivity.createPraiseListIntent(context, UserStore.getInstance().getUser());
 		PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
 	private int showReserveItem() {
 		int id = 1;
 		NotificationCompat.Builder builder = createBuilder(id, pushNotification.getNotificationType());
-		builder.k(context.getString(R.string.app_name));
-		builder.j(pushNotification.getAlertString());
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(pushNotification.getAlertString()));
+		builder.setContentTitle(context.getString(R.string.app_name));
+		builder.setContentText(pushNotification.getAlertString());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()));
 
 		Intent intent = ItemActivity.createItemIntent(context, String.valueOf(pushNotification.getCommunity().getID()),
 				String.valueOf(pushNotification.getRecord().getID()), -3, false);
 		intent.putExtra("notification_id", id);
 		PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		loadLargeIcon(pushNotification.getRecord().getImageUrl(), builder);
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
 	private int showTopMember() {
 		int id = 1;
 		NotificationCompat.Builder builder = createBuilder(id, pushNotification.getNotificationType());
-		builder.k(context.getString(R.string.app_name));
-		builder.j(pushNotification.getAlertString());
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(pushNotification.getAlertString()));
+		builder.setContentTitle(context.getString(R.string.app_name));
+		builder.setContentText(pushNotification.getAlertString());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()));
 
 		PendingIntent pendingIntent = buildPendingIntent(TopMemberProgressActivity.createProgressIntent(context), id, true);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		loadLargeIcon(pushNotification.getRecord().getImageUrl(), builder);
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 
 		return id;
 	}
@@ -682,13 +682,13 @@ public class DisplayNotificationJob implements Runnable {
 	private int showTransactionReceipt() {
 		int id = 1;
 		NotificationCompat.Builder builder = createBuilder(id, pushNotification.getNotificationType());
-		builder.k(context.getString(R.string.app_name));
-		builder.j(pushNotification.getAlertString());
+		builder.setContentTitle(context.getString(R.string.app_name));
+		builder.setContentText(pushNotification.getAlertString());
 
 		PendingIntent pendingIntent = buildPendingIntent(TransactionReceiptActivity.createReceiptIntent(context, String.valueOf(pushNotification.getTrigger().getID())), id, true);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 
 		return id;
 	}
@@ -763,16 +763,16 @@ public class DisplayNotificationJob implements Runnable {
 
 		// Before Android O the alert defaults depend on the sound preference
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			builder.l(prefsUtil.isNotificationSoundEnabled() ? 3 : 2);
+			builder.setDefaults(prefsUtil.isNotificationSoundEnabled() ? 3 : 2);
 		}
 
 		return builder
-				.e(true)
-				.u(false)
-				.k(context.getString(R.string.app_name))
-				.x(R.drawable.ic_stat_notify)
-				.f(1)
-				.m(deletePendingIntent(id));
+				.setAutoCancel(true)
+				.setOngoing(false)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setSmallIcon(R.drawable.ic_stat_notify)
+				.setBadgeIconType(1)
+				.setDeleteIntent(deletePendingIntent(id));
 	}
 
 	private String commentPostedText(List<FCMSinglePushNotification.SerializablePushNotification> updateItems) {
@@ -891,9 +891,9 @@ public class DisplayNotificationJob implements Runnable {
 	private PendingIntent buildPendingIntent(Intent target, int notificationId, boolean includeMain) {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		if (includeMain) {
-			stackBuilder.c(MainActivity.createMainIntent(context));
+			stackBuilder.addNextIntent(MainActivity.createMainIntent(context));
 		}
-		stackBuilder.c(target);
+		stackBuilder.addNextIntent(target);
 		return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
@@ -951,7 +951,7 @@ public class DisplayNotificationJob implements Runnable {
 		try {
 			displayNotification();
 		} catch (Exception e) {
-			Timber.i(e, "Failed to display notification.");
+			Timber.e(e, "Failed to display notification.");
 		}
 	}
 
@@ -1061,7 +1061,8 @@ public class DisplayNotificationJob implements Runnable {
 
 		// Fallback paths leave notificationId at -1, so only the typed layouts post this event.
 		if (notificationId > -1) {
-			eventBus.m(new OnNotificationDisplayedEvent(notificationId));
+			eventBus.post(new OnNotificationDisplayedEvent(notificationId,
+					pushNotification.getNotificationType() == NotificationTypes.MESSAGE));
 		}
 	}
 
@@ -1086,14 +1087,14 @@ public class DisplayNotificationJob implements Runnable {
 	 */
 	private void showFallback() {
 		NotificationCompat.Builder builder = createBuilder(0, pushNotification.getNotificationType());
-		builder.k(context.getString(R.string.app_name));
-		builder.j(pushNotification.getAlertString());
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(pushNotification.getAlertString()));
+		builder.setContentTitle(context.getString(R.string.app_name));
+		builder.setContentText(pushNotification.getAlertString());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()));
 
 		PendingIntent pendingIntent = buildPendingIntent(MainActivity.createMainIntent(context), 0, true);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
-		notificationManager.notify(0, builder.b());
+		notificationManager.notify(0, builder.build());
 	}
 
 	/**
@@ -1111,8 +1112,8 @@ public class DisplayNotificationJob implements Runnable {
 		List<FCMSinglePushNotification.SerializablePushNotification> commentItems = (List<SerializablePushNotification>) multipleMessageHashMap
 				.get(NotificationTypes.FOLLOW_ITEM_COMMENT_CREATE.getValue());
 
-		builder.j(commentPostedText(commentItems))
-                .t(commentReport.getCommentCount());
+		builder.setContentText(commentPostedText(commentItems))
+                .setNumber(commentReport.getCommentCount());
 
 		if (commentReport.getItemCount() == 1 && commentReport.getDiscussionCount() == 0) {
 			loadLargeIcon(pushNotification.getRecord().getImageUrl(), builder);
@@ -1132,14 +1133,14 @@ public class DisplayNotificationJob implements Runnable {
 				}
 			}
 
-			builder.setStyle(new NotificationCompat.BigTextStyle().h(bigText));
+			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
 
 			String itemId = String.valueOf(pushNotification.getRecord().getID());
 			String communityId = String.valueOf(pushNotification.getCommunity().getID());
 
 			Intent intent = ItemActivity.createItemIntent(context, communityId, itemId, -1, false);
 
-			builder.i(buildPendingIntent(intent, id, true));
+			builder.setContentIntent(buildPendingIntent(intent, id, true));
 		} else if (commentReport.getItemCount() == 0 && commentReport.getDiscussionCount() == 1) {
 
 			String bigText = "";
@@ -1151,7 +1152,7 @@ public class DisplayNotificationJob implements Runnable {
 				bigText = context.getString(R.string.push_message_comment_posted_big_text_many_user_for_discussion, commentReport.getUserCount(), commentItems.get(0).recordName);
 			}
 
-			builder.setStyle(new NotificationCompat.BigTextStyle().h(bigText));
+			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
 
 			String itemId = String.valueOf(pushNotification.getRecord().getID());
 			String communityId = String.valueOf(pushNotification.getCommunity().getID());
@@ -1160,7 +1161,7 @@ public class DisplayNotificationJob implements Runnable {
 
 			PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
 
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		} else {
 			// programmatically construct the output in different number
 			// categories, to address "i18n"
@@ -1190,10 +1191,10 @@ public class DisplayNotificationJob implements Runnable {
 
 			}
 
-			builder.setStyle(new NotificationCompat.BigTextStyle().h(builderBigText.toString()));
-			builder.i(mainPendingIntent());
+			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(builderBigText.toString()));
+			builder.setContentIntent(mainPendingIntent());
 		}
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -1205,18 +1206,18 @@ public class DisplayNotificationJob implements Runnable {
 		int id = pushNotification.getRecord().getID();
 		NotificationCompat.Builder builder = createBuilder(id, pushNotification.getNotificationType());
 
-		builder.setStyle(new NotificationCompat.BigTextStyle().h(pushNotification.getAlertString()).i(pushNotification.getUser().getName())).j(pushNotification.getAlertString());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()).setBigContentTitle(pushNotification.getUser().getName())).setContentText(pushNotification.getAlertString());
 
 		loadLargeIcon(pushNotification.getUser().getImageUrl(), builder);
-		builder.o("deactivationItemsGroupKey");
-		builder.p(true);
+		builder.setGroup("deactivationItemsGroupKey");
+		builder.setGroupSummary(true);
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-		stackBuilder.d(MessagesActivity.createConversationIntent(context, pushNotification.getRecord().getID(), false));
+		stackBuilder.addNextIntentWithParentStack(MessagesActivity.createConversationIntent(context, pushNotification.getRecord().getID(), false));
 		PendingIntent pendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
-		notificationManager.notify(id, builder.b());
+		notificationManager.notify(id, builder.build());
 		return id;
 	}
 
@@ -1230,14 +1231,14 @@ public class DisplayNotificationJob implements Runnable {
 		int largeIconSize = context.getResources().getDimensionPixelSize(R.dimen.notification_icon_size);
 		try {
 			Bitmap bitmap = GlideApp
-					.b(context)
-					.f()
+					.with(context)
+					.asBitmap()
 					.load(imageUrl)
-					.N0(largeIconSize, largeIconSize)
+					.submit(largeIconSize, largeIconSize)
 					.get();
 			builder.setLargeIcon(bitmap);
 		} catch (InterruptedException | ExecutionException e) {
-			Timber.i(e, "Error getting notification bitmap");
+			Timber.e(e, "Error getting notification bitmap");
 		}
 	}
 }

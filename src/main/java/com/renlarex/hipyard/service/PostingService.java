@@ -138,7 +138,7 @@ public class PostingService extends JobIntentService {
                                     final List<String> uploadIds) {
         uploadingStatus.removeItem(newItem);
         for (String uploadId : uploadIds) {
-            Timber.g("4755 cancelUpload removing from sImageUploads: %s", uploadId);
+            Timber.e("4755 cancelUpload removing from sImageUploads: %s", uploadId);
             sImageUploads.remove(uploadId);
         }
     }
@@ -258,7 +258,7 @@ public class PostingService extends JobIntentService {
                 String communityId = intent.getStringExtra(COMMUNITY_ID);
                 String intendedType = intent.getStringExtra(INTENDED_TYPE);
                 String uploadId = intent.getStringExtra(UPLOAD_UUID);
-                Timber.g("4755 onHandleWork has imageFileUri: %s, intendedType: %s, uploadId: %s, sImageUploads.size: %s", imageFileUri, intendedType, uploadId, sImageUploads.size());
+                Timber.e("4755 onHandleWork has imageFileUri: %s, intendedType: %s, uploadId: %s, sImageUploads.size: %s", imageFileUri, intendedType, uploadId, sImageUploads.size());
                 BehaviorSubject<ImageUpload> uploadSubject = null;
                 // An empty upload id leaves the subject null, and every later step accepts a null
                 // subject.
@@ -270,10 +270,10 @@ public class PostingService extends JobIntentService {
                         // Recreate the subject
                         sImageUploads.put(uploadId, BehaviorSubject.create());
                         uploadSubject = sImageUploads.get(uploadId);
-                        Timber.g("4755 onHandleWork had NULL subject, recreated: %s", uploadSubject);
+                        Timber.e("4755 onHandleWork had NULL subject, recreated: %s", uploadSubject);
                     }
                 }
-                Timber.g("4755 onHandleWork got uploadSubject: %s", uploadSubject);
+                Timber.e("4755 onHandleWork got uploadSubject: %s", uploadSubject);
                 handleActionImageUpload(imageFileUri, communityId, intendedType, uploadSubject, uploadId);
                 break;
             case ACTION_POST_ITEM:
@@ -298,7 +298,7 @@ public class PostingService extends JobIntentService {
         super.onDestroy();
         // This disposes any item status poll still running when the service stops.
         if (mDisposables != null) {
-            mDisposables.d();
+            mDisposables.dispose();
             mDisposables = null;
         }
     }
@@ -317,7 +317,7 @@ public class PostingService extends JobIntentService {
         final ImageUtil.ImageMetaData imageData = ImageUtil.getImageMetaData(this, Uri.parse(fileUri));
         if (imageData == null) {
             RuntimeException exc = new RuntimeException("Unable to read image data for upload");
-            Timber.i(exc, "Unable to read image metadata for file: %s", fileUri);
+            Timber.e(exc, "Unable to read image metadata for file: %s", fileUri);
             failUpload(uploadSubject, exc, uploadId);
             eventTracker.trackImageUploadError(mRetryCount, "Unable to read image metadata for file: " + fileUri, exc);
             return;
@@ -329,7 +329,7 @@ public class PostingService extends JobIntentService {
         try {
             credentials = fetchS3Credentials(fileUri, imageData.fileName);
         } catch (Exception exception) {
-            Timber.i(exception, "Failed to obtain Amazon S3 credentials for file upload: %s", fileUri);
+            Timber.e(exception, "Failed to obtain Amazon S3 credentials for file upload: %s", fileUri);
             failUpload(uploadSubject, exception, uploadId);
             eventTracker.trackImageUploadError(mRetryCount, "Failed to obtain Amazon S3 credentials for file upload: " + fileUri, exception);
             return;
@@ -392,14 +392,14 @@ public class PostingService extends JobIntentService {
             // now upload that file to S3
             location = uploadToS3(credentials, optimizedImageFile, uploadSubject);
         } catch (FileNotFoundException e) {
-            Timber.i(e, "Couldn't find file to upload: %s", fileUri);
+            Timber.e(e, "Couldn't find file to upload: %s", fileUri);
             failUpload(uploadSubject, e, uploadId);
             return;
         } catch (Exception e) {
             eventTracker.trackImageUploadFailure(mRetryCount);
             if (mRetryCount < 4) {
                 mRetryCount++;
-                Timber.i(e, "Retrying image upload, retry # %s", mRetryCount);
+                Timber.e(e, "Retrying image upload, retry # %s", mRetryCount);
                 handleActionImageUpload(fileUri, communityId, intendedType, uploadSubject, uploadId);
                 return;
             }
@@ -407,7 +407,7 @@ public class PostingService extends JobIntentService {
             // handles. It is reset on both final failure and success, so the next upload starts
             // from 0.
             mRetryCount = 0;
-            Timber.i(e, "Error uploading image to S3");
+            Timber.e(e, "Error uploading image to S3");
             failUpload(uploadSubject, e, uploadId);
             return;
         }
@@ -427,17 +427,17 @@ public class PostingService extends JobIntentService {
             // With no community id the image is created by type alone. A community id without a
             // type uses createCommunityImage, and one with a type uses createCommunityImageOfType.
             if (communityId == null) {
-                image = api.createImage(location, intendedType).e();
+                image = api.createImage(location, intendedType).blockingGet();
             } else {
                 if (TextUtils.isEmpty(intendedType)) {
-                    image = api.createCommunityImage(communityId, location).e();
+                    image = api.createCommunityImage(communityId, location).blockingGet();
                 } else {
-                    image = api.createCommunityImageOfType(communityId, location, intendedType).e();
+                    image = api.createCommunityImageOfType(communityId, location, intendedType).blockingGet();
                 }
             }
             Timber.d("Created image object in VS API with id: %s", image.id);
         } catch (Exception e) {
-            Timber.i(e, "Adding image to VS API failed.");
+            Timber.e(e, "Adding image to VS API failed.");
             failUpload(uploadSubject, e, uploadId);
             eventTracker.trackImageCreationFailure();
             return;
@@ -451,7 +451,7 @@ public class PostingService extends JobIntentService {
             uploadSubject.onNext(uploadStatus);
             uploadSubject.onComplete();
         }
-        Timber.g("4755 handleActionImageUpload removing from sImageUploads: %s", uploadId);
+        Timber.e("4755 handleActionImageUpload removing from sImageUploads: %s", uploadId);
         // Once the id is removed, combineUploadProgress skips it because isImageUploaded is true.
         sImageUploads.remove(uploadId);
     }
@@ -474,10 +474,10 @@ public class PostingService extends JobIntentService {
         // 30000, and the retry passes (30000, null), which also gives 30000.
         final long duration = retryDuration != null ? retryDuration : delay;
         return getItemStatus
-                .h(duration, TimeUnit.MILLISECONDS)
-                .l(throwable -> retryItemStatus(communityId, itemId, delay, throwable))
-                .J(Schedulers.b())
-                .y(AndroidSchedulers.mainThread());
+                .delay(duration, TimeUnit.MILLISECONDS)
+                .doOnError(throwable -> retryItemStatus(communityId, itemId, delay, throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private S3Credentials fetchS3Credentials(String imagePath, String originalImageFileName) {
@@ -496,7 +496,7 @@ public class PostingService extends JobIntentService {
             extension = "jpg";
         }
         // The extension is the only input to the credentials request.
-        return api.getS3Credentials(extension).e();
+        return api.getS3Credentials(extension).blockingGet();
     }
 
     /**
@@ -538,7 +538,7 @@ public class PostingService extends JobIntentService {
             postToMainThread(uploadingStatus);
 
             // Create the item
-            final Item newlyCreatedItem = api.postItem(item.currentCommunityId, item).e();
+            final Item newlyCreatedItem = api.postItem(item.currentCommunityId, item).blockingGet();
             Timber.d("Posted item: %s", newlyCreatedItem);
 
             // Add the item to the map of pending items
@@ -555,7 +555,7 @@ public class PostingService extends JobIntentService {
             // Add the subscription for polling the status of the new item
             addDisposable(
                     pollItemStatus(communityId, itemIdentifier, 15000, 30000)
-                            .k(() -> completePendingItem(itemIdentifier))
+                            .doFinally(() -> completePendingItem(itemIdentifier))
                             .subscribe(
                                     itemTranscoded -> completePendingItem(communityId),
                                     error -> { }
@@ -588,7 +588,7 @@ public class PostingService extends JobIntentService {
 
         uploadingStatus.removeItem(item);
         PostingService.postToMainThread(event);
-        Timber.i(throwable, "Caught exception trying to post item.");
+        Timber.e(throwable, "Caught exception trying to post item.");
     }
 
     private String uploadToS3(S3Credentials credentials, File fileToUpload,
@@ -600,8 +600,8 @@ public class PostingService extends JobIntentService {
         // - setting a higher timeout for the socket (2 minutes)
         ClientConfiguration clientConfig = new ClientConfiguration();
         // 2 * 60 * 1000 = 120000 ms.
-        clientConfig.l(2 * 60 * 1000);
-        clientConfig.m(2 * 60 * 1000);
+        clientConfig.setConnectionTimeout(2 * 60 * 1000);
+        clientConfig.setSocketTimeout(2 * 60 * 1000);
 
         AmazonS3Client s3Client = new AmazonS3Client(awsCredentials, clientConfig);
         TransferUtility transferUtility = TransferUtility.builder()
@@ -645,7 +645,7 @@ public class PostingService extends JobIntentService {
                                 imageUpload.onNext(upload);
                                 lastProgress = progress;
                             } catch (Exception exception) {
-                                Timber.f(exception, "error posting progress of image upload");
+                                Timber.d(exception, "error posting progress of image upload");
                             }
                         }
                     }
@@ -670,13 +670,13 @@ public class PostingService extends JobIntentService {
                     transferObserver.getState().equals(TransferState.CANCELED)) {
                 break;
             }
-            transferObserver.h();
+            transferObserver.refresh();
         }
         if (transferObserver.getState().equals(TransferState.COMPLETED)) {
             // success
-            return String.format("http://s3.amazonaws.com/%1$s/%2$s", transferObserver.e(), transferObserver.f());
+            return String.format("http://s3.amazonaws.com/%1$s/%2$s", transferObserver.getBucket(), transferObserver.getKey());
         } else if (mLastError != null) {
-            Timber.i(mLastError, "Error uploading image to S3.  Upload is not completed");
+            Timber.e(mLastError, "Error uploading image to S3.  Upload is not completed");
             throw mLastError;
         } else {
             throw new RuntimeException("Error uploading image to S3.  Upload is not completed");
@@ -688,7 +688,7 @@ public class PostingService extends JobIntentService {
      */
     private static String addUploadSubject(){
         String uploadUuid = UUID.randomUUID().toString();
-        Timber.g("4755 addUploadSubject adding uploadUuid: %s", uploadUuid);
+        Timber.e("4755 addUploadSubject adding uploadUuid: %s", uploadUuid);
         sImageUploads.put(uploadUuid, BehaviorSubject.create());
         return uploadUuid;
     }
@@ -700,8 +700,8 @@ public class PostingService extends JobIntentService {
     private void failUpload(BehaviorSubject<ImageUpload> uploadSubject, Throwable t, String uploadId){
         try {
             if (uploadSubject != null
-                    && !uploadSubject.h()
-                    && !uploadSubject.i()) {
+                    && !uploadSubject.hasComplete()
+                    && !uploadSubject.hasThrowable()) {
                 uploadSubject.onError(t);
             }
         } catch (Exception exception) {
@@ -754,7 +754,7 @@ public class PostingService extends JobIntentService {
         if (mDisposables == null || mDisposables.isDisposed()) {
             mDisposables = new CompositeDisposable();
         }
-        mDisposables.b(disposable);
+        mDisposables.add(disposable);
     }
 
     /**

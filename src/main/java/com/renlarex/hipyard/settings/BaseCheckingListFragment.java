@@ -88,8 +88,8 @@ public abstract class BaseCheckingListFragment extends Fragment {
 
     private void loadPreferences() {
         api.getNotificationPreferences()
-           .y(AndroidSchedulers.mainThread())
-           .b(new DisposableSingleObserver<PreferencesResponse.NotificationMethods>() {
+           .observeOn(AndroidSchedulers.mainThread())
+           .subscribe(new DisposableSingleObserver<PreferencesResponse.NotificationMethods>() {
                @Override
                public void onSuccess(
                    PreferencesResponse.NotificationMethods notificationMethods) {
@@ -143,15 +143,15 @@ public abstract class BaseCheckingListFragment extends Fragment {
         final NotificationType type = checkedViewTypes.get(checkedTextView);
         final NotificationMethod method = getNotificationMethod();
         api.updateNotificationPreference(method.toString(), type.apiFieldName, checkedTextView.isChecked())
-           .p(AndroidSchedulers.mainThread())
+           .observeOn(AndroidSchedulers.mainThread())
            .g(() -> checkedTextView.setEnabled(true))
-           .b(new DisposableCompletableObserver() {
+           .subscribe(new DisposableCompletableObserver() {
                @Override
                public void onComplete() {}
 
                @Override
                public void onError(final Throwable e) {
-                   Timber.i(e, "Error updating preferences");
+                   Timber.e(e, "Error updating preferences");
                    Toast.makeText(HipYardApplication.getInstance(), R.string.error_click_to_retry, Toast.LENGTH_SHORT).show();
                    // Undoes the flip from above, so the row again shows the stored value.
                    checkedTextView.setChecked(!checkedTextView.isChecked());

@@ -124,7 +124,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     }
 
     @Override
-    protected View inflateLayout(LayoutInflater inflater, ViewGroup parent) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.fragment_category_items, parent, false);
     }
 
@@ -191,17 +191,17 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     @Override
     public void showFilterOptions(List<CategoryFilter> categoryFilters, String[] options, int currentFilter) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.u(R.string.category_filter_by).setSingleChoiceItems(options, currentFilter,
+        builder.setTitle(R.string.category_filter_by).setSingleChoiceItems(options, currentFilter,
                 (dialog, which) -> onFilterChosen(categoryFilters, dialog, which));
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
     public void showCounts(int item, int items) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.u(R.string.category_sort_by).setSingleChoiceItems(items, item,
+        builder.setTitle(R.string.category_sort_by).setSingleChoiceItems(items, item,
                 this::onSortOptionSelected);
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
             // This rebuilds the same two path shapes as plain strings so the log shows which path
             // was being built.
             final String path = slug.isEmpty() ? String.join("/", "auction", Integer.toString(item.am_auction_id), "bidgallery", "item", String.valueOf(item.am_lot_id)) : String.join("/", "listing", String.valueOf(item.am_lot_id), slug);
-            Timber.i(e, "Failed to build Maxsold URL for auctionId=%s lotId=%s with path=%s", item.am_auction_id, item.am_lot_id, path);
+            Timber.e(e, "Failed to build Maxsold URL for auctionId=%s lotId=%s with path=%s", item.am_auction_id, item.am_lot_id, path);
             Toast.makeText(getContext(), R.string.maxsold_error_loading_item_details, Toast.LENGTH_SHORT).show();
         }
     }
@@ -461,9 +461,9 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         if (!postDialogManager.isDialogShown(PostFailureDialogFragment.TAG)) {
             PostConfirmationDialogFragment postConfirmationDialogFragment = PostConfirmationDialogFragment.newInstance(this);
             getChildFragmentManager()
-                    .p()
+                    .beginTransaction()
                     .add(postConfirmationDialogFragment, PostConfirmationDialogFragment.TAG)
-                    .i();
+                    .commitAllowingStateLoss();
             // Registering under the tag lets later isDialogShown checks on the shared
             // PostDialogManager find this dialog.
             postDialogManager.putDialog(PostConfirmationDialogFragment.TAG, postConfirmationDialogFragment);
@@ -482,9 +482,9 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         if (!postDialogManager.isDialogShown(PostFailureDialogFragment.TAG)) {
             PostFailureDialogFragment postFailureDialogFragment = PostFailureDialogFragment.newInstance(this, null);
             getChildFragmentManager()
-                    .p()
+                    .beginTransaction()
                     .add(postFailureDialogFragment, PostFailureDialogFragment.TAG)
-                    .i();
+                    .commitAllowingStateLoss();
             postDialogManager.putDialog(PostFailureDialogFragment.TAG, postFailureDialogFragment);
         }
     }
@@ -506,9 +506,9 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     @Override
     public void showMaxsoldItems(List<MaxsoldItem> maxsoldItemsToUnwatch) {
         new AlertDialog.Builder(getContext())
-            .k(getString(R.string.category_unwatch_watching_items))
-            .l(R.string.global_no, null)
-            .p(R.string.global_yes, (dialogInterface, dialogId) -> onUnwatchConfirmed(maxsoldItemsToUnwatch, dialogInterface, dialogId)).x();
+            .setMessage(getString(R.string.category_unwatch_watching_items))
+            .setNegativeButton(R.string.global_no, null)
+            .setPositiveButton(R.string.global_yes, (dialogInterface, dialogId) -> onUnwatchConfirmed(maxsoldItemsToUnwatch, dialogInterface, dialogId)).show();
 
     }
 
@@ -540,7 +540,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         } else {
             presenter = new CategoryItemsPresenter(category, filter, searchQuery, community, communityId);
         }
-        ((BaseActivity) getActivity()).getActivityComponent().inject(presenter);
+        ((BaseActivity) getActivity()).getActivityComponent().injectCategoryItemsPresenter(presenter);
         // Without this flag onCreateOptionsMenu is not called, and searchView would stay null.
         setHasOptionsMenu(true);
     }
@@ -554,13 +554,13 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         if (searchMenuItem != null) {
             // searchView is set only when the inflated menu has the search item, so code that uses
             // it has to allow for null.
-            searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+            searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
             searchView.setQueryHint(getString(R.string.actionbar_search));
             ImageView searchButton = searchView.findViewById(R.id.search_button);
             searchButton.setImageResource(R.drawable.ic_actionbar_search);
             searchButton.setOnLongClickListener(view1 -> onSearchLongClick(searchButton, view1));
             SearchViewHelper searchViewHelper = new SearchViewHelper(getContext());
-            searchViewHelper.setupSuggestions(searchView, this::onSearchQuerySubmitted);
+            searchViewHelper.attach(searchView, this::onSearchQuerySubmitted);
             String queryText = getArguments().getString("query");
             // A query is pre-filled only when the fragment was created with a non-empty one. Only
             // in that case does closing the search finish the activity.
@@ -815,7 +815,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                     .setItems(itemActions, (dialog, which) -> onItemActionSelected(itemActionList, item, dialog, which))
-                    .a();
+                    .create();
             alertDialog.show();
         }
     }

@@ -28,8 +28,8 @@ public class CategoryItemsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.swipeToRefreshLayout = Utils.f(source, R.id.category_swipe_to_refresh_layout, "field 'swipeToRefreshLayout'", SwipeRefreshLayout.class);
-    target.recyclerView = Utils.f(source, R.id.category_item_grid, "field 'recyclerView'", RecyclerView.class);
+    target.swipeToRefreshLayout = Utils.findRequiredViewAsType(source, R.id.category_swipe_to_refresh_layout, "field 'swipeToRefreshLayout'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.category_item_grid, "field 'recyclerView'", RecyclerView.class);
     // Required view: lookup fails if the id is absent from the layout.
     view = Utils.findRequiredView(source, R.id.activity_category_items_add_button, "field 'addItemButton' and method 'onClickAddItem'");
     target.addItemButton = view;
@@ -41,10 +41,10 @@ public class CategoryItemsFragment_ViewBinding implements Unbinder {
         target.onClickAddItem(clicked);
       }
     });
-    target.retryOrEmptyText = Utils.f(source, R.id.activity_category_items_retry_text, "field 'retryOrEmptyText'", TextView.class);
-    target.followButton = Utils.f(source, R.id.header_category_items_follow, "field 'followButton'", Button.class);
-    target.adContainerView = Utils.f(source, R.id.ad_view_container, "field 'adContainerView'", FrameLayout.class);
-    target.coachTipFollow = Utils.f(source, R.id.coach_tip_follow, "field 'coachTipFollow'", CoachTip.class);
+    target.retryOrEmptyText = Utils.findRequiredViewAsType(source, R.id.activity_category_items_retry_text, "field 'retryOrEmptyText'", TextView.class);
+    target.followButton = Utils.findRequiredViewAsType(source, R.id.header_category_items_follow, "field 'followButton'", Button.class);
+    target.adContainerView = Utils.findRequiredViewAsType(source, R.id.ad_view_container, "field 'adContainerView'", FrameLayout.class);
+    target.coachTipFollow = Utils.findRequiredViewAsType(source, R.id.coach_tip_follow, "field 'coachTipFollow'", CoachTip.class);
   }
 
   @Override

@@ -42,8 +42,8 @@ class ManageCommunitiesPresenter : BasePresenter<ManageCommunitiesView>() {
     private val communities = ArrayList<ManageCommunitiesCommunity>()
     private var homeCommunityId: String? = null
 
-    fun attachView(savedInstanceState: Bundle?, view: ManageCommunitiesView) {
-        super.onCreate(savedInstanceState, view)
+    override fun attachView(savedInstanceState: Bundle?, view: ManageCommunitiesView) {
+        super.attachView(savedInstanceState, view)
         eventBus.register(this)
         // Read before populateCommunities, which compares each membership against it.
         homeCommunityId = userStore.user.homeCommunityId
@@ -55,7 +55,7 @@ class ManageCommunitiesPresenter : BasePresenter<ManageCommunitiesView>() {
         // Cleared before rebuilding because populateCommunities appends. homeCommunityId is not
         // re-read, so the home flag keeps the id from attach or the last home change.
         communities.clear()
-        populateCommunities(event.userObject)
+        populateCommunities(event.user)
     }
 
     private fun populateCommunities(user: User) {

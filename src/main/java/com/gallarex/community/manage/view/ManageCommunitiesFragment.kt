@@ -41,7 +41,7 @@ class ManageCommunitiesFragment : ButterKnifeFragment(), ManageCommunitiesView {
     @BindView(R.id.recyclerview)
     lateinit var recyclerView: RecyclerView
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.fragment_manage_communities, container, false)
     }
 

@@ -200,7 +200,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         }
         // Posting comments stays disabled until the first comments page arrives.
         commentsLoaded = false;
-        eventBus.q(this);
+        eventBus.register(this);
 
         Community community = userStore.getSelectedCommunity();
         // Without a selected community nothing is loaded. selectedCommunityId is also read by
@@ -216,7 +216,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     @Override
     public void detachView() {
         super.detachView();
-        eventBus.s(this);
+        eventBus.unregister(this);
     }
 
     /**
@@ -477,7 +477,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
                 currentItem.getIdentifier(),
                 ItemMetaStatusChangeEvent.ItemMetaStatusChangeType.INTERESTED_STATUS_CHANGE,
                 true, 0);
-        eventBus.m(itemMetaStatusChangeEvent);
+        eventBus.post(itemMetaStatusChangeEvent);
         commentsCount++;
         getView().updateCommentCount(commentsCount);
         String message = BuyItemComposerFragment.getMessage(data);
@@ -537,15 +537,15 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     }
 
     public void searchMentions(SearchToken searchToken) {
-        addDisposable(api.searchMembers(currentItem.getCommunityId(), itemId, searchToken.getQuery(), true).y(AndroidSchedulers.mainThread())
-                .subscribe(users -> showMentionSuggestions(searchToken, users), Timber::h));
+        addDisposable(api.searchMembers(currentItem.getCommunityId(), itemId, searchToken.getQuery(), true).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(users -> showMentionSuggestions(searchToken, users), Timber::e));
     }
 
     public void deleteItem() {
-        addDisposable(api.deleteItem(currentItem.getCommunityId(), currentItem.getIdentifier()).p(AndroidSchedulers.mainThread()).y(new DisposableCompletableObserver() {
+        addDisposable(api.deleteItem(currentItem.getCommunityId(), currentItem.getIdentifier()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
             @Override
             public void onComplete() {
-                eventBus.m(new DeleteItemEvent(currentItem.getIdentifier()));
+                eventBus.post(new DeleteItemEvent(currentItem.getIdentifier()));
             }
 
             @Override
@@ -585,7 +585,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
     public void followCurrentItem() {
         eventTracker.trackFollowItem();
-        addDisposable(api.followItem(currentItem.getCommunityId(), currentItem.getIdentifier()).p(AndroidSchedulers.mainThread()).subscribe(() -> {
+        addDisposable(api.followItem(currentItem.getCommunityId(), currentItem.getIdentifier()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             onFollowed();
         }, throwable -> {
             showFollowError(throwable);
@@ -594,7 +594,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
     public void unfollowCurrentItem() {
         eventTracker.trackUnfollowItem();
-        addDisposable(api.unfollowItem(currentItem.getCommunityId(), currentItem.getIdentifier()).p(AndroidSchedulers.mainThread()).subscribe(() -> {
+        addDisposable(api.unfollowItem(currentItem.getCommunityId(), currentItem.getIdentifier()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             clearFollowing();
         }, throwable -> {
             showUnfollowError(throwable);
@@ -615,9 +615,9 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         t.status = 2;
         addDisposable(api.updateTransaction(currentItem.getCommunityId(),
                 currentItem.getIdentifier(), null, t.status, t.price, t.notes)
-                .y(AndroidSchedulers.mainThread())
-                .j(() -> hideProgress())
-                .K(new DisposableSingleObserver<Transaction>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(() -> hideProgress())
+                .subscribeWith(new DisposableSingleObserver<Transaction>() {
                     @Override
                     public void onSuccess(final Transaction t) {
                         if (t.item == null) {
@@ -636,8 +636,8 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
     public void submitReport() {
         addDisposable(api.reportItem(communityId, itemId)
-                .p(AndroidSchedulers.mainThread())
-                .y(new DisposableCompletableObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         int messageId = currentItem.isDiscussion() ? R.string.discussion_report_success_message : R.string.item_report_success_message;
@@ -719,8 +719,8 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      */
     public void deleteComment(Comment comment) {
         GallaRexApi.getInstance().deleteComment(getItemCommunityId(), getItemId(), comment.getId())
-                .p(AndroidSchedulers.mainThread())
-                .b(new CompletableObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -737,15 +737,15 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
                                 comment.getUser().getId().equals(currentItem.getTransaction().buyer.getId())) {
                             currentItem.setStatus(0);
                             updateActionButtons();
-                            GallaRexApi.getInstance().getItem(getItemCommunityId(), getItemId()).y(AndroidSchedulers.mainThread())
-                                    .b(new SingleObserver<ItemResponse>() {
+                            GallaRexApi.getInstance().getItem(getItemCommunityId(), getItemId()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new SingleObserver<ItemResponse>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                 }
 
                                 @Override
                                 public void onSuccess(ItemResponse itemResponse) {
-                                    eventBus.m(new ItemUpdatedEvent(new EditResult(itemResponse.getItem())));
+                                    eventBus.post(new ItemUpdatedEvent(new EditResult(itemResponse.getItem())));
                                 }
 
                                 @Override
@@ -770,7 +770,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
                         ItemMetaStatusChangeEvent itemMetaStatusChangeEvent =
                                 new ItemMetaStatusChangeEvent(getItemId(),
                                         ItemMetaStatusChangeEvent.ItemMetaStatusChangeType.INTERESTED_STATUS_CHANGE, false, 0);
-                        eventBus.m(itemMetaStatusChangeEvent);
+                        eventBus.post(itemMetaStatusChangeEvent);
                     }
 
                     @Override
@@ -793,8 +793,8 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
             singleCommentsResponse = api.getCommentsBefore(getItemCommunityId(), getItemId(), getView().getCommentsAdapter().getOldestCommentId());
         }
         addDisposable(singleCommentsResponse
-                .y(AndroidSchedulers.mainThread())
-                .K(new DisposableSingleObserver<CommentsResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<CommentsResponse>() {
                     @Override
                     public void onSuccess(CommentsResponse commentsResponse) {
                         // From here on loadNewerComments is allowed to run.
@@ -816,8 +816,8 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         // the newest one already shown.
         if (commentsNeedReload) {
             addDisposable(api.getCommentsAfter(getItemCommunityId(), getItemId(), getView().getNewestCommentId())
-                    .y(AndroidSchedulers.mainThread())
-                    .K(new DisposableSingleObserver<CommentsResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<CommentsResponse>() {
                         @Override
                         public void onSuccess(CommentsResponse commentsResponse) {
                             commentsNeedReload = true;
@@ -920,7 +920,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         AtomicInteger retries = new AtomicInteger();
         addDisposable(api.getItem(communityId, itemId)
                 .retryWhen(flowable -> retryFlowable(retries, flowable))
-                .y(AndroidSchedulers.mainThread()).K(new DisposableSingleObserver<ItemResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ItemResponse>() {
                     @Override
                     public void onSuccess(ItemResponse itemResponse) {
                         // Replaces any item given to the constructor. Actions, states and the
@@ -1014,7 +1014,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      * 11 requests spread over about 10 seconds plus request time.
      */
     private Publisher retryFlowable(AtomicInteger retries, Flowable errors) {
-        return errors.s(it -> retryOnNotFound(retries, it));
+        return errors.flatMapSingle(it -> retryOnNotFound(retries, it));
     }
 
     /**
@@ -1047,8 +1047,8 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         } else {
             getView().showProgress();
             addDisposable(api.getSellingCommunities(communityId, itemId)
-                    .y(AndroidSchedulers.mainThread())
-                    .K(new DisposableSingleObserver<List<ItemSellingCommunityMetadata>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<List<ItemSellingCommunityMetadata>>() {
                         @Override
                         public void onSuccess(List<ItemSellingCommunityMetadata> communities) {
                             getView().hideProgress();
@@ -1094,8 +1094,8 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     @Override
     public void onCommentLikesClicked(int commentId) {
         UserListDialogFragment dialog = getView().showLikingUsersDialog();
-        GallaRexApi.getInstance().getCommentLikers(getItemCommunityId(), getItemId(), commentId).y(AndroidSchedulers.mainThread())
-                .b(new SingleObserver<List<User>>() {
+        GallaRexApi.getInstance().getCommentLikers(getItemCommunityId(), getItemId(), commentId).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<User>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1136,7 +1136,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     }
 
     public void unmarkInterested() {
-        addDisposable(api.removeInterest(currentItem.getCommunityId(), currentItem.getIdentifier()).p(AndroidSchedulers.mainThread()).subscribe(() -> {
+        addDisposable(api.removeInterest(currentItem.getCommunityId(), currentItem.getIdentifier()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             removeOwnInterest();
         }, throwable -> {
             onRemoveInterestError(throwable);
@@ -1171,7 +1171,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
     private void followItem(Item item) {
         eventTracker.trackWatchSimilarItemClick();
-        addDisposable(api.followItem(item.getCommunityId(), item.getIdentifier()).p(AndroidSchedulers.mainThread()).subscribe(() -> {
+        addDisposable(api.followItem(item.getCommunityId(), item.getIdentifier()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             onFollowSuccess(item);
         }, throwable -> {
             showFollowFailure(throwable);
@@ -1191,7 +1191,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
     private void unfollowItem(Item item) {
         eventTracker.trackWatchSimilarItemRemovedClick();
-        addDisposable(api.unfollowItem(item.getCommunityId(), item.getIdentifier()).p(AndroidSchedulers.mainThread()).subscribe(() -> {
+        addDisposable(api.unfollowItem(item.getCommunityId(), item.getIdentifier()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             clearItemFollowing(item);
         }, throwable -> {
             showUnfollowFailure(throwable);
@@ -1240,7 +1240,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
                 api.unlikeItem(currentItem.getCommunityId(), currentItem.getIdentifier());
 
         int finalCount = newCount;
-        addDisposable(likeItemResponseSingle.y(AndroidSchedulers.mainThread()).subscribe(
+        addDisposable(likeItemResponseSingle.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 likeItemResponse -> onLikeResponse(finalCount, likeItemResponse),
                 throwable -> onLikeError(likeChange, throwable)));
     }
@@ -1251,7 +1251,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      */
     private void onLikeResponse(int newCount, LikeItemResponse likeItemResponse) {
         updateLikes(likeItemResponse.getLike(), newCount);
-        eventBus.m(new ItemMetaStatusChangeEvent(currentItem.getIdentifier(),
+        eventBus.post(new ItemMetaStatusChangeEvent(currentItem.getIdentifier(),
                 ItemMetaStatusChangeEvent.ItemMetaStatusChangeType.LIKE_STATUS_CHANGE,
                 likeItemResponse.getLike(), newCount));
     }
@@ -1260,7 +1260,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      * Called when an error occurs while 'liking' an item
      */
     private void onLikeError(boolean liked, Throwable throwable) {
-        Timber.i(throwable, "Failed to '%s' item", liked ? "like" : "unlike");
+        Timber.e(throwable, "Failed to '%s' item", liked ? "like" : "unlike");
         getView().showToast(R.string.global_generic_error, Toast.LENGTH_LONG);
         getView().onLikeFinished();
     }
@@ -1346,7 +1346,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         currentItem.setTransaction(t);
         currentItem.setStatus(t.status);
         EditResult result = new EditResult(currentItem);
-        eventBus.m(new ItemUpdatedEvent(result));
+        eventBus.post(new ItemUpdatedEvent(result));
     }
 
     private void showCommunityInfo() {
@@ -1399,7 +1399,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         ItemMetaStatusChangeEvent itemMetaStatusChangeEvent =
                 new ItemMetaStatusChangeEvent(itemId,
                         ItemMetaStatusChangeEvent.ItemMetaStatusChangeType.INTERESTED_STATUS_CHANGE, false, 0);
-        eventBus.m(itemMetaStatusChangeEvent);
+        eventBus.post(itemMetaStatusChangeEvent);
     }
 
 
@@ -1473,8 +1473,8 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
             // Requests 8 related items from the selected community, or from the item's own
             // community when none is selected. This local communityId hides the field.
             addDisposable(api.getRelatedItems(communityId, currentItem.getIdentifier(), 8)
-                    .y(AndroidSchedulers.mainThread())
-                    .K(new DisposableSingleObserver<ItemsResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<ItemsResponse>() {
                         @Override
                         public void onSuccess(ItemsResponse relatedItemsResponse) {
                             // With fewer than 2 results the section is hidden.

@@ -88,7 +88,7 @@ public class BuyItemComposerFragment extends ButterKnifeFragment implements BuyI
     }
 
     @Override
-    protected View inflateContentView(final LayoutInflater inflater, final ViewGroup container) {
+    protected View createView(final LayoutInflater inflater, final ViewGroup container) {
         return inflater.inflate(R.layout.fragment_buy_item_composer, container, false);
     }
 

@@ -268,10 +268,10 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
                     }
                 }
             } else {
-                Timber.tag("PostItemsFragment").p("enableNextAdditionalPhoto null views at index=%d", index);
+                Timber.tag("PostItemsFragment").w("enableNextAdditionalPhoto null views at index=%d", index);
             }
         } else {
-            Timber.tag("PostItemsFragment").p("enableNextAdditionalPhoto invalid index=%d size=%d", index, addPhotoButtons.size());
+            Timber.tag("PostItemsFragment").w("enableNextAdditionalPhoto invalid index=%d size=%d", index, addPhotoButtons.size());
         }
     }
 
@@ -798,7 +798,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
         // onViewCreated hands it this view. onCreateOptionsMenu also relies on it existing by
         // then.
         presenter = new PostItemsPresenter(editingItem, imageUris, community, category, unfinished);
-        ((BaseActivity) requireActivity()).getComponent().inject(presenter);
+        ((BaseActivity) requireActivity()).getActivityComponent().injectPostItemsPresenter(presenter);
 
         return view;
     }
@@ -927,11 +927,11 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
     @Override
     public void resetForm() {
         new AlertDialog.Builder(getActivity())
-                .u(R.string.add_item_delete_confirmation_title)
-                .j(R.string.add_item_delete_confirmation)
-                .l(R.string.global_no, (dialog, which) -> dialog.dismiss())
-                .p(R.string.global_yes, (dialog, which) -> confirmDelete(dialog, which))
-                .x();
+                .setTitle(R.string.add_item_delete_confirmation_title)
+                .setMessage(R.string.add_item_delete_confirmation)
+                .setNegativeButton(R.string.global_no, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(R.string.global_yes, (dialog, which) -> confirmDelete(dialog, which))
+                .show();
     }
 
     @Override
@@ -960,13 +960,13 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
             if (removePhotoButton != null) {
                 removePhotoButton.setVisibility(View.INVISIBLE);
             } else {
-                Timber.tag("PostItemsFragment").p("removePhotoButton at index " + i + " is null");
+                Timber.tag("PostItemsFragment").w("removePhotoButton at index " + i + " is null");
             }
             if (additionalPhoto != null) {
                 additionalPhoto.setVisibility(View.INVISIBLE);
                 additionalPhoto.setImageURI(Uri.EMPTY);
             } else {
-                Timber.tag("PostItemsFragment").p("additionalPhotos at index " + i + " is null");
+                Timber.tag("PostItemsFragment").w("additionalPhotos at index " + i + " is null");
             }
         }
     }

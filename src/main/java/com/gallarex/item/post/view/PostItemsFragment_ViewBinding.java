@@ -45,74 +45,74 @@ public class PostItemsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // One view serves as the toolbarPost field and as a click target. It is looked up once and
     // then cast for the field.
-    view = Utils.e(source, R.id.toolbar_post, "field 'toolbarPost' and method 'onPostOrSaveButtonClicked'");
-    target.toolbarPost = Utils.c(view, R.id.toolbar_post, "field 'toolbarPost'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_post, "field 'toolbarPost' and method 'onPostOrSaveButtonClicked'");
+    target.toolbarPost = Utils.castView(view, R.id.toolbar_post, "field 'toolbarPost'", TextView.class);
     toolbarPostView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onPostOrSaveButtonClicked();
       }
     });
-    target.scrim = Utils.e(source, R.id.scrim, "field 'scrim'");
-    target.smallPhotosContainer = Utils.f(source, R.id.additional_photos_container, "field 'smallPhotosContainer'", LinearLayout.class);
-    target.scrollView = Utils.f(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    target.featureImage = Utils.f(source, R.id.feature_image, "field 'featureImage'", ImageView.class);
-    target.horizontalScrollView = Utils.f(source, R.id.horizontal_scrollView, "field 'horizontalScrollView'", HorizontalScrollView.class);
-    target.titleFloat = Utils.f(source, R.id.title_float, "field 'titleFloat'", TextInputLayout.class);
-    target.titleEditText = Utils.f(source, R.id.title_edit_text, "field 'titleEditText'", EditText.class);
-    target.descriptionFloat = Utils.f(source, R.id.description_float, "field 'descriptionFloat'", TextInputLayout.class);
-    target.descriptionEditText = Utils.f(source, R.id.description_edit_text, "field 'descriptionEditText'", EditText.class);
-    target.priceContainer = Utils.f(source, R.id.price_container, "field 'priceContainer'", RelativeLayout.class);
-    target.priceFloat = Utils.f(source, R.id.price_float, "field 'priceFloat'", TextInputLayout.class);
-    target.priceEditText = Utils.f(source, R.id.price_edit_text, "field 'priceEditText'", EditText.class);
-    target.priceHint = Utils.f(source, R.id.price_hint, "field 'priceHint'", TextView.class);
-    target.lookingForContainer = Utils.f(source, R.id.looking_for_container, "field 'lookingForContainer'", RelativeLayout.class);
-    target.lookingForCheckbox = Utils.f(source, R.id.looking_for_checkbox, "field 'lookingForCheckbox'", SwitchCompat.class);
-    target.lookingForHint = Utils.f(source, R.id.looking_for_hint, "field 'lookingForHint'", TextView.class);
-    target.categoryFloat = Utils.f(source, R.id.category_float, "field 'categoryFloat'", TextInputLayout.class);
+    target.scrim = Utils.findRequiredView(source, R.id.scrim, "field 'scrim'");
+    target.smallPhotosContainer = Utils.findRequiredViewAsType(source, R.id.additional_photos_container, "field 'smallPhotosContainer'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.featureImage = Utils.findRequiredViewAsType(source, R.id.feature_image, "field 'featureImage'", ImageView.class);
+    target.horizontalScrollView = Utils.findRequiredViewAsType(source, R.id.horizontal_scrollView, "field 'horizontalScrollView'", HorizontalScrollView.class);
+    target.titleFloat = Utils.findRequiredViewAsType(source, R.id.title_float, "field 'titleFloat'", TextInputLayout.class);
+    target.titleEditText = Utils.findRequiredViewAsType(source, R.id.title_edit_text, "field 'titleEditText'", EditText.class);
+    target.descriptionFloat = Utils.findRequiredViewAsType(source, R.id.description_float, "field 'descriptionFloat'", TextInputLayout.class);
+    target.descriptionEditText = Utils.findRequiredViewAsType(source, R.id.description_edit_text, "field 'descriptionEditText'", EditText.class);
+    target.priceContainer = Utils.findRequiredViewAsType(source, R.id.price_container, "field 'priceContainer'", RelativeLayout.class);
+    target.priceFloat = Utils.findRequiredViewAsType(source, R.id.price_float, "field 'priceFloat'", TextInputLayout.class);
+    target.priceEditText = Utils.findRequiredViewAsType(source, R.id.price_edit_text, "field 'priceEditText'", EditText.class);
+    target.priceHint = Utils.findRequiredViewAsType(source, R.id.price_hint, "field 'priceHint'", TextView.class);
+    target.lookingForContainer = Utils.findRequiredViewAsType(source, R.id.looking_for_container, "field 'lookingForContainer'", RelativeLayout.class);
+    target.lookingForCheckbox = Utils.findRequiredViewAsType(source, R.id.looking_for_checkbox, "field 'lookingForCheckbox'", SwitchCompat.class);
+    target.lookingForHint = Utils.findRequiredViewAsType(source, R.id.looking_for_hint, "field 'lookingForHint'", TextView.class);
+    target.categoryFloat = Utils.findRequiredViewAsType(source, R.id.category_float, "field 'categoryFloat'", TextInputLayout.class);
     // categoryPicker is an EditText, but its clicks go to onCategoryPickerClicked.
-    view = Utils.e(source, R.id.category_edit_text, "field 'categoryPicker' and method 'onCategoryPickerClicked'");
-    target.categoryPicker = Utils.c(view, R.id.category_edit_text, "field 'categoryPicker'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.category_edit_text, "field 'categoryPicker' and method 'onCategoryPickerClicked'");
+    target.categoryPicker = Utils.castView(view, R.id.category_edit_text, "field 'categoryPicker'", EditText.class);
     categoryPickerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onCategoryPickerClicked();
       }
     });
-    target.communitiesFloat = Utils.f(source, R.id.communities_float, "field 'communitiesFloat'", TextInputLayout.class);
+    target.communitiesFloat = Utils.findRequiredViewAsType(source, R.id.communities_float, "field 'communitiesFloat'", TextInputLayout.class);
     // communitiesPicker gets no click listener here, unlike categoryPicker.
-    target.communitiesPicker = Utils.f(source, R.id.communities_edit_text, "field 'communitiesPicker'", EditText.class);
+    target.communitiesPicker = Utils.findRequiredViewAsType(source, R.id.communities_edit_text, "field 'communitiesPicker'", EditText.class);
     // This button calls the same handler as the toolbar post view, so both entry points run the
     // same post/save logic.
-    view = Utils.e(source, R.id.post_button, "field 'postOrSaveButton' and method 'onPostOrSaveButtonClicked'");
-    target.postOrSaveButton = Utils.c(view, R.id.post_button, "field 'postOrSaveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.post_button, "field 'postOrSaveButton' and method 'onPostOrSaveButtonClicked'");
+    target.postOrSaveButton = Utils.castView(view, R.id.post_button, "field 'postOrSaveButton'", Button.class);
     postOrSaveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onPostOrSaveButtonClicked();
       }
     });
-    view = Utils.e(source, R.id.save_as_draft_button, "field 'saveAsDraftButton' and method 'onSaveAsDraftButtonClicked'");
-    target.saveAsDraftButton = Utils.c(view, R.id.save_as_draft_button, "field 'saveAsDraftButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.save_as_draft_button, "field 'saveAsDraftButton' and method 'onSaveAsDraftButtonClicked'");
+    target.saveAsDraftButton = Utils.castView(view, R.id.save_as_draft_button, "field 'saveAsDraftButton'", TextView.class);
     saveAsDraftButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onSaveAsDraftButtonClicked();
       }
     });
-    view = Utils.e(source, R.id.mark_as_sold_button, "field 'markAsSoldButton' and method 'onMarkAsSoldButtonClicked'");
-    target.markAsSoldButton = Utils.c(view, R.id.mark_as_sold_button, "field 'markAsSoldButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.mark_as_sold_button, "field 'markAsSoldButton' and method 'onMarkAsSoldButtonClicked'");
+    target.markAsSoldButton = Utils.castView(view, R.id.mark_as_sold_button, "field 'markAsSoldButton'", Button.class);
     markAsSoldButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onMarkAsSoldButtonClicked();
       }
     });

@@ -269,7 +269,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         if (isAdded()) {
             final FragmentManager fm = getActivity().getSupportFragmentManager();
             // The "loading" tag must match the one hideLoading looks for.
-            if (fm.k0("loading") == null) {
+            if (fm.findFragmentByTag("loading") == null) {
                 HipyardProgressDialogFragment.newInstance(com.renlarex.hipyard.R.string.inprocessing).show(fm, "loading");
             }
         }
@@ -279,7 +279,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
     public void hideLoading() {
         if (isAdded()) {
             final FragmentManager fm = getActivity().getSupportFragmentManager();
-            final HipyardProgressDialogFragment loading = (HipyardProgressDialogFragment) fm.k0("loading");
+            final HipyardProgressDialogFragment loading = (HipyardProgressDialogFragment) fm.findFragmentByTag("loading");
             if (loading != null) {
                 loading.dismiss();
             }
@@ -379,7 +379,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
                 // the decoded bitmap is not used; running out of memory is only logged
                 BitmapFactory.decodeByteArray(image, 0, image.length, newOpts);
             } catch (OutOfMemoryError e) {
-                Timber.i(e, "Ran out of memory trying to save camera image");
+                Timber.e(e, "Ran out of memory trying to save camera image");
             }
             // Posting to the main looper makes the presenter run on the main thread, whichever
             // thread ran this method.

@@ -35,48 +35,48 @@ public class VSCameraFragment_ViewBinding implements Unbinder {
     View view;
     // The preview container is both a field (the camera preview is added into it) and a click
     // target.
-    view = Utils.e(source, R.id.camera_preview_container, "field 'mPreviewContainer' and method 'onCameraPreviewClicked'");
-    target.mPreviewContainer = Utils.c(view, R.id.camera_preview_container, "field 'mPreviewContainer'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.camera_preview_container, "field 'mPreviewContainer' and method 'onCameraPreviewClicked'");
+    target.mPreviewContainer = Utils.castView(view, R.id.camera_preview_container, "field 'mPreviewContainer'", ViewGroup.class);
     previewContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onCameraPreviewClicked();
       }
     });
-    target.mFlashEffectLayer = Utils.e(source, R.id.camera_flash_layer, "field 'mFlashEffectLayer'");
-    view = Utils.e(source, R.id.camera_flash, "field 'mFlashButton' and method 'onFlashClicked'");
-    target.mFlashButton = Utils.c(view, R.id.camera_flash, "field 'mFlashButton'", ImageView.class);
+    target.mFlashEffectLayer = Utils.findRequiredView(source, R.id.camera_flash_layer, "field 'mFlashEffectLayer'");
+    view = Utils.findRequiredView(source, R.id.camera_flash, "field 'mFlashButton' and method 'onFlashClicked'");
+    target.mFlashButton = Utils.castView(view, R.id.camera_flash, "field 'mFlashButton'", ImageView.class);
     flashView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onFlashClicked();
       }
     });
-    view = Utils.e(source, R.id.camera_swap, "field 'mSwapButton' and method 'onCameraSwapClicked'");
-    target.mSwapButton = Utils.c(view, R.id.camera_swap, "field 'mSwapButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.camera_swap, "field 'mSwapButton' and method 'onCameraSwapClicked'");
+    target.mSwapButton = Utils.castView(view, R.id.camera_swap, "field 'mSwapButton'", ImageView.class);
     swapView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onCameraSwapClicked();
       }
     });
     // No field is assigned. The view is held only so its listener can be detached.
-    view = Utils.e(source, R.id.camera_take_picture, "method 'onCameraShutterClicked'");
+    view = Utils.findRequiredView(source, R.id.camera_take_picture, "method 'onCameraShutterClicked'");
     takePictureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onCameraShutterClicked();
       }
     });
-    view = Utils.e(source, R.id.camera_close, "method 'onCameraCloseClicked'");
+    view = Utils.findRequiredView(source, R.id.camera_close, "method 'onCameraCloseClicked'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onCameraCloseClicked();
       }
     });

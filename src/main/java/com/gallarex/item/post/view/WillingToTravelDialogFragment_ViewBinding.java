@@ -23,19 +23,19 @@ public class WillingToTravelDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.e(source, R.id.willing_to_travel_agree_btn, "method 'onAgreeClicked'");
+    view = Utils.findRequiredView(source, R.id.willing_to_travel_agree_btn, "method 'onAgreeClicked'");
     agreeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onAgreeClicked();
       }
     });
-    view = Utils.e(source, R.id.willing_to_travel_cancel_btn, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.willing_to_travel_cancel_btn, "method 'onCancelClicked'");
     cancelButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onCancelClicked();
       }
     });

@@ -43,92 +43,92 @@ public class MeFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.e(source, R.id.my_profile_admin, "field 'mOptionAdmin' and method 'onClickAdmin'");
-        target.mOptionAdmin = Utils.c(view, R.id.my_profile_admin, "field 'mOptionAdmin'", MeOptionView.class);
+        view = Utils.findRequiredView(source, R.id.my_profile_admin, "field 'mOptionAdmin' and method 'onClickAdmin'");
+        target.mOptionAdmin = Utils.castView(view, R.id.my_profile_admin, "field 'mOptionAdmin'", MeOptionView.class);
         adminView = view;
         // The listener captures target, so this view keeps the fragment reachable until unbind
         // removes the listener.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickAdmin();
             }
         });
-        view = Utils.e(source, R.id.my_profile_transactions, "field 'mOptionTransactions' and method 'onClickTransactions'");
-        target.mOptionTransactions = Utils.c(view, R.id.my_profile_transactions, "field 'mOptionTransactions'", MeOptionView.class);
+        view = Utils.findRequiredView(source, R.id.my_profile_transactions, "field 'mOptionTransactions' and method 'onClickTransactions'");
+        target.mOptionTransactions = Utils.castView(view, R.id.my_profile_transactions, "field 'mOptionTransactions'", MeOptionView.class);
         transactionsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickTransactions();
             }
         });
-        view = Utils.e(source, R.id.my_profile_following, "field 'mOptionFollowing' and method 'onClickFollowing'");
-        target.mOptionFollowing = Utils.c(view, R.id.my_profile_following, "field 'mOptionFollowing'", MeOptionView.class);
+        view = Utils.findRequiredView(source, R.id.my_profile_following, "field 'mOptionFollowing' and method 'onClickFollowing'");
+        target.mOptionFollowing = Utils.castView(view, R.id.my_profile_following, "field 'mOptionFollowing'", MeOptionView.class);
         followingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickFollowing();
             }
         });
-        view = Utils.e(source, R.id.my_profile_subscriptions, "field 'mOptionMySubscriptions' and method 'onClickMySubscriptions'");
-        target.mOptionMySubscriptions = Utils.c(view, R.id.my_profile_subscriptions, "field 'mOptionMySubscriptions'", MeOptionView.class);
+        view = Utils.findRequiredView(source, R.id.my_profile_subscriptions, "field 'mOptionMySubscriptions' and method 'onClickMySubscriptions'");
+        target.mOptionMySubscriptions = Utils.castView(view, R.id.my_profile_subscriptions, "field 'mOptionMySubscriptions'", MeOptionView.class);
         subscriptionsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickMySubscriptions();
             }
         });
-        view = Utils.e(source, R.id.my_profile_friends, "field 'mOptionFriends' and method 'onClickFriends'");
-        target.mOptionFriends = Utils.c(view, R.id.my_profile_friends, "field 'mOptionFriends'", MeOptionView.class);
+        view = Utils.findRequiredView(source, R.id.my_profile_friends, "field 'mOptionFriends' and method 'onClickFriends'");
+        target.mOptionFriends = Utils.castView(view, R.id.my_profile_friends, "field 'mOptionFriends'", MeOptionView.class);
         friendsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickFriends();
             }
         });
         // These views only need a click handler. They are kept solely so unbind can clear their
         // listeners.
-        view = Utils.e(source, R.id.my_profile_my_stuff, "method 'onClickMyStuff'");
+        view = Utils.findRequiredView(source, R.id.my_profile_my_stuff, "method 'onClickMyStuff'");
         myStuffView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickMyStuff();
             }
         });
-        view = Utils.e(source, R.id.my_profile_manage_communities, "method 'onClickManageCommunities'");
+        view = Utils.findRequiredView(source, R.id.my_profile_manage_communities, "method 'onClickManageCommunities'");
         manageCommunitiesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickManageCommunities();
             }
         });
-        view = Utils.e(source, R.id.my_profile_top_member, "method 'onClickTopMember'");
+        view = Utils.findRequiredView(source, R.id.my_profile_top_member, "method 'onClickTopMember'");
         topMemberView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickTopMember();
             }
         });
-        view = Utils.e(source, R.id.my_profile_settings, "method 'onClickSettings'");
+        view = Utils.findRequiredView(source, R.id.my_profile_settings, "method 'onClickSettings'");
         settingsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickSettings();
             }
         });
-        view = Utils.e(source, R.id.my_profile_help, "method 'onClickHelp'");
+        view = Utils.findRequiredView(source, R.id.my_profile_help, "method 'onClickHelp'");
         helpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickHelp();
             }
         });

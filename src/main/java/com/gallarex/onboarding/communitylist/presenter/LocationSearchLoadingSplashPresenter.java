@@ -71,15 +71,15 @@ public class LocationSearchLoadingSplashPresenter extends BasePresenter<Location
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void detachView() {
+        super.detachView();
 
         // Drops the Activity so the presenter does not hold it past detach.
         activity = null;
     }
 
     public void attachView(Bundle viewState, LocationSearchLoadingSplashView view) {
-        super.onAttach(viewState, view);
+        super.attachView(viewState, view);
 
         refreshViewState();
     }

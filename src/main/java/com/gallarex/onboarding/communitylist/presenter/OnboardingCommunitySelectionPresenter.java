@@ -51,7 +51,7 @@ public class OnboardingCommunitySelectionPresenter extends BasePresenter<Communi
     public void subscribeToCommunity(String communityId) {
         getView().showMessage(R.string.subscribing);
         addDisposable(api.subscribeToCommunity(0, communityId, criteria)
-                .p(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .g(this::hideProgress)
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
@@ -67,7 +67,7 @@ public class OnboardingCommunitySelectionPresenter extends BasePresenter<Communi
     }
 
     public void attachView(Bundle viewState, CommunitySelectionView view) {
-        super.onAttach(viewState, view);
+        super.attachView(viewState, view);
 
         eventTracker.trackGpsLocationRequest();
 
@@ -103,7 +103,7 @@ public class OnboardingCommunitySelectionPresenter extends BasePresenter<Communi
                         criteriaSingle, (response, locationCriteria) -> zipResponses(response, locationCriteria));
 
         getView().showMessage(R.string.loading);
-        addDisposable(communityNearByResponseSingle.y(AndroidSchedulers.mainThread())
+        addDisposable(communityNearByResponseSingle.observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ZippedResponse>() {
                     @Override
                     public void onSuccess(ZippedResponse response) {
@@ -141,7 +141,7 @@ public class OnboardingCommunitySelectionPresenter extends BasePresenter<Communi
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.i(e, "Error fetching communities");
+                        Timber.e(e, "Error fetching communities");
                         getView().showEmptyState();
                     }
                 }));

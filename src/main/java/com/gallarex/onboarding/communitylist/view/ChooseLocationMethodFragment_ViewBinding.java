@@ -25,22 +25,22 @@ public final class ChooseLocationMethodFragment_ViewBinding implements Unbinder
         this.target = target;
 
         View view;
-        view = Utils.e(source, R.id.choose_location_button_auto, "method 'onClickChooseAutoLocation'");
+        view = Utils.findRequiredView(source, R.id.choose_location_button_auto, "method 'onClickChooseAutoLocation'");
         autoLocationButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void b(View v)
+            public void doClick(View v)
             {
                 target.onClickChooseAutoLocation();
             }
         });
-        view = Utils.e(source, R.id.choose_location_button_manual, "method 'onClickChooseManualLocation'");
+        view = Utils.findRequiredView(source, R.id.choose_location_button_manual, "method 'onClickChooseManualLocation'");
         manualLocationButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void b(View v)
+            public void doClick(View v)
             {
                 target.onClickChooseManualLocation();
             }

@@ -22,10 +22,10 @@ public class CommunitiesByLocationAdapter$CommunityHeaderViewHolder_ViewBinding 
         this.target = target;
 
         target.titleTextView = Utils
-            .f(source, R.id.item_community_list_title_view, "field 'titleTextView'", TextView.class);
-        target.imageView = Utils.f(source, R.id.item_community_list_image, "field 'imageView'", ImageView.class);
+            .findRequiredViewAsType(source, R.id.item_community_list_title_view, "field 'titleTextView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.item_community_list_image, "field 'imageView'", ImageView.class);
         target.subtitleTextView = Utils
-            .f(source, R.id.item_community_list_subtitle_view, "field 'subtitleTextView'", TextView.class);
+            .findRequiredViewAsType(source, R.id.item_community_list_subtitle_view, "field 'subtitleTextView'", TextView.class);
     }
 
     @Override

@@ -21,10 +21,10 @@ public class CommunitiesByLocationAdapter$CommunityViewHolder_ViewBinding implem
         this.target = target;
 
         target.titleTextView = Utils
-            .f(source, R.id.item_community_list_title_view, "field 'titleTextView'", TextView.class);
+            .findRequiredViewAsType(source, R.id.item_community_list_title_view, "field 'titleTextView'", TextView.class);
         target.distanceView = Utils
-            .f(source, R.id.item_community_list_distance, "field 'distanceView'", TextView.class);
-        target.iconView = Utils.f(source, R.id.item_community_list_image, "field 'iconView'", ImageView.class);
+            .findRequiredViewAsType(source, R.id.item_community_list_distance, "field 'distanceView'", TextView.class);
+        target.iconView = Utils.findRequiredViewAsType(source, R.id.item_community_list_image, "field 'iconView'", ImageView.class);
     }
 
     @Override

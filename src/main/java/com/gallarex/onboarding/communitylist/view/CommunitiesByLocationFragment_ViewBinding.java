@@ -26,20 +26,20 @@ public final class CommunitiesByLocationFragment_ViewBinding implements Unbinder
         this.target = target;
 
         View view;
-        target.containerView = Utils.f(source, R.id.community_list_container, "field 'containerView'", ViewGroup.class);
+        target.containerView = Utils.findRequiredViewAsType(source, R.id.community_list_container, "field 'containerView'", ViewGroup.class);
         target.recyclerView = Utils
-            .f(source, R.id.communities_recyclerview, "field 'recyclerView'", RecyclerView.class);
-        target.cityView = Utils.f(source, R.id.community_selection_city_name, "field 'cityView'", TextView.class);
+            .findRequiredViewAsType(source, R.id.communities_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.cityView = Utils.findRequiredViewAsType(source, R.id.community_selection_city_name, "field 'cityView'", TextView.class);
         // One lookup serves both the manualButton field and the click method, so the label names
         // both.
-        view = Utils.e(source, R.id.community_selection_manual_button, "field 'manualButton' and method 'onClickManualLocation'");
-        target.manualButton = Utils.c(view, R.id.community_selection_manual_button, "field 'manualButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.community_selection_manual_button, "field 'manualButton' and method 'onClickManualLocation'");
+        target.manualButton = Utils.castView(view, R.id.community_selection_manual_button, "field 'manualButton'", TextView.class);
         manualButtonView = view;
         // Clicks call onClickManualLocation. The debouncing listener drops rapid repeat taps.
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void b(View v)
+            public void doClick(View v)
             {
                 target.onClickManualLocation();
             }

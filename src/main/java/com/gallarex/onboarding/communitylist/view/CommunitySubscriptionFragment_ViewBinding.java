@@ -26,27 +26,27 @@ public final class CommunitySubscriptionFragment_ViewBinding implements Unbinder
         this.target = target;
 
         View view;
-        target.cityView = Utils.f(source, R.id.community_selection_city_name, "field 'cityView'", TextView.class);
-        view = Utils.e(source, R.id.community_selection_manual_button, "field 'manualButton' and method 'onClickManualLocation'");
-        target.manualButton = Utils.c(view, R.id.community_selection_manual_button, "field 'manualButton'", TextView.class);
+        target.cityView = Utils.findRequiredViewAsType(source, R.id.community_selection_city_name, "field 'cityView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.community_selection_manual_button, "field 'manualButton' and method 'onClickManualLocation'");
+        target.manualButton = Utils.castView(view, R.id.community_selection_manual_button, "field 'manualButton'", TextView.class);
         manualButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void b(View v)
+            public void doClick(View v)
             {
                 target.onClickManualLocation();
             }
         });
-        target.emailField = Utils.f(source, R.id.fragment_communities_near_by_subscription_email_field, "field 'emailField'", TextInputEditText.class);
+        target.emailField = Utils.findRequiredViewAsType(source, R.id.fragment_communities_near_by_subscription_email_field, "field 'emailField'", TextInputEditText.class);
         // The submit button has no field on the fragment. It is kept here only so unbind can clear
         // its listener.
-        view = Utils.e(source, R.id.fragment_communities_near_by_subscription_submit_button, "method 'onClickSubmit'");
+        view = Utils.findRequiredView(source, R.id.fragment_communities_near_by_subscription_submit_button, "method 'onClickSubmit'");
         submitButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void b(View v)
+            public void doClick(View v)
             {
                 target.onClickSubmit();
             }

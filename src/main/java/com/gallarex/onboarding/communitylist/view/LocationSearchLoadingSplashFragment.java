@@ -53,17 +53,17 @@ public class LocationSearchLoadingSplashFragment extends ButterKnifeFragment
         titleView.setScaleY(0);
         animationView.setAlpha(0f);
 
-        ViewCompat.e(backgroundView)
-            .e(1f)
-            .f(1f)
-            .g(600)
-            .h(new OvershootInterpolator())
-            .i(new ViewPropertyAnimatorListener()
+        ViewCompat.animate(backgroundView)
+            .scaleX(1f)
+            .scaleY(1f)
+            .setDuration(600)
+            .setInterpolator(new OvershootInterpolator())
+            .setListener(new ViewPropertyAnimatorListener()
             {
                 // Both callbacks reveal and start the frame animation, so it runs whichever of the
                 // two the animator reports.
                 @Override
-                public void a(View view)
+                public void onAnimationCancel(View view)
                 {
                     // The views may be unbound by the time the animation ends, which leaves
                     // animationView null.
@@ -75,7 +75,7 @@ public class LocationSearchLoadingSplashFragment extends ButterKnifeFragment
                 }
 
                 @Override
-                public void b(View view)
+                public void onAnimationEnd(View view)
                 {
                     if (animationView == null) {
                         return;
@@ -85,18 +85,18 @@ public class LocationSearchLoadingSplashFragment extends ButterKnifeFragment
                 }
 
                 @Override
-                public void c(View view)
+                public void onAnimationStart(View view)
                 {
                     //No-op
                 }
             });
 
-        ViewCompat.e(titleView)
-            .e(1f)
-            .f(1f)
-            .g(600)
-            .k(200)
-            .h(new OvershootInterpolator());
+        ViewCompat.animate(titleView)
+            .scaleX(1f)
+            .scaleY(1f)
+            .setDuration(600)
+            .setStartDelay(200)
+            .setInterpolator(new OvershootInterpolator());
     }
 
     /**
@@ -140,13 +140,13 @@ public class LocationSearchLoadingSplashFragment extends ButterKnifeFragment
     {
         // This tag must match the one hideChooseLocationMethod looks up.
         getChildFragmentManager()
-            .p()
-            .r(
+            .beginTransaction()
+            .replace(
                 R.id.fragment_communities_selection_choose_location_method_container,
                 ChooseLocationMethodFragment.newInstance(this),
                 "com.gallarex.ChooseLocationMethodFragment")
-            .t(android.R.anim.fade_in, android.R.anim.fade_out)
-            .h();
+            .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+            .commit();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class LocationSearchLoadingSplashFragment extends ButterKnifeFragment
     }
 
     @Override
-    protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup)
+    protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup)
     {
         return layoutInflater.inflate(R.layout.fragment_communities_selection_loading, viewGroup, false);
     }
@@ -164,23 +164,23 @@ public class LocationSearchLoadingSplashFragment extends ButterKnifeFragment
     public void hideChooseLocationMethod()
     {
         // There is nothing to remove if the method chooser was never added.
-        Fragment fragment = getChildFragmentManager().k0("com.gallarex.ChooseLocationMethodFragment");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("com.gallarex.ChooseLocationMethodFragment");
         if(fragment != null) {
             getChildFragmentManager()
-                .p()
-                .p(fragment)
-                .h();
+                .beginTransaction()
+                .remove(fragment)
+                .commit();
         }
     }
 
     @Override
-    public void onViewReady(View rootView, Bundle savedInstanceState)
+    public void onViewBound(View rootView, Bundle savedInstanceState)
     {
-        super.onViewReady(rootView, savedInstanceState);
+        super.onViewBound(rootView, savedInstanceState);
         // A new presenter is made each time the view is ready, and onDestroyView detaches it.
         // onViewCreated needs it to exist already.
         presenter = new LocationSearchLoadingSplashPresenter();
-        ((BaseActivity)getActivity()).getComponent().inject(presenter);
+        ((BaseActivity) getActivity()).getActivityComponent().injectLocationSearchLoadingSplashPresenter(presenter);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class LocationSearchLoadingSplashFragment extends ButterKnifeFragment
     {
         super.onDestroyView();
         // Detaches the presenter from this view when the view goes away.
-        presenter.onDetach();
+        presenter.detachView();
     }
 
     @Override

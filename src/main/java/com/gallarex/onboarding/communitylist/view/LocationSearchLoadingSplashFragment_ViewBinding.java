@@ -23,19 +23,19 @@ public class LocationSearchLoadingSplashFragment_ViewBinding implements Unbinder
 
         // The two containers are bound as plain Views, since only their visibility is changed.
         target.loadingContainer = Utils
-            .e(source, R.id.fragment_communities_selection_loading_container, "field 'loadingContainer'");
-        target.chooseLocationMethodContainer = Utils.e(
+            .findRequiredView(source, R.id.fragment_communities_selection_loading_container, "field 'loadingContainer'");
+        target.chooseLocationMethodContainer = Utils.findRequiredView(
             source,
             R.id.fragment_communities_selection_choose_location_method_container,
             "field 'chooseLocationMethodContainer'");
         target.backgroundView = Utils
-            .f(source, R.id.fragment_communities_selection_loading_background_view, "field 'backgroundView'",
+            .findRequiredViewAsType(source, R.id.fragment_communities_selection_loading_background_view, "field 'backgroundView'",
                 ImageView.class);
         target.animationView = Utils
-            .f(source, R.id.fragment_communities_selection_loading_transition_view, "field 'animationView'",
+            .findRequiredViewAsType(source, R.id.fragment_communities_selection_loading_transition_view, "field 'animationView'",
                 ImageView.class);
         target.titleView = Utils
-            .f(source, R.id.fragment_communities_selection_loading_title, "field 'titleView'", TextView.class);
+            .findRequiredViewAsType(source, R.id.fragment_communities_selection_loading_title, "field 'titleView'", TextView.class);
     }
 
     @Override

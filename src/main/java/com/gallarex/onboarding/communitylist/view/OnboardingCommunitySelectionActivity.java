@@ -101,11 +101,11 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         // content is shown, an empty result shows nothing here.
         if (isActive() && isLoadingFragmentShown()) {
             new AlertDialog.Builder(this)
-                    .u(R.string.global_sorry)
-                    .j(R.string.error_fail_fetch_near_by_communities_dialog_message)
-                    .p(R.string.global_try_again, (dialog, which) -> retryFetchCommunities(dialog, which))
-                    .l(R.string.global_no, null)
-                    .x();
+                    .setTitle(R.string.global_sorry)
+                    .setMessage(R.string.error_fail_fetch_near_by_communities_dialog_message)
+                    .setPositiveButton(R.string.global_try_again, (dialog, which) -> retryFetchCommunities(dialog, which))
+                    .setNegativeButton(R.string.global_no, null)
+                    .show();
         }
     }
 
@@ -119,7 +119,7 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         // removed.
         Fragment progressDialog = getSupportFragmentManager().findFragmentByTag("progressDialogFragmentTag");
         if (progressDialog != null) {
-            getSupportFragmentManager().p().p(progressDialog).h();
+            getSupportFragmentManager().beginTransaction().remove(progressDialog).commit();
         }
     }
 
@@ -148,9 +148,9 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
      */
     private void replaceContentFragment(Fragment fragment) {
         if (!isFinishing()) {
-            getSupportFragmentManager().p()
-                    .r(R.id.activity_community_selection_main_content_container, fragment, "CommunitiesFragment")
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_community_selection_main_content_container, fragment, "CommunitiesFragment")
+                    .commit();
             showContent();
         }
     }
@@ -158,7 +158,7 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
     private void removeLoadingFragment() {
         Fragment loadingFrag = getSupportFragmentManager().findFragmentByTag(LOADING_FRAGMENT_TAG);
         if (loadingFrag != null) {
-            getSupportFragmentManager().p().p(loadingFrag).h();
+            getSupportFragmentManager().beginTransaction().remove(loadingFrag).commit();
         }
     }
 
@@ -197,29 +197,29 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         final Fragment loadingFrag = getSupportFragmentManager().findFragmentByTag(LOADING_FRAGMENT_TAG);
         if (loadingFrag != null) {
             if (loadingFrag.getView() != null) {
-                ViewCompat.animate(loadingFrag.getView()).b(0)
-                        .g(300L)
+                ViewCompat.animate(loadingFrag.getView()).alpha(0)
+                        .setDuration(300L)
                         .setListener(new ViewPropertyAnimatorListener() {
                             @Override
-                            public void a(View view) {
+                            public void onAnimationCancel(View view) {
                                 if (isActive()) {
-                                    getSupportFragmentManager().p().p(loadingFrag).h();
+                                    getSupportFragmentManager().beginTransaction().remove(loadingFrag).commit();
                                 }
                             }
 
                             @Override
-                            public void b(View view) {
+                            public void onAnimationEnd(View view) {
                                 if (isActive()) {
-                                    getSupportFragmentManager().p().p(loadingFrag).h();
+                                    getSupportFragmentManager().beginTransaction().remove(loadingFrag).commit();
                                 }
                             }
 
                             @Override
-                            public void c(View view) {
+                            public void onAnimationStart(View view) {
                             }
                         });
             } else {
-                getSupportFragmentManager().p().p(loadingFrag).h();
+                getSupportFragmentManager().beginTransaction().remove(loadingFrag).commit();
             }
         }
     }
@@ -251,9 +251,9 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         presenter.attachView(savedInstanceState, this);
         if (savedInstanceState == null) { // if we had savedInstanceState it means  LocationSearchLoading is taken care of
             LocationSearchLoadingSplashFragment searchLoadingSplashFragment = LocationSearchLoadingSplashFragment.newInstance();
-            getSupportFragmentManager().p()
-                    .r(R.id.activity_community_selection_loading_fragment_container, searchLoadingSplashFragment, LOADING_FRAGMENT_TAG)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_community_selection_loading_fragment_container, searchLoadingSplashFragment, LOADING_FRAGMENT_TAG)
+                    .commit();
         }
         // Reset on every creation, including recreation, so the minimum splash time counts from
         // the latest onCreate.
@@ -295,9 +295,9 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
                 if (isLoadingFragmentShown() || !contentShown) {
                     removeLoadingFragment();
                     LocationSearchLoadingSplashFragment searchLoadingSplashFragment = LocationSearchLoadingSplashFragment.newInstance();
-                    getSupportFragmentManager().p()
-                            .r(R.id.activity_community_selection_loading_fragment_container, searchLoadingSplashFragment, LOADING_FRAGMENT_TAG)
-                            .h();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.activity_community_selection_loading_fragment_container, searchLoadingSplashFragment, LOADING_FRAGMENT_TAG)
+                            .commit();
                 }
             }
         }

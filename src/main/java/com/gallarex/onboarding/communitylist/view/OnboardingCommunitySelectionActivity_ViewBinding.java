@@ -23,7 +23,7 @@ public class OnboardingCommunitySelectionActivity_ViewBinding implements Unbinde
       OnboardingCommunitySelectionActivity target, View source) {
     this.target = target;
 
-    target.contentContainer = Utils.e(source,
+    target.contentContainer = Utils.findRequiredView(source,
         R.id.activity_community_selection_main_content_container, "field 'contentContainer'");
   }
 

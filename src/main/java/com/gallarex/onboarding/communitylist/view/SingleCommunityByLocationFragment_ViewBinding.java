@@ -26,23 +26,23 @@ public final class SingleCommunityByLocationFragment_ViewBinding implements Unbi
     this.target = target;
 
     View view;
-    target.containerView = Utils.f(source, R.id.container, "field 'containerView'", ViewGroup.class);
-    target.cityView = Utils.f(source, R.id.fragment_communities_single_city, "field 'cityView'", TextView.class);
-    target.communityView = Utils.f(source, R.id.fragment_communities_single_title, "field 'communityView'", TextView.class);
-    view = Utils.e(source, R.id.fragment_communities_single_join, "method 'onClickJoin'");
+    target.containerView = Utils.findRequiredViewAsType(source, R.id.container, "field 'containerView'", ViewGroup.class);
+    target.cityView = Utils.findRequiredViewAsType(source, R.id.fragment_communities_single_city, "field 'cityView'", TextView.class);
+    target.communityView = Utils.findRequiredViewAsType(source, R.id.fragment_communities_single_title, "field 'communityView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_communities_single_join, "method 'onClickJoin'");
     joinView = view;
     // A debouncing listener, so a rapid double tap does not call onClickJoin twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickJoin();
       }
     });
-    view = Utils.e(source, R.id.fragment_communities_single_show_more, "method 'onClickShowMore'");
+    view = Utils.findRequiredView(source, R.id.fragment_communities_single_show_more, "method 'onClickShowMore'");
     showMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickShowMore();
       }
     });

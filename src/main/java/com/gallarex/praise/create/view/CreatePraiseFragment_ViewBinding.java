@@ -17,7 +17,7 @@ public class CreatePraiseFragment_ViewBinding implements Unbinder {
   public CreatePraiseFragment_ViewBinding(CreatePraiseFragment target, View source) {
     this.target = target;
 
-    target.titleText = Utils.f(source, R.id.praise_subtitle_text, "field 'titleText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.praise_subtitle_text, "field 'titleText'", TextView.class);
   }
 
   @Override

@@ -24,29 +24,29 @@ public class UserProfileDetailsFragment_ViewBinding implements Unbinder {
 
     View view;
     // The container has no click handler, so it is only assigned here and nulled in unbind.
-    target.buttonContainer = Utils.e(source, R.id.profile_button_container, "field 'buttonContainer'");
-    view = Utils.e(source, R.id.profile_message_button, "field 'messageButton' and method 'onSendDirectMessage'");
-    target.messageButton = Utils.c(view, R.id.profile_message_button, "field 'messageButton'", TextView.class);
+    target.buttonContainer = Utils.findRequiredView(source, R.id.profile_button_container, "field 'buttonContainer'");
+    view = Utils.findRequiredView(source, R.id.profile_message_button, "field 'messageButton' and method 'onSendDirectMessage'");
+    target.messageButton = Utils.castView(view, R.id.profile_message_button, "field 'messageButton'", TextView.class);
     messageButtonView = view;
     // The listener captures target, so this button keeps the fragment reachable until unbind
     // removes the listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onSendDirectMessage();
       }
     });
-    view = Utils.e(source, R.id.profile_follow_button, "field 'followButton' and method 'onFollowButtonClicked'");
-    target.followButton = Utils.c(view, R.id.profile_follow_button, "field 'followButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.profile_follow_button, "field 'followButton' and method 'onFollowButtonClicked'");
+    target.followButton = Utils.castView(view, R.id.profile_follow_button, "field 'followButton'", TextView.class);
     followButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onFollowButtonClicked();
       }
     });
-    target.profileSummary = Utils.f(source, R.id.profile_summary, "field 'profileSummary'", ProfileSummary.class);
-    target.verificationBadgeContainer = Utils.f(source, R.id.profile_verified_badge_container, "field 'verificationBadgeContainer'", LinearLayout.class);
+    target.profileSummary = Utils.findRequiredViewAsType(source, R.id.profile_summary, "field 'profileSummary'", ProfileSummary.class);
+    target.verificationBadgeContainer = Utils.findRequiredViewAsType(source, R.id.profile_verified_badge_container, "field 'verificationBadgeContainer'", LinearLayout.class);
   }
 
   @Override

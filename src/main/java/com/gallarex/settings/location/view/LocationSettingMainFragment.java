@@ -164,7 +164,7 @@ public class LocationSettingMainFragment extends Fragment implements LocationSet
         HipyardProgressDialogFragment fragment;
         // Same tag as the progress dialog shown in saveResolvedLocation; if none is showing, this
         // does nothing.
-        fragment = (HipyardProgressDialogFragment) getChildFragmentManager().k0("progressDialog");
+        fragment = (HipyardProgressDialogFragment) getChildFragmentManager().findFragmentByTag("progressDialog");
         if (fragment != null) fragment.dismiss();
     }
 
@@ -225,7 +225,7 @@ public class LocationSettingMainFragment extends Fragment implements LocationSet
         StatusBarUtil.updateStatusBar(requireActivity());
 
         presenter = new LocationSettingPresenter();
-        ((BaseActivity) requireActivity()).getComponent().inject(presenter);
+        ((BaseActivity) requireActivity()).getActivityComponent().injectLocationSettingPresenter(presenter);
         return view;
     }
 
@@ -412,11 +412,11 @@ public class LocationSettingMainFragment extends Fragment implements LocationSet
             }
 
             return new AlertDialog.Builder(requireActivity())
-                    .w(dialogContent)
-                    .p(R.string.global_yes, (dialog, id) -> onYesClicked(checkBox, dialog, id) /* OnClickListener */)
-                    .l(R.string.global_no, (dialog, id) -> onNoClicked(dialog, id) /* OnClickListener */)
-                    .u(R.string.settings_location_select_confirm_dialog_title)
-                    .a();
+                    .setView(dialogContent)
+                    .setPositiveButton(R.string.global_yes, (dialog, id) -> onYesClicked(checkBox, dialog, id) /* OnClickListener */)
+                    .setNegativeButton(R.string.global_no, (dialog, id) -> onNoClicked(dialog, id) /* OnClickListener */)
+                    .setTitle(R.string.settings_location_select_confirm_dialog_title)
+                    .create();
         }
     }
 }

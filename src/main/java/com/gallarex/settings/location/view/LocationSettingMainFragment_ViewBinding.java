@@ -30,7 +30,7 @@ public class LocationSettingMainFragment_ViewBinding implements Unbinder {
     // This view is also a click target, so it is looked up as required before being bound to the
     // button field.
     view = Utils.findRequiredView(source, R.id.fragment_location_setting_auto_location_button, "field 'gpsLocationButton' and method 'onClickAutoLocation'");
-    target.gpsLocationButton = Utils.c(view, R.id.fragment_location_setting_auto_location_button, "field 'gpsLocationButton'", Button.class);
+    target.gpsLocationButton = Utils.castView(view, R.id.fragment_location_setting_auto_location_button, "field 'gpsLocationButton'", Button.class);
     gpsLocationButtonView = view;
     // Debounced so rapid repeat taps do not fire onClickAutoLocation twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,9 +39,9 @@ public class LocationSettingMainFragment_ViewBinding implements Unbinder {
         target.onClickAutoLocation();
       }
     });
-    target.animationView = Utils.f(source, R.id.fragment_communities_selection_loading_transition_view, "field 'animationView'", ImageView.class);
-    target.locationTitle = Utils.f(source, R.id.authentication_profile_completion_title_text, "field 'locationTitle'", TextView.class);
-    target.locationText = Utils.f(source, R.id.fragment_location_setting_current_location, "field 'locationText'", TextView.class);
+    target.animationView = Utils.findRequiredViewAsType(source, R.id.fragment_communities_selection_loading_transition_view, "field 'animationView'", ImageView.class);
+    target.locationTitle = Utils.findRequiredViewAsType(source, R.id.authentication_profile_completion_title_text, "field 'locationTitle'", TextView.class);
+    target.locationText = Utils.findRequiredViewAsType(source, R.id.fragment_location_setting_current_location, "field 'locationText'", TextView.class);
     // The manual button has no field; only its click handler is bound, so the view is kept here to
     // remove the listener later.
     view = Utils.findRequiredView(source, R.id.fragment_location_setting_manual_location_button, "method 'onClickManualLocation'");

@@ -409,7 +409,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
                 ViewHelper.hideKeyboard(getActivity());
                 final Region subregion = resolver.getLastRegion();
                 resolutionDisposable = GallaRexApi.getInstance().resolvePostalCode(subregion.id, resolver.getPostalCode())
-                        .y(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .K(new ResolutionObserver());
                 break;
             case RESOLVE_POSTAL_CODE_ERROR:
@@ -441,7 +441,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
                 // Needs a stored last region and a city with an id.
                 final long cityId = resolver.getCity().id;
                 resolutionDisposable = GallaRexApi.getInstance().resolveCity(parentRegionId, postalCode, cityId)
-                        .y(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .K(new ResolutionObserver());
                 invalidateFieldsFrom(LocationResolver.LocationFieldType.CITY);
                 break;
@@ -471,7 +471,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
                 final long cityIdNeighbourhoodResolution = resolver.getCity().id;
                 final long neighbourhoodId = resolver.getNeighbourhood().getId();
                 resolutionDisposable = GallaRexApi.getInstance().resolveNeighbourhood(parentRegionIdNeighbourhoodResolution, postalCodeNeighbourhoodResolution, cityIdNeighbourhoodResolution, neighbourhoodId)
-                        .y(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .K(new ResolutionObserver());
                 resetNeighbourhoodInput();
                 break;
@@ -845,8 +845,8 @@ public class LocationSettingManualEntryFragment extends Fragment {
             updateUserRequest = GallaRexApi.getInstance().updateUserLocation(locationId, neighbourhoodToSend, isNeighbourhoodVisible, postalCode);
         }
         updateDisposable = updateUserRequest
-                .y(AndroidSchedulers.mainThread())
-                .K(new DisposableSingleObserver<User>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissProgressDialog();
@@ -934,8 +934,8 @@ public class LocationSettingManualEntryFragment extends Fragment {
     private void fetchRegionChildren(final int regionIndex, String parentRegionId) {
         // Only the latest fetch is held here, although restoreLocationSelection may start several.
         regionDisposable = GallaRexApi.getInstance().fetchRegion(parentRegionId)
-                .y(AndroidSchedulers.mainThread())
-                .K(new DisposableSingleObserver<Region>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Region>() {
                     @Override
                     public void onSuccess(Region region) {
                         relayRegionSelected(LocationSettingManualEntryFragment.this, regionIndex, region);
@@ -1112,7 +1112,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
         @Override
         public void onError(Throwable e) {
             final String errorMessage = getString(R.string.settings_location_generic_api_error);
-            Timber.g(errorMessage);
+            Timber.e(errorMessage);
             relayFetchError(LocationSettingManualEntryFragment.this, errorMessage);
         }
     }

@@ -27,22 +27,22 @@ public class LocationSettingManualEntryFragment_ViewBinding implements Unbinder 
     public LocationSettingManualEntryFragment_ViewBinding(final LocationSettingManualEntryFragment target, View source) {
         this.target = target;
 
-        target.formContainer = Utils.f(source, R.id.fragment_location_selection_form_container, "field 'formContainer'", ViewGroup.class);
-        target.progressBar = Utils.f(source, R.id.fragment_location_progress_bar, "field 'progressBar'", ProgressBar.class);
-        target.confirmButton = Utils.f(source, R.id.fragment_location_confirm_button, "field 'confirmButton'", Button.class);
-        target.postalCodeInput = Utils.f(source, R.id.location_selection_postal_input, "field 'postalCodeInput'", PostalCodeInputView.class);
-        target.cityInput = Utils.f(source, R.id.location_selection_city_input, "field 'cityInput'", CityInputView.class);
-        target.neighbourhoodInput = Utils.f(source, R.id.location_selection_neighbourhood_input, "field 'neighbourhoodInput'", NeighbourhoodInputView.class);
-        target.confirmationMessage = Utils.f(source, R.id.location_selection_confirmation_message, "field 'confirmationMessage'", TextView.class);
-        target.scrollView = Utils.f(source, R.id.fragment_location_selection_scroll_view, "field 'scrollView'", ScrollView.class);
+        target.formContainer = Utils.findRequiredViewAsType(source, R.id.fragment_location_selection_form_container, "field 'formContainer'", ViewGroup.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.fragment_location_progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.confirmButton = Utils.findRequiredViewAsType(source, R.id.fragment_location_confirm_button, "field 'confirmButton'", Button.class);
+        target.postalCodeInput = Utils.findRequiredViewAsType(source, R.id.location_selection_postal_input, "field 'postalCodeInput'", PostalCodeInputView.class);
+        target.cityInput = Utils.findRequiredViewAsType(source, R.id.location_selection_city_input, "field 'cityInput'", CityInputView.class);
+        target.neighbourhoodInput = Utils.findRequiredViewAsType(source, R.id.location_selection_neighbourhood_input, "field 'neighbourhoodInput'", NeighbourhoodInputView.class);
+        target.confirmationMessage = Utils.findRequiredViewAsType(source, R.id.location_selection_confirmation_message, "field 'confirmationMessage'", TextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.fragment_location_selection_scroll_view, "field 'scrollView'", ScrollView.class);
         // The region inputs are passed in level order 0 to 3. Code that uses them by position
         // depends on this order, so keep it when adding a level.
-        target.regionInputs = Utils.h(
-                Utils.f(source, R.id.location_selection_region_level_0_input, "field 'regionInputs'", RegionInputView.class),
-                Utils.f(source, R.id.location_selection_region_level_1_input, "field 'regionInputs'", RegionInputView.class),
-                Utils.f(source, R.id.location_selection_region_level_2_input, "field 'regionInputs'", RegionInputView.class),
+        target.regionInputs = Utils.listFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.location_selection_region_level_0_input, "field 'regionInputs'", RegionInputView.class),
+                Utils.findRequiredViewAsType(source, R.id.location_selection_region_level_1_input, "field 'regionInputs'", RegionInputView.class),
+                Utils.findRequiredViewAsType(source, R.id.location_selection_region_level_2_input, "field 'regionInputs'", RegionInputView.class),
 
-                Utils.f(source, R.id.location_selection_region_level_3_input, "field 'regionInputs'", RegionInputView.class));
+                Utils.findRequiredViewAsType(source, R.id.location_selection_region_level_3_input, "field 'regionInputs'", RegionInputView.class));
     }
 
     @Override

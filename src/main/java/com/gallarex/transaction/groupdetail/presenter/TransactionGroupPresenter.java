@@ -80,8 +80,8 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
 
     private void loadGroup() {
         Disposable disposable = api.getTransactionGroup(groupId, role)
-                .y(AndroidSchedulers.mainThread())
-                .K(new DisposableSingleObserver<TransactionGroup>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<TransactionGroup>() {
                     @Override
                     public void onSuccess(TransactionGroup group) {
                         getView().showLoadingDialog(false);
@@ -115,7 +115,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
                         // other screens are told about the new group.
                         getView().onTransactionsLoaded(TransactionGroupPresenter.this.group.getItemsInCart(), role, TransactionGroupPresenter.this.group.meetup);
                         getView().setMarkSoldEnabled(true);
-                        eventBus.m(new TransactionGroupUpdatedEvent(
+                        eventBus.post(new TransactionGroupUpdatedEvent(
                                 TransactionGroupPresenter.this.group.user.getId(), role, TransactionGroupPresenter.this.group));
                     }
 
@@ -172,9 +172,9 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
 
         getView().showLoadingDialog(true);
         Disposable subscription = api.confirmBuyerTransactions(group.user.getId(), cartItems)
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(() -> hideProgressOnCancelReceipt())
-                .K(new DisposableSingleObserver<TransactionReceipt>() {
+                .subscribeWith(new DisposableSingleObserver<TransactionReceipt>() {
                     @Override
                     public void onSuccess(TransactionReceipt receipt) {
                         getView().openReceipt(receipt);
@@ -249,13 +249,13 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         // The mode sent with the cancel request is always the presenter's role.
         group.mode = role;
         Disposable subscription = api.cancelTransactionGroup(group.user.id, group.mode)
-                .p(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .g(() -> hideProgressOnCancelDeletion())
-                .y(new DisposableCompletableObserver() {
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         getView().finishActivity();
-                        eventBus.m(new TransactionGroupCancelledEvent(group));
+                        eventBus.post(new TransactionGroupCancelledEvent(group));
                     }
 
                     @Override
@@ -320,14 +320,14 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
 
             getView().showLoadingDialog(true);
             Disposable subscription = api.updateTransactions(group.community.id, transactions)
-                    .p(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .g(() -> hideProgressOnCancelUpdate())
-                    .y(new DisposableCompletableObserver() {
+                    .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             // The local group changes only after the server accepts the update.
                             replaceItemsFromCart(cartItems);
-                            eventBus.m(new TransactionGroupUpdatedEvent(
+                            eventBus.post(new TransactionGroupUpdatedEvent(
                                     group.user.getId(), role, null));
                             getView().finishActionMode();
                         }
@@ -427,12 +427,12 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
     public void markSellerTransactionsSold() {
         getView().showLoadingDialog(true);
         Disposable subscription = api.markTransactionsSold(group.user.getId())
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .j(() -> hideProgressOnCancelMarkSold())
-                .K(new DisposableSingleObserver<TransactionReceipt>() {
+                .subscribeWith(new DisposableSingleObserver<TransactionReceipt>() {
                     @Override
                     public void onSuccess(TransactionReceipt receipt) {
-                        eventBus.m(new TransactionGroupUpdatedEvent(
+                        eventBus.post(new TransactionGroupUpdatedEvent(
                                 group.user.getId(), role, null));
                         getView().openReceipt(receipt);
                     }
@@ -493,13 +493,13 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
     public void removeTransaction(final Item item) {
         eventTracker.trackSellerReserveClick(false, "transaction_swipe");
         Disposable subscription = api.deleteTransaction(item.getCommunityId(), item.getIdentifier(), item.getTransaction().id)
-                .p(AndroidSchedulers.mainThread())
-                .y(new DisposableCompletableObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         group.deleteItem(item);
                         // No user id is attached because the group may have changed.
-                        eventBus.m(new TransactionGroupUpdatedEvent(null, role, null));
+                        eventBus.post(new TransactionGroupUpdatedEvent(null, role, null));
                         getView().onItemUpdated(item);
                         recalculateTotals();
                     }

@@ -114,9 +114,9 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
 
     @Override
     public void setupToolbar(String title) {
-        Drawable upArrow = AppCompatResources.b(getContext(), R.drawable.ic_arrow_back_black_24dp);
+        Drawable upArrow = AppCompatResources.getDrawable(getContext(), R.drawable.ic_arrow_back_black_24dp);
         upArrow.mutate().setTint(
-                ContextCompat.c(getContext(), R.color.primaryText));
+                ContextCompat.getColor(getContext(), R.color.primaryText));
 
         toolbar.setNavigationIcon(upArrow);
         toolbar.setNavigationOnClickListener(view -> onNavigateBack(view));
@@ -156,7 +156,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
         // never stack two of them. The state-loss variant avoids an exception if this runs after
         // state has been saved.
         HipyardProgressDialogFragment fragment =
-                (HipyardProgressDialogFragment) getActivity().getSupportFragmentManager().k0("dialog_loading");
+                (HipyardProgressDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("dialog_loading");
         if (fragment != null) {
             fragment.dismissAllowingStateLoss();
         }
@@ -199,7 +199,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
         MenuItem cancelItem = popup.getMenu().findItem(POPUP_MENU_ITEM_CANCEL_TRANSACTION);
         SpannableString spannableString = new SpannableString(getString(R.string.transactions_menu_cancel_transaction));
         spannableString.setSpan(
-                new ForegroundColorSpan(ContextCompat.c(getContext(), R.color.red_primary)),
+                new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.red_primary)),
                 0,
                 spannableString.length(),
                 0);
@@ -236,12 +236,12 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
         // reason from the three listed.
         if (role.equals("buyer")) {
             new AlertDialog.Builder(getContext())
-                    .j(R.string.label_cancel_transaction)
-                    .p(R.string.button_yes,
+                    .setMessage(R.string.label_cancel_transaction)
+                    .setPositiveButton(R.string.button_yes,
                             (dialogInterface, i) -> onEmptyReasonConfirmed(dialogInterface, i))
-                    .l(R.string.button_no,
+                    .setNegativeButton(R.string.button_no,
                             (dialogInterface, i) -> onCancelTransactionNo(item, dialogInterface, i))
-                    .x();
+                    .show();
         } else {
             final String[] reasons = {
                     getContext().getString(R.string.unreserve_item_no_interest),
@@ -249,26 +249,26 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
                     getContext().getString(R.string.item_delete_reason_other)
             };
             Dialog dialog = new AlertDialog.Builder(getActivity())
-                    .v(getContext().getString(R.string.cancel_transaction_dialog_title))
-                    .t(reasons,
+                    .setTitle(getContext().getString(R.string.cancel_transaction_dialog_title))
+                    .setSingleChoiceItems(reasons,
                             selectedReasonIndex,
                             (dialogInterface, i) -> onReasonSelected(dialogInterface, i))
-                    .l(R.string.button_cancel,
+                    .setNegativeButton(R.string.button_cancel,
                             (dialogInterface, i) -> onReasonCancelled(item, dialogInterface, i))
-                    .p(R.string.button_ok,
+                    .setPositiveButton(R.string.button_ok,
                             (dialogInterface, i) -> onReasonConfirmed(reasons, dialogInterface, i))
-                    .a();
+                    .create();
             // OK starts disabled and is enabled only by onReasonSelected. This keeps
             // reasons[selectedReasonIndex] from being read with -1.
             dialog.setOnShowListener((shownDialog) ->
-                    ((AlertDialog) shownDialog).j(DialogInterface.BUTTON_POSITIVE).setEnabled(false));
+                    ((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false));
             dialog.show();
         }
     }
 
     private void onReasonSelected(DialogInterface dialogInterface, int position) {
         selectedReasonIndex = position;
-        ((AlertDialog) dialogInterface).j(DialogInterface.BUTTON_POSITIVE).setEnabled(position >= 0);
+        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(position >= 0);
     }
 
     private void onCancelTransactionNo(Item item, DialogInterface dialogInterface, int i) {
@@ -384,7 +384,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && viewHolder.k() != -1) {
                     View itemView = viewHolder.a;
 
-                    paint.setColor(ContextCompat.c(getActivity(), R.color.red_primary));
+                    paint.setColor(ContextCompat.getColor(getActivity(), R.color.red_primary));
                     // dX is negative during a left swipe. For example, right = 1080 and dX = -300
                     // give a red rectangle from x = 780 to 1080, covering only the uncovered part
                     // of the row.
@@ -442,11 +442,11 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
     @Override
     public void showDeleteItemDialog(Item item) {
         new AlertDialog.Builder(getContext())
-                .u(R.string.transaction_confirm_delete_title)
-                .j(R.string.transaction_confirm_delete_message)
-                .p(R.string.global_yes, (dialog, which) -> onDeleteYesClicked(item, dialog, which))
-                .l(R.string.global_no, (dialog, which) -> onDeleteNoClicked(item, dialog, which))
-                .x();
+                .setTitle(R.string.transaction_confirm_delete_title)
+                .setMessage(R.string.transaction_confirm_delete_message)
+                .setPositiveButton(R.string.global_yes, (dialog, which) -> onDeleteYesClicked(item, dialog, which))
+                .setNegativeButton(R.string.global_no, (dialog, which) -> onDeleteNoClicked(item, dialog, which))
+                .show();
     }
 
     @Override
@@ -528,13 +528,13 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
     @Override
     public void showConfirmDialog(String message) {
         new AlertDialog.Builder(getContext())
-                .k(message)
-                .p(R.string.button_ok,
+                .setMessage(message)
+                .setPositiveButton(R.string.button_ok,
                         (dialogInterface, i) -> onOkClicked(dialogInterface, i))
-                .l(R.string.button_cancel,
+                .setNegativeButton(R.string.button_cancel,
                         (dialogInterface, i) -> dialogInterface.dismiss())
-                .d(false)
-                .x();
+                .setCancelable(false)
+                .show();
     }
 
     private void onOkClicked(DialogInterface dialogInterface, int i) {

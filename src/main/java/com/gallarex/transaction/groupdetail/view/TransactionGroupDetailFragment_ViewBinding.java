@@ -25,19 +25,19 @@ public class TransactionGroupDetailFragment_ViewBinding implements Unbinder {
     public TransactionGroupDetailFragment_ViewBinding(final TransactionGroupDetailFragment target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = Utils.f(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
-        target.paymentDetailsTotalPrice = Utils.f(source, R.id.payment_details_total_price, "field 'paymentDetailsTotalPrice'", TextView.class);
-        target.paymentDetails = Utils.e(source, R.id.payment_details, "field 'paymentDetails'");
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.paymentDetailsTotalPrice = Utils.findRequiredViewAsType(source, R.id.payment_details_total_price, "field 'paymentDetailsTotalPrice'", TextView.class);
+        target.paymentDetails = Utils.findRequiredView(source, R.id.payment_details, "field 'paymentDetails'");
         View view;
-        target.markItemsCartSold = Utils.c(view = Utils.e(source, R.id.mark_items_cart_sold, "field 'markItemsCartSold' and method 'markItemsAsSold'"), R.id.mark_items_cart_sold, "field 'markItemsCartSold'", Button.class);
+        target.markItemsCartSold = Utils.castView(view = Utils.findRequiredView(source, R.id.mark_items_cart_sold, "field 'markItemsCartSold' and method 'markItemsAsSold'"), R.id.mark_items_cart_sold, "field 'markItemsCartSold'", Button.class);
         // The button view is kept so its click listener can be detached in unbind.
         markItemsCartSoldView = view;
         // Clicks go through the debouncing listener, so a quick double tap calls markItemsAsSold
         // only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.markItemsAsSold();
             }
         });

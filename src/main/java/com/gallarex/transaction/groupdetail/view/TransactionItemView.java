@@ -108,7 +108,7 @@ public class TransactionItemView extends LinearLayout implements View.OnClickLis
         // Only the read-only branch resets the container background, so edit mode keeps whatever
         // background was last set.
         if (editable) {
-            ViewCompat.m0(mItemContainer, 0);
+            ViewCompat.setElevation(mItemContainer, 0);
             // Only the seller may edit the price
             if ("seller".equals(role)) {
                 mPriceEdit.setVisibility(VISIBLE);
@@ -123,8 +123,8 @@ public class TransactionItemView extends LinearLayout implements View.OnClickLis
             mDelete.setVisibility(VISIBLE);
         } else {
             // Read-only mode passes the medium dimension to m0, where edit mode passes 0.
-            ViewCompat.m0(mItemContainer, getResources().getDimension(R.dimen.global_elevation_medium));
-            ViewCompat.setBackground(mItemContainer, ContextCompat.e(getContext(), R.drawable.selector_cell_background_white));
+            ViewCompat.setElevation(mItemContainer, getResources().getDimension(R.dimen.global_elevation_medium));
+            ViewCompat.setBackground(mItemContainer, ContextCompat.getDrawable(getContext(), R.drawable.selector_cell_background_white));
             mPriceEdit.setVisibility(GONE);
             mPrice.setVisibility(VISIBLE);
             mDelete.setVisibility(GONE);

@@ -31,21 +31,21 @@ public class TransactionItemView_ViewBinding implements Unbinder {
     // findRequiredView throws if the layout has no view with this id. The quoted text names the
     // field in that error.
     target.mItemContainer = Utils.findRequiredView(source, R.id.transaction_group_container, "field 'mItemContainer'");
-    target.mTitle = Utils.f(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mImage = Utils.f(source, R.id.image, "field 'mImage'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.delete, "field 'mDelete' and method 'onClickDelete'");
-    target.mDelete = Utils.c(view, R.id.delete, "field 'mDelete'", ImageButton.class);
+    target.mDelete = Utils.castView(view, R.id.delete, "field 'mDelete'", ImageButton.class);
     deleteView = view;
     // Debounced, so rapid repeated taps on delete are collapsed into one call to onClickDelete.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClickDelete();
       }
     });
-    target.mPrice = Utils.f(source, R.id.price, "field 'mPrice'", TextView.class);
-    target.mPriceEdit = Utils.f(source, R.id.edit_price, "field 'mPriceEdit'", EditText.class);
+    target.mPrice = Utils.findRequiredViewAsType(source, R.id.price, "field 'mPrice'", TextView.class);
+    target.mPriceEdit = Utils.findRequiredViewAsType(source, R.id.edit_price, "field 'mPriceEdit'", EditText.class);
   }
 
   @Override

@@ -51,9 +51,9 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
         loading = true;
         addDisposable(
                 api.getTransactionGroups(page)
-                        .y(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .j(this::onFetchDone)
-                        .K(new DisposableSingleObserver<PaginatedList<TransactionGroup>>() {
+                        .subscribeWith(new DisposableSingleObserver<PaginatedList<TransactionGroup>>() {
                             @Override
                             public void onSuccess(PaginatedList<TransactionGroup> list) {
                                 // page only advances when more pages exist. Example: page 1 with a
@@ -113,7 +113,7 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
 
     public void attach(Bundle savedInstanceState, TransactionsView view) {
         super.attachView(savedInstanceState, view);
-        eventBus.q(this);
+        eventBus.register(this);
     }
 
     public void refresh() {
@@ -148,8 +148,8 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
         if (event.getTransactionGroup() == null) {
             addDisposable(
                     api.getTransactionGroup(event.getGroupId(), event.getMode())
-                            .y(AndroidSchedulers.mainThread())
-                            .K(new DisposableSingleObserver<TransactionGroup>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableSingleObserver<TransactionGroup>() {
                                 @Override
                                 public void onSuccess(TransactionGroup transactionGroup) {
                                     // A group without a mode takes the mode from the event.
@@ -162,7 +162,7 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
                                 @Override
                                 public void onError(Throwable e) {
                                     // A failed fetch is only logged, and the list stays as it was.
-                                    Timber.i(e, "Error fetching transaction group");
+                                    Timber.e(e, "Error fetching transaction group");
                                 }
                             }));
         } else {
@@ -176,7 +176,7 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.s(this);
+        eventBus.unregister(this);
     }
 
     @Subscribe

@@ -18,10 +18,10 @@ public class TransactionGroupViewHolder_ViewBinding implements Unbinder {
   public TransactionGroupViewHolder_ViewBinding(TransactionGroupViewHolder target, View source) {
     this.target = target;
 
-    target.avatar = Utils.f(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = Utils.f(source, R.id.text1, "field 'name'", TextView.class);
-    target.description = Utils.f(source, R.id.text2, "field 'description'", TextView.class);
-    target.date = Utils.f(source, R.id.text3, "field 'date'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.text1, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.text2, "field 'description'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.text3, "field 'date'", TextView.class);
   }
 
   @Override

@@ -36,7 +36,7 @@ public class TransactionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When not ready, onCreate returns before setContentView, so no layout is set and nothing
         // is bound.
-        if (!isReady()) {
+        if (!checkSignIn()) {
             return;
         }
 

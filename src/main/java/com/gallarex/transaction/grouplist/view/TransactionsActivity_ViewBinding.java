@@ -22,8 +22,8 @@ public class TransactionsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both views are looked up from the decor view. unbind clears them and throws if called twice.
-    target.tabs = Utils.f(source, R.id.tabs, "field 'tabs'", TabLayout.class);
-    target.pager = Utils.f(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
   }
 
   @Override

@@ -203,7 +203,7 @@ public class TransactionReceiptPresenter extends BasePresenter<TransactionReceip
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.h(e);
+                        Timber.e(e);
                         view.setEnjoyVisible(false);
                         view.showCharged(application.getString(R.string.error_generic_unknown));
                     }

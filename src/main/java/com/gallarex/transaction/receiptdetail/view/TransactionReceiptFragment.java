@@ -216,7 +216,7 @@ public class TransactionReceiptFragment extends Fragment implements TransactionR
                     price.setText("");
                 }
             } catch (Exception e) {
-                Timber.i(e, "Error parsing transaction price for item: %s", item.getIdentifier());
+                Timber.e(e, "Error parsing transaction price for item: %s", item.getIdentifier());
                 // Any parse failure shows "N/A" for that item only; the other rows still render.
                 price.setText("N/A");
             }
@@ -323,7 +323,7 @@ public class TransactionReceiptFragment extends Fragment implements TransactionR
     public void showCharged(String error) {
         // Anchored on the item list, so it needs the view to be created.
         Snackbar.make(list, error, Snackbar.LENGTH_LONG).show();
-        Timber.g(error);
+        Timber.e(error);
     }
 
     @Override

@@ -32,36 +32,36 @@ public class TransactionReceiptFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.list = Utils.f(source, R.id.list, "field 'list'", LinearLayout.class);
-    target.receiptTitle = Utils.f(source, R.id.label_wallet_receipt_title, "field 'receiptTitle'", TextView.class);
-    target.receiptTimestamp = Utils.f(source, R.id.label_wallet_receipt_timestamp, "field 'receiptTimestamp'", TextView.class);
-    target.charged = Utils.f(source, R.id.credits_charged, "field 'charged'", TextView.class);
-    target.couponsUsed = Utils.f(source, R.id.coupons_used, "field 'couponsUsed'", TextView.class);
-    target.totalPrice = Utils.f(source, R.id.total_price, "field 'totalPrice'", TextView.class);
-    target.walletFundsUsed = Utils.f(source, R.id.wallet_funds_used, "field 'walletFundsUsed'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", LinearLayout.class);
+    target.receiptTitle = Utils.findRequiredViewAsType(source, R.id.label_wallet_receipt_title, "field 'receiptTitle'", TextView.class);
+    target.receiptTimestamp = Utils.findRequiredViewAsType(source, R.id.label_wallet_receipt_timestamp, "field 'receiptTimestamp'", TextView.class);
+    target.charged = Utils.findRequiredViewAsType(source, R.id.credits_charged, "field 'charged'", TextView.class);
+    target.couponsUsed = Utils.findRequiredViewAsType(source, R.id.coupons_used, "field 'couponsUsed'", TextView.class);
+    target.totalPrice = Utils.findRequiredViewAsType(source, R.id.total_price, "field 'totalPrice'", TextView.class);
+    target.walletFundsUsed = Utils.findRequiredViewAsType(source, R.id.wallet_funds_used, "field 'walletFundsUsed'", TextView.class);
     // Praise is both a field and a click target, so its view is looked up once and reused for
     // both; a missing id fails here with this description.
     view = Utils.findRequiredView(source, R.id.button_praise, "field 'praiseButton' and method 'onClickPraise'");
-    target.praiseButton = Utils.c(view, R.id.button_praise, "field 'praiseButton'", Button.class);
+    target.praiseButton = Utils.castView(view, R.id.button_praise, "field 'praiseButton'", Button.class);
     praiseButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClickPraise();
       }
     });
-    target.payMethod = Utils.f(source, R.id.label_wallet_receipt_method, "field 'payMethod'", TextView.class);
-    target.payAction = Utils.f(source, R.id.label_wallet_receipt_action, "field 'payAction'", TextView.class);
-    target.enjoyLabel = Utils.f(source, R.id.label_enjoy, "field 'enjoyLabel'", TextView.class);
-    target.listItemCharged = Utils.f(source, R.id.list_item_charged, "field 'listItemCharged'", LinearLayout.class);
-    target.listItemCouponsUsed = Utils.f(source, R.id.list_item_coupons_used, "field 'listItemCouponsUsed'", LinearLayout.class);
-    target.listItemWalletFundsUsed = Utils.f(source, R.id.list_item_wallet_funds_used, "field 'listItemWalletFundsUsed'", LinearLayout.class);
+    target.payMethod = Utils.findRequiredViewAsType(source, R.id.label_wallet_receipt_method, "field 'payMethod'", TextView.class);
+    target.payAction = Utils.findRequiredViewAsType(source, R.id.label_wallet_receipt_action, "field 'payAction'", TextView.class);
+    target.enjoyLabel = Utils.findRequiredViewAsType(source, R.id.label_enjoy, "field 'enjoyLabel'", TextView.class);
+    target.listItemCharged = Utils.findRequiredViewAsType(source, R.id.list_item_charged, "field 'listItemCharged'", LinearLayout.class);
+    target.listItemCouponsUsed = Utils.findRequiredViewAsType(source, R.id.list_item_coupons_used, "field 'listItemCouponsUsed'", LinearLayout.class);
+    target.listItemWalletFundsUsed = Utils.findRequiredViewAsType(source, R.id.list_item_wallet_funds_used, "field 'listItemWalletFundsUsed'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.label_view_terms, "field 'termsOfService' and method 'onViewTermsOfService'");
-    target.termsOfService = Utils.c(view, R.id.label_view_terms, "field 'termsOfService'", TextView.class);
+    target.termsOfService = Utils.castView(view, R.id.label_view_terms, "field 'termsOfService'", TextView.class);
     termsOfServiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewTermsOfService();
       }
     });
@@ -71,13 +71,13 @@ public class TransactionReceiptFragment_ViewBinding implements Unbinder {
     cancelTransactionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onCancelTransaction();
       }
     });
     // cancelTransaction groups two views, the cancel button and its label, each looked up again
     // here.
-    target.cancelTransaction = Utils.h(Utils.findRequiredView(source, R.id.button_cancel_transaction_receipt, "field 'cancelTransaction'"), Utils.findRequiredView(source, R.id.label_cancel_transaction_receipt, "field 'cancelTransaction'"));
+    target.cancelTransaction = Utils.listFilteringNull(Utils.findRequiredView(source, R.id.button_cancel_transaction_receipt, "field 'cancelTransaction'"), Utils.findRequiredView(source, R.id.label_cancel_transaction_receipt, "field 'cancelTransaction'"));
   }
 
   @Override

@@ -45,7 +45,7 @@ public class TransactionReceiptsPresenter extends BasePresenter<TransactionRecei
 
     public void bindView(Bundle savedInstanceState, TransactionReceiptsView view) {
         super.attachView(savedInstanceState, view);
-        eventBus.q(this);
+        eventBus.register(this);
         view.initAdapter(userStore.getUser());
     }
 
@@ -68,9 +68,9 @@ public class TransactionReceiptsPresenter extends BasePresenter<TransactionRecei
         addDisposable(
                 api
                         .getTransactionReceipts(page)
-                        .y(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .j(() -> this.clearLoading())
-                        .K(new DisposableSingleObserver<PaginatedList<TransactionReceipt>>() {
+                        .subscribeWith(new DisposableSingleObserver<PaginatedList<TransactionReceipt>>() {
 
                             @Override
                             public void onSuccess(PaginatedList<TransactionReceipt> list) {
@@ -124,6 +124,6 @@ public class TransactionReceiptsPresenter extends BasePresenter<TransactionRecei
     @Override
     public void detachView() {
         super.detachView();
-        eventBus.s(this);
+        eventBus.unregister(this);
     }
 }

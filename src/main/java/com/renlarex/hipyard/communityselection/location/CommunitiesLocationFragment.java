@@ -46,14 +46,14 @@ public abstract class CommunitiesLocationFragment extends CommunitiesFragment {
     }
 
     private void loadCommunitiesInBounds(LatLngBounds bounds) {
-        String sw = String.format("%s,%s", bounds.a.longitude, bounds.b.longitude);
-        String ne = String.format("%s,%s", bounds.b.latitude, bounds.a.latitude);
-        String centerLat = Double.toString((bounds.b.longitude + bounds.a.longitude) / 2);
-        String centerLon = Double.toString((bounds.b.latitude + bounds.a.latitude) / 2);
+        String sw = String.format("%s,%s", bounds.northeast.longitude, bounds.southwest.longitude);
+        String ne = String.format("%s,%s", bounds.southwest.latitude, bounds.northeast.latitude);
+        String centerLat = Double.toString((bounds.southwest.longitude + bounds.northeast.longitude) / 2);
+        String centerLon = Double.toString((bounds.southwest.latitude + bounds.northeast.latitude) / 2);
         // Results arrive on the main thread through the response and error consumers, so
         // subclasses can touch views directly.
         GallaRexApi.getInstance().getCommunitiesInBounds(sw, ne, centerLat, centerLon)
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createResponseConsumer(),
                         createErrorConsumer());
         setLoading(true);
@@ -85,8 +85,8 @@ public abstract class CommunitiesLocationFragment extends CommunitiesFragment {
         if (userSession.getUser().getLocationDetails() != null) {
             User user = userSession.getUser();
             LocationSearchCriteria locationSearchCriteria = new LocationSearchCriteria(user.getLocationDetails().getLatitudeAsDouble(), user.getLocationDetails().getLongitudeAsDouble());
-            GallaRexApi.getInstance().getNearbyCommunities(locationSearchCriteria, 80).y(AndroidSchedulers.mainThread())
-                    .b(new DisposableSingleObserver<CommunityNearByResponse>() {
+            GallaRexApi.getInstance().getNearbyCommunities(locationSearchCriteria, 80).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableSingleObserver<CommunityNearByResponse>() {
                         @Override
                         public void onSuccess(CommunityNearByResponse communityNearByResponse) {
                             List<Community> communities = communityNearByResponse.getCommunities();
@@ -302,8 +302,8 @@ public abstract class CommunitiesLocationFragment extends CommunitiesFragment {
         @Override
         public void onClick(final View v) {
             GallaRexApi.getInstance().subscribeToCommunityCreation(0)
-                    .p(AndroidSchedulers.mainThread())
-                    .b(new DisposableCompletableObserver() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             // SUBSCRIBED keeps the row visible but disables the button, so the

@@ -54,7 +54,7 @@ public class CommunitiesLocationMapFragment extends CommunitiesLocationFragment
     private String selectedCommunityName;
 
     private void clearMap() {
-        googleMap.b();
+        googleMap.clear();
     }
 
     /**
@@ -92,10 +92,10 @@ public class CommunitiesLocationMapFragment extends CommunitiesLocationFragment
 
     private void setupMap(final GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.e(permissionRequester.hasLocationPermission());
+        googleMap.setMyLocationEnabled(permissionRequester.hasLocationPermission());
         googleMap.setOnCameraIdleListener(this);
         googleMap.setOnMarkerClickListener(this);
-        googleMap.g(latLng -> onMapClick(latLng));
+        googleMap.setOnMapClickListener(latLng -> onMapClick(latLng));
     }
 
     private void showCommunities(CommunityNearByResponse communityNearByResponse) {
@@ -117,13 +117,13 @@ public class CommunitiesLocationMapFragment extends CommunitiesLocationFragment
             LatLng position = new LatLng(community.getLatitude(), community.getLongitude());
             Marker marker = googleMap.addMarker(new MarkerOptions()
                     .position(position)
-                    .I1(community.getName())
-                    .H1(CommunityFormatter.format(getActivity(), community)));
+                    .title(community.getName())
+                    .snippet(CommunityFormatter.format(getActivity(), community)));
 
             // Markers are rebuilt on every reload, so the selection is matched by community name
             // rather than by marker object.
             if (selectedCommunityName != null && selectedCommunityName.equals(community.getName())) {
-                marker.b();
+                marker.showInfoWindow();
             }
 
         }
@@ -160,7 +160,7 @@ public class CommunitiesLocationMapFragment extends CommunitiesLocationFragment
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        selectedCommunityName = marker.a();
+        selectedCommunityName = marker.getTitle();
         // Returning false keeps the map's default click handling, so the camera move it starts
         // triggers a reload through onCameraIdle.
         return false;
@@ -168,25 +168,25 @@ public class CommunitiesLocationMapFragment extends CommunitiesLocationFragment
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        if (result.w1()) {
+        if (result.hasResolution()) {
             try {
                 // 9000 is the request code reported back with the resolution result.
                 result.startResolutionForResult(getActivity(), 9000);
             } catch (IntentSender.SendIntentException e) {
-                Timber.n(e, "Unable to connect to Google Play Services");
+                Timber.w(e, "Unable to connect to Google Play Services");
             }
         } else {
-            showErrorDialog(GooglePlayServicesUtil.getErrorDialog(result.t1(), getActivity(), 9000));
+            showErrorDialog(GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), getActivity(), 9000));
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((BaseActivity) getActivity()).getComponent().inject(this);
+        ((BaseActivity) getActivity()).getActivityComponent().injectCommunitiesLocationMapFragment(this);
 
         GoogleMapOptions googleMapOptions = new GoogleMapOptions();
-        googleMapOptions.C1(true);
+        googleMapOptions.zOrderOnTop(true);
         final User user = userSession.getUser();
         LocationDetails locationDetails = user != null ? user.getLocationDetails() : null;
         if (locationDetails != null && locationDetails.hasLatitudeAndLongitude()) {
@@ -201,11 +201,11 @@ public class CommunitiesLocationMapFragment extends CommunitiesLocationFragment
                     0);
             googleMapOptions.camera(cameraPosition);
         } else {
-            Timber.m("Missing user location details; using default map camera.");
+            Timber.w("Missing user location details; using default map camera.");
         }
 
         mapView = new GoogleMapView(getActivity(), googleMapOptions);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(googleMap -> setupMap(googleMap));
         MapsInitializer.initialize(getActivity());
     }
@@ -213,31 +213,31 @@ public class CommunitiesLocationMapFragment extends CommunitiesLocationFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.g(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override

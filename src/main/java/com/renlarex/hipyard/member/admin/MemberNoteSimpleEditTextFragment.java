@@ -96,8 +96,8 @@ public class MemberNoteSimpleEditTextFragment extends SimpleEditTextFragment {
         // A membership with no community id or no user drops the submission with no message.
         if (membership.getCommunityId() != null && membership.getUser() != null) {
             GallaRexApi.getInstance().updateMembershipNote(membership.getCommunityId(), membership.getUser().getId(), note)
-                    .y(AndroidSchedulers.mainThread())
-                    .b(new SingleObserver<Membership.Note>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Membership.Note>() {
                         @Override
                         public void onSubscribe(final Disposable d) {
                             // nothing
@@ -113,7 +113,7 @@ public class MemberNoteSimpleEditTextFragment extends SimpleEditTextFragment {
 
                                 // Posted after finish is requested, with the member's id so
                                 // listeners can match the note to a user.
-                                bus.m(new UpdateMembershipNoteEvent(t, membership.getUser().getId()));
+                                bus.post(new UpdateMembershipNoteEvent(t, membership.getUser().getId()));
                             }
                         }
 

@@ -157,9 +157,9 @@ public class MembershipDenialComposerActivity extends BaseActivity implements Ca
 
     private void fetchPresetReasons() {
         GallaRexApi.getInstance().getPresetStatusReasons(membership.getCommunityId(), status.name().toLowerCase())
-                .y(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f()
-                .b(new SingleObserver<List<PresetStatusReason>>() {
+                .subscribe(new SingleObserver<List<PresetStatusReason>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -178,7 +178,7 @@ public class MembershipDenialComposerActivity extends BaseActivity implements Ca
 
                     @Override
                     public void onError(final Throwable e) {
-                        Timber.i(e, "Failed to fetch preset status reasons.");
+                        Timber.e(e, "Failed to fetch preset status reasons.");
                     }
                 });
     }
