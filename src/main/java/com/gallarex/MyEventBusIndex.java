@@ -231,7 +231,7 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
     private static void putIndex(SubscriberInfo info) {
         // The key is whatever info.c() returns. If two entries give equal keys, the later put
         // replaces the earlier one and its handlers are lost.
-        subscriberInfoMap.put(info.c(), info);
+        subscriberInfoMap.put(info.getSubscriberClass(), info);
     }
 
     /**

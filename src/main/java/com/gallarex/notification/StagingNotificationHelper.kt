@@ -47,15 +47,15 @@ class StagingNotificationHelper {
                 val notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                 val builder = NotificationCompat.Builder(context, CHANNEL_ID)
                 builder
-                        .v(true)
-                        .l("ExampleApp environment")
-                        .k(buildContext.getEnvironmentDescription())
-                        .z(R.drawable.staging_icon)
+                        .setOngoing(true)
+                        .setContentTitle("ExampleApp environment")
+                        .setContentText(buildContext.getEnvironmentDescription())
+                        .setSmallIcon(R.drawable.staging_icon)
                 val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("http://staging.marketplace.example/choose_server/"))
                 webIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                 // FLAG_IMMUTABLE exists only from API 23, so older devices get the same flags
                 // without it.
-                builder.j(if (Build.VERSION.SDK_INT >= 23)
+                builder.setContentIntent(if (Build.VERSION.SDK_INT >= 23)
                     PendingIntent.getActivity(context, 0, webIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
                 else
@@ -64,7 +64,7 @@ class StagingNotificationHelper {
 
                 // Reusing one fixed ID replaces the previous notification instead of adding
                 // another.
-                notificationManager?.notify(NOTIFICATION_ID, builder.b())
+                notificationManager?.notify(NOTIFICATION_ID, builder.build())
             } else {
                 // Clears any notification left from an earlier show, so turning the flag off or
                 // leaving staging removes it.

@@ -90,7 +90,7 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
         }
         addDisposable(reserveSingle
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(hideProgressAction)
+                .doAfterTerminate(hideProgressAction)
                 .subscribeWith(new DisposableSingleObserver<Transaction>() {
                     @Override
                     public void onSuccess(@NonNull Transaction txn) {
@@ -146,7 +146,7 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
 
         addDisposable(sellSingle
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(hideProgressAction)
+                .doAfterTerminate(hideProgressAction)
                 .subscribeWith(new DisposableSingleObserver<Transaction>() {
                     @Override
                     public void onSuccess(@NonNull Transaction txn) {
@@ -241,7 +241,7 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
         getView().setUnreserveVisible(true);
         addDisposable(api.cancelTransaction(item.getCommunityId(), item.getIdentifier(), item.getTransaction().id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .g(hideProgressAction)
+                .doAfterTerminate(hideProgressAction)
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {

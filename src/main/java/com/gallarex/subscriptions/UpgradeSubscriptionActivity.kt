@@ -117,8 +117,8 @@ class UpgradeSubscriptionActivity : BaseActivity() {
                             val firstOffer = offers.firstOrNull()
                             // The price and currency come from the first pricing phase of the
                             // first offer. launchBillingFlow2 buys that same offer.
-                            val formattedPrice = firstOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()?.b()
-                            val currencyCode = firstOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()?.d()
+                            val formattedPrice = firstOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()?.getFormattedPrice()
+                            val currencyCode = firstOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()?.getPriceCurrencyCode()
 
                             subscriptionPrice.text = getString(R.string.price_per_month, formattedPrice)
                             subscriptionTax.visibility = View.VISIBLE
@@ -190,7 +190,7 @@ class UpgradeSubscriptionActivity : BaseActivity() {
         productDetailsParamsList.add(
             BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)
-                .setOfferToken(productDetails.subscriptionOfferDetails!![0].a())
+                .setOfferToken(productDetails.subscriptionOfferDetails!![0].getOfferToken())
                 .build()
         )
 

@@ -9,7 +9,7 @@ open class FixedIndicatorViewPager(context: Context, attrs: AttributeSet?) : Vie
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // When z() holds, the pager never intercepts, so its children receive the whole gesture.
-        if (z()) {
+        if (isFakeDragging()) {
             return false
         }
         return super.onInterceptTouchEvent(ev)

@@ -13,10 +13,10 @@ class WebUrlActivity : BaseActivity() {
     private var pageVisible = false
 
     private fun setupActionBar() {
-        Ae()?.w(true);
-        Ae()?.F(R.string.app_name);
-        Ae()?.B(true);
-        Ae()?.t(true);
+        getSupportActionBar()?.setDisplayShowTitleEnabled(true);
+        getSupportActionBar()?.setTitle(R.string.app_name);
+        getSupportActionBar()?.setHomeButtonEnabled(true);
+        getSupportActionBar()?.setDisplayHomeAsUpEnabled(true);
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -26,7 +26,7 @@ class WebUrlActivity : BaseActivity() {
         setupActionBar()
         // Binding follows setContentView, and webview is first used in onStart and onResume, which
         // run after onCreate.
-        ButterKnife.a(this)
+        ButterKnife.bind(this)
     }
 
     override fun onPause() {

@@ -261,10 +261,10 @@ public class LoginCredentialsActivity extends BaseActivity implements LoginCrede
     }
 
     private void setupActionBar() {
-        requireActionBar().v(false);
-        requireActionBar().t(true);
-        requireActionBar().w(true);
-        requireActionBar().F(R.string.authentication_login_action);
+        requireActionBar().setDisplayShowHomeEnabled(false);
+        requireActionBar().setDisplayHomeAsUpEnabled(true);
+        requireActionBar().setDisplayShowTitleEnabled(true);
+        requireActionBar().setTitle(R.string.authentication_login_action);
     }
 
     private void setupPasswordField() {

@@ -203,10 +203,10 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
       if (isChecked) {
         int index = findSelectedIndex();
         items.get(index).setSelected(false);
-        o(index);
+        notifyItemChanged(index);
 
-        items.get(viewHolder.k()).setSelected(true);
-        o(viewHolder.k());
+        items.get(viewHolder.getAdapterPosition()).setSelected(true);
+        notifyItemChanged(viewHolder.getAdapterPosition());
       }
     }
 
@@ -247,7 +247,7 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
 
       @OnClick
       public void onCommunityInfoClicked() {
-        presenter.onCommunityInfoClicked(items.get(k()).getId());
+        presenter.onCommunityInfoClicked(items.get(getAdapterPosition()).getId());
       }
 
       @OnClick

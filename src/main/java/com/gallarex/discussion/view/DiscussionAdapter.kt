@@ -122,7 +122,7 @@ class DiscussionAdapter constructor(private val context: Context,
         val avatarSize = holder.itemView.context.resources.getDimensionPixelSize(R.dimen.image_user_avatar_size)
         GlideApp.with(holder.avatarView.context)
                 .load(item.user.getAvatarUrl(avatarSize))
-                .q1()
+                .circleCrop()
                 .into(holder.avatarView)
 
         holder.avatarView.setOnClickListener { callback.onUserClicked(item.user, item) }

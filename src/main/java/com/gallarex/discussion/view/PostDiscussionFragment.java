@@ -70,15 +70,15 @@ public class PostDiscussionFragment extends Fragment implements PostDiscussionVi
         ActionBar actionBar = ((PostDiscussionActivity) getActivity()).getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.F(idTitle);
-            actionBar.w(true);
-            actionBar.t(true);
+            actionBar.setTitle(idTitle);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
     public void loadUserImage(String avatarUrl) {
-        GlideApp.with(this).u(avatarUrl).q1().D0(userImageView);
+        GlideApp.with(this).load(avatarUrl).circleCrop().into(userImageView);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class PostDiscussionFragment extends Fragment implements PostDiscussionVi
         View fragmentView = inflater.inflate(R.layout.fragment_edit_discussion, container, false);
 
         // Fills the @BindView fields. They become null again after unbind in onDestroyView.
-        unbinder = ButterKnife.c(this, fragmentView);
+        unbinder = ButterKnife.bind(this, fragmentView);
 
         String communityId = getArguments().getString("community_id");
         Item discussion = getArguments().getParcelable("discussion");

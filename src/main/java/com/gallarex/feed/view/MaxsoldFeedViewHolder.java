@@ -131,11 +131,11 @@ public class MaxsoldFeedViewHolder extends RecyclerView.ViewHolder {
         }
         
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            Glide.v(imageView.getContext())
-                    .u(imageUrl)
-                    .c()
-                    .Y(R.drawable.ic_image_placeholder_small)
-                    .D0(imageView);
+            Glide.with(imageView.getContext())
+                    .load(imageUrl)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_image_placeholder_small)
+                    .into(imageView);
         } else {
             // Use placeholder for empty slots
             imageView.setImageResource(R.drawable.ic_image_placeholder_small);

@@ -131,7 +131,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
         } else {
             eventTracker.trackDeeplinkOpen(uri);
             AppLinkResolver appLinkResolver = new WebViewAppLinkResolver(activity);
-            appLinkResolver.getAppLinkFromUrlInBackground(uri).h(new AppLinksContinuation(activity, uri));
+            appLinkResolver.getAppLinkFromUrlInBackground(uri).continueWith(new AppLinksContinuation(activity, uri));
             openCommunity(communityId, 0);
         }
     }
@@ -211,7 +211,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
             String existingSubscriptionId = userSubscriptions.get(0).getTransactionId();
 
             // Only resubmit when the server does not know this purchase yet
-            if (!existingSubscriptionId.equals(newPurchase.a())) {
+            if (!existingSubscriptionId.equals(newPurchase.getOrderId())) {
                 submitPurchase(newPurchase);
             }
         } else {
@@ -271,8 +271,8 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
     }
 
     private void submitPurchase(Purchase subscriptionPurchase) {
-        long millis = subscriptionPurchase.d();
-        int purchaseState = subscriptionPurchase.c();
+        long millis = subscriptionPurchase.getPurchaseTime();
+        int purchaseState = subscriptionPurchase.getPurchaseState();
 
         // Purchases in any state other than PURCHASED are never submitted.
         if (purchaseState == Purchase.PurchaseState.PURCHASED) {
@@ -286,8 +286,8 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
             DateTimeFormatter formatter = DateTimeFormatter.ISO_LOCAL_DATE_TIME;
             String purchaseDateString = formatter.format(purchaseDateTime);
             String purchaseExpirationString = formatter.format(purchaseExpiration);
-            String subscriptionId = subscriptionPurchase.a();
-            String productId = subscriptionPurchase.b();
+            String subscriptionId = subscriptionPurchase.getOrderId();
+            String productId = subscriptionPurchase.getOriginalJson();
             addDisposable(api.submitSubscription(userStore.getUser().id,
                     "1005",
                     subscriptionId,

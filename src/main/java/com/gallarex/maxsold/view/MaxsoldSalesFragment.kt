@@ -70,7 +70,7 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
         adapter = MaxsoldSalesAdapter(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.n(FeedScrollListener(binding.goBackToTopButton,
+        binding.recyclerView.addOnScrollListener(FeedScrollListener(binding.goBackToTopButton,
                 resources.getDimensionPixelSize(R.dimen.global_margin_small_medium), binding.swipeRefreshLayout))
         // This shifts the button up by the small component height plus the small-medium margin.
         // The uiEvents observer restores the same offset.
@@ -98,10 +98,10 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
                 }
                 it.uiEvents.observe(viewLifecycleOwner, Observer {
                     val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager? ?: return@Observer
-                    if (layoutManager.f2() > it) {
-                        binding.recyclerView.w1(0)
+                    if (layoutManager.findFirstVisibleItemPosition() > it) {
+                        binding.recyclerView.scrollToPosition(0)
                     } else {
-                        binding.recyclerView.F1(0)
+                        binding.recyclerView.smoothScrollToPosition(0)
                     }
                     binding.goBackToTopButton.translationY = -(resources.getDimension(R.dimen.global_component_height_small) +
                             resources.getDimension(R.dimen.global_margin_small_medium))
@@ -192,7 +192,7 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
                 // no items, and consumed by the next appended page.
                 if (needsScrollReset) {
                     needsScrollReset = false
-                    binding.recyclerView.w1(0)
+                    binding.recyclerView.scrollToPosition(0)
                 }
             } else {
                 adapter.clear()
@@ -231,7 +231,7 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.recyclerView.w()
+        binding.recyclerView.clearOnScrollListeners()
         // Dropping the binding keeps the fragment from holding views that have been destroyed.
         _binding = null
     }

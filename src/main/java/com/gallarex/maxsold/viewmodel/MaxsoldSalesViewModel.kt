@@ -85,7 +85,7 @@ class MaxsoldSalesViewModel(
             requestedPage = null
             lastWasFallback = false
             hasNextPage = false
-            _salesLiveData.n(MaxsoldSalesResult.success(emptyResponse()))
+            _salesLiveData.postValue(MaxsoldSalesResult.success(emptyResponse()))
             return
         }
 
@@ -123,7 +123,7 @@ class MaxsoldSalesViewModel(
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { loading = true }
-                .k {
+                .doFinally {
                     loading = false
                     if (shouldReset) {
                         fallbackRetried = false
@@ -174,7 +174,7 @@ class MaxsoldSalesViewModel(
             }
         }
 
-        _salesLiveData.n(MaxsoldSalesResult.success(response))
+        _salesLiveData.postValue(MaxsoldSalesResult.success(response))
         currentPage = resolvedPage
         // For example, once page 2 has loaded, the next request asks for page 3.
         nextPage = resolvedPage + 1
@@ -185,7 +185,7 @@ class MaxsoldSalesViewModel(
     private fun handleError(throwable: Throwable) {
         Timber.e(throwable, "Failed to load Maxsold sales")
         hasNextPage = false
-        _salesLiveData.n(MaxsoldSalesResult.failure(throwable.message ?: "Unknown error"))
+        _salesLiveData.postValue(MaxsoldSalesResult.failure(throwable.message ?: "Unknown error"))
         requestedPage = null
         lastWasFallback = false
     }
@@ -203,7 +203,7 @@ class MaxsoldSalesViewModel(
         hasNextPage = true
         totalCount = 0
         fallbackRetried = false
-        _salesLiveData.n(MaxsoldSalesResult.empty())
+        _salesLiveData.postValue(MaxsoldSalesResult.empty())
         loadSales()
     }
 
@@ -221,7 +221,7 @@ class MaxsoldSalesViewModel(
         hasNextPage = true
         totalCount = 0
         resetQueue()
-        _salesLiveData.n(MaxsoldSalesResult.empty())
+        _salesLiveData.postValue(MaxsoldSalesResult.empty())
         loadSales()
     }
 
@@ -244,7 +244,7 @@ class MaxsoldSalesViewModel(
             currentPage = 0
             hasNextPage = true
             totalCount = 0
-            _salesLiveData.n(MaxsoldSalesResult.empty())
+            _salesLiveData.postValue(MaxsoldSalesResult.empty())
             loadSales()
         } else {
             fallbackActive = false
@@ -256,7 +256,7 @@ class MaxsoldSalesViewModel(
      */
     fun onRetryClicked() {
         eventTracker.trackMaxsoldBackToTop()
-        _uiEvents.n(UI_EVENT_SCROLL_TO_TOP)
+        _uiEvents.postValue(UI_EVENT_SCROLL_TO_TOP)
     }
 
     fun pauseResults() {

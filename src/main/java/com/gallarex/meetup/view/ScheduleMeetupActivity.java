@@ -111,9 +111,9 @@ public class ScheduleMeetupActivity
 
     private void setUpActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.C(R.drawable.empty);
-        actionBar.w(true);
-        actionBar.t(true);
+        actionBar.setIcon(R.drawable.empty);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.title_schedule_meetup);
     }
 

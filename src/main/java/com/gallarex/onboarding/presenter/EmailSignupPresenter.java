@@ -82,7 +82,7 @@ public class EmailSignupPresenter extends BasePresenter<EmailSignupView> {
         getView().setSubmitEnabled(true);
         addDisposable(api.signUpWithEmail(signupUser)
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(this::hideProgress)
+                .doAfterTerminate(this::hideProgress)
                 .subscribeWith(new DisposableSingleObserver<UserResponse>() {
                     @Override
                     public void onSuccess(UserResponse userResponse) {

@@ -166,12 +166,12 @@ public class PrioritizedCategoriesActivity extends BaseActivity implements Prior
 
     private void setupActionBar(boolean isOnboarding) {
         if (!isOnboarding) {
-            getSupportActionBar().C(R.drawable.empty);
-            getSupportActionBar().w(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().F(R.string.prioritized_activity_title);
+            getSupportActionBar().setIcon(R.drawable.empty);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.prioritized_activity_title);
         } else {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
     }
 }

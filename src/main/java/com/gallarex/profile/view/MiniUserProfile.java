@@ -84,7 +84,7 @@ public class MiniUserProfile extends RelativeLayout {
     public void setAvatar(@Nullable String avatarUrl) {
         GlideApp.with(this.getContext())
                 .load(avatarUrl)
-                .q1()
+                .circleCrop()
                 .into(mAvatar);
     }
 

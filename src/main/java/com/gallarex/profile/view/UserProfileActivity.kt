@@ -72,9 +72,9 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(true)
-            actionBar.w(true)
-            actionBar.F(R.string.profile_title)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setTitle(R.string.profile_title)
         }
     }
 

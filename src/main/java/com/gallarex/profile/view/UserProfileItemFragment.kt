@@ -226,7 +226,7 @@ internal abstract class UserProfileItemFragment : Fragment(), UserItemsView, Use
             val snackbar = Snackbar.make(recyclerView, getString(R.string.item_unwatched), Snackbar.LENGTH_LONG)
             // Locale.US keeps the uppercased label independent of the device locale's casing
             // rules.
-            snackbar.setAction(getString(R.string.undo).uppercase(Locale.US)) { v: View? -> onUndoUnwatchClick(item, v) }.W()
+            snackbar.setAction(getString(R.string.undo).uppercase(Locale.US)) { v: View? -> onUndoUnwatchClick(item, v) }.show()
         }
     }
 

@@ -36,12 +36,12 @@ class DealDetailActivity : BaseActivity() {
         binding = ActivityDealDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        Ge(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
-        we()?.let {
-            it.F(R.string.title_deal_detail)
-            it.v(true)
-            it.t(true)
+        getSupportActionBar()?.let {
+            it.setTitle(R.string.title_deal_detail)
+            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         intent.getParcelableExtra<Deal>(extraDeal)?.let {
@@ -51,7 +51,7 @@ class DealDetailActivity : BaseActivity() {
 
     private fun bindDeal(deal: Deal) {
         GlideApp.with(this).load(deal.imageUrl)
-                .Y(R.drawable.ic_image_placeholder_small)
+                .placeholder(R.drawable.ic_image_placeholder_small)
                 .into(binding.image)
 
         binding.title.text = deal.shortTitle

@@ -276,7 +276,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
             findOptimalImageUrl = imageGroup.findOptimalImageUrl(reservePlaceSize, reservePlaceSize);
         }
         GlideApp.with(this).load(!TextUtils.isEmpty(findOptimalImageUrl) ? Uri.parse(findOptimalImageUrl) : null)
-                .Y(R.drawable.ic_image_placeholder_big).into(mReserveItemIcon);
+                .placeholder(R.drawable.ic_image_placeholder_big).into(mReserveItemIcon);
         // Mark-as-sold mode sets the label first. Otherwise a transaction with status 1 gets the
         // update label, and every other case keeps the layout's text.
         if(markAsSoldOrReserve){
@@ -545,7 +545,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
         // Without a thumbnail URL the avatar keeps its previous image.
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             Uri uri = Uri.parse(thumbnailUrl);
-            GlideApp.with(this).load(uri).r1().into(mBuyerAvatar);
+            GlideApp.with(this).load(uri).optionalCircleCrop().into(mBuyerAvatar);
         }
         buyerClearButton.setVisibility(isChangeBuyerAllowed() ? View.VISIBLE : View.GONE);
     }

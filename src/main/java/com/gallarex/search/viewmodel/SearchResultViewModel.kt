@@ -124,7 +124,7 @@ class SearchResultViewModel(
     fun onEvent(event: DeleteItemEvent) {
         // Deletions only affect item lists, so user searches ignore them.
         if(kind == "items") {
-            deletedItemEventsData.n(Event((event.itemId)))
+            deletedItemEventsData.postValue(Event((event.itemId)))
         }
     }
 
@@ -137,36 +137,36 @@ class SearchResultViewModel(
             val sortParam = if (sortOrder.isNullOrBlank()) null else sortOrder
             val d = api.searchItems(userStore.currentCommunity.id, searchFilter.query, searchFilter.categoryIds, page, 25, sortParam)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .j { loading = false }
+                    .doAfterTerminate { loading = false }
                     .subscribe({
                         // Pages are 1-based and page is bumped only after this check, so after
                         // page 2 with 60 total items, 2 * 25 = 50 < 60 and one more page is
                         // requested.
                         val totalItems = it.getTotalNumItemSearchResult();
                         hasMore = page * 25 < totalItems
-                        searchResultsData.n(SearchResult(true ,it))
+                        searchResultsData.postValue(SearchResult(true ,it))
                         ++page
-                        searchCountsData.n(SearchCountResult(it.getTotalNumItemSearchResult(), it.getTotalNumUserSearchResult(), isRefresh))
+                        searchCountsData.postValue(SearchCountResult(it.getTotalNumItemSearchResult(), it.getTotalNumUserSearchResult(), isRefresh))
                     }, {
                         Timber.e(it)
                         // A failed page ends pagination until the next reload.
                         hasMore = false
-                        searchResultsData.n(SearchResult(false))
+                        searchResultsData.postValue(SearchResult(false))
                     })
             addDisposable(d)
         } else if(kind == "users") {
             val d = api.searchUsers(userStore.currentCommunity.id, searchFilter.query, page, 25)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .j { loading = false }
+                    .doAfterTerminate { loading = false }
                     .subscribe({ userPage: SearchUsersResponse ->
                         hasMore = userPage.users.size == 25
-                        searchResultsData.n(SearchResult(true, userPage))
+                        searchResultsData.postValue(SearchResult(true, userPage))
                         ++page
-                        searchCountsData.n(SearchCountResult(userPage.getTotalNumItemSearchResult(), userPage.getTotalNumUserSearchResult(), isRefresh))
+                        searchCountsData.postValue(SearchCountResult(userPage.getTotalNumItemSearchResult(), userPage.getTotalNumUserSearchResult(), isRefresh))
                     }, { throwable: Throwable? ->
                         Timber.e(throwable);
                         hasMore = false
-                        searchResultsData.n(SearchResult(false))
+                        searchResultsData.postValue(SearchResult(false))
                     })
             addDisposable(d)
         }
@@ -181,7 +181,7 @@ class SearchResultViewModel(
             return
         }
 
-        loadingData.n(true)
+        loadingData.postValue(true)
 
         // Only price sorts map to a listing sort; otherwise listings sort by closing time when
         // there is no query and by text relevance when there is one.
@@ -198,13 +198,13 @@ class SearchResultViewModel(
                 radiusInMeters)
         maxsoldListingsService.search(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .k { loadingData.n(false) }
+                .doFinally { loadingData.postValue(false) }
                 .subscribe({ response: MaxsoldListingsResponse ->
                     val result = MaxsoldListingsResult.success(response)
                     // Carries the current item-search hasMore value so observers can tell whether
                     // item paging is still going.
                     result.gallarexHasNextPage = hasMore
-                    maxsoldListingsData.n(result)
+                    maxsoldListingsData.postValue(result)
                     // Tracked once per search, on the first page, and only when listings were
                     // found.
                     if (page == 0 && response.getTotal() > 0) {
@@ -228,7 +228,7 @@ class SearchResultViewModel(
                     }
                     // lastRequestedPage and maxsoldPage stay unchanged on failure, so the next
                     // load retries the same page.
-                    maxsoldListingsData.n(MaxsoldListingsResult.error("MaxSold listings unavailable"))
+                    maxsoldListingsData.postValue(MaxsoldListingsResult.error("MaxSold listings unavailable"))
                 }).let { addDisposable(it) }
     }
 
@@ -237,8 +237,8 @@ class SearchResultViewModel(
         empty.data = emptyList()
         empty.total = 0
         empty.hasNextPage = false
-        loadingData.n(false)
-        maxsoldListingsData.n(MaxsoldListingsResult.success(empty))
+        loadingData.postValue(false)
+        maxsoldListingsData.postValue(MaxsoldListingsResult.success(empty))
     }
 
     fun toSortKey(sortOrder: String?): String? = when (sortOrder) {

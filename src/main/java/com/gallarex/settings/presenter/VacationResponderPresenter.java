@@ -48,7 +48,7 @@ public class VacationResponderPresenter extends BasePresenter<VacationResponderV
         daysRemaining = 0;
         addDisposable(api.getVacation()
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(VacationResponderPresenter.this::hideProgress)
+                .doAfterTerminate(VacationResponderPresenter.this::hideProgress)
                 .subscribeWith(new DisposableSingleObserver<VacationResponse>() {
                     @Override
                     public void onSuccess(VacationResponse vacationResponse) {

@@ -135,7 +135,7 @@ class SettingMainPageFragment : Fragment(), SettingsView {
     private fun loadAvatar(user: User) {
         val avatarSize = resources.getDimensionPixelSize(R.dimen.image_user_avatar_settings)
         val avatarUri = user.getAvatarUri(avatarSize)
-        GlideApp.with(this).load(avatarUri).q1().into(profileImage)
+        GlideApp.with(this).load(avatarUri).circleCrop().into(profileImage)
     }
 
     private fun setupActionBar() {

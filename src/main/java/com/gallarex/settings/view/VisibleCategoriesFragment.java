@@ -65,10 +65,10 @@ public class VisibleCategoriesFragment extends Fragment implements VisibleCatego
         // The host must be an AppCompatActivity with a support action bar, or this cast or the
         // calls below fail.
         ActionBar actionBar =  ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.C(R.drawable.empty);
-        actionBar.w(true);
-        actionBar.F(R.string.settings_manage_category);
-        actionBar.t(true);
+        actionBar.setIcon(R.drawable.empty);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.settings_manage_category);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class VisibleCategoriesFragment extends Fragment implements VisibleCatego
     }
 
     @Override
-    public boolean A3(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // On submit: drop focus from the field, tell the presenter with the submitted flag set,
         // then refilter.
         if (searchView != null) {
@@ -210,7 +210,7 @@ public class VisibleCategoriesFragment extends Fragment implements VisibleCatego
     }
 
     @Override
-    public boolean g3(String query) {
+    public boolean onQueryTextChange(String query) {
         // Every text edit reaches the presenter with the flag unset and refilters the list.
         presenter.onSearchQueryChanged(query, false);
         updateSearchQuery(query);

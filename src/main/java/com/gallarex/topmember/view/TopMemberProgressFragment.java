@@ -91,11 +91,11 @@ public class TopMemberProgressFragment extends Fragment implements TopMemberProg
             return;
         }
 
-        actionBar.C(R.drawable.empty);
-        actionBar.w(true);
-        actionBar.F(R.string.top_member_title);
-        actionBar.B(true);
-        actionBar.t(true);
+        actionBar.setIcon(R.drawable.empty);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.top_member_title);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

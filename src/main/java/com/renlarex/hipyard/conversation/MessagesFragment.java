@@ -420,7 +420,7 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
         }
 
         GlideApp.with(this).load(imageUri)
-                .c().into(attachImageButton);
+                .centerCrop().into(attachImageButton);
         attachImageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
@@ -518,7 +518,7 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
 
     private void setupToolbarTitle() {
         ((BaseActivity) getActivity()).getSupportActionBar().setTitle(user.getFullName());
-        ((BaseActivity) getActivity()).getSupportActionBar().w(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
         int toolbarChildCount = toolbar.getChildCount();
         for (int i = 0; i < toolbarChildCount; i++) {
             View child = toolbar.getChildAt(i);
@@ -981,9 +981,9 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
         attachImageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         ((BaseActivity) getActivity()).setSupportActionBar(toolbar);
-        ((BaseActivity) getActivity()).getSupportActionBar().t(true);
-        ((BaseActivity) getActivity()).getSupportActionBar().u(true);
-        ((BaseActivity) getActivity()).getSupportActionBar().w(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         user = (User) getArguments().getSerializable("user");
         userId = getArguments().getString("user_id");

@@ -196,7 +196,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         communityObserver = (DisposableSingleObserver) single
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(this::showFloatingActionButton)
+                .doAfterTerminate(this::showFloatingActionButton)
                 .subscribeWith(new DisposableSingleObserver<Community>() {
                     @Override
                     public void onSuccess(Community community) {
@@ -356,7 +356,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (communityObserver != null && !communityObserver.isDisposed()) {
             communityObserver.dispose();
         }
-        recyclerView.w();
+        recyclerView.clearOnScrollListeners();
         unbinder.unbind();
         eventBus.unregister(this);
     }
@@ -403,11 +403,11 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onResume() {
         super.onResume();
         if (needsRefresh) {
-            int currentPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).f2();
-            int visibleHeader = ((LinearLayoutManager) recyclerView.getLayoutManager()).h2();
+            int currentPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int visibleHeader = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Inclusive range: positions 3 through 7 give a count of 5.
             int visibleCount = (visibleHeader - currentPosition) + 1;
-            feedAdapter.r(currentPosition, visibleCount);
+            feedAdapter.notifyItemRangeChanged(currentPosition, visibleCount);
             needsRefresh = false;
         }
 
@@ -487,7 +487,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(feedAdapter);
-        recyclerView.n(new FeedScrollListener(quickReturnView,
+        recyclerView.addOnScrollListener(new FeedScrollListener(quickReturnView,
                 getResources().getDimensionPixelSize(R.dimen.global_margin_small_medium),
                 swipeRefreshLayout, fabButtonsContainer));
 
@@ -734,7 +734,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void updateFabMode(boolean b) {
         if (b) {
             floatingActionButton.setIconResource(R.drawable.ic_close);
-            floatingActionButton.I();
+            floatingActionButton.shrink();
         } else {
             floatingActionButton.setIconResource(R.drawable.ic_tune_vertical);
             hideFloatingActionButton();
@@ -743,15 +743,15 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void hideFloatingActionButton() {
-        floatingActionButton.I();
+        floatingActionButton.shrink();
     }
 
     @Override
     public void scrollToTop() {
-        if (((LinearLayoutManager) recyclerView.getLayoutManager()).f2() > 14) {
-            recyclerView.w1(0);
+        if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 14) {
+            recyclerView.scrollToPosition(0);
         } else {
-            recyclerView.F1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         positionQuickReturnView();
     }

@@ -226,7 +226,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
             getPresenterManager().add(presenter);
             presenter.attachView(savedInstanceState, this);
 
-            mViewPager.c(this);
+            mViewPager.addOnPageChangeListener(this);
             mViewPager.setOffscreenPageLimit(0);
             mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), mItemStash);
             mItemStash.registerObserver(this);
@@ -387,7 +387,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
      * the last shown position. An equal position tracks nothing.
      */
     @Override
-    public void z9(int position) {
+    public void onPageSelected(int position) {
         final String photoUriOwner = mItemStash.getItemAt(position).getIdentifier();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(photoUriOwner);
         if (fragment == null) {
@@ -406,7 +406,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void R8(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -621,8 +621,8 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
          * @param itemFragObj the fragment object of the removed page
          */
         @Override
-        public void a(ViewGroup container, int itemIndex, Object itemFragObj) {
-            super.a(container, itemIndex, itemFragObj);
+        public void destroyItem(ViewGroup container, int itemIndex, Object itemFragObj) {
+            super.destroyItem(container, itemIndex, itemFragObj);
             itemIds.remove(stash.getItemAt(itemIndex).getIdentifier());
         }
 

@@ -453,7 +453,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 				.load(presenter.item.getUser().getAvatarUrl(
 						getResources().getDimensionPixelSize(R.dimen.image_user_avatar_size_medium))
 				)
-				.q1()
+				.circleCrop()
 				.into(posterPicture);
 
 		posterPicture.setOnClickListener(listener);
@@ -477,7 +477,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 
 		String url = presenter.item.getUser().getAvatarUrl(
 				getResources().getDimensionPixelSize(R.dimen.item_detail_discussion_image_height));
-		Glide.with(this).f().load(url).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3)))
+		Glide.with(this).asBitmap().load(url).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3)))
 				.into(discussionImage);
 
 		setupPosterInfo(this::onSellerProfileClicked);
@@ -533,7 +533,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 			int lastPosition = 0;
 
 			@Override
-			public void R8(int value) {
+			public void onPageScrollStateChanged(int value) {
 			}
 
 			@Override
@@ -545,7 +545,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 			}
 
 			@Override
-			public void z9(int value) {
+			public void onPageSelected(int value) {
 			}
 		});
 
@@ -1579,8 +1579,8 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		setupCommentView();
 
 		ActionBar actionBar = ((BaseActivity)requireActivity()).getSupportActionBar();
-		actionBar.t(true);
-		actionBar.w(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(false);
 
 		requireActivity();
 		Window window = requireActivity().getWindow();
@@ -1769,8 +1769,8 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	public void setTitleRes(final int titleRes) {
 		BaseActivity activity = ((BaseActivity) requireActivity());
 		if (activity.getSupportActionBar() != null) {
-			activity.getSupportActionBar().w(true);
-			activity.getSupportActionBar().F(titleRes);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+			activity.getSupportActionBar().setTitle(titleRes);
 		}
 	}
 

@@ -94,7 +94,7 @@ public class UserStore {
         try {
             user = database.userDao().getCurrent()
                     .subscribeOn(Schedulers.io())
-                    .c();
+                    .blockingGet();
         } catch (Exception e) {
             Timber.d(e, "UserStore error fetching user from Room");
         }

@@ -144,7 +144,7 @@ public abstract class BaseCheckingListFragment extends Fragment {
         final NotificationMethod method = getNotificationMethod();
         api.updateNotificationPreference(method.toString(), type.apiFieldName, checkedTextView.isChecked())
            .observeOn(AndroidSchedulers.mainThread())
-           .g(() -> checkedTextView.setEnabled(true))
+           .doAfterTerminate(() -> checkedTextView.setEnabled(true))
            .subscribe(new DisposableCompletableObserver() {
                @Override
                public void onComplete() {}
@@ -194,10 +194,10 @@ public abstract class BaseCheckingListFragment extends Fragment {
         // The host must be an AppCompatActivity with a support action bar, or the cast or the
         // calls below fail.
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.C(com.renlarex.hipyard.R.drawable.empty);
-        actionBar.w(true);
-        actionBar.G(getTitle());
-        actionBar.t(true);
+        actionBar.setIcon(com.renlarex.hipyard.R.drawable.empty);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getTitle());
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

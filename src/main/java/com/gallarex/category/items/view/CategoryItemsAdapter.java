@@ -244,8 +244,8 @@ public class CategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     Glide.with(pictureView.getContext())
                             .load(imageUrl)
-                            .c()
-                            .Y(R.drawable.ic_image_placeholder_small)
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_image_placeholder_small)
                             .into(pictureView);
                 } else {
                     pictureView.setImageResource(R.drawable.ic_image_placeholder_small);
@@ -705,7 +705,7 @@ public class CategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             //  Notify that current position already displayed
             callbacks.onPositionBound(position);
         }
-        switch (holder.n()) {
+        switch (holder.getItemViewType()) {
             case 15: {
                 BannerAdViewHolder bannerHolder = (BannerAdViewHolder) holder;
                 bannerHolder.bind(((BannerAdEntry) entry).adView);

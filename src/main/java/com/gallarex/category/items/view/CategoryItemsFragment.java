@@ -374,8 +374,8 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         int padderPosition = adapter.getDisplayPosition(position);
         recycler.postDelayed(() -> {
             // scroll only when the position is not already on screen
-            if (padderPosition < layoutManager.f2() || padderPosition > layoutManager.h2()) {
-                recycler.F1(padderPosition);
+            if (padderPosition < layoutManager.findFirstVisibleItemPosition() || padderPosition > layoutManager.findLastVisibleItemPosition()) {
+                recycler.smoothScrollToPosition(padderPosition);
             }
         }, 150L);
     }
@@ -442,15 +442,15 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     }
 
     private void scrollRecyclerToTop() {
-        recyclerView.F1(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     private void scrollGridToTop() {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).F2(0, 0);
+            ((GridLayoutManager) layoutManager).scrollToPositionWithOffset(0, 0);
         } else {
-            recyclerView.w1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -573,7 +573,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean A3(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // The keyboard is hidden on every submit, including submits rejected for
                     // length.
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -590,7 +590,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
                 }
 
                 @Override
-                public boolean g3(String query) {
+                public boolean onQueryTextChange(String query) {
                     return false;
                 }
             });

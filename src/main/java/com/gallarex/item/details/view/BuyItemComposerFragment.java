@@ -240,8 +240,8 @@ public class BuyItemComposerFragment extends ButterKnifeFragment implements BuyI
         // The host activity must be a BaseActivity, or the casts below throw ClassCastException.
         toolbar.setNavigationIcon(R.drawable.ic_dismiss_grey);
         ((BaseActivity) getActivity()).setSupportActionBar(toolbar);
-        ((BaseActivity) getActivity()).getSupportActionBar().v(true);
-        ((BaseActivity) getActivity()).getSupportActionBar().w(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override

@@ -330,7 +330,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
             if (isAdded()) {
                 final int black = getResources().getColor(R.color.black);
                 toolbarPost.setTextColor(black);
-                ((PostItemsActivity) requireActivity()).getSupportActionBar().z(R.drawable.ic_arrow_back_black_24dp);
+                ((PostItemsActivity) requireActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
                 if (deleteMenuItem != null) {
                     deleteMenuItem.setIcon(R.drawable.ic_delete_black_24dp);
                 }
@@ -342,7 +342,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
             if (isAdded()) {
                 int white = getResources().getColor(R.color.white);
                 toolbarPost.setTextColor(white);
-                ((PostItemsActivity) requireActivity()).getSupportActionBar().z(R.drawable.ic_arrow_back_white_24dp);
+                ((PostItemsActivity) requireActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
                 if (deleteMenuItem != null) {
                     deleteMenuItem.setIcon(R.drawable.ic_delete_white_24dp);
                 }
@@ -619,9 +619,9 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
         ActionBar actionBar = ((PostItemsActivity) requireActivity()).getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.w(false);
-            actionBar.t(true);
-            actionBar.z(R.drawable.ic_arrow_back_white_24dp);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
         // This gives the toolbar a white background drawable that starts fully transparent.
         // setToolbarAlpha then fades it in and depends on getBackground() not being null.
@@ -913,7 +913,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
         additionalPhotoViews.get(index).setVisibility(View.VISIBLE);
         removePhotoButtons.get(index).setVisibility(View.VISIBLE);
 
-        RequestOptions roundedCorner = new RequestOptions().o0(
+        RequestOptions roundedCorner = new RequestOptions().transform(
                 new RoundedCorners((int) getResources().getDimension(R.dimen.additional_photo_thumbnail_corner_radius))
         );
 

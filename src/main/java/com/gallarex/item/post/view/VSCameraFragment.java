@@ -99,10 +99,10 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
 
         // Throws ClassCastException if the host activity is not a BaseActivity.
         final BaseActivity baseActivity = (BaseActivity) getActivity();
-        final ActionBar actionBar = baseActivity.Ae();
+        final ActionBar actionBar = baseActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.E(false);
-            actionBar.k();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.hide();
         }
     }
 
@@ -113,7 +113,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         final View cameraPreviewView = super.onCreateView(inflater, container, savedInstanceState);
         final View rootView = inflater.inflate(com.renlarex.hipyard.R.layout.fragment_camera, container, false);
 
-        unbinder = ButterKnife.c(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         mPreviewContainer.addView(cameraPreviewView);
 
         // Swap is shown only when both cameras exist and the caller allowed it.

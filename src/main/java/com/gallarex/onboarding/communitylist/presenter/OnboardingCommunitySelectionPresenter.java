@@ -52,7 +52,7 @@ public class OnboardingCommunitySelectionPresenter extends BasePresenter<Communi
         getView().showMessage(R.string.subscribing);
         addDisposable(api.subscribeToCommunity(0, communityId, criteria)
                 .observeOn(AndroidSchedulers.mainThread())
-                .g(this::hideProgress)
+                .doAfterTerminate(this::hideProgress)
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {

@@ -84,7 +84,7 @@ public class CommunitiesByLocationAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        switch (viewHolder.n()) {
+        switch (viewHolder.getItemViewType()) {
         case ViewTypes.HEADER:
             // The header's content is fixed in its constructor, so there is nothing to bind.
             break;
@@ -120,19 +120,19 @@ public class CommunitiesByLocationAdapter extends RecyclerView.Adapter<RecyclerV
         CommunityViewHolder(ViewGroup container)
         {
             super(LayoutInflater.from(container.getContext()).inflate(R.layout.item_community_list, container, false));
-            ButterKnife.c(this, a);
-            a.setOnClickListener(this::onItemClicked);
+            ButterKnife.bind(this, itemView);
+            itemView.setOnClickListener(this::onItemClicked);
         }
 
         private void onItemClicked(View view)
         {
             // The clicked row goes through getCommunity so the header offset is applied.
-            selectionCallback.onCommunityClick(getCommunity(k()));
+            selectionCallback.onCommunityClick(getCommunity(getAdapterPosition()));
         }
 
         void bind(Community community)
         {
-            Context context = a.getContext();
+            Context context = itemView.getContext();
             titleTextView.setText(community.getName());
             // With a unit, the distance is rounded to a whole number and the unit upper-cased; 2.6
             // and "km" give 3 and "KM". Without a unit, only the icon is applied.
@@ -160,7 +160,7 @@ public class CommunitiesByLocationAdapter extends RecyclerView.Adapter<RecyclerV
         CommunityHeaderViewHolder(ViewGroup container, boolean showTitleHeader)
         {
             super(LayoutInflater.from(container.getContext()).inflate(R.layout.item_community_list_header, container, false));
-            ButterKnife.c(this, a);
+            ButterKnife.bind(this, itemView);
             // Not recyclable, so a holder whose text was chosen from showTitleHeader at creation
             // is not reused from the pool.
             setIsRecyclable(false);

@@ -142,9 +142,9 @@ public class CreatePraiseFragment extends SingleEditTextFragment implements Crea
 
     private void updateActionBar() {
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.getSupportActionBar().t(true);
-        activity.getSupportActionBar().w(true);
-        activity.getSupportActionBar().G(String.format(getString(R.string.actionbar_compose_praise), user.getFirstName()));
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+        activity.getSupportActionBar().setTitle(String.format(getString(R.string.actionbar_compose_praise), user.getFirstName()));
     }
 
     /**

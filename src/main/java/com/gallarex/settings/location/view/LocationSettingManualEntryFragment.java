@@ -410,7 +410,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
                 final Region subregion = resolver.getLastRegion();
                 resolutionDisposable = GallaRexApi.getInstance().resolvePostalCode(subregion.id, resolver.getPostalCode())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .K(new ResolutionObserver());
+                        .subscribeWith(new ResolutionObserver());
                 break;
             case RESOLVE_POSTAL_CODE_ERROR:
             case RESOLVE_POSTAL_CODE_NO_CITIES:
@@ -442,7 +442,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
                 final long cityId = resolver.getCity().id;
                 resolutionDisposable = GallaRexApi.getInstance().resolveCity(parentRegionId, postalCode, cityId)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .K(new ResolutionObserver());
+                        .subscribeWith(new ResolutionObserver());
                 invalidateFieldsFrom(LocationResolver.LocationFieldType.CITY);
                 break;
             case ENTER_CITY:
@@ -472,7 +472,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
                 final long neighbourhoodId = resolver.getNeighbourhood().getId();
                 resolutionDisposable = GallaRexApi.getInstance().resolveNeighbourhood(parentRegionIdNeighbourhoodResolution, postalCodeNeighbourhoodResolution, cityIdNeighbourhoodResolution, neighbourhoodId)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .K(new ResolutionObserver());
+                        .subscribeWith(new ResolutionObserver());
                 resetNeighbourhoodInput();
                 break;
             case ENTER_NEIGHBOURHOOD:

@@ -173,7 +173,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         getView().showLoadingDialog(true);
         Disposable subscription = api.confirmBuyerTransactions(group.user.getId(), cartItems)
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(() -> hideProgressOnCancelReceipt())
+                .doAfterTerminate(() -> hideProgressOnCancelReceipt())
                 .subscribeWith(new DisposableSingleObserver<TransactionReceipt>() {
                     @Override
                     public void onSuccess(TransactionReceipt receipt) {
@@ -250,7 +250,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         group.mode = role;
         Disposable subscription = api.cancelTransactionGroup(group.user.id, group.mode)
                 .observeOn(AndroidSchedulers.mainThread())
-                .g(() -> hideProgressOnCancelDeletion())
+                .doAfterTerminate(() -> hideProgressOnCancelDeletion())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
@@ -321,7 +321,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
             getView().showLoadingDialog(true);
             Disposable subscription = api.updateTransactions(group.community.id, transactions)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .g(() -> hideProgressOnCancelUpdate())
+                    .doAfterTerminate(() -> hideProgressOnCancelUpdate())
                     .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
@@ -428,7 +428,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         getView().showLoadingDialog(true);
         Disposable subscription = api.markTransactionsSold(group.user.getId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .j(() -> hideProgressOnCancelMarkSold())
+                .doAfterTerminate(() -> hideProgressOnCancelMarkSold())
                 .subscribeWith(new DisposableSingleObserver<TransactionReceipt>() {
                     @Override
                     public void onSuccess(TransactionReceipt receipt) {

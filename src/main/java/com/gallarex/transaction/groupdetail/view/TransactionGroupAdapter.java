@@ -270,7 +270,7 @@ public class TransactionGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
     GlideApp
       .with(profileViewHolder.avatar.getContext())
       .load(user.getAvatarUri(avatarSize))
-      .q1()
+      .circleCrop()
       .into(profileViewHolder.avatar);
 
     // set the user actions

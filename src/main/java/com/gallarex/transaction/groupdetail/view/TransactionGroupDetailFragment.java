@@ -120,10 +120,10 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
 
         toolbar.setNavigationIcon(upArrow);
         toolbar.setNavigationOnClickListener(view -> onNavigateBack(view));
-        toolbar.x(R.menu.menu_transaction_group);
+        toolbar.inflateMenu(R.menu.menu_transaction_group);
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setTitle(R.string.title_group_transaction);
-        toolbar.N(getContext(), R.style.TextAppearance_Toolbar);
+        toolbar.setTitleTextAppearance(getContext(), R.style.TextAppearance_Toolbar);
     }
 
     @Override
@@ -350,20 +350,20 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
             private Bitmap icon = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_action_delete);
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 /**
                  * This swipe event has to be disabled for {@link ActionMode}.
                  */
-                return ItemTouchHelper.Callback.t(0, actionMode == null ? ItemTouchHelper.LEFT : 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, actionMode == null ? ItemTouchHelper.LEFT : 0);
             }
 
             @Override
-            public void u(
+            public void onChildDraw(
                     Canvas canvas,
                     RecyclerView recyclerView,
                     RecyclerView.ViewHolder viewHolder,
@@ -371,7 +371,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
                     float dY,
                     int actionState,
                     boolean isCurrentlyActive) {
-                super.u(
+                super.onChildDraw(
                         canvas,
                         recyclerView,
                         viewHolder,
@@ -381,8 +381,8 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
                         isCurrentlyActive);
 
                 // Draw the delete background and icon while a row is being swiped
-                if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && viewHolder.k() != -1) {
-                    View itemView = viewHolder.a;
+                if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && viewHolder.getAdapterPosition() != -1) {
+                    View itemView = viewHolder.itemView;
 
                     paint.setColor(ContextCompat.getColor(getActivity(), R.color.red_primary));
                     // dX is negative during a left swipe. For example, right = 1080 and dX = -300
@@ -407,7 +407,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 // Only transaction rows can trigger a delete. The item is looked up by id, not by
                 // position, and an id the adapter no longer holds is ignored.
                 if (viewHolder instanceof TransactionGroupAdapter.TransactionViewHolder) {
@@ -419,7 +419,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
                 }
             }
         };
-        new ItemTouchHelper(itemTouchHelperCallback).m(recyclerView);
+        new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -625,7 +625,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_transaction_group, container, false);
-        unbinder = ButterKnife.c(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 

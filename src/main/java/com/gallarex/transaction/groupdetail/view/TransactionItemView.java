@@ -134,7 +134,7 @@ public class TransactionItemView extends LinearLayout implements View.OnClickLis
     public void setImageURI(Uri uri) {
         GlideApp.with(getContext())
                 .load(uri)
-                .Y(R.drawable.ic_image_placeholder_small)
+                .placeholder(R.drawable.ic_image_placeholder_small)
                 .into(mImage);
     }
 

@@ -52,7 +52,7 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
         addDisposable(
                 api.getTransactionGroups(page)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .j(this::onFetchDone)
+                        .doAfterTerminate(this::onFetchDone)
                         .subscribeWith(new DisposableSingleObserver<PaginatedList<TransactionGroup>>() {
                             @Override
                             public void onSuccess(PaginatedList<TransactionGroup> list) {
@@ -125,19 +125,19 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
 
     // Paginate: load the next page
     @Override
-    public void d() {
+    public void onLoadMore() {
         fetchPage();
     }
 
     // Paginate: whether a page is being loaded
     @Override
-    public boolean h() {
+    public boolean isLoading() {
         return loading;
     }
 
     // Paginate: whether all pages have been loaded
     @Override
-    public boolean k() {
+    public boolean hasLoadedAllItems() {
         return !hasMore;
     }
 

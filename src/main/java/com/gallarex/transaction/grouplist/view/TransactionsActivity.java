@@ -45,10 +45,10 @@ public class TransactionsActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         StatusBarUtil.apply(this);
-        Ae().t(true);
-        Ae().w(true);
-        Ae().w(true);
-        Ae().y(0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setElevation(0f);
 
         // The adapter is set before setupWithViewPager, so the tabs take their titles from the
         // adapter.
@@ -78,13 +78,13 @@ public class TransactionsActivity extends BaseActivity {
 
         // Page count
         @Override
-        public int d() {
+        public int getCount() {
             return 2;
         }
 
         // Page title
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.transactions_tab_current);
@@ -98,7 +98,7 @@ public class TransactionsActivity extends BaseActivity {
 
         // Page fragment
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new TransactionsFragment();

@@ -69,7 +69,7 @@ public class TransactionReceiptsPresenter extends BasePresenter<TransactionRecei
                 api
                         .getTransactionReceipts(page)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .j(() -> this.clearLoading())
+                        .doAfterTerminate(() -> this.clearLoading())
                         .subscribeWith(new DisposableSingleObserver<PaginatedList<TransactionReceipt>>() {
 
                             @Override
@@ -98,17 +98,17 @@ public class TransactionReceiptsPresenter extends BasePresenter<TransactionRecei
     }
 
     @Override
-    public void d() {
+    public void onLoadMore() {
         requestNextPage();
     }
 
     @Override
-    public boolean h() {
+    public boolean isLoading() {
         return loading;
     }
 
     @Override
-    public boolean k() {
+    public boolean hasLoadedAllItems() {
         // Inverse of hasMore: true once a response reported no next page.
         return !hasMore;
     }

@@ -102,7 +102,7 @@ public class TextMessageViewHolderWithItemEvent extends TextMessageViewHolder {
 			GlideApp.with(mMessageUserAvatar.getContext())
 					.load(message.getSender().getAvatarUri(mMessageUserAvatar.getResources()
 							.getDimensionPixelSize(R.dimen.image_user_avatar_size)))
-					.q1()
+					.circleCrop()
 					.into(mMessageUserAvatar);
 		}
 

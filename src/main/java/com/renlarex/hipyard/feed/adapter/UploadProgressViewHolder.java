@@ -67,10 +67,10 @@ public class UploadProgressViewHolder extends RecyclerView.ViewHolder {
 
         // Without an image URI, the image view keeps whatever it showed before.
         if (item != null && item.imageFileUri != null) {
-            GlideApp.b(imageView.getContext())
-                    .s(ImageUtil.getLoadableUri(item.imageFileUri))
-                    .Y(R.drawable.ic_image_placeholder_small)
-                    .D0(imageView);
+            GlideApp.with(imageView.getContext())
+                    .load(ImageUtil.getLoadableUri(item.imageFileUri))
+                    .placeholder(R.drawable.ic_image_placeholder_small)
+                    .into(imageView);
         }
 
         progressBar.setProgress(progress);

@@ -52,8 +52,8 @@ public class MemberNoteSimpleEditTextFragment extends SimpleEditTextFragment {
         // With no user on the membership, the avatar and title stay as inflated.
         if (null != user) {
             GlideApp.with(this)
-                    .s(membership.getUser().getAvatarUri(getResources().getDimensionPixelSize(R.dimen.image_user_avatar_size)))
-                    .q1()
+                    .load(membership.getUser().getAvatarUri(getResources().getDimensionPixelSize(R.dimen.image_user_avatar_size)))
+                    .circleCrop()
                     .into(memberAvatarView);
 
             final String username = user.getFullName();

@@ -158,7 +158,7 @@ public class MembershipDenialComposerActivity extends BaseActivity implements Ca
     private void fetchPresetReasons() {
         GallaRexApi.getInstance().getPresetStatusReasons(membership.getCommunityId(), status.name().toLowerCase())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f()
+                .cache()
                 .subscribe(new SingleObserver<List<PresetStatusReason>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -234,16 +234,16 @@ public class MembershipDenialComposerActivity extends BaseActivity implements Ca
     }
 
     private void configureActionBar() {
-        Ae().w(true);
-        Ae().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only DENIED and REVOKED set a title. Other statuses keep the default.
         switch (status) {
             case DENIED:
-                Ae().F(R.string.admin_denial_title);
+                getSupportActionBar().setTitle(R.string.admin_denial_title);
                 break;
             case REVOKED:
-                Ae().F(R.string.admin_ban_title);
+                getSupportActionBar().setTitle(R.string.admin_ban_title);
                 break;
         }
     }

@@ -1,0 +1,7 @@
+package com.gallarex.conversation.event;
+
+/**
+ * Posted when sending a message finished.
+ */
+public class MessageCompleteEvent {
+}
