@@ -56,6 +56,40 @@ def copy_sources():
             shutil.copy2(s, t)
 
 
+# viewpagerindicator is served only built on the old support library; its classes are moved onto
+# androidx by renaming the support classes it names in each class file's constant pool.
+SUPPORT_TO_ANDROIDX = {
+    b'android/support/v4/view/ViewPager': b'androidx/viewpager/widget/ViewPager',
+    b'android/support/v4/view/PagerAdapter': b'androidx/viewpager/widget/PagerAdapter',
+    b'android/support/v4/view/MotionEventCompat': b'androidx/core/view/MotionEventCompat',
+    b'android/support/v4/view/ViewConfigurationCompat': b'androidx/core/view/ViewConfigurationCompat',
+}
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+
+
+def to_androidx(data):
+    count = int.from_bytes(data[8:10], 'big')
+    out, i, n = [data[:10]], 10, 1
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + length]
+            for old, new in SUPPORT_TO_ANDROIDX.items():
+                text = text.replace(old, new)
+            out.append(bytes([1]) + len(text).to_bytes(2, 'big') + text)
+            i += 3 + length
+        else:
+            size = CP_SIZES[tag]
+            out.append(data[i:i + 1 + size])
+            i += 1 + size
+            if tag in (5, 6):
+                n += 1
+        n += 1
+    out.append(data[i:])
+    return b''.join(out)
+
+
 def unpack_aars():
     aars = []
     classes = os.path.join(T, 'classes')
@@ -72,7 +106,13 @@ def unpack_aars():
                     with zipfile.ZipFile(jar) as z:
                         for n in z.namelist():
                             if n.endswith('.class') and not n.startswith('META-INF/'):
-                                z.extract(n, classes)
+                                data = z.read(n)
+                                if b'android/support/' in data:
+                                    data = to_androidx(data)
+                                target = os.path.join(classes, n)
+                                os.makedirs(os.path.dirname(target), exist_ok=True)
+                                with open(target, 'wb') as f:
+                                    f.write(data)
             open(os.path.join(out, '.done'), 'w').close()
         aars.append(out)
     return aars

@@ -362,21 +362,7 @@ class EventTracker(context: Context) {
     }
 
     fun trackLoggedInItem(item: Item, positionInList: Int) {
-        val extras = mutableMapOf<String, String>()
-        // The checks run in order, so an item that is a discussion reports "discussion" even if
-        // its category is an admin tip.
-        extras["item_variant"] = when {
-            item.isDiscussion -> "discussion"
-            item.category.isAdminTip -> "admin_tip"
-            !item.isForSale -> "looking_for"
-            else -> "item"
-        }
-        val view = screenNameForIndex(positionInList)
-        // The view key is omitted for positions that have no screen name, including -1.
-        if (view.isNotBlank()) {
-            extras["view"] = view
-        }
-        logEvent("logged_in_item", extras)
+        logEvent("logged_in_item", buildItemParams(item, positionInList))
     }
 
     fun trackLoggedInCategory() {
@@ -841,6 +827,217 @@ class EventTracker(context: Context) {
     }
 
     /**
+     * Logs an event under the name given, with no params.
+     */
+    fun trackEvent(event: String) {
+        logEvent(event)
+    }
+
+    fun trackDeeplinkOpen(deeplink: Uri) {
+        onDeeplinkOpened(deeplink)
+    }
+
+    fun trackPendingInfoShown(source: String) {
+        pendingInfoShown(source)
+    }
+
+    fun trackPendingLinkClick(source: String) {
+        pendingLinkClick(source)
+    }
+
+    fun trackPrivacyConsent(granted: Boolean) {
+        logEvent("privacy_consent", mapOf("state" to if (granted) "granted" else "declined"))
+    }
+
+    fun trackDealDetailViewed() {
+        logEvent("view_deal_detail")
+    }
+
+    fun trackDealLinkClicked() {
+        logEvent("click_deal_link", mapOf("view" to "deal_detail"))
+    }
+
+    /**
+     * Feed sale cards and sales tab cards both land in maxsold_sales_card_clicked, told apart by
+     * origin. The auction id is sent only when above 0.
+     */
+    fun trackMaxsoldSaleOpened(auctionId: Int) {
+        trackMaxsoldSalesCardWithOrigin("feed", auctionId)
+    }
+
+    fun trackMaxsoldTabClick(auctionId: Int) {
+        trackMaxsoldSalesCardFromTab(auctionId)
+    }
+
+    fun trackStoreShareClicked(view: String) {
+        trackClickShareView(view)
+    }
+
+    fun trackStoreToggled(isEnabled: Boolean, view: String) {
+        trackPublicStoreEnableToggle(isEnabled, view)
+    }
+
+    /**
+     * The store settings page names its own events, so the name is logged as given.
+     */
+    fun trackStoreEvent(eventName: String) {
+        logEvent(eventName)
+    }
+
+    fun trackCategoryItemsViewed() {
+        logEvent("view_category_items")
+    }
+
+    fun trackNewItemClicked() {
+        trackPostItemNewCategoryClick()
+    }
+
+    fun trackSearch(query: String) {
+        trackSearchPhrase(query)
+    }
+
+    /**
+     * Logged when the follow button is tapped, before the follow request is sent, so it counts
+     * taps whatever the request's outcome.
+     */
+    fun trackFollowCategoryTapped(categoryId: String) {
+        logEvent("follow_category_tapped", mapOf("cat_id" to categoryId))
+    }
+
+    fun trackCategoryFollowed() {
+        trackViewCategoryFollowClick()
+    }
+
+    fun trackCategoryUnfollowed() {
+        trackViewCategoryUnfollowClick()
+    }
+
+    fun trackItemWatched() {
+        trackWatchItemClick()
+    }
+
+    fun trackItemUnwatched() {
+        trackWatchItemRemovedClick()
+    }
+
+    /**
+     * The position is the index of the first new row, and the count how many rows were added.
+     */
+    fun trackItemsShown(view: String, positionStart: Int, itemCount: Int) {
+        logEvent("items_shown", mapOf(
+            "view" to view,
+            "position" to positionStart.toString(),
+            "count" to itemCount.toString()))
+    }
+
+    /**
+     * A null count leaves the count key out.
+     */
+    fun trackNoItemsShown(view: String, positionStart: Int, itemCount: Int?) {
+        val params = mutableMapOf("view" to view, "position" to positionStart.toString())
+        itemCount?.let { params["count"] = it.toString() }
+        logEvent("no_items_shown", params)
+    }
+
+    /**
+     * The source type is the screen the item was opened from, named as in screenNameForIndex; the
+     * view key is omitted when it has no name.
+     */
+    fun trackItemView(item: Item, sourceType: Int) {
+        logEvent("view_item", buildItemParams(item, sourceType))
+    }
+
+    fun trackItemExit() {
+        logEvent("exit_item")
+    }
+
+    fun trackShare(isOwn: Boolean, view: String) {
+        trackShareItemClick(isOwn, view)
+    }
+
+    /**
+     * Logged when the share screen returns: isOwn says whether the seller shared, and the reason is
+     * the platform picked, left out when null or blank.
+     */
+    fun trackInterest(isOwn: Boolean, reason: String?, view: String) {
+        trackShareItemWithClick(isOwn, reason, view)
+    }
+
+    /**
+     * The flag is the state the comments are toggled to: expanded or collapsed.
+     */
+    fun trackCommentsToggle(expanded: Boolean, view: String) {
+        logEvent("toggle_comments", mapOf("state" to if (expanded) "expanded" else "collapsed", "view" to view))
+    }
+
+    fun trackCommentsOpened() {
+        logEvent("open_comments", mapOf("view" to "item"))
+    }
+
+    fun trackEditItem() {
+        logEvent("seller_click_edit_item", mapOf("view" to "item"))
+    }
+
+    fun trackOwnerComment() {
+        trackSellerPostCommentClick()
+    }
+
+    fun trackComment() {
+        trackBuyerPostCommentClick()
+    }
+
+    fun trackCategoryClick() {
+        logEvent("click_item_category", mapOf("view" to "item"))
+    }
+
+    fun trackFollowItem() {
+        logEvent("click_follow_item", mapOf("view" to "item"))
+    }
+
+    fun trackUnfollowItem() {
+        logEvent("click_unfollow_item", mapOf("view" to "item"))
+    }
+
+    fun trackDeleteClick(view: String) {
+        logEvent("seller_click_delete_item", mapOf("view" to view))
+    }
+
+    /**
+     * True is the reserve action, logged as a reserve click. False opens the transaction with the
+     * buyer.
+     */
+    fun trackTransactionAction(reserve: Boolean, view: String) {
+        if (reserve) {
+            trackSellerReserveClick(true, view)
+        } else {
+            logEvent("seller_click_open_transaction", mapOf("view" to view))
+        }
+    }
+
+    /**
+     * The image upload events share item_post_fail with the post failure methods above; the retry
+     * count is sent as upl_count.
+     */
+    fun trackImageUploadError(retryCount: Int, msg: String, e: Exception) {
+        trackItemPostFailure(retryCount, msg, e)
+    }
+
+    fun trackImageUploadFailure(retryCount: Int) {
+        trackItemPostImageUploadFailure(retryCount)
+    }
+
+    fun trackImageUploadRetrySuccess(retryCount: Int) {
+        trackItemPostRetrySuccess(retryCount)
+    }
+
+    /**
+     * The upload reached S3 but creating the image in the API failed.
+     */
+    fun trackImageCreationFailure() {
+        trackItemPostImageUploadVsFail()
+    }
+
+    /**
      * These keys and event names are shared by the maxsold events, so the same event is logged
      * with the same spelling from every caller.
      */
@@ -897,6 +1094,27 @@ class EventTracker(context: Context) {
      * Null maps to "" so callers can test with isNotBlank instead of a null check.
      */
     private fun Any?.asString(): String = this?.toString() ?: ""
+
+    /**
+     * Returns item_variant plus view. The view key is omitted for positions that have no screen
+     * name, including -1.
+     */
+    private fun buildItemParams(item: Item, positionInList: Int): Map<String, String> {
+        val extras = mutableMapOf<String, String>()
+        // The checks run in order, so an item that is a discussion reports "discussion" even if
+        // its category is an admin tip.
+        extras["item_variant"] = when {
+            item.isDiscussion -> "discussion"
+            item.category.isAdminTip -> "admin_tip"
+            !item.isForSale -> "looking_for"
+            else -> "item"
+        }
+        val view = screenNameForIndex(positionInList)
+        if (view.isNotBlank()) {
+            extras["view"] = view
+        }
+        return extras
+    }
 
     private fun trackInterestedMessageAction(action: String) {
         logEvent("buyer_interested_message_action", mapOf("action" to action))

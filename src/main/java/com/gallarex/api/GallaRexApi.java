@@ -56,6 +56,35 @@ import com.gallarex.model.response.TopMemberResponse;
 import com.gallarex.model.response.TransactionReceiptResponse;
 import com.gallarex.model.response.TransactionResponse;
 import com.gallarex.model.response.UnprocessableEntityResponse;
+import com.gallarex.api.error.UnprocessableEntityException;
+import com.gallarex.model.response.ItemsByCategoryResponse;
+import com.gallarex.model.response.UserPostingDetailsResponse;
+import com.gallarex.model.response.PraiseListResponse;
+import com.gallarex.model.response.AddPraiseResponse;
+import com.gallarex.model.response.FollowedCategoriesResponse;
+import com.gallarex.model.response.FollowedMembersResponse;
+import com.gallarex.model.response.FriendsResponse;
+import com.gallarex.model.response.FriendsShareContent;
+import com.gallarex.model.response.FeedResponse;
+import com.gallarex.model.response.BannerResponse;
+import com.gallarex.model.request.UpdateDiscussionRequest;
+import com.gallarex.model.request.UpdateItemRequest;
+import com.gallarex.model.response.CategoriesResponse;
+import com.gallarex.model.response.CommentSendResponse;
+import com.gallarex.model.response.SuggestedUsersResponse;
+import com.gallarex.model.response.ItemBumpResponse;
+import com.gallarex.model.Conversation;
+import com.gallarex.model.Message;
+import com.gallarex.model.response.AuthenticationResponse;
+import com.gallarex.model.response.ConversationResponse;
+import com.gallarex.model.response.ConversationsResponse;
+import com.gallarex.model.response.MessageResponse;
+import com.gallarex.model.response.MessagesResponse;
+import com.gallarex.model.response.NotificationsResponse;
+import com.gallarex.model.response.PrioritizedCategoriesResponse;
+import com.gallarex.model.response.SubscribePusherChannelResponse;
+import com.gallarex.model.response.ItemsResponse;
+import retrofit2.HttpException;
 import com.gallarex.model.response.UserResponse;
 import com.gallarex.model.response.VacationResponse;
 import com.google.gson.Gson;
@@ -141,7 +170,8 @@ public class GallaRexApi {
 
     public Single<UserResponse> signUpWithEmail(EmailSignupUser signupUser) {
         return restService.verifyPhoneNumberAndCreateUser(
-                VerifyPhoneAndCreateUserRequest.fromEmailSignupUser(signupUser));
+                VerifyPhoneAndCreateUserRequest.fromEmailSignupUser(signupUser))
+                .onErrorResumeNext(e -> Single.error(unprocessable(e)));
     }
 
     public Completable blockUser(String userId) {
@@ -347,9 +377,9 @@ public class GallaRexApi {
     /**
      * Asks to be told about the community at the place the criteria hold.
      */
-    public Completable subscribeToCommunity(int reason, String communityId,
+    public Completable subscribeToCommunity(int reason, String email,
                                             LocationSearchCriteria criteria) {
-        return restService.subscribeUpdate(reason, null, criteria.mLatitude, criteria.mLongitude,
+        return restService.subscribeUpdate(reason, email, criteria.mLatitude, criteria.mLongitude,
                 EMPTY_BODY);
     }
 
@@ -721,5 +751,264 @@ public class GallaRexApi {
 
     private static String sortParam(SortOrder sortOrder) {
         return sortOrder == null ? null : sortOrder.getApiValue();
+    }
+
+    // ---- Conversations, messages, real-time, push and notifications --------------------------
+
+    public Single<ConversationsResponse> getActiveConversations(int page, int limit) {
+        return restService.getActiveConversations(page, limit);
+    }
+
+    public Single<ConversationsResponse> getArchivedConversations(int page, int limit) {
+        return restService.getArchivedConversations(page, limit);
+    }
+
+    /** active false archives the conversation, true brings it back. */
+    public Completable setConversationStatus(int conversationId, boolean active) {
+        return restService.setConversationStatus(String.valueOf(conversationId), active);
+    }
+
+    public Single<Conversation> getConversationById(int conversationId) {
+        return restService.getConversationById(conversationId).map(ConversationResponse::getConversation);
+    }
+
+    /** Fails with HTTP 404 while the two members have no conversation. */
+    public Single<Conversation> getConversationWithUser(String userId) {
+        return restService.getConversationWithUser(userId).map(ConversationResponse::getConversation);
+    }
+
+    public Single<MessagesResponse> getMessages(int conversationId, int limit) {
+        return restService.getMessages(conversationId, limit);
+    }
+
+    public Single<MessagesResponse> getMessagesBeforeId(int conversationId, int beforeId, int limit) {
+        return restService.getMessagesBeforeId(conversationId, beforeId, limit);
+    }
+
+    public Single<MessagesResponse> getMessagesAfterId(int conversationId, int afterId) {
+        return restService.getMessagesAfterId(conversationId, afterId);
+    }
+
+    /** imageId and itemId may be null. */
+    public Single<Message> sendMessage(String body, String recipientId, String imageId, String itemId,
+                                       boolean markAsRead) {
+        return restService.sendMessage(body, recipientId, imageId, itemId, markAsRead)
+                .map(MessageResponse::getMessage);
+    }
+
+    public Single<Item> getAssociatedItem(String userId, String itemId) {
+        return restService.getAssociatedItem(userId, itemId);
+    }
+
+    /** The authorisation of the real-time socket on a private channel. */
+    public Single<String> obtainPusherChannel(String socketId, String channelName) {
+        return restService.obtainPusherChannel(socketId, channelName)
+                .map(SubscribePusherChannelResponse::getChannelToken);
+    }
+
+    public Completable updatePushToken(String token, String platform, boolean enabled) {
+        return restService.updatePushToken(token, platform, String.valueOf(enabled));
+    }
+
+    public Completable deletePushToken(String token) {
+        return restService.deletePushToken(token);
+    }
+
+    public Single<NotificationsResponse> fetchNotifications(int page, int limit) {
+        return restService.fetchNotifications(page, limit);
+    }
+
+    public Single<ItemsResponse> fetchNotificationItems(long notificationGroupId, int page) {
+        return restService.fetchNotificationItems(notificationGroupId, page);
+    }
+
+    public Completable markNotificationAsViewed(long notificationGroupId) {
+        return restService.markNotificationAsViewed(notificationGroupId, EMPTY_BODY);
+    }
+
+    public Completable removeViewedNotifications() {
+        return restService.removeViewedNotifications();
+    }
+
+    public Completable removeNotification(long notificationGroupId) {
+        return restService.removeNotification(notificationGroupId);
+    }
+
+    // ---- Sign-in and sign-up -----------------------------------------------------------------
+
+    public Single<AuthenticationResponse> authenticateWithEmail(String email, String password) {
+        return restService.authenticateWithEmail(email, password);
+    }
+
+    /** A rejected login arrives as a Response; it becomes an HttpException here. */
+    public Single<AuthenticationResponse> authenticateWithFacebook(String uid, String token) {
+        return restService.authenticateWithFacebook(uid, token).map(response -> {
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            return response.body();
+        });
+    }
+
+    public Completable resetPasswordWithEmail(String email) {
+        return restService.resetPasswordWithEmail(email);
+    }
+
+    public Completable validateEmail(String email) {
+        return restService.validateEmail(email).onErrorResumeNext(e -> Completable.error(unprocessable(e)));
+    }
+
+    public Completable validatePhoneNumber(String countryCode, String number) {
+        return restService.validatePhoneNumber(countryCode, number)
+                .onErrorResumeNext(e -> Completable.error(unprocessable(e)));
+    }
+
+    public Single<PrioritizedCategoriesResponse> getPrioritizedCategories() {
+        return restService.getPrioritizedCategories();
+    }
+
+    public Completable setPrioritizedCategories(List<Integer> categoryIds) {
+        return restService.setPrioritizedCategories(categoryIds);
+    }
+
+    public Completable updateUserProfilePicture(String userId, String imageId) {
+        return restService.updateUserProfilePicture(userId, imageId);
+    }
+
+    /**
+     * A 422 answer becomes the UnprocessableEntityException that carries the server's errors;
+     * any other error passes unchanged.
+     */
+    static Throwable unprocessable(Throwable e) {
+        if (e instanceof HttpException && ((HttpException) e).code() == 422
+                && ((HttpException) e).response() != null) {
+            return new UnprocessableEntityException(((HttpException) e).response().errorBody());
+        }
+        return e;
+    }
+
+    // ---- Items, comments and categories --------------------------------------------------------
+
+    public Single<List<Category>> getCategories(String communityId) {
+        return restService.getCategories(communityId).map(CategoriesResponse::getCategories);
+    }
+
+    public Single<CommentSendResponse> addComment(String communityId, String itemId, String body,
+                                                  String imageId) {
+        return restService.addComment(communityId, itemId, body, imageId);
+    }
+
+    public Completable deleteItem(String communityId, String itemId, int reason) {
+        return restService.deleteItem(itemId, communityId, reason);
+    }
+
+    public Single<SuggestedUsersResponse> getUsersInvolvedWithItem(String communityId, String itemId) {
+        return restService.getUsersByItemId(communityId, itemId);
+    }
+
+    public Single<MeetupResponse> createMeetup(MeetupRequest request) {
+        return restService.createMeetup(request);
+    }
+
+    public Single<MeetupResponse> updateMeetup(int meetupId, MeetupRequest request) {
+        return restService.updateMeetup(meetupId, request);
+    }
+
+    public Single<CommentSendResponse> signalInterest(String communityId, String itemId, String message) {
+        return restService.signalInterestWithMessage(itemId, communityId, message);
+    }
+
+    public Single<ItemBumpResponse> bumpItem(String communityId, String itemId) {
+        return restService.bump(itemId, communityId, EMPTY_BODY);
+    }
+
+    public Single<Item> updateItem(String communityId, String itemId, UpdateItemRequest request) {
+        return restService.updateItem(itemId, communityId, request).map(ItemResponse::getItem);
+    }
+
+    // ---- Home: feed, popular items, banner, discussions --------------------------------------
+
+    public Single<FeedResponse> fetchFeed(String communityId, int page, int limit, boolean adminTips) {
+        return restService.fetchFeed(communityId, page, limit, adminTips ? 1 : 0);
+    }
+
+    public Single<ItemsResponse> getPopularItems(String communityId, int limit) {
+        return restService.getPopularItems(communityId, limit);
+    }
+
+    public Single<BannerResponse> getBanners() {
+        return restService.getBanners();
+    }
+
+    public Single<ItemsResponse> fetchDiscussionFeed(String communityId, int page) {
+        return restService.fetchDiscussionFeed(communityId, page);
+    }
+
+    /** The server answers with the list of items created; the discussion is the first. */
+    public Single<Item> createDiscussion(String communityId, String title, String description) {
+        return restService.createDiscussion(communityId, Item.ITEM_KIND_DISCUSSION, title, description)
+                .map(response -> response.getItems().get(0));
+    }
+
+    public Single<Item> updateDiscussion(String itemId, String communityId, String title,
+                                         String description) {
+        return restService.updateDiscussion(itemId, communityId, new UpdateDiscussionRequest(title, description))
+                .map(ItemResponse::getItem);
+    }
+
+    // ---- People (methods the people area needs) ----
+
+    public Single<ItemsResponse> getWatchedItemsAllCommunities(String userId, List<Integer> categoryIds, int page) {
+        return restService.getWatchedItemsForUser(userId, categoryIds, page);
+    }
+
+    public Single<ItemsResponse> getWatchedItemsInCommunity(String communityId, String userId, List<Integer> categoryIds, int page) {
+        return restService.getWatchedItemsForUser(communityId, userId, categoryIds, page);
+    }
+
+    public Single<ItemsByCategoryResponse> getUserItemsByCategory(String userId, String communityId, String status, List<Integer> categoryIds, int page) {
+        return restService.getUserItemsByCategory(userId, communityId, status, categoryIds, page);
+    }
+
+    public Single<ItemsResponse> getDiscussionsForUser(String userId, String communityId, int page) {
+        return communityId == null
+                ? restService.getDiscussionsForUser(userId, page)
+                : restService.getDiscussionsForUser(communityId, userId, page);
+    }
+
+    public Completable bulkItemsUnfollow(ItemIds itemIds) {
+        return restService.bulkItemsUnfollow(itemIds);
+    }
+
+    public Single<UserPostingDetailsResponse> getUserPostingDetails() {
+        return restService.getUserPostingDetails();
+    }
+
+    public Single<PraiseListResponse> fetchPraiseList(String userId, int page) {
+        return restService.fetchPraiseList(userId, page);
+    }
+
+    public Single<AddPraiseResponse> addPraise(String userId, String body) {
+        return restService.addPraise(userId, body);
+    }
+
+    public Completable deletePraise(String userId, int praiseId) {
+        return restService.deletePraise(userId, praiseId);
+    }
+
+    public Single<FollowedCategoriesResponse> getFollowedCategories(String userId) {
+        return restService.getFollowedCategories(userId);
+    }
+
+    public Single<FollowedMembersResponse> getFollowedMembers(String userId, int page, int perPage) {
+        return restService.getFollowedMembers(userId, page, perPage);
+    }
+
+    public Single<FriendsResponse> getUserFriends(String userId) {
+        return restService.getUserFriends(userId);
+    }
+
+    public Single<FriendsShareContent> getFriendShareContent(String userId) {
+        return restService.getFriendShareContent(userId);
     }
 }

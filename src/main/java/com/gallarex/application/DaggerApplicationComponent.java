@@ -174,6 +174,7 @@ import com.gallarex.onboarding.view.OnboardingProfilePictureSelectionActivity;
 import com.gallarex.praise.create.presenter.CreatePraisePresenter;
 import com.gallarex.praise.create.presenter.CreatePraisePresenter_MembersInjector;
 import com.gallarex.praise.praiselist.view.PraiseListAdapter;
+import com.gallarex.praise.praiselist.view.PraiseListAdapter_MembersInjector;
 import com.gallarex.praise.praiselist.viewmodel.PraiseListViewModel;
 import com.gallarex.praise.praiselist.viewmodel.PraiseListViewModel_MembersInjector;
 import com.gallarex.profile.presenter.UserProfileDetailsPresenter;
@@ -488,7 +489,7 @@ public abstract class DaggerApplicationComponent {
             LandingPresenter_MembersInjector.injectApi(instance, (GallaRexApi) this.api.get());
             // Both this setter and injectEventTracker above read this.eventTracker, so the
             // presenter's two tracker members hold the same EventTracker instance.
-            LandingPresenter_MembersInjector.injectTracker(instance, (EventTracker) this.eventTracker.get());
+            LandingPresenter_MembersInjector.injectAnalyticsTracker(instance, (EventTracker) this.eventTracker.get());
             // A new FaceDetectionProcessor for each injection, unlike the singletons set above.
             LandingPresenter_MembersInjector.injectFaceDetectionProcessor(instance, getFaceDetectionProcessor());
             return instance;
@@ -845,6 +846,8 @@ public abstract class DaggerApplicationComponent {
 
         @Override
         public void injectPraiseListAdapter(PraiseListAdapter paramPraiseListAdapter) {
+            // A PrettyTime of its own for each adapter, in the default locale.
+            PraiseListAdapter_MembersInjector.injectPrettyTime(paramPraiseListAdapter, ApplicationModule.provideDefaultPrettyTime());
         }
 
         private OnboardingProfilePictureSelectionPresenter injectOnboardingProfilePictureSelectionPresenter2(OnboardingProfilePictureSelectionPresenter instance) {

@@ -26,6 +26,14 @@ public abstract class BaseViewModel extends ViewModel {
         return disposable;
     }
 
+    /**
+     * Disposes every subscription added so far (a request still running is dropped); the model
+     * can add new ones afterwards.
+     */
+    protected void clearDisposables() {
+        disposables.clear();
+    }
+
     @Override
     protected void onCleared() {
         super.onCleared();

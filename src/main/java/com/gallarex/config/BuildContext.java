@@ -25,6 +25,11 @@ public class BuildContext {
     public static final String PREF_DECRYPTION_KEY = "pref_deals_decryption_key";
     public static final String PREF_DEALS_USERNAME = "pref_deals_username";
     public static final String PREF_DEALS_PASSWORD = "pref_deals_password";
+    public static final String PROPERTY_DECRYPTION_KEY = "gallarex.dealsDecryptionKey";
+    public static final String PROPERTY_DEALS_BASE_URL = "gallarex.dealsBaseUrl";
+    public static final String PREF_DEALS_BASE_URL = "pref_deals_base_url";
+    /** The deals service's stand-in on this machine (stubs/dealsserver). */
+    public static final String DEFAULT_DEALS_BASE_URL = "http://127.0.0.1:8081";
 
     /** The app's server on this machine. */
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";
@@ -100,10 +105,28 @@ public class BuildContext {
     }
 
     /**
-     * The key the deals feed is decrypted with; empty when none is set.
+     * The key the deals feed is decrypted with (Base64): the system property
+     * {@value #PROPERTY_DECRYPTION_KEY}, else the stored preference; empty when none is set.
      */
     public String getDecryptionKey() {
-        return preferences.getString(PREF_DECRYPTION_KEY, "");
+        String key = System.getProperty(PROPERTY_DECRYPTION_KEY);
+        return !TextUtils.isEmpty(key) ? key : preferences.getString(PREF_DECRYPTION_KEY, "");
+    }
+
+    /**
+     * The deals service's address, ending in a slash as Retrofit wants it: the system property
+     * {@value #PROPERTY_DEALS_BASE_URL}, else the stored preference, else the stand-in on this
+     * machine.
+     */
+    public String getDealsBaseUrl() {
+        String url = System.getProperty(PROPERTY_DEALS_BASE_URL);
+        if (TextUtils.isEmpty(url)) {
+            url = preferences.getString(PREF_DEALS_BASE_URL, null);
+        }
+        if (TextUtils.isEmpty(url)) {
+            url = DEFAULT_DEALS_BASE_URL;
+        }
+        return url.endsWith("/") ? url : url + "/";
     }
 
     public String getDealsUsername() {

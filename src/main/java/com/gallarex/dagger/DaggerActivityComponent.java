@@ -302,7 +302,7 @@ public abstract class DaggerActivityComponent {
         private LocationSearchLoadingSplashPresenter injectLocationSearchLoadingSplashPresenterMembers(LocationSearchLoadingSplashPresenter instance) {
             LocationSearchLoadingSplashPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
             LocationSearchLoadingSplashPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            LocationSearchLoadingSplashPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPreferences()));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPreferences()));
             LocationSearchLoadingSplashPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
             LocationSearchLoadingSplashPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
             LocationSearchLoadingSplashPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.locationUtil()));

@@ -3,6 +3,7 @@ package com.gallarex.model;
 import androidx.room.ColumnInfo;
 import androidx.room.Embedded;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
@@ -107,6 +108,15 @@ public class Community implements Serializable {
     @Embedded(prefix = "community_location__")
     @SerializedName("location")
     private CommunityLocation location;
+
+    /** The message new members get, and whether they get it; admin settings, not stored in Room. */
+    @Ignore
+    @SerializedName("welcome_message")
+    private String welcomeMessage;
+
+    @Ignore
+    @SerializedName("welcome_message_enabled")
+    private boolean welcomeMessageEnabled;
 
     public Community(String id) {
         this.id = id;
@@ -266,6 +276,14 @@ public class Community implements Serializable {
 
     public void setDistanceUnit(String distanceUnit) {
         this.distanceUnit = distanceUnit;
+    }
+
+    public String getWelcomeMessage() {
+        return welcomeMessage;
+    }
+
+    public boolean isWelcomeMessageEnabled() {
+        return welcomeMessageEnabled;
     }
 
     public CommunityLocation getLocation() {

@@ -24,12 +24,53 @@ public class Conversation {
     @SerializedName("users")
     private List<User> users;
 
+    /**
+     * The newest message of the conversation, for the conversation list; null when it has none.
+     */
+    @SerializedName("last_message")
+    private Message lastMessage;
+
+    /**
+     * Messages the current user has not read yet.
+     */
+    @SerializedName("unread_count")
+    private int unreadCount;
+
+    /**
+     * When the conversation last changed, in Unix seconds.
+     */
+    @SerializedName("updated_at")
+    private Long updatedAt;
+
     public int getId() {
         return id;
     }
 
     public boolean isCanSendMessage() {
         return canSendMessage;
+    }
+
+    public Message getLastMessage() {
+        return lastMessage;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public boolean isUnread() {
+        return unreadCount > 0;
+    }
+
+    /**
+     * Clears the unread mark locally, as opening the conversation does on the server.
+     */
+    public void markRead() {
+        unreadCount = 0;
+    }
+
+    public Long getUpdatedAt() {
+        return updatedAt;
     }
 
     /**

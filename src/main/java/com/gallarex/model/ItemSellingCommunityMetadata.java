@@ -44,6 +44,10 @@ public class ItemSellingCommunityMetadata implements Parcelable, Serializable {
         return sellInCommunity;
     }
 
+    public void setSellInCommunity(boolean sellInCommunity) {
+        this.sellInCommunity = sellInCommunity;
+    }
+
     /**
      * Ids of the entries marked to sell in, in list order. A null list gives an empty list.
      */

@@ -161,6 +161,10 @@ public class Membership implements Serializable {
             this.body = body;
         }
 
+        public String getBody() {
+            return body;
+        }
+
         public long getLastUpdatedAt() {
             return lastUpdatedAt;
         }

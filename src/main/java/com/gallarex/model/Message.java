@@ -54,6 +54,18 @@ public class Message implements Serializable {
     private MessageContext messageContext;
 
     /**
+     * When the server stored the message, in Unix seconds; null for a message not sent yet.
+     */
+    @SerializedName("created_at")
+    private Long createdAt;
+
+    /**
+     * When the recipient read the message, in Unix seconds; null while unread.
+     */
+    @SerializedName("read_at")
+    private Long readAt;
+
+    /**
      * Image picked on the device, kept until the upload replaces it with imageGroup.
      */
     private SerializableUri localImageFile;
@@ -116,6 +128,18 @@ public class Message implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public Long getCreatedAt() {
+        return createdAt;
+    }
+
+    public Long getReadAt() {
+        return readAt;
     }
 
     public boolean isFailing() {

@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -38,6 +40,17 @@ public class NewItem implements Parcelable {
     @SerializedName("price")
     public String price;
 
+    @SerializedName("category_id")
+    public int categoryId;
+
+    /** False for a "looking for" post. */
+    @SerializedName("for_sale")
+    public boolean forSale = true;
+
+    /** The other communities the item is also sold in, by id, each with whether it is. */
+    @SerializedName("posted_in_communities")
+    public Map<Integer, Boolean> postedInCommunities = new HashMap<>();
+
     /**
      * Uploaded images, filled in by the posting service once each upload has finished.
      */
@@ -55,6 +68,10 @@ public class NewItem implements Parcelable {
         title = in.readString();
         description = in.readString();
         price = in.readString();
+        categoryId = in.readInt();
+        forSale = in.readByte() != 0;
+        postedInCommunities = new HashMap<>();
+        in.readMap(postedInCommunities, Integer.class.getClassLoader());
         images = in.createTypedArrayList(Image.CREATOR);
         if (images == null) {
             images = new ArrayList<>();
@@ -81,6 +98,9 @@ public class NewItem implements Parcelable {
         dest.writeString(title);
         dest.writeString(description);
         dest.writeString(price);
+        dest.writeInt(categoryId);
+        dest.writeByte((byte) (forSale ? 1 : 0));
+        dest.writeMap(postedInCommunities);
         dest.writeTypedList(images);
     }
 

@@ -5,7 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.gallarex.model.NotificationType;
+import com.gallarex.model.internal.NotificationChannelResources;
+import com.gallarex.model.internal.NotificationTypes;
 import com.gallarex.util.SharedPrefsUtil;
 import com.renlarex.hipyard.HipYardApplication;
 
@@ -16,8 +17,9 @@ import java.util.Set;
 import app.notification.channel.NotificationChannels;
 
 /**
- * Sets up the notification channels the app posts to: one for each channel id that a
- * NotificationType names. Sound follows the member's notification-sound setting.
+ * Sets up the notification channels the app posts to: one for each push kind
+ * (NotificationTypes), named as NotificationChannelResources says. Sound follows the member's
+ * notification-sound setting.
  */
 public class NotificationUtil {
 
@@ -39,13 +41,18 @@ public class NotificationUtil {
             return;
         }
         final Set<String> created = new HashSet<>();
-        for (NotificationType type : NotificationType.values()) {
+        final NotificationChannelResources resources = new NotificationChannelResources();
+        for (NotificationTypes type : NotificationTypes.values()) {
             final String channelId = type.getChannelId();
             if (channelId == null || !created.add(channelId)) {
                 continue;
             }
             final NotificationChannel channel = NotificationChannels.createChannel(channelId,
-                    channelName(type), NotificationManager.IMPORTANCE_DEFAULT);
+                    channelName(resources, type), NotificationManager.IMPORTANCE_DEFAULT);
+            final String description = resources.getDescription(type.getValue());
+            if (!description.isEmpty()) {
+                channel.setDescription(description);
+            }
             if (!sharedPrefsUtil.isNotificationSoundEnabled()) {
                 channel.setSound(null, null);
             }
@@ -53,7 +60,11 @@ public class NotificationUtil {
         }
     }
 
-    private static String channelName(NotificationType type) {
+    private static String channelName(NotificationChannelResources resources, NotificationTypes type) {
+        final String name = resources.getName(type.getValue());
+        if (!name.isEmpty()) {
+            return name;
+        }
         final String words = type.name().replace('_', ' ').toLowerCase(Locale.US);
         return Character.toUpperCase(words.charAt(0)) + words.substring(1);
     }

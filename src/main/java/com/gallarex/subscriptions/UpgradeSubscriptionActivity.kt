@@ -151,7 +151,7 @@ class UpgradeSubscriptionActivity : BaseActivity() {
             // The images list is emptied. The pictures reach the posting service through
             // imageUriList instead.
             it.images = ArrayList()
-            PostingService.enqueuePostItem(this, it, postItemData?.imageUriList, postItemData?.title)
+            PostingService.enqueuePostItem(this, it, postItemData?.imageUriList, postItemData?.imageRotations)
         }
         finish()
     }

@@ -91,7 +91,7 @@ public class TopMemberProgressPresenter extends BasePresenter<TopMemberProgressV
     public void loadProgress() {
         // Requires userStore.getUser() to return a user. This runs on every attach and on every
         // retry.
-        brickerRegister(
+        addDisposable(
                 api.getTopMemberProgress(userStore.getUser().getId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onProgressLoaded(response),

@@ -33,6 +33,9 @@ public class SharedPrefsUtil {
     static final String KEY_NEEDS_NAME = "onboarding_needs_name";
     static final String KEY_NEEDS_PHOTO = "onboarding_needs_photo";
     static final String KEY_NEEDS_PREFERENCES = "onboarding_needs_preferences";
+    static final String KEY_RECENT_SEARCHES = "recent_searches";
+    static final String KEY_POPULAR_ITEMS_DISABLED = "feed_popular_items_disabled";
+    static final String KEY_CATEGORY_VISITS_PREFIX = "category_visits_";
 
     private final SharedPreferences preferences;
 
@@ -114,6 +117,11 @@ public class SharedPrefsUtil {
 
     public void saveVacationTimestamp(long timestamp) {
         preferences.edit().putLong(KEY_VACATION_TIMESTAMP, timestamp).apply();
+    }
+
+    /** When the member last saw their vacation (settings or a reminder), in ms; 0 for never. */
+    public long getVacationTimestamp() {
+        return preferences.getLong(KEY_VACATION_TIMESTAMP, 0L);
     }
 
     public void setInaccurateLocationFlag(boolean flag) {
@@ -227,6 +235,43 @@ public class SharedPrefsUtil {
 
     public void setSpamMessageCount(int count) {
         preferences.edit().putInt(KEY_SPAM_MESSAGE_COUNT, count).apply();
+    }
+
+    // ---- Feed --------------------------------------------------------------------------------
+
+    /** Whether the member asked never to see the feed's popular items again. */
+    public boolean isPopularItemsDisabled() {
+        return preferences.getBoolean(KEY_POPULAR_ITEMS_DISABLED, false);
+    }
+
+    public void setPopularItemsDisabled(boolean disabled) {
+        preferences.edit().putBoolean(KEY_POPULAR_ITEMS_DISABLED, disabled).apply();
+    }
+
+    // ---- Search ------------------------------------------------------------------------------
+
+    /**
+     * The recent searches as RecentSearchManager stores them (one per line, newest first); null
+     * when there are none.
+     */
+    public String getRecentSearches() {
+        return preferences.getString(KEY_RECENT_SEARCHES, null);
+    }
+
+    /** Null forgets them. */
+    public void setRecentSearches(String recentSearches) {
+        putString(KEY_RECENT_SEARCHES, recentSearches);
+    }
+
+    // ---- Categories --------------------------------------------------------------------------
+
+    /** How often the user opened the category's items. */
+    public int getCategoryVisitCount(int categoryId) {
+        return preferences.getInt(KEY_CATEGORY_VISITS_PREFIX + categoryId, 0);
+    }
+
+    public void setCategoryVisitCount(int categoryId, int count) {
+        preferences.edit().putInt(KEY_CATEGORY_VISITS_PREFIX + categoryId, count).apply();
     }
 
     private void putString(String key, String value) {

@@ -99,6 +99,7 @@ public class LoginCredentialsActivity extends BaseActivity implements LoginCrede
         // Attached only after the views are set up, so the presenter can call back into them
         // straight away.
         presenter = new LoginCredentialsPresenter();
+        getActivityComponent().injectLoginCredentialsPresenter(presenter);
         getPresenterRegistry().register(presenter);
         presenter.attach(savedInstanceState, this);
 

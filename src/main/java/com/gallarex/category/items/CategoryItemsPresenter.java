@@ -259,7 +259,7 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
         getView().setControlsEnabled(categoryFollowed, categoryMatches);
 
         if (!items.isEmpty()) {
-            getView().showMaxsoldItems(items);
+            getView().showUnwatchPrompt(items);
         }
     }
 
@@ -660,7 +660,7 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
         getView().showHeader(mCommunity, mCategory);
     }
 
-    public void onAdDismissed() {
+    public void onCoachTipButtonClicked() {
         getView().setAdVisible(false);
     }
 
@@ -750,7 +750,7 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
         mItemAdStash.pauseAds();
     }
 
-    public void checkMembership() {
+    public void onItemsPosted() {
         // mCommunity must be set, which attachView's community load ensures.
         boolean isMember = mCommunity.getMembership() != null
                 && mCommunity.getMembership().getStatus() == Membership.Status.ACTIVE;
@@ -764,8 +764,9 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
         refreshSearchHistory();
     }
 
-    public void onScrollToAd(int adPosition) {
-        int scrollToPosition = mItemAdStash.getItemAdStashPosition(adPosition);
+    /** Back from the item screen, which was last on the item at itemIndex: scroll to it. */
+    public void onReturnedFromItem(int itemIndex) {
+        int scrollToPosition = mItemAdStash.getItemAdStashPosition(itemIndex);
         if (scrollToPosition >= 0) {
             getView().scrollToPosition(scrollToPosition);
         }
@@ -1081,7 +1082,8 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
                 .subscribe(() -> item.meta.mStates.mFollowing = false, this::onUnwatchError));
     }
 
-    public void markItemsSeen(List<? extends Item> items) {
+    /** Stops watching all of items in one request (after unfollowing their category). */
+    public void unwatchItems(List<? extends Item> items) {
         final String[] ids = new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
             ids[i] = items.get(i).getIdentifier();
@@ -1096,6 +1098,11 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
                 }, err -> {
 
                 }));
+    }
+
+    /** The user opened an auction lot shown among the items. */
+    public void trackMaxsoldItemOpened(int auctionId, int lotId) {
+        mEventTracker.trackMaxsoldItemCardClicked("category", auctionId, lotId);
     }
 
     public void refreshSearchHistory() {

@@ -22,24 +22,24 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class CategoryItemsPresenter_MembersInjector {
   public static void injectAdRequester(CategoryItemsPresenter instance, AdRequester adRequester) {
-    instance.adRequester = adRequester;
+    instance.mAdRequester = adRequester;
   }
 
   public static void injectCategoryVisitManager(CategoryItemsPresenter instance,
       CategoryVisitManager categoryVisitManager) {
-    instance.categoryVisitManager = categoryVisitManager;
+    instance.mCategoryVisitManager = categoryVisitManager;
   }
 
   public static void injectHipYardApplication(CategoryItemsPresenter instance,
       HipYardApplication hipYardApplication) {
-    instance.hipYardApplication = hipYardApplication;
+    instance.mHipYardApplication = hipYardApplication;
   }
 
   /**
    * The presenter keeps this Activity reference for as long as it lives.
    */
   public static void injectActivity(CategoryItemsPresenter instance, Activity activity) {
-    instance.activity = activity;
+    instance.mActivity = activity;
   }
 
   /**
@@ -56,21 +56,21 @@ public abstract class CategoryItemsPresenter_MembersInjector {
 
   public static void injectDataRepository(CategoryItemsPresenter instance,
       DataRepository dataRepository) {
-    instance.dataRepository = dataRepository;
+    instance.mDataRepository = dataRepository;
   }
 
   public static void injectEventTracker(CategoryItemsPresenter instance,
       EventTracker eventTracker) {
-    instance.eventTracker = eventTracker;
+    instance.mEventTracker = eventTracker;
   }
 
   public static void injectSharedPrefsUtil(CategoryItemsPresenter instance,
       SharedPrefsUtil sharedPrefsUtil) {
-    instance.sharedPrefsUtil = sharedPrefsUtil;
+    instance.mSharedPrefs = sharedPrefsUtil;
   }
 
   public static void injectUserStore(CategoryItemsPresenter instance, UserStore userStore) {
-    instance.userStore = userStore;
+    instance.mUserStore = userStore;
   }
 
   public static void injectMaxsoldListingsService(CategoryItemsPresenter instance,
@@ -80,6 +80,6 @@ public abstract class CategoryItemsPresenter_MembersInjector {
 
   public static void injectRecentSearchManager(CategoryItemsPresenter instance,
       RecentSearchManager recentSearchManager) {
-    instance.recentSearchManager = recentSearchManager;
+    instance.mRecentSearchManager = recentSearchManager;
   }
 }

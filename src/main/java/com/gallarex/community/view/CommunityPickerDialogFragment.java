@@ -37,7 +37,7 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
 
   public static final String TAG = CommunityPickerDialogFragment.class.getName();
 
-  @BindView
+  @BindView(R.id.community_picker_list)
   RecyclerView recyclerView;
 
   private Callbacks callbacks;
@@ -61,8 +61,8 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
     super.onCreate(savedInstanceState);
     presenter = new CommunityPickerPresenter();
     // Dependencies are injected before attach hands the presenter this view and the saved state.
-    HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
-    presenter.attach(savedInstanceState, this);
+    HipYardApplication.getInstance().getApplicationComponent().injectCommunityPickerPresenter(presenter);
+    presenter.attachView(savedInstanceState, this);
   }
 
   @Override
@@ -86,7 +86,7 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
     super.onDestroy();
     // The presenter stays attached until the fragment itself is destroyed, which outlives the view
     // unbound in onDestroyView.
-    presenter.detach();
+    presenter.detachView();
   }
 
   @Override
@@ -132,7 +132,7 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
     }
   }
 
-  @OnClick
+  @OnClick(R.id.community_picker_join)
   void onClickJoinCommunity() {
     startActivity(CommunitySelectionActivity.newIntent(getContext()));
   }
@@ -228,16 +228,16 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-      @BindView
+      @BindView(R.id.community_picker_selection)
       RadioButton radioButton;
 
-      @BindView
+      @BindView(R.id.community_picker_name)
       TextView communityName;
 
-      @BindView
+      @BindView(R.id.community_picker_status)
       TextView communityStatus;
 
-      @BindView
+      @BindView(R.id.community_picker_info)
       ImageButton infoButton;
 
       ViewHolder(View itemView) {
@@ -245,12 +245,12 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
         ButterKnife.bind(this, itemView);
       }
 
-      @OnClick
+      @OnClick(R.id.community_picker_info)
       public void onCommunityInfoClicked() {
         presenter.onCommunityInfoClicked(items.get(getAdapterPosition()).getId());
       }
 
-      @OnClick
+      @OnClick({R.id.community_picker_name, R.id.community_picker_status})
       public void onCommunityNameClicked() {
         // Tapping the name or the status label checks the radio, and the checked-change listener
         // then moves the selection.

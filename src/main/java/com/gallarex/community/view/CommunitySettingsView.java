@@ -12,4 +12,7 @@ public interface CommunitySettingsView extends ViewWithProgress, ViewWithError {
   void showCommunity(Community community);
 
   void showPage(int index);
+
+  /** The settings were saved. */
+  void showSaved();
 }

@@ -24,6 +24,7 @@ import com.gallarex.util.DateUtil
 import com.gallarex.util.DeviceUtil
 import com.gallarex.util.UserBadgeUtil
 import com.gallarex.view.ViewHelper
+import org.ocpsoft.prettytime.PrettyTime
 
 /**
  * Adapter for discussion list
@@ -45,6 +46,10 @@ class DiscussionAdapter constructor(private val context: Context,
      */
     private var stash: ItemAdStash
 
+    /** Set by DiscussionAdapter_MembersInjector. */
+    @JvmField
+    var prettyTime: PrettyTime? = null
+
     private fun formatUpdatedAt(item: Item): String {
         return context.resources.getString(R.string.item_last_updated_format, DateUtil.formatDate(item.updatedAt))
     }
@@ -61,7 +66,7 @@ class DiscussionAdapter constructor(private val context: Context,
 
     init {
         stash = ItemAdStash()
-        HipYardApplication.getInstance().applicationComponent.inject(this)
+        HipYardApplication.getInstance().applicationComponent.injectDiscussionAdapter(this)
     }
 
     private fun bindItem(holder: DiscussionViewHolder, item: Item) {
@@ -235,7 +240,7 @@ class DiscussionAdapter constructor(private val context: Context,
             dateView = binding.discussionItemDateSubmitted
 
             // Pixel size is truncated to whole pixels before use
-            val iconTouchArea = DeviceUtil.toPixels(12f).toInt().toFloat()
+            val iconTouchArea = DeviceUtil.dpToPx(12f).toInt().toFloat()
             ViewHelper.setTouchArea(commentIconView, iconTouchArea)
             ViewHelper.setTouchArea(likeIconView, iconTouchArea)
         }

@@ -40,15 +40,15 @@ public class PostDiscussionFragment extends Fragment implements PostDiscussionVi
     private PostDiscussionPresenter presenter;
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.fragment_edit_discussion_title)
     EditText titleEditText;
-    @BindView
+    @BindView(R.id.fragment_edit_discussion_description)
     EditText descriptionEditText;
-    @BindView
+    @BindView(R.id.fragment_edit_discussion_save_button)
     Button postOrSaveButton;
-    @BindView
+    @BindView(R.id.fragment_edit_discussion_delete_button)
     Button deleteButton;
-    @BindView
+    @BindView(R.id.fragment_edit_discussion_user_avatar)
     ImageView userImageView;
 
     /**
@@ -187,7 +187,7 @@ public class PostDiscussionFragment extends Fragment implements PostDiscussionVi
         // A new presenter is built for each view. It must be injected before attachView in
         // onViewCreated uses it.
         presenter = new PostDiscussionPresenter(discussion, communityId);
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectPostDiscussionPresenter(presenter);
 
         return fragmentView;
     }

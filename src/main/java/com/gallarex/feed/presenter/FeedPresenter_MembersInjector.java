@@ -25,7 +25,7 @@ public abstract class FeedPresenter_MembersInjector {
     instance.adRequester = adRequester;
   }
 
-  public static void injectApi(FeedPresenter instance, GallaRexApi api) {
+  public static void injectGallaRexApi(FeedPresenter instance, GallaRexApi api) {
     instance.api = api;
   }
 
@@ -37,11 +37,11 @@ public abstract class FeedPresenter_MembersInjector {
     instance.eventBus = eventBus;
   }
 
-  public static void injectMaxsoldService(FeedPresenter instance, MaxsoldFeedInjectionService maxsoldService) {
+  public static void injectMaxsoldFeedInjectionService(FeedPresenter instance, MaxsoldFeedInjectionService maxsoldService) {
     instance.maxsoldService = maxsoldService;
   }
 
-  public static void injectPrefs(FeedPresenter instance, SharedPrefsUtil prefs) {
+  public static void injectSharedPrefsUtil(FeedPresenter instance, SharedPrefsUtil prefs) {
     instance.prefs = prefs;
   }
 

@@ -21,10 +21,10 @@ public class AdminTipsViewHolder extends ItemsCarouselViewHolder {
         void onViewMoreClicked();
     }
 
-    @BindView
+    @BindView(R.id.admin_tips_icon)
     TextView adminTipsIcon;
 
-    @BindView
+    @BindView(R.id.admin_tips_view_more)
     TextView viewMoreAction;
 
     private final Listener listener;
@@ -38,7 +38,7 @@ public class AdminTipsViewHolder extends ItemsCarouselViewHolder {
         this.listener = listener;
     }
 
-    @OnClick
+    @OnClick(R.id.admin_tips_view_more)
     public void onViewMoreClick() {
         listener.onViewMoreClicked();
     }

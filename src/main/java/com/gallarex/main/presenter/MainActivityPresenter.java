@@ -697,16 +697,16 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
             sharedPrefs.setPendingItem(null);
         } else {
             String countryCode = sharedPrefs.getCountryCode();
-            Integer code = event.getErrorCode();
+            Integer code = event.getErrorStatusCode();
             // For CA and KY a 402 response keeps the pending item and offers payment. Every other
             // failure clears it. Outside those countries no error code is passed on.
             if (("CA".equals(countryCode) || "KY".equals(countryCode))) {
-                if (code == 402) {
+                if (code != null && code == 402) {
                     PostItemData postItemData = new PostItemData(
-                            event.getPostParams(),
-                            event.getPostParams().currentCommunityId,
-                            event.getImageUris(),
-                            event.getOrigin());
+                            event.getNewItem(),
+                            event.getNewItem().currentCommunityId,
+                            event.getImageUploads(),
+                            event.getImageRotations());
                     getView().showPaymentRequired(postItemData);
                 } else {
                     getView().showPostItemError(code);

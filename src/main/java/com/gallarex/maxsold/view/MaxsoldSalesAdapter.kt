@@ -26,9 +26,9 @@ class MaxsoldSalesAdapter(
     private val sales: MutableList<MaxsoldSale> = mutableListOf()
 
     init {
-        // HipYardApplication.instance must already be initialised before this adapter is
+        // HipYardApplication.getInstance() must already be initialised before this adapter is
         // constructed.
-        HipYardApplication.instance.applicationComponent.inject(this)
+        HipYardApplication.getInstance().applicationComponent.injectMaxsoldSalesAdapter(this)
     }
 
     /**
@@ -79,19 +79,19 @@ class MaxsoldSalesAdapter(
                 val imageCount = images.size
                 if (imageCount >= 2) {
                     if (imageCount == 2) {
-                        binding.image2.visibility = View.VISIBLE
-                        binding.image3.visibility = View.GONE
+                        binding.saleItemImage2.visibility = View.VISIBLE
+                        binding.saleItemImage3.visibility = View.GONE
                         item2 = sale.images!![1]
                         item3 = ""
                     } else {
-                        binding.image2.visibility = View.VISIBLE
-                        binding.image3.visibility = View.VISIBLE
+                        binding.saleItemImage2.visibility = View.VISIBLE
+                        binding.saleItemImage3.visibility = View.VISIBLE
                         item2 = sale.images!![1]
                         item3 = sale.images!![2]
                     }
                 } else {
-                    binding.image2.visibility = View.GONE
-                    binding.image3.visibility = View.GONE
+                    binding.saleItemImage2.visibility = View.GONE
+                    binding.saleItemImage3.visibility = View.GONE
                     item2 = ""
                     item3 = ""
                 }
@@ -105,43 +105,43 @@ class MaxsoldSalesAdapter(
             GlideApp.with(itemView.context)
                 .load(mainUrl)
                 .placeholder(placeholderResId)
-                .into(binding.image)
+                .into(binding.saleItemImage)
             GlideApp.with(itemView.context)
                 .load(item2)
                 .placeholder(placeholderResId)
-                .into(binding.image2)
+                .into(binding.saleItemImage2)
             GlideApp.with(itemView.context)
                 .load(item3)
                 .placeholder(placeholderResId)
-                .into(binding.image3)
+                .into(binding.saleItemImage3)
 
             // Set the title and location
-            binding.title.text = sale.title
-            binding.location.text = sale.displayRegion
+            binding.saleItemTitle.text = sale.title
+            binding.saleItemLocation.text = sale.displayRegion
 
             // Show the "sale ID"
-            binding.saleId.text = sale.amAuctionId.toString()
+            binding.saleItemSaleId.text = sale.amAuctionId.toString()
 
             // Set the close time
             val closeDate = parseDate(sale.closeTime)
             // A missing or unparseable close time shows the raw string instead of a relative time.
             if (closeDate == null) {
-                binding.closeTime.text = itemView.context.getString(R.string.auction_ends_time, sale.closeTime)
+                binding.saleItemCloseTime.text = itemView.context.getString(R.string.auction_ends_time, sale.closeTime)
             } else {
-                binding.closeTime.text = itemView.context.getString(
+                binding.saleItemCloseTime.text = itemView.context.getString(
                     R.string.auction_ends_relative,
-                    DateUtil.j(closeDate)
+                    DateUtil.getRelativeTimeString(closeDate)
                 )
             }
 
             // Show the lot count
-            binding.bidInfo.text = itemView.context.getString(R.string.auction_bid_lot_info, sale.numberLots)
+            binding.saleItemBidInfo.text = itemView.context.getString(R.string.auction_bid_lot_info, sale.numberLots)
 
             // Show whether shipping is available
             if (sale.hasShipping) {
-                binding.shipping.visibility = View.VISIBLE
+                binding.saleItemShipping.visibility = View.VISIBLE
             } else {
-                binding.shipping.visibility = View.GONE
+                binding.saleItemShipping.visibility = View.GONE
             }
         }
 

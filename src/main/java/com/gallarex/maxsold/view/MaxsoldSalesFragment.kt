@@ -87,9 +87,9 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
             val viewModelFactory = MaxsoldSalesViewModel.MaxsoldSalesViewModelFactory(communityId)
             ViewModelProvider(this, viewModelFactory).get(MaxsoldSalesViewModel::class.java).also {
                 viewModel = it
-                HipYardApplication.instance.applicationComponent.injectMaxsoldSalesViewModel(it)
+                HipYardApplication.getInstance().applicationComponent.injectMaxsoldSalesViewModel(it)
                 // The tracker is injected here, so onSaleClick relies on this block having run.
-                HipYardApplication.instance.applicationComponent.injectMaxsoldSalesFragment(this)
+                HipYardApplication.getInstance().applicationComponent.injectMaxsoldSalesFragment(this)
                 it.onCreate(savedInstanceState)
                 // A resume requested before the view model existed is applied now
                 if (resumePending) {
@@ -115,12 +115,12 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
                 paginate = Paginate.with(binding.recyclerView, it)
                         .setLoadingTriggerThreshold(10)
                         .build()
-                SwipeRefreshLayoutUtil.setColorsToSwipeRefreshLayout(binding.swipeRefreshLayout)
+                SwipeRefreshLayoutUtil.setup(binding.swipeRefreshLayout)
                 binding.swipeRefreshLayout.setOnRefreshListener(viewModel)
                 // Pull-to-refresh stays off until the first result is rendered, which re-enables
                 // it.
                 binding.swipeRefreshLayout.isEnabled = false
-                binding.retryContentBinding.retryButton.setOnClickListener { onRetryClick() }
+                binding.retryContentBinding.networkFailureRetryBtn.setOnClickListener { onRetryClick() }
             }
         }
     }
@@ -166,7 +166,7 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
     }
 
     private fun onRetryClick() {
-        viewModel.onRetry()
+        viewModel.onRefresh()
     }
 
     private fun showEmptyState(empty: Boolean) {
@@ -178,12 +178,12 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
         binding.swipeRefreshLayout.isEnabled = true
         binding.swipeRefreshLayout.isRefreshing = false
 
-        if (result.isSuccess) {
+        if (result.success) {
             val salesList = result.salesResponse?.data ?: emptyList()
             // The empty view shows only when this result adds nothing and the adapter already
             // holds nothing. An empty later page leaves the earlier items visible.
             showEmptyState(salesList.isEmpty() && adapter.itemCount == 0)
-            binding.retryContentBinding.retryContainer.visibility = View.GONE
+            binding.retryContentBinding.root.visibility = View.GONE
             // A success with no response clears the list and arms the scroll reset, so the next
             // page that arrives starts at the top.
             if (result.salesResponse != null) {
@@ -204,9 +204,9 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
             if (adapter.itemCount > 0) {
                 BaseActivity.showSnackbar(view, getString(R.string.global_generic_error), 0)
             } else {
-                binding.retryContentBinding.retryContainer.visibility = View.VISIBLE
+                binding.retryContentBinding.root.visibility = View.VISIBLE
                 binding.recyclerView.visibility = View.GONE
-                binding.retryContentBinding.retryMessage.text = resources.getString(R.string.feed_deals_fetching_fail)
+                binding.retryContentBinding.failureMessageAndType.text = resources.getString(R.string.feed_deals_fetching_fail)
                 needsScrollReset = true
             }
         }

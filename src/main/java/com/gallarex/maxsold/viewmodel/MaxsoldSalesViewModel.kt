@@ -254,7 +254,7 @@ class MaxsoldSalesViewModel(
     /**
      * No data is requested; this only tracks the event and emits the scroll-to-top UI event.
      */
-    fun onRetryClicked() {
+    fun onGoBackToTopClick() {
         eventTracker.trackMaxsoldBackToTop()
         _uiEvents.postValue(UI_EVENT_SCROLL_TO_TOP)
     }

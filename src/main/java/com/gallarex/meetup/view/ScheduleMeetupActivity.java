@@ -145,7 +145,7 @@ public class ScheduleMeetupActivity
         setContentView(R.layout.activity_schedule_meetup);
         ButterKnife.bind(this);
 
-        StatusBarUtil.setUp(this);
+        StatusBarUtil.setupStatusBar(this);
         setUpActionBar();
         // Reset first, since the shared static calendar may still hold a value from an earlier
         // screen.
@@ -184,7 +184,7 @@ public class ScheduleMeetupActivity
         // Injection comes after construction and before onCreate, so api and eventTracker are set
         // when onCreate runs.
         presenter = new ScheduleMeetupPresenter(meetupId, buyerId, createOnExit);
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectScheduleMeetupPresenter(presenter);
         presenter.onCreate(savedInstanceState, this);
 
         // Save stays disabled until both date and time have text.

@@ -1,7 +1,5 @@
 package com.gallarex.onboarding.presenter;
 
-import android.support.v4.media.a;
-
 import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.member.UserStore;
@@ -39,9 +37,13 @@ public class EmailSignupPresenter extends BasePresenter<EmailSignupView> {
         signupUser = new EmailSignupUser();
     }
 
-    public void setContentVisible(boolean isVisible) {
-        if (isVisible) {
-            getView().showSignupForm();
+    /**
+     * Someone who signed in with Facebook from a sign-up step instead: a new member goes on to
+     * onboarding, one who already belongs to the app to the main screen.
+     */
+    public void onSignedIn(boolean newMember) {
+        if (newMember) {
+            getView().openCommunitySelection();
         } else {
             getView().openNextScreen();
         }
@@ -52,7 +54,6 @@ public class EmailSignupPresenter extends BasePresenter<EmailSignupView> {
         signupUser.password = password;
         // Fields not yet set by setProfileDetails are still null here.
         getView().showSignupFields(signupUser.firstName, signupUser.lastName, signupUser.profilePictureUri);
-        getView().openFacebookSignup();
     }
 
     public void setProfileDetails(String firstName, String lastName, String profilePictureUri, boolean isFaceDetected) {
@@ -60,8 +61,7 @@ public class EmailSignupPresenter extends BasePresenter<EmailSignupView> {
         signupUser.lastName = lastName;
         signupUser.profilePictureUri = profilePictureUri;
         signupUser.faceDetected = isFaceDetected;
-        getView().showCredentialErrors(signupUser.countryCode, signupUser.phoneNumber);
-        getView().openFacebookSignup();
+        getView().showPhoneVerification(signupUser.countryCode, signupUser.phoneNumber);
     }
 
     public void setPhoneNumber(PhoneNumber phoneNumber) {
@@ -75,11 +75,10 @@ public class EmailSignupPresenter extends BasePresenter<EmailSignupView> {
         // have set.
         signupUser.verificationCode = verificationCode;
         submitSignup();
-        getView().openFacebookSignup();
     }
 
     private void submitSignup() {
-        getView().setSubmitEnabled(true);
+        getView().setProgressVisible(true);
         addDisposable(api.signUpWithEmail(signupUser)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(this::hideProgress)
@@ -93,7 +92,7 @@ public class EmailSignupPresenter extends BasePresenter<EmailSignupView> {
                         eventTracker.setUserId(user.id);
                         userStore.getOnboardingUser().isSignup = true;
                         eventTracker.trackOnboardingComplete(false);
-                        getView().showSignupForm();
+                        getView().openCommunitySelection();
                         postAvatar();
                     }
 
@@ -115,14 +114,15 @@ public class EmailSignupPresenter extends BasePresenter<EmailSignupView> {
     }
 
     private void hideProgress() {
-        getView().setSubmitEnabled(false);
+        if (isViewAttached()) {
+            getView().setProgressVisible(false);
+        }
     }
 
     private void reportFirstValidationError(UnprocessableEntityException e) {
-        // With an empty error list, nothing is reported.
+        // With an empty error list, nothing is reported. Each error's text is its message.
         if (e.getErrors().size() > 0) {
-            a.a(e.getErrors().get(0));
-            throw null;
+            getView().showError(String.valueOf(e.getErrors().get(0)));
         }
     }
 

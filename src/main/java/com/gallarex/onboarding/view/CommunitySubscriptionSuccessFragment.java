@@ -30,10 +30,10 @@ public class CommunitySubscriptionSuccessFragment extends Fragment {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.fragment_community_subscription_success_plane_view)
     View plainImageView;
 
-    @BindView
+    @BindView(R.id.fragment_community_subscription_success_plane_background)
     View planeBackgroundView;
 
     // The background pops in first, then the plane flies in from the bottom-left corner.
@@ -96,7 +96,7 @@ public class CommunitySubscriptionSuccessFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_community_subscription_success_change_location_button)
     void onChangeLocationButtonClick() {
         startActivityForResult(OnboardingManualLocationSelectionActivity.createIntent(getActivity()), 23);
     }

@@ -12,6 +12,7 @@ import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.common.dialogfragment.HipyardProgressDialogFragment;
 import com.gallarex.authentication.view.AuthenticationActivity;
+import com.gallarex.authentication.view.LoginCredentialsActivity;
 import com.gallarex.main.view.MainActivity;
 import com.gallarex.model.PhoneNumber;
 import com.gallarex.onboarding.communitylist.view.OnboardingCommunitySelectionActivity;
@@ -29,7 +30,7 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
         return new Intent(context, EmailSignupActivity.class);
     }
 
-    @BindView
+    @BindView(R.id.activity_fragment)
     View container;
 
     private EmailSignupPresenter presenter;
@@ -43,7 +44,7 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
 
         presenter = new EmailSignupPresenter();
         // Dependencies are injected before attach, and attach receives any saved state.
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectEmailSignupPresenter(presenter);
         presenter.attachView(savedInstanceState, this);
 
         // The first step is put into the container on every onCreate, whether or not
@@ -64,11 +65,12 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // For request 14, only result code 9 counts as success. Any other code, including a
-        // cancel, passes false.
+        // Request 14 is the Facebook sign-in on the login screen: result code 9 is a member it
+        // created, RESULT_OK one who already belonged. A cancel leaves sign-up where it was.
         if (requestCode == 14) {
-            boolean success = resultCode == 9;
-            presenter.setContentVisible(success);
+            if (resultCode != RESULT_CANCELED) {
+                presenter.onSignedIn(resultCode == 9);
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -77,6 +79,10 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
     @Override
     public void openFacebookSignup() {
         loginWithFacebook();
+    }
+
+    private void loginWithFacebook() {
+        startActivityForResult(LoginCredentialsActivity.createIntentWithTitle(this, R.string.signup_with_facebook_title), 14);
     }
 
     @Override
@@ -92,17 +98,17 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
     }
 
     @Override
-    public void showCredentialErrors(final String email, final String password) {
+    public void showPhoneVerification(final String countryCode, final String phoneNumber) {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_back_left, R.anim.slide_in_left, R.anim.slide_back_right)
-                .replace(R.id.activity_fragment, EmailSignupPhoneVerificationFragment.newInstance(email, password), "com.gallarex.EmailSignupPhoneVerificationFragment")
+                .replace(R.id.activity_fragment, EmailSignupPhoneVerificationFragment.newInstance(countryCode, phoneNumber), "com.gallarex.EmailSignupPhoneVerificationFragment")
                 .addToBackStack("com.gallarex.EmailSignupPhoneVerificationFragment")
                 .commit();
     }
 
     @Override
-    public void showSignupForm() {
+    public void openCommunitySelection() {
         Intent intent = OnboardingCommunitySelectionActivity.createIntent(this);
         // REORDER_TO_FRONT brings an existing selection activity forward instead of stacking a new
         // one. Combined with NO_ANIMATION and the override below, the only visible transition is
@@ -142,8 +148,8 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
     }
 
     @Override
-    public void onSignupComplete(final String firstName, final String lastName, final String filePath, final boolean facebook) {
-        presenter.setProfileDetails(firstName, lastName, filePath, facebook);
+    public void onSignupComplete(final String firstName, final String lastName, final String filePath, final boolean faceDetected) {
+        presenter.setProfileDetails(firstName, lastName, filePath, faceDetected);
     }
 
     @Override
@@ -152,8 +158,13 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
     }
 
     @Override
-    public void setSubmitEnabled(final boolean submitEnabled) {
-        if (submitEnabled) {
+    public void showError(final String message) {
+        BaseActivity.showErrorSnackbar(container, message, 0);
+    }
+
+    @Override
+    public void setProgressVisible(final boolean visible) {
+        if (visible) {
             HipyardProgressDialogFragment.newInstance(R.string.signup_phone_verification_create_user)
                     .show(getSupportFragmentManager(), "HipyardProgressDialogFragment");
         } else {

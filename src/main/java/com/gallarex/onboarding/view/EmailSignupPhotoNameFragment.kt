@@ -36,31 +36,31 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
 
     private lateinit var presenter: EmailSignupPhotoNamePresenter
 
-    @BindView
+    @BindView(R.id.photo_name_container)
     lateinit var container: View
 
-    @BindView
+    @BindView(R.id.photo_name_photo)
     lateinit var profilePhoto: ImageView
 
-    @BindView
+    @BindView(R.id.photo_name_photo_add)
     lateinit var profilePhotoAdd: Button
 
-    @BindView
+    @BindView(R.id.photo_name_photo_edit)
     lateinit var profilePhotoEdit: ImageButton
 
-    @BindView
+    @BindView(R.id.photo_name_first_name_layout)
     lateinit var firstNameLayout: TextInputLayout
 
-    @BindView
+    @BindView(R.id.photo_name_first_name)
     lateinit var firstName: TextInputEditText
 
-    @BindView
+    @BindView(R.id.photo_name_last_name_layout)
     lateinit var lastNameLayout: TextInputLayout
 
-    @BindView
+    @BindView(R.id.photo_name_last_name)
     lateinit var lastName: TextInputEditText
 
-    @BindView
+    @BindView(R.id.photo_name_next_btn)
     lateinit var nextBtn: Button
 
     private val firstNameWatcher = object : TextWatcher {
@@ -98,7 +98,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
             presenter.onTakePhotoSelected()
         }
 
-        override fun onChoosePhotoSelected() {
+        override fun onChooseFromLibrarySelected() {
             presenter.onChoosePhotoSelected()
         }
     }
@@ -120,7 +120,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
     interface Callbacks {
         fun onUpClicked()
 
-        fun onSignupComplete(firstName: String, lastName: String, photoUrl: String?, useFb: Boolean)
+        fun onSignupComplete(firstName: String, lastName: String, photoUrl: String?, faceDetected: Boolean)
 
         fun onBackRequested()
     }
@@ -131,7 +131,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
         setHasOptionsMenu(true)
 
         presenter = EmailSignupPhotoNamePresenter()
-        HipYardApplication.instance.applicationComponent.injectEmailSignupPhotoNamePresenter(presenter)
+        HipYardApplication.getInstance().applicationComponent.injectEmailSignupPhotoNamePresenter(presenter)
 
         // Arguments exist only when built through newInstance. The keys here must match those
         // written there. Without arguments, setInitialData is not called.
@@ -147,12 +147,12 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
         return inflater.inflate(R.layout.fragment_email_signup_photo_name, container, false)
     }
 
-    @OnClick
+    @OnClick(R.id.photo_name_next_btn)
     fun onNextClicked() {
         presenter.onNextClicked()
     }
 
-    @OnClick
+    @OnClick(R.id.photo_name_signup_facebook)
     fun onSignupWithFacebookClicked() {
         presenter.onSignupWithFacebookClicked()
     }
@@ -212,7 +212,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
         callbacks = null
     }
 
-    override fun hideKeyboard() {
+    override fun setupActionBar() {
         // This throws if the host is not a BaseActivity. The action bar is set up only when one
         // exists.
         val activity = activity as BaseActivity
@@ -235,11 +235,11 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
                 .into(profilePhoto)
     }
 
-    override fun showErrorRes(res: Int) {
-        startActivityForResult(ChangeAvatarActivity.newIntent(activity, res), 9496)
+    override fun openChangeAvatar(mode: Int) {
+        startActivityForResult(ChangeAvatarActivity.newIntent(activity, mode), 9496)
     }
 
-    @OnClick
+    @OnClick(R.id.photo_name_photo, R.id.photo_name_photo_add, R.id.photo_name_photo_edit)
     fun onChangeProfilePhotoClicked() {
         presenter.onChangeProfilePhotoClicked()
     }
@@ -252,11 +252,11 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
         this.lastName.setText(lastName)
     }
 
-    override fun setProgressVisible(visible: Boolean) {
+    override fun setEditPhotoVisible(visible: Boolean) {
         profilePhotoEdit.setVisible(visible)
     }
 
-    override fun setLoadingVisible(visible: Boolean) {
+    override fun setAddPhotoVisible(visible: Boolean) {
         profilePhotoAdd.setVisible(visible)
     }
 
@@ -282,7 +282,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
         ChangeAvatarBottomSheet.newInstance(bottomSheetListener).show(childFragmentManager, ChangeAvatarBottomSheet.TAG)
     }
 
-    override fun openCamera() {
+    override fun showNoFaceDialog() {
         AlertDialog.Builder(requireContext())
                 .setTitle(R.string.dialog_face_detector_title)
                 .setMessage(R.string.dialog_face_detector_body)
@@ -294,8 +294,8 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
         callbacks?.onBackRequested()
     }
 
-    override fun populateFields(firstName: String, lastName: String, photoUri: String, useFb: Boolean) {
-        callbacks?.onSignupComplete(firstName, lastName, photoUri, useFb)
+    override fun completeStep(firstName: String, lastName: String, photoUri: String?, faceDetected: Boolean) {
+        callbacks?.onSignupComplete(firstName, lastName, photoUri, faceDetected)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -309,7 +309,7 @@ class EmailSignupPhotoNameFragment : ButterKnifeFragment(), EmailSignupPhotoName
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only results for request code 9496, the code sent in showErrorRes, are handled here. Any
+        // Only results for request code 9496, the code sent in openChangeAvatar, are handled here. Any
         // other code goes to super. A result is ignored unless it is RESULT_OK, the intent is
         // present and the URI extra is non-null.
         if (requestCode == 9496) {

@@ -33,11 +33,11 @@ public class PrioritizedCategoriesActivity extends BaseActivity implements Prior
 
     private static final String KEY_ONBOARDING = "isOnboarding";
 
-    @BindView
+    @BindView(R.id.prioritized_category_list)
     ExpandableListView categoryListView;
-    @BindView
+    @BindView(R.id.loading)
     ProgressBar loading;
-    @BindView
+    @BindView(R.id.button_container)
     RelativeLayout buttonContainer;
     private PrioritizedCategoryAdapter categoryAdapter;
 
@@ -99,7 +99,12 @@ public class PrioritizedCategoriesActivity extends BaseActivity implements Prior
         showLoading(false);
     }
 
-    @OnClick
+    @Override
+    public void showError(int messageRes) {
+        BaseActivity.showErrorSnackbar(findViewById(android.R.id.content), getString(messageRes), 0);
+    }
+
+    @OnClick(R.id.skip_btn)
     public void onClickSkip(View v) {
         presenter.onSkipClicked();
     }
@@ -110,7 +115,7 @@ public class PrioritizedCategoriesActivity extends BaseActivity implements Prior
 
         setContentView(R.layout.activity_prioritized_categories);
         ButterKnife.bind(this);
-        StatusBarUtil.apply(this);
+        StatusBarUtil.setupStatusBar(this);
         boolean isOnboarding = getIntent().getBooleanExtra(KEY_ONBOARDING, true);
 
         // Outside onboarding the skip/save buttons are removed, and saving goes through the
@@ -133,7 +138,7 @@ public class PrioritizedCategoriesActivity extends BaseActivity implements Prior
         presenter = new PrioritizedCategoriesPresenter(isOnboarding);
         // Injection must precede attachView so the presenter's dependencies are set before it
         // starts working with the view.
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectPrioritizedCategoriesPresenter(presenter);
         presenter.attachView(savedInstanceState, this);
     }
 
@@ -146,7 +151,7 @@ public class PrioritizedCategoriesActivity extends BaseActivity implements Prior
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override
@@ -159,7 +164,7 @@ public class PrioritizedCategoriesActivity extends BaseActivity implements Prior
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick
+    @OnClick(R.id.save_btn)
     public void onSaveClicked() {
         presenter.onSaveClicked(categoryAdapter.getSelectedIds());
     }

@@ -16,4 +16,6 @@ public interface PrioritizedCategoriesView extends BaseView {
     void openMainScreen();
 
     void showCategories(List categories, List priorityCategories);
+
+    void showError(int messageRes);
 }

@@ -14,52 +14,52 @@ import org.greenrobot.eventbus.EventBus;
 
 public abstract class UserItemsPresenter_MembersInjector {
 
-    public static void setActivity(UserItemsPresenter instance,
+    public static void injectActivity(UserItemsPresenter instance,
                                    Activity activity) {
         instance.activity = activity;
     }
 
-    public static void setAdRequester(UserItemsPresenter instance,
+    public static void injectAdRequester(UserItemsPresenter instance,
                                       AdRequester adRequester) {
         instance.adRequester = adRequester;
     }
 
-    public static void setGallaRexApi(UserItemsPresenter instance,
+    public static void injectGallaRexApi(UserItemsPresenter instance,
                                         GallaRexApi gallaRexApi) {
         instance.api = gallaRexApi;
     }
 
-    public static void setApplication(UserItemsPresenter instance,
+    public static void injectApplication(UserItemsPresenter instance,
                                       HipYardApplication application) {
         instance.application = application;
     }
 
-    public static void setHostApplication(UserItemsPresenter instance,
+    public static void injectHipYardApplication(UserItemsPresenter instance,
                                           HipYardApplication hostApplication) {
         instance.hostApplication = hostApplication;
     }
 
-    public static void setDataRepository(UserItemsPresenter instance,
+    public static void injectDataRepository(UserItemsPresenter instance,
                                          DataRepository dataRepository) {
         instance.dataRepository = dataRepository;
     }
 
-    public static void setEventBus(UserItemsPresenter instance,
+    public static void injectEventBus(UserItemsPresenter instance,
                                    EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 
-    public static void setEventTracker(UserItemsPresenter instance,
+    public static void injectEventTracker(UserItemsPresenter instance,
                                        EventTracker eventTracker) {
         instance.eventTracker = eventTracker;
     }
 
-    public static void setItemBumpManager(UserItemsPresenter instance,
+    public static void injectItemBumpManager(UserItemsPresenter instance,
                                           ItemBumpManager itemBumpManager) {
         instance.itemBumpManager = itemBumpManager;
     }
 
-    public static void setUserStore(UserItemsPresenter instance,
+    public static void injectUserStore(UserItemsPresenter instance,
                                     UserStore userStore) {
         instance.userStore = userStore;
     }

@@ -7,16 +7,16 @@ import org.greenrobot.eventbus.EventBus;
 
 public abstract class UserProfileDetailsPresenter_MembersInjector {
 
-    public static void setGallaRexApi(UserProfileDetailsPresenter instance,
+    public static void injectApi(UserProfileDetailsPresenter instance,
                                         GallaRexApi gallaRexApi) {
         instance.api = gallaRexApi;
     }
 
-    public static void setEventBus(UserProfileDetailsPresenter instance, EventBus eventBus) {
+    public static void injectEventBus(UserProfileDetailsPresenter instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 
-    public static void setUserStore(UserProfileDetailsPresenter instance,
+    public static void injectUserStore(UserProfileDetailsPresenter instance,
                                     UserStore userStore) {
         instance.userStore = userStore;
     }

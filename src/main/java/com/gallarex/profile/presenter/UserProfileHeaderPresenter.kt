@@ -20,11 +20,11 @@ import org.greenrobot.eventbus.Subscribe
 
 /**
  * Header presenter for one profile. A null userId means the signed-in user's own profile and is
- * filled in by bindView.
+ * filled in by bindView. itemId is the item the profile was opened from, which a message is about.
  */
 class UserProfileHeaderPresenter(
         private var userId: String?,
-        private val currentUserId: String?
+        private val itemId: String?
 ) : BasePresenter<UserProfileHeaderView>() {
 
     @Inject lateinit var api: GallaRexApi
@@ -47,7 +47,9 @@ class UserProfileHeaderPresenter(
 
     override fun attachView(args: Bundle?, view: UserProfileHeaderView) {
         super.attachView(args, view)
-        bus.register(this)
+        if (!bus.isRegistered(this)) {
+            bus.register(this)
+        }
 
         // No id given, so the header shows the stored signed-in user with default metadata: not
         // following, not blocked.
@@ -75,7 +77,7 @@ class UserProfileHeaderPresenter(
                         override fun onSuccess(community: Community) {
                             // The community line is shown only for a user with at least one
                             // membership.
-                            if (user.membershipList.isNotEmpty()) {
+                            if (membershipIndex >= 0) {
                                 view().showCommunity(community, user.membershipList[membershipIndex], user.topMember)
                             }
                         }
@@ -166,7 +168,7 @@ class UserProfileHeaderPresenter(
     }
 
     fun showProfile() {
-        view().showUserLocation(user, currentUserId)
+        view().showUserLocation(user, itemId)
         tracker.trackMessageUserClick()
     }
 
@@ -176,6 +178,9 @@ class UserProfileHeaderPresenter(
         this.userMetadata = metadata
         this.user = newUser
         this.userId = user.id
+        // The badges are those of the community the signed-in user is in.
+        this.communityId = userStore.currentCommunity?.id
+        this.membershipIndex = user.getMembershipList().indexOfFirst { it.communityId == communityId }
         bindHeader()
         loadCommunity()
     }

@@ -8,21 +8,21 @@ import org.greenrobot.eventbus.EventBus;
 
 public abstract class UserProfileHeaderPresenter_MembersInjector {
 
-    public static void setGallaRexApi(UserProfileHeaderPresenter instance,
+    public static void injectApi(UserProfileHeaderPresenter instance,
                                         GallaRexApi gallaRexApi) {
         instance.api = gallaRexApi;
     }
 
-    public static void setEventBus(UserProfileHeaderPresenter instance, EventBus eventBus) {
+    public static void injectEventBus(UserProfileHeaderPresenter instance, EventBus eventBus) {
         instance.bus = eventBus;
     }
 
-    public static void setEventTracker(UserProfileHeaderPresenter instance,
+    public static void injectEventTracker(UserProfileHeaderPresenter instance,
                                        EventTracker eventTracker) {
         instance.tracker = eventTracker;
     }
 
-    public static void setUserStore(UserProfileHeaderPresenter instance, UserStore userStore) {
+    public static void injectUserStore(UserProfileHeaderPresenter instance, UserStore userStore) {
         instance.userStore = userStore;
     }
 }

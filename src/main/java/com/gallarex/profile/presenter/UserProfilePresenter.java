@@ -150,7 +150,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
         eventTracker.trackViewMyStuff();
         eventTracker.trackProfileView(isViewingOwnProfile());
 
-        if (!prefsUtil.shouldShowAds()) {
+        if (prefsUtil.shouldShowAds()) {
             adRequester.createLoader(AmazonTamHelper.createSlotRequest(AmazonSlotUUID.SLOT_USERPROFILE_STICKY)).loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
@@ -170,7 +170,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
         final Message msg = new Message(tempReqId, UserStore.getInstance().getUser(), messageRecipient, message);
         msg.setStatus(1);
 
-        MessagePostingService.enqueue(application.getApplicationContext(), msg);
+        MessagePostingService.start(application.getApplicationContext(), msg);
     }
 
     public void clearMessagePending() {

@@ -11,36 +11,36 @@ import org.greenrobot.eventbus.EventBus;
 
 public abstract class UserProfilePresenter_MembersInjector {
 
-    public static void setAdRequester(UserProfilePresenter instance,
+    public static void injectAdRequester(UserProfilePresenter instance,
                                       AdRequester adRequester) {
         instance.adRequester = adRequester;
     }
 
-    public static void setGallaRexApi(UserProfilePresenter instance,
+    public static void injectApi(UserProfilePresenter instance,
                                         GallaRexApi gallaRexApi) {
         instance.api = gallaRexApi;
     }
 
-    public static void setApplication(UserProfilePresenter instance,
+    public static void injectApplication(UserProfilePresenter instance,
                                       HipYardApplication application) {
         instance.application = application;
     }
 
-    public static void setEventBus(UserProfilePresenter instance, EventBus eventBus) {
+    public static void injectEventBus(UserProfilePresenter instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 
-    public static void setSharedPrefsUtil(UserProfilePresenter instance,
+    public static void injectSharedPrefsUtil(UserProfilePresenter instance,
                                           SharedPrefsUtil sharedPrefsUtil) {
         instance.prefsUtil = sharedPrefsUtil;
     }
 
-    public static void setEventTracker(UserProfilePresenter instance,
+    public static void injectEventTracker(UserProfilePresenter instance,
                                        EventTracker eventTracker) {
         instance.eventTracker = eventTracker;
     }
 
-    public static void setUserStore(UserProfilePresenter instance, UserStore userStore) {
+    public static void injectUserStore(UserProfilePresenter instance, UserStore userStore) {
         instance.userStore = userStore;
     }
 }

@@ -11,6 +11,7 @@ import com.gallarex.model.Filter
 import com.gallarex.model.Membership
 import com.gallarex.model.User
 import com.gallarex.model.internal.CategorizedItemsFilter
+import com.gallarex.profile.view.MembershipSelectModel
 import com.gallarex.profile.view.UserStuffView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
@@ -99,12 +100,13 @@ class UserStuffPresenter(private var userId: String) : BasePresenter<UserStuffVi
                 val communities: MutableList<Membership> = it.membershipList
                 // Slot 0 holds the "all" label, so membership i sits at slot i+1. Three
                 // memberships give four entries.
-                val filterList = ArrayList<Any>(communities.size)
+                val filterList = ArrayList<CharSequence>(communities.size + 1)
                 filterList.add(application.getString(R.string.profile_community_filter_all))
                 for (i in communities.indices) {
                     filterList.add(communities[i].community)
                 }
-                view().updateTabs(communities, filterList, membershipIndex)
+                val memberships = communities.mapIndexed { i, membership -> MembershipSelectModel(membership, i == membershipIndex) }
+                view().updateTabs(memberships, filterList, membershipIndex)
             }
         }
     }

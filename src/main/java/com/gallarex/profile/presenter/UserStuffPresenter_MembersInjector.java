@@ -7,22 +7,22 @@ import com.gallarex.api.GallaRexApi;
 
 public abstract class UserStuffPresenter_MembersInjector {
 
-    public static void setGallaRexApi(UserStuffPresenter instance,
+    public static void injectApi(UserStuffPresenter instance,
                                         GallaRexApi gallaRexApi) {
         instance.api = gallaRexApi;
     }
 
-    public static void setApplication(UserStuffPresenter instance,
+    public static void injectApplication(UserStuffPresenter instance,
                                       HipYardApplication application) {
         instance.application = application;
     }
 
-    public static void setEventTracker(UserStuffPresenter instance,
+    public static void injectEventTracker(UserStuffPresenter instance,
                                        EventTracker eventTracker) {
         instance.tracker = eventTracker;
     }
 
-    public static void setUserStore(UserStuffPresenter instance,
+    public static void injectUserStore(UserStuffPresenter instance,
                                     UserStore userStore) {
         instance.userStore = userStore;
     }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import com.renlarex.hipyard.item.manager.ItemMetaStatus;
 import com.gallarex.arch.BaseView;
 import com.gallarex.model.Item;
 import com.gallarex.model.ItemAdStash;
@@ -23,18 +24,24 @@ public interface UserItemsView extends BaseView {
 
     void showAd(@NonNull ItemAdStash adStash);
 
-    void showAdForCategory(@NonNull ItemAdStash page, @Nullable String searchQuery, boolean insertTop);
+    void showAdForCategory(@NonNull ItemAdStash page, @NonNull String searchQuery, boolean insertTop);
 
     void showEmptyState();
 
     /**
-     * userId may be null. The policy is required.
+     * userId is the key the loaded items are kept under for the item screen. The policy is
+     * required.
      */
     void startFetching(
-        @NonNull UserProfileBaseFetchingPolicy policy, @Nullable String userId, int pageIndex, boolean activeMembership
+        @NonNull UserProfileBaseFetchingPolicy policy, @NonNull String userId, int pageIndex, boolean activeMembership
     );
 
     void toggleEmptyView(boolean show, @StringRes Integer emptyStateTitleResId);
+
+    /** As toggleEmptyView(show, null): the default empty-state title. */
+    default void toggleEmptyView(boolean show) {
+        toggleEmptyView(show, null);
+    }
 
     void updateItem(@NonNull Item selectedItem, int index);
 
@@ -42,7 +49,8 @@ public interface UserItemsView extends BaseView {
 
     void insertAdAfterItem(@NonNull ItemAdStash itemAdStash, @NonNull Item item);
 
-    void showSelectedItem(@NonNull Item item, @NonNull List<ItemAdStash> items);
+    /** Offers the actions available on item, in the order given. */
+    void showSelectedItem(@NonNull Item item, @NonNull List<ItemMetaStatus.ItemAction> actions);
 
     /**
      * Static helper that lets Java callers invoke toggleEmptyView while leaving the title to its

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
 
 import bolts.AppLinks
 
@@ -45,15 +46,15 @@ import com.gallarex.view.ViewHelper
  * and a single banner ad. The user id comes from the intent data, an app link or the extras.
  */
 class UserProfileActivity : BaseActivity(), UserProfileView {
-    @BindView
+    @BindView(R.id.user_profile_stuff)
     lateinit var stuffBlock: MeOptionView
-    @BindView
+    @BindView(R.id.user_profile_layout)
     lateinit var layout: ViewGroup
-    @BindView
+    @BindView(R.id.user_profile_toolbar)
     lateinit var toolbar: Toolbar
-    @BindView
+    @BindView(R.id.user_profile_loading_container)
     lateinit var loadingViewSwitcher: LoadingViewSwitcher
-    @BindView
+    @BindView(R.id.ad_view_container)
     lateinit var adContainerView: FrameLayout
 
     private lateinit var presenter: UserProfilePresenter
@@ -95,13 +96,13 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
                 .setView(dialogView)
                 .create()
 
-        val textInputLayout = dialogView.findViewById<TextInputLayout>(R.id.report_user_text_field_layout)
-        val textInputEditText = dialogView.findViewById<TextInputEditText>(R.id.report_user_text_field)
+        val textInputLayout = ViewCompat.requireViewById<TextInputLayout>(dialogView, R.id.report_user_text_field_layout)
+        val textInputEditText = ViewCompat.requireViewById<TextInputEditText>(dialogView, R.id.report_user_text_field)
 
-        val spamButton = dialogView.findViewById<Button>(R.id.report_user_spam_button)
-        val offensiveButton = dialogView.findViewById<Button>(R.id.report_user_offensive_button)
-        val cancelButton = dialogView.findViewById<Button>(R.id.report_user_cancel_button)
-        val reportButton = dialogView.findViewById<Button>(R.id.report_user_report_button)
+        val spamButton = ViewCompat.requireViewById<Button>(dialogView, R.id.report_user_spam_button)
+        val offensiveButton = ViewCompat.requireViewById<Button>(dialogView, R.id.report_user_offensive_button)
+        val cancelButton = ViewCompat.requireViewById<Button>(dialogView, R.id.report_user_cancel_button)
+        val reportButton = ViewCompat.requireViewById<Button>(dialogView, R.id.report_user_report_button)
 
         // Picking a category hides both category buttons, so the choice cannot change. The pending
         // flag records Spam. The report button reads it back.
@@ -161,7 +162,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
             it.bindUser(user, metadata)
         }
 
-        stuffBlock.text = getString(R.string.profile_user_stuff, user.fullName)
+        stuffBlock.setText(getString(R.string.profile_user_stuff, user.fullName))
     }
 
     override fun setLoading2(loading: Boolean) {
@@ -213,7 +214,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
         }
         setContentView(R.layout.activity_user_profile)
         ButterKnife.bind(this)
-        StatusBarUtil.configure(this)
+        StatusBarUtil.setupStatusBar(this)
         loadingViewSwitcher.setLoading(true)
 
         setupToolbar()
@@ -224,7 +225,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
         if (intent?.data != null) {
             userId = DeeplinkRouteParser.parseUserId(intent.data)
         } else if (AppLinks.getTargetUrlFromInboundIntent(this, intent) != null) {
-            userId = DeeplinkRouteParser.parseUserId(intent.data)
+            userId = DeeplinkRouteParser.parseUserId(AppLinks.getTargetUrlFromInboundIntent(this, intent))
         } else if (intent?.extras != null) {
             userId = intent.extras?.getString(EXTRA_USER_ID)
             itemId = intent.extras?.getString(EXTRA_ITEM_ID)
@@ -257,7 +258,10 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
     override fun onDestroy() {
         adView?.destroy()
         super.onDestroy()
-        presenter.unbind()
+        // A signed-out user leaves before the presenter is made.
+        if (::presenter.isInitialized) {
+            presenter.unbind()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -314,7 +318,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
         finish()
     }
 
-    @OnClick
+    @OnClick(R.id.user_profile_stuff)
     @SuppressWarnings("unused")
     fun onMyStuffClick() {
         openUserStuff()
@@ -322,18 +326,18 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
 
     companion object {
         /**
-         * These keys are shared by newIntentForItem and onCreate.
+         * These keys are shared by createIntentWithItem and onCreate.
          */
         private val EXTRA_USER_ID = "extraUserId"
         private val EXTRA_ITEM_ID = "extraItemId"
 
         @JvmStatic
-        fun newIntent(context: Context, userId: String?): Intent {
-            return newIntentForItem(context, userId, null)
+        fun createIntent(context: Context, userId: String?): Intent {
+            return createIntentWithItem(context, userId, null)
         }
 
         @JvmStatic
-        fun newIntentForItem(context: Context, userId: String?, itemId: String?): Intent {
+        fun createIntentWithItem(context: Context, userId: String?, itemId: String?): Intent {
             val i = Intent(context, UserProfileActivity::class.java)
             // Both extras are always written, even when null. onCreate then reads them as null.
             i.putExtra(EXTRA_USER_ID, userId)

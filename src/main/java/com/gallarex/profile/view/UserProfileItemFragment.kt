@@ -26,6 +26,7 @@ import com.renlarex.hipyard.R
 import com.renlarex.hipyard.item.manager.ItemMetaStatus.ItemAction
 import com.google.android.material.snackbar.Snackbar
 import com.paginate.Paginate
+import com.gallarex.ads.AdRequester
 import com.gallarex.model.Item
 import com.gallarex.model.ItemAdStash
 import com.gallarex.model.internal.CategorizedItemsFilter
@@ -37,26 +38,27 @@ import com.gallarex.view.BaseActivity
 
 import java.util.Locale
 
-internal abstract class UserProfileItemFragment : Fragment(), UserItemsView, UserItemsBaseAdapter.Callbacks {
-    @BindView(R.id.frag_root_f_user_items)
+abstract class UserProfileItemFragment : Fragment(), UserItemsView, UserItemsBaseAdapter.Callbacks {
+    @BindView(R.id.user_items_recyclerview)
     lateinit var recyclerView: RecyclerView
 
-    @BindView(R.id.layout_item_empty_view)
+    @BindView(R.id.user_items_empty_view)
     lateinit var emptyView: ViewGroup
 
-    @BindView(R.id.emptyItemsIcon)
+    @BindView(R.id.user_items_empty_icon)
     lateinit var emptyIcon: ImageView
 
-    @BindView(R.id.emptyItemsText)
+    @BindView(R.id.user_items_empty_title)
     lateinit var errorTextView: TextView
 
-    @BindView(R.id.emptyItemsButton)
+    @BindView(R.id.user_items_empty_post_btn)
     lateinit var emptyPostButton: Button
 
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.items_progress)
     lateinit var progressBar: ProgressBar
 
     lateinit var presenter: UserItemsPresenter
+    lateinit var adRequester: AdRequester
     protected lateinit var adapter: RecyclerView.Adapter<*>
     private var callbacks: UserItemCallbacks? = null
     private lateinit var unbinder: Unbinder
@@ -127,6 +129,7 @@ internal abstract class UserProfileItemFragment : Fragment(), UserItemsView, Use
         // The presenter is created only after userId is resolved. It must be attached before
         // onResume, onPause and onDestroyView use it.
         presenter = createPresenter()
+        (activity as BaseActivity).getActivityComponent().injectUserItemsPresenter(presenter)
         (activity as BaseActivity).getPresenterRegistry().register(presenter)
         presenter.attachView(savedInstanceState, this)
         emptyIcon.setImageResource(getEmptyIconRes())
@@ -176,7 +179,7 @@ internal abstract class UserProfileItemFragment : Fragment(), UserItemsView, Use
     }
 
     override fun onItemLongClicked(item: Item): Boolean {
-        return presenter.onItemLongClicked(item.identifier)
+        return presenter.onItemLongClick(item.identifier)
     }
 
     override fun onLoadMore(page: Int) {
@@ -201,6 +204,16 @@ internal abstract class UserProfileItemFragment : Fragment(), UserItemsView, Use
 
     fun refreshItems() {
         presenter.refreshItems()
+    }
+
+    /** Stops watching every item of the list, which then shows its empty state. */
+    fun clearAllWatching() {
+        presenter.clearAllWatching()
+    }
+
+    /** Orders the listed items by price, lowest first when ascending. */
+    fun sortByPrice(ascending: Boolean) {
+        presenter.sortByPrice(ascending)
     }
 
     override fun onDeleteItem(item: Item) {
@@ -280,7 +293,7 @@ internal abstract class UserProfileItemFragment : Fragment(), UserItemsView, Use
         paginate.setHasMoreDataToLoad(true)
     }
 
-    @OnClick(R.id.emptyItemsButton)
+    @OnClick(R.id.user_items_empty_post_btn)
     fun clickPostNow() {
         callbacks?.onItemsRefresh()
     }

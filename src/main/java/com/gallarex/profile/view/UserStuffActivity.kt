@@ -31,6 +31,7 @@ import com.gallarex.item.post.view.PostItemsActivity
 import com.gallarex.main.view.MainActivity
 import com.gallarex.model.Category
 import com.gallarex.model.Filter
+import com.gallarex.model.Item
 import com.gallarex.model.User
 import com.gallarex.model.internal.CategorizedItemsFilter
 import com.gallarex.profile.policy.UserProfileBaseFetchingPolicy
@@ -63,11 +64,11 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
     private var selectedSellerIndex = 0
     private var sortSelection = -1
 
-    @BindView(R.id.layout) lateinit var layout: ViewGroup
-    @BindView(R.id.toolbar) lateinit var toolbar: Toolbar
-    @BindView(R.id.loading_view_switcher) lateinit var loadingViewSwitcher: LoadingViewSwitcher
-    @BindView(R.id.view_pager) lateinit var viewPager: ViewPager
-    @BindView(R.id.tab_layout) lateinit var tabLayout: TabLayout
+    @BindView(R.id.user_stuff_layout) lateinit var layout: ViewGroup
+    @BindView(R.id.user_stuff_toolbar) lateinit var toolbar: Toolbar
+    @BindView(R.id.user_stuff_loading_container) lateinit var loadingViewSwitcher: LoadingViewSwitcher
+    @BindView(R.id.user_stuff_viewpager) lateinit var viewPager: ViewPager
+    @BindView(R.id.user_stuff_tabs) lateinit var tabLayout: TabLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +79,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
 
         setContentView(R.layout.activity_user_stuff)
         ButterKnife.bind(this)
-        StatusBarUtil.configure(this)
+        StatusBarUtil.setupStatusBar(this)
 
         // Both lines throw if the activity is started without EXTRA_USER_ID. createIntent always
         // sets it.
@@ -93,9 +94,12 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
-        // Paired with addOnPageChangeListener in setupTabs.
-        viewPager.removeOnPageChangeListener(this)
+        // A signed-out user leaves before the presenter and the views are set up.
+        if (::presenter.isInitialized) {
+            presenter.detachView()
+            // Paired with addOnPageChangeListener in setupTabs.
+            viewPager.removeOnPageChangeListener(this)
+        }
     }
 
     override fun showUserStuff(user: User, isCurrentUser: Boolean) {
@@ -103,7 +107,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
         setupTabs(user.id, isCurrentUser)
     }
 
-    override fun setupTabs(userId: String, isCurrentUser: Boolean) {
+    private fun setupTabs(userId: String, isCurrentUser: Boolean) {
         viewPager.adapter = TabsAdapter(supportFragmentManager, userId, isCurrentUser)
         // A limit of 2 keeps every page of the up to three tabs attached, so the find*Fragment
         // lookups still reach tabs that are not on screen.
@@ -195,7 +199,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
                     // Only UserWatchedFragment offers refreshItems, so any other fragment type
                     // under this tag is skipped.
                     if (watchedFragment is UserWatchedFragment) {
-                        watchedFragment.refreshItems()
+                        watchedFragment.clearAllWatching()
                     }
                 }
                 .setNegativeButton(getString(R.string.button_no)) { dialog, _ -> dialog.dismiss() }
@@ -209,7 +213,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
 
     override fun setLoadingVisible(loading: Boolean) {
         // The content and the loading indicator are never shown together.
-        setVisible(layout, !loading)
+        layout.setVisible(!loading)
         loadingViewSwitcher.setLoading(loading)
     }
 
@@ -252,7 +256,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
         return popupMenu
     }
 
-    override fun updateTabs(memberships: MutableList<MembershipSelectModel>, communityNames: MutableList<CharSequence>, position: Int) {
+    override fun updateTabs(memberships: List<MembershipSelectModel>, communityNames: List<CharSequence>, position: Int) {
         AlertDialog.Builder(this)
                 .setTitle(R.string.profile_community_filter_dialog_title)
                 .setSingleChoiceItems(communityNames.toTypedArray(), position + 1) { dialog, which ->
@@ -266,7 +270,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
         findWatchedFragment()?.applyFilter(itemsFilter)
     }
 
-    override fun updateFilterVisibility(loadedItemsTabId: Int) {
+    private fun updateFilterVisibility(loadedItemsTabId: Int) {
         // Seller filter, price sort and clear-all watching are shown only when the loaded tab id
         // is 2, and hidden for any other id.
         showSellerFilterMenuItem(loadedItemsTabId == 2)
@@ -309,18 +313,20 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
         }
     }
 
-    /**
-     * Not needed here.
-     */
-    override fun onUnreadCountChanged(count: Int) {
-    }
-
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun getSelectedCategories(): ArrayList<Category> {
-        // Returns an empty list when the watched tab is absent.
-        return findWatchedFragment()?.getDisplayedItems() ?: ArrayList()
+    override fun onPageSelected(position: Int) {
+        updateFilterVisibility(position)
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+    override fun getSelectedCategories(): ArrayList<User> {
+        // The sellers of the watched items, each once; empty when the watched tab is absent.
+        val items = findWatchedFragment()?.getDisplayedItems()?.filterIsInstance<Item>() ?: emptyList()
+        return ArrayList(items.mapNotNull { it.user }.distinctBy { it.id })
     }
 
     override fun applyFilter(itemsFilter: CategorizedItemsFilter) {
@@ -359,7 +365,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
                 true
             }
             R.id.menu_user_profile_filter -> {
-                presenter.showFilterMenu()
+                presenter.updateButtons()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -384,7 +390,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
         }
     }
 
-    override fun launchIntentAndFinish(intent: Intent) {
+    private fun launchIntentAndFinish(intent: Intent) {
         startActivity(intent)
         finish()
     }
@@ -474,7 +480,7 @@ class UserStuffActivity : BaseActivity(), UserStuffView, UserItemCallbacks,
     }
 
     private fun applyPriceSort(ascending: Boolean) {
-        findWatchedFragment()?.setLoadingState(ascending)
+        findWatchedFragment()?.sortByPrice(ascending)
     }
 
     companion object {

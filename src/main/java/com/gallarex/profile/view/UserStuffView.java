@@ -38,19 +38,21 @@ public interface UserStuffView extends ViewWithError {
     void showCategories(@NonNull final ArrayList<String> categories);
 
     /**
-     * Must never return null; the annotation requires a list, which may be empty.
+     * The sellers of the shown watched items. Must never return null; the list may be empty.
      */
     @NonNull
-    ArrayList<String> getSelectedCategories();
+    ArrayList<User> getSelectedCategories();
 
     void showStuffEmptyState();
 
     void showUserStuff(@NonNull User user, boolean isActive);
 
     /**
-     * Both lists are required to be non-null.
+     * Offers the community filter: titles holds "all" first, then one name per membership, so
+     * membership i is title i + 1; currentPage is the selected membership, -1 for all. Both lists
+     * are required to be non-null.
      */
-    void updateTabs(@NonNull List<CategorizedItemsFilter> filters, @NonNull List<String> titles, int currentPage);
+    void updateTabs(@NonNull List<MembershipSelectModel> memberships, @NonNull List<CharSequence> titles, int currentPage);
 
     void showFilter(CategorizedItemsFilter filter);
 }

@@ -61,7 +61,7 @@ class UserWatchedAdapter(private val callbacks: UserItemsBaseAdapter.Callbacks) 
         } else {
             holder as BannerAdViewHolder
             // A position that doesn't hold an AdManagerAdView passes null to the holder.
-            holder.update(getItemAdStash().getItemOrAd(position) as? AdManagerAdView)
+            holder.bind(getItemAdStash().getItemOrAd(position) as? AdManagerAdView)
         }
     }
 }

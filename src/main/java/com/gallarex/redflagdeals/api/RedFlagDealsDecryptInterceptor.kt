@@ -23,7 +23,7 @@ class RedFlagDealsDecryptInterceptor(buildContext: BuildContext) : Interceptor {
         val response = chain.proceed(original)
         if (isOctetStream(response)) {
             return response.newBuilder()
-                    .body(ResponseBody.create(response.body.contentType(), decrypt(response.body.bytes())))
+                    .body(ResponseBody.create(response.body!!.contentType(), decrypt(response.body!!.bytes())))
                     .build()
         }
         return response

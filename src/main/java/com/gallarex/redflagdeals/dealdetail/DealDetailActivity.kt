@@ -30,7 +30,7 @@ class DealDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        HipYardApplication.getInstance().getAppComponent().inject(this)
+        DealDetailActivity_MembersInjector.injectEventTracker(this, HipYardApplication.getInstance().applicationComponent.eventTracker)
         eventTracker.trackDealDetailViewed()
 
         binding = ActivityDealDetailBinding.inflate(layoutInflater)
@@ -57,11 +57,11 @@ class DealDetailActivity : BaseActivity() {
         binding.title.text = deal.shortTitle
         binding.dealer.text = deal.dealerName
 
-        bindPriceField(deal.price, binding.dealPrice, binding.priceLabel)
-        bindPriceField(deal.regularPrice, binding.dealRegularPrice, binding.regularPriceLabel)
-        bindPriceField(deal.savings, binding.dealSavings, binding.savingsLabel)
+        bindPriceField(deal.price, binding.price, binding.priceLabel)
+        bindPriceField(deal.regularPrice, binding.regularPrice, binding.regularPriceLabel)
+        bindPriceField(deal.savings, binding.savings, binding.savingsLabel)
 
-        binding.datePosted.text = getString(R.string.deal_posted, DateUtil.formatPublished(deal.publishedAt))
+        binding.datePosted.text = getString(R.string.deal_posted, DateUtil.getRelativeTimeString(deal.publishedAt))
         binding.dateStarts.text = if (deal.startsAt != null) getString(R.string.deal_starts, DateUtil.formatDate(deal.startsAt!!)) else ""
 
         binding.dateExpires.text = if (deal.expiresAt != null) getString(R.string.deal_expires, DateUtil.formatDate(deal.expiresAt!!)) else ""

@@ -228,7 +228,7 @@ public class ReserveItemFragment extends ButterKnifeFragment implements ReserveI
         // The presenter is built here, so it exists before onViewCreated and the text watchers use
         // it. Without arguments, item and buyer are null.
         presenter = new ReserveItemPresenter(item, buyer, markAsSoldOrReserve);
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectReserveItemPresenter(presenter);
     }
 
     @Override

@@ -135,7 +135,7 @@ class SearchResultViewModel(
             loadMaxsoldListings(maxsoldPage, 50_000, sortOrder)
             // A blank sort is sent as no sort at all.
             val sortParam = if (sortOrder.isNullOrBlank()) null else sortOrder
-            val d = api.searchItems(userStore.currentCommunity.id, searchFilter.query, searchFilter.categoryIds, page, 25, sortParam)
+            val d = api.searchItems(userStore.currentCommunity.id, searchFilter.query, searchFilter.getCategoryIds(), page, 25, sortParam)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doAfterTerminate { loading = false }
                     .subscribe({
@@ -228,7 +228,7 @@ class SearchResultViewModel(
                     }
                     // lastRequestedPage and maxsoldPage stay unchanged on failure, so the next
                     // load retries the same page.
-                    maxsoldListingsData.postValue(MaxsoldListingsResult.error("MaxSold listings unavailable"))
+                    maxsoldListingsData.postValue(MaxsoldListingsResult.failure("MaxSold listings unavailable"))
                 }).let { addDisposable(it) }
     }
 

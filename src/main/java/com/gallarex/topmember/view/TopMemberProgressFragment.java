@@ -233,7 +233,7 @@ public class TopMemberProgressFragment extends Fragment implements TopMemberProg
         // A fresh presenter is built and injected for each view. attachView starts loading at
         // once, so injection must come first.
         presenter = new TopMemberProgressPresenter();
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectTopMemberProgressPresenter(presenter);
 
         presenter.attachView(savedInstanceState, this);
         // The label spans need contentLayout, which is already found above.

@@ -53,7 +53,6 @@ import com.renlarex.hipyard.pusher.event.PusherStatusEvent;
 import com.renlarex.hipyard.service.PendingMessagesManager;
 import com.renlarex.hipyard.util.SerializableUri;
 import com.gallarex.api.GallaRexApi;
-import com.gallarex.conversation.MessagePostingService;
 import com.gallarex.conversation.presenter.ConversationPresenter;
 import com.gallarex.conversation.view.ConversationView;
 import com.gallarex.image.GlideApp;
@@ -240,7 +239,7 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
 
     private void dismissNotification(int conversationId) {
         HipYardApplication app = HipYardApplication.getInstance();
-        app.refreshPusherStatus();
+        app.checkPusherConnection();
         // Dismiss any notifications for the conversation in the notification centre of Android.
         NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context
                 .NOTIFICATION_SERVICE);
@@ -354,7 +353,7 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
         pendingMessages.put(message.getId(), message);
         message.setStatus(1);
         adapter.notifyItemChanged(adapter.indexOf(message));
-        MessagePostingService.start(requireActivity(), message);
+        presenter.sendMessage(requireActivity(), message);
     }
 
     private void sendMessage() {
@@ -396,7 +395,7 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
 
         int index = adapter.getItemCount() - 1;
         adapter.notifyItemInserted(index);
-        MessagePostingService.start(requireActivity(), msg);
+        presenter.sendMessage(requireActivity(), msg);
 
         // The image must be cleared before the text is emptied below: setText("") fires
         // afterTextChanged, which disables the send button only when imageUri is already null.
@@ -639,6 +638,9 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
             ArrayList pending = PendingMessagesManager.getInstance().getPendingMessages(userStore.getUser(), user);
             for (Message pendingMessage : (ArrayList<Message>) pending) {
                 pendingMessage.setStatus(2);
+                // Kept messages are sent again when the network returns; the sent callback finds
+                // them here.
+                pendingMessages.put(pendingMessage.getId(), pendingMessage);
             }
 
             adapter.addMessages(pending);
@@ -832,6 +834,17 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
     }
 
     @Override
+    public void showSpamWarning(long lockoutSeconds) {
+        final long minutes = Math.max(1, (lockoutSeconds + 59) / 60);
+        new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.message_spam_warning_title)
+                .setMessage(getResources().getQuantityString(R.plurals.message_spam_warning,
+                        (int) minutes, (int) minutes))
+                .setPositiveButton(R.string.button_ok, null)
+                .show();
+    }
+
+    @Override
     public void showRemoveInterestError() {
         Toast.makeText(getActivity(), R.string.failed_to_remove_interest, Toast.LENGTH_LONG)
                 .show();
@@ -916,9 +929,9 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
         setHasOptionsMenu(true);
         presenter = new ConversationPresenter();
         // The presenter is created here and injected on its own, separately from the fragment.
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectConversationPresenter(presenter);
 
-        HipYardApplication.getInstance().getApplicationComponent().inject(this);
+        HipYardApplication.getInstance().getApplicationComponent().injectMessagesFragment(this);
     }
 
     @Nullable
@@ -943,9 +956,9 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
     public void onDetach() {
         super.onDetach();
         // Runs only when a conversation id is known, that is, the conversation was loaded or
-        // found.
+        // found: the conversation is no longer on screen.
         if (conversationId != -1) {
-            HipYardApplication.getInstance().subscribePresence(String.valueOf(conversationId));
+            HipYardApplication.getInstance().unsubscribePresence(String.valueOf(conversationId));
         }
     }
 
@@ -1078,7 +1091,7 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
     public void onImageClick(Message message) {
         Intent intent = null;
         if (message.getLocalImageFile() != null) {
-            intent = FullImageActivity.createIntent(requireActivity(),
+            intent = FullImageActivity.createIntentForLocalImage(requireActivity(),
                     message.getLocalImageFile());
         } else if (message.getImageGroup() != null) {
             // The longer screen side is requested for both dimensions. For example, a 1080 x 2340

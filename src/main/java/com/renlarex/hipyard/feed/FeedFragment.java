@@ -118,25 +118,25 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Inject
     EventTracker eventTracker;
 
-    @BindView(R.id.recycler_view_list)
+    @BindView(R.id.fragment_feed_adapter_view)
     RecyclerView recyclerView;
-    @BindView(R.id.popular_fab)
+    @BindView(R.id.fab_popular_items)
     ExtendedFloatingActionButton popularItemFab;
-    @BindView(R.id.floating_plus)
+    @BindView(R.id.fab)
     ExtendedFloatingActionButton floatingActionButton;
-    @BindView(R.id.customize_feed_fab)
+    @BindView(R.id.fab_customize_feed)
     ExtendedFloatingActionButton customizeFeedFab;
     @BindView(R.id.fab_buttons_container)
     RelativeLayout fabButtonsContainer;
-    @BindView(R.id.retry_content)
+    @BindView(R.id.fragment_feed_retry_content)
     LinearLayout retryContent;
-    @BindView(R.id.failed_loading_text)
+    @BindView(R.id.failure_message_and_type)
     TextView failedLoadingText;
-    @BindView(R.id.quick_return)
+    @BindView(R.id.fragment_feed_go_back_to_top)
     Button quickReturnView;
-    @BindView(R.id.swipe_refresh_layout)
+    @BindView(R.id.fragment_feed_swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R.id.feed_community_status)
+    @BindView(R.id.fragment_feed_community_status)
     TextView feedCommunityStatus;
     private FeedAdapter feedAdapter;
     private Unbinder unbinder;
@@ -319,7 +319,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // fallback below reads it.
         restoreCommunityId(savedInstanceState);
 
-        HipYardApplication.getInstance().getApplicationComponent().inject(this);
+        HipYardApplication.getInstance().getApplicationComponent().injectFeedFragment(this);
 
         if (TextUtils.isEmpty(communityId)) {
             // Pick the primary community if ID is missing
@@ -329,6 +329,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The presenter receives the resolved id, and the cast needs the host activity to be a
         // BaseActivity.
         feedPresenter = new FeedPresenter(communityId);
+        ((BaseActivity) requireActivity()).getActivityComponent().injectFeedPresenter(feedPresenter);
         ((BaseActivity) requireActivity()).getPresenterRegistry().register(feedPresenter);
         eventBus.register(this);
         fabCloseAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_close);
@@ -383,7 +384,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    @OnClick(R.id.floating_plus)
+    @OnClick(R.id.fab)
     public void onFabClick() {
         feedPresenter.onFabClicked();
     }
@@ -394,7 +395,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         super.onPause();
     }
 
-    @OnClick(R.id.popular_fab)
+    @OnClick(R.id.fab_popular_items)
     public void onPopularItemsFabClick() {
         feedPresenter.onPopularItemsFabClicked();
     }
@@ -443,6 +444,11 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onPopularItemsDismissed() {
                 feedPresenter.onPopularItemsDismissed();
             }
+
+            @Override
+            public void onPopularItemsDisabled() {
+                feedPresenter.onPopularItemsDisabled();
+            }
         });
 
         feedAdapter.setAdminTipsListener(new AdminTipsViewHolder.Listener() {
@@ -460,12 +466,17 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onAdminTipsShown() {
                 feedPresenter.onAdminTipsShown();
             }
+
+            @Override
+            public void onViewMoreClicked() {
+                feedPresenter.onAdminTipsViewMoreClicked();
+            }
         });
 
         // The dialog presenter is built per view, gets its injection, and then checks which
         // dialogs to show.
         feedDialogPresenter = new FeedDialogPresenter(this, getResources().getInteger(R.integer.vacation_responder_on_reminder_threshold));
-        HipYardApplication.getInstance().getApplicationComponent().inject(feedDialogPresenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectFeedDialogPresenter(feedDialogPresenter);
         feedDialogPresenter.attachView(savedInstanceState, this);
         feedDialogPresenter.checkDialogs();
 
@@ -499,7 +510,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         view.setFocusableInTouchMode(true);
     }
 
-    @OnClick(R.id.retry)
+    @OnClick(R.id.network_failure_retry_btn)
     public void retry() {
         showFeedList();
     }
@@ -557,7 +568,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onFeedRefresh() {
+    public void onRefresh() {
         fetchCommunity();
     }
 
@@ -578,7 +589,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     .setNegativeButtonText(R.string.admin_button_help)
                     .setNegativeButtonListener(this::onAdminDialogConfirmed)
                     .build()
-                    .showDialog(getChildFragmentManager(), dialogTag);
+                    .show(getChildFragmentManager(), dialogTag);
 
         }
     }
@@ -660,7 +671,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onPublicStoreClicked(PublicStore publicStore) {
         // Users who are not members of the store's community, and stores marked blocked, go
         // through the dialog presenter; otherwise the store owner's profile opens directly.
-        if (userStore.getCurrentUser().findUserMembership(publicStore.communityId) == null
+        if (userStore.getUser().findUserMembership(publicStore.communityId) == null
                 || publicStore.isBlocked) {
             feedDialogPresenter.handlePublicStore(publicStore);
         } else {
@@ -810,7 +821,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    @OnClick(R.id.customize_feed_fab)
+    @OnClick(R.id.fab_customize_feed)
     public void onCustomizeFeedFabClick() {
         feedPresenter.onCustomizeFeedClicked();
     }

@@ -204,7 +204,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
         // the arguments.
         readArguments(savedInstanceState);
         // Injection has to precede the first use of dataRepository just below.
-        HipYardApplication.getInstance().getAppComponent().inject(this);
+        HipYardApplication.getInstance().getApplicationComponent().injectItemActivity(this);
 
         if (itemStashIdentifier != null) {
             mItemStash = (ItemStash) dataRepository.get(itemStashIdentifier);
@@ -223,7 +223,8 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
             // The presenter exists only on this path. The timer task uses it only after checking
             // mViewPagerAdapter, which is set on the same path.
             presenter = new ItemActivityPresenter(mFetchingPolicy, mItemStash.getItemCount());
-            getPresenterManager().add(presenter);
+            getActivityComponent().injectItemActivityPresenter(presenter);
+            getPresenterRegistry().register(presenter);
             presenter.attachView(savedInstanceState, this);
 
             mViewPager.addOnPageChangeListener(this);
@@ -517,6 +518,19 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
             mViewPager.getAdapter().notifyDataSetChanged();
             finish();
         }
+    }
+
+    /** Shows title in the action bar. */
+    public void setScreenTitle(String title) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    /** The pager's presenter; each page registers its own presenter with it. */
+    public ItemActivityPresenter getActivityPresenter() {
+        return presenter;
     }
 
     private Item getItemById(String itemId) {

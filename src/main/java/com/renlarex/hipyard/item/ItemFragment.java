@@ -96,7 +96,6 @@ import com.gallarex.reserveitems.view.ReserveItemActivity;
 import com.gallarex.sharing.ShareLinks;
 import com.gallarex.sharing.SharingActivity;
 import com.gallarex.util.StringUtil;
-import com.gallarex.util.UIUtilsKt;
 import com.gallarex.util.UserBadgeUtil;
 import com.gallarex.view.BaseActivity;
 import com.gallarex.view.ButterKnifeFragment;
@@ -409,17 +408,17 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		});
 		mCommentView.setImageAttachmentListener(new CommentView.OnCommentViewInteractionListener() {
 			@Override
-			public void onImageAttached() {
+			public void onInputActivated() {
 				commentListView.setAutoScrollEnabled(true);
 			}
 
 			@Override
-			public void onImageRemoved() {
-				presenter.toggleLocalImage();
+			public void onAttachClicked() {
+				presenter.onCommentImageClicked();
 			}
 
 			@Override
-			public void onHideKeyboard() {
+			public void onSendClicked() {
 				ViewHelper.hideKeyboard(getView());
 			}
 		});
@@ -444,20 +443,20 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		final ImageView posterPicture = v.findViewById(R.id.item_detail_poster_picture);
 		final TextView userNameLink = v.findViewById(R.id.item_detail_user_name_link);
 
-		if (presenter.item.isOwnedByUser(presenter.userStore.getCurrentUser().getId())) {
+		if (presenter.currentItem.isOwnedByUser(presenter.userStore.getUser().getId())) {
 			imageInfoPanel.setVisibility(View.INVISIBLE);
 			return;
 		}
 
 		GlideApp.with(this)
-				.load(presenter.item.getUser().getAvatarUrl(
+				.load(presenter.currentItem.getUser().getAvatarUrl(
 						getResources().getDimensionPixelSize(R.dimen.image_user_avatar_size_medium))
 				)
 				.circleCrop()
 				.into(posterPicture);
 
 		posterPicture.setOnClickListener(listener);
-		userNameLink.setText(UserBadgeUtil.formatUserName(presenter.item.getUser()));
+		userNameLink.setText(UserBadgeUtil.formatUserName(presenter.currentItem.getUser()));
 		userNameLink.setOnClickListener(listener);
 		presenter.updateLocation();
 	}
@@ -475,13 +474,13 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		badge.setVisibility(View.GONE);
 		discussionImage.setVisibility(View.VISIBLE);
 
-		String url = presenter.item.getUser().getAvatarUrl(
+		String url = presenter.currentItem.getUser().getAvatarUrl(
 				getResources().getDimensionPixelSize(R.dimen.item_detail_discussion_image_height));
 		Glide.with(this).asBitmap().load(url).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3)))
 				.into(discussionImage);
 
 		setupPosterInfo(this::onSellerProfileClicked);
-		presenter.updateBuyerCount(presenter.item.getInterestedUsers().size());
+		presenter.updateBuyerCount(presenter.currentItem.getInterestedUsers().size());
 	}
 
 	private void setupEditButton() {
@@ -504,7 +503,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 
 	private void onSellerProfileClicked(View v) {
 		startActivity(UserProfileActivity.createIntent(requireActivity(),
-				presenter.item.getUser().getId()));
+				presenter.currentItem.getUser().getId()));
 	}
 
 	private void onEditClicked(View v) {
@@ -522,7 +521,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 
 		mImagesViewPager.setVisibility(View.VISIBLE);
 		discussionImage.setVisibility(View.GONE);
-		List imageList = presenter.buildImageUrls(mImagesViewPager, presenter.item);
+		List imageList = presenter.buildImageUrls(mImagesViewPager, presenter.currentItem);
 		ItemImagesAdapter itemImagesAdapter = new ItemImagesAdapter(getContext(), imageList, imageClickListener);
 		mImagesViewPager.setAdapter(itemImagesAdapter);
 
@@ -555,14 +554,14 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 			mCircleIndicators.setVisibility(View.INVISIBLE);
 		}
 
-		if (!presenter.item.getCategory().isNotPurchasable()) {
+		if (!presenter.currentItem.getCategory().isNotPurchasable()) {
 			badge.setVisibility(View.VISIBLE);
-			badge.setItem(presenter.item);
+			badge.setItem(presenter.currentItem);
 		} else {
 			badge.setVisibility(View.GONE);
 		}
 		setupPosterInfo(this::onPosterProfileClicked);
-		presenter.updateBuyerCount(presenter.item.getInterestedUsers().size());
+		presenter.updateBuyerCount(presenter.currentItem.getInterestedUsers().size());
 	}
 
 	/**
@@ -574,7 +573,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		mMessageSellerButton.setLabels(getString(R.string.item_detail_message_seller),
 				getString(R.string.item_detail_interested_off));
 
-		setReserved(presenter.states.mInterested);
+		setHasInterest(presenter.states.mInterested);
 		mMessageSellerButton.setOnClickListener(this::onInterestedClicked);
 		mMessageSellerButton.setPendingMembership(presenter.actions.mPendingInterest);
 	}
@@ -591,7 +590,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 
 	private void onPosterProfileClicked(View v) {
 		Intent intent = UserProfileActivity.createIntentWithItem(requireActivity(),
-				presenter.item.getUser().getId(), presenter.item.getIdentifier());
+				presenter.currentItem.getUser().getId(), presenter.currentItem.getIdentifier());
 		startActivity(intent);
 	}
 
@@ -630,7 +629,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	private class ItemCategoryClickableSpan extends ClickableSpan {
 		@Override
 		public void onClick(View widget) {
-			presenter.onCategoryClicked(presenter.item.getCategory());
+			presenter.onCategoryClicked(presenter.currentItem.getCategory());
 		}
 
 		@Override
@@ -649,14 +648,14 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 				R.id.item_detail_post_communities);
 		List<Item.SellInCommunity> sellerCommunities = presenter.getSellInCommunities();
 
-		if (presenter.isDiscussion() || presenter.item.getCategory().isNotPurchasable() ||
+		if (presenter.isDiscussion() || presenter.currentItem.getCategory().isNotPurchasable() ||
 				sellerCommunities == null || sellerCommunities.size() <= 0) {
 
 			itemPostData.setVisibility(View.GONE);
 
 		} else {
 			CharSequence userName = String.format(getString(R.string.user_willing_transact),
-					presenter.item.getUser().getFirstName());
+					presenter.currentItem.getUser().getFirstName());
 			CharSequence first = getResources().getQuantityString(R.plurals.posted_communities,
 					sellerCommunities.size(), presenter.getSellInCommunity().name,
 					sellerCommunities.size() - 1);
@@ -691,7 +690,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	private void setupCategory()  {
 
 		TextView itemPostData = getView().findViewById(R.id.item_detail_postdata);
-		String category = presenter.item.getCategoryText();
+		String category = presenter.currentItem.getCategoryText();
 
 		if (presenter.isDiscussion() || TextUtils.isEmpty(category)) {
 			itemPostData.setVisibility(View.GONE);
@@ -748,7 +747,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		builder.addReason(ItemDeleteReason.SoldOnGallaRex, getString(R.string.item_delete_reason_sold_on_gallarex));
 		builder.addReason(ItemDeleteReason.SoldElsewhere, getString(R.string.item_delete_reason_sold_elsewhere));
 		builder.setTitle(getString(R.string.where_item_was_sold));
-		builder.setOnReasonSelectedListener(this::onDeleteReasonSelected);
+		builder.setListener(this::onDeleteReasonSelected);
 		DeleteItemDialogFragment dialogFragment = builder.build();
 		dialogFragment.show(requireFragmentManager(), "reasonForDeletionOrSoldPrompt");
 	}
@@ -761,7 +760,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		dialog.dismiss();
 		// Checked because the dialog can outlive the bound view.
 		if (mMessageSellerButton != null) {
-			setReserved(true);
+			setHasInterest(true);
 		}
 	}
 
@@ -769,7 +768,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		presenter.unmarkInterested();
 		// Checked because the dialog can outlive the bound view.
 		if (mMessageSellerButton != null) {
-			setReserved(false);
+			setHasInterest(false);
 		}
 	}
 
@@ -819,16 +818,16 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	void handleImageUri(Uri imageUri) {
-		presenter.setLocalImage(imageUri);
+		presenter.attachLocalImage(imageUri);
 	}
 
 	@Override
-	public boolean canHandleUri(final Uri imageUri) {
+	public boolean showCommentImage(final Uri imageUri) {
 		return mCommentView.setAttachedImage(imageUri);
 	}
 
 	@Override
-	public void shareItem(Context context, final String uid, final Item item) {
+	public void openDiscussionInfo(Context context, final String uid, final Item item) {
 		Intent intent = PostDiscussionActivity.createIntent(context, uid, item);
 		// Started through the activity, so the result reaches the activity's onActivityResult, not
 		// this fragment's.
@@ -836,15 +835,15 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showCommunity(Community community) {
-		Intent intent = PostItemsActivity.createIntentForItem(requireActivity(), community, presenter.getItem2());
+	public void showCommunityInfo(Community community) {
+		Intent intent = PostItemsActivity.createIntentForItem(requireActivity(), community, presenter.getItem());
 		// Started through the activity, so the result reaches the activity's onActivityResult, not
 		// this fragment's.
 		requireActivity().startActivityForResult(intent, REQUEST_ITEM_EDITOR);
 	}
 
 	@Override
-	public void setBuyVisible(final boolean buyVisible) {
+	public void showReserveButton(final boolean buyVisible) {
 		if (buyVisible) {
 			mReserveButton.setText(getString(R.string.button_reserved_for_unreserve));
 			mReserveButton.setSelected(true);
@@ -855,7 +854,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showBadge(final int title, final int message, final int positiveButton) {
+	public void showReportDialog(final int title, final int message, final int positiveButton) {
 		new AlertDialog.Builder(requireActivity())
 				.setIcon(R.mipmap.ic_launcher)
 				.setTitle(title)
@@ -866,30 +865,30 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void finishScreen() {
+	public void showItemLoadError() {
 		viewSelector.showChildWithId(R.id.fragment_item_fail_text);
 	}
 
 	@Override
-	public void setSaveVisible(final boolean saveVisible) {
+	public void onInterestChanged(final boolean saveVisible) {
 		final View view = getView();
 		// Deferred to the view's message queue. The view must already exist when this is called.
 		view.post(() -> setInterestedChecked(saveVisible));
 	}
 
 	@Override
-	public void showMoreOptions() {
-		setReserved(true);
-		showDescription(getString(R.string.item_cancel_interest_failed));
+	public void showRemoveInterestError() {
+		setHasInterest(true);
+		showMessage(getString(R.string.item_cancel_interest_failed));
 	}
 
 	@Override
-	public void scrollToTop() {
+	public void refreshRelatedItems() {
 		relatedItemsAdapter.refresh();
 	}
 
 	@Override
-	public void setScrollPosition(int dayName, int duration) {
+	public void showToast(int dayName, int duration) {
 		// getResources needs an attached host, so the toast is skipped while detached. The
 		// application context is used so the toast does not hold the activity.
 		if (isAdded() && getActivity() != null) {
@@ -902,29 +901,29 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showItemDetails(Item item, User user, boolean readOnly, boolean isShowingMoreOptions, int requestCode) {
+	public void openTransaction(Item item, User user, boolean readOnly, boolean isShowingMoreOptions, int requestCode) {
 		Intent intent = ReserveItemActivity.createIntent(getContext(), item, user,
 				readOnly, isShowingMoreOptions);
 		startActivityForResult(intent, requestCode);
 	}
 
 	@Override
-	public void setFavoriteEnabled(final boolean enabled) {
+	public void setCanComment(final boolean enabled) {
 		mCommentView.setVisibility(enabled ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void setFollowVisible(final boolean follow) {
+	public void setCommentInputEnabled(final boolean follow) {
 		mCommentView.setEnabled(follow);
 	}
 
 	@Override
-	public void setFavorited(final boolean favorited) {
+	public void setBuyBarVisible(final boolean favorited) {
 		mMiniUserProfileContainer.setVisibility(favorited ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void setPriceVisible(final boolean bump) {
+	public void setFollowing(final boolean bump) {
 		// The presenter's count moves by 1 either way, even when the watch button is not set up.
 		// For example, 99 plus one follow becomes 100, which shows the max badge.
 		presenter.followersCount += bump ? 1 : -1;
@@ -935,28 +934,28 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showSoldDialog() {
-		Intent composer = BuyItemComposerFragment.createIntent(getActivity(), presenter.item);
+	public void expandComments() {
+		Intent composer = BuyItemComposerFragment.createIntent(getActivity(), presenter.currentItem);
 		startActivityForResult(composer, REQUEST_BUY_COMPOSER);
 	}
 
 	@Override
-	public void setBumpVisible(final boolean bumpVisible) {
+	public void showCommentsLoading(final boolean bumpVisible) {
 		commentLoadingProgress.setVisibility(bumpVisible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void setSoldVisible(boolean soldVisible) {
+	public void setLikeButtonEnabled(boolean soldVisible) {
 		mShareLikeButton.setEnabled(soldVisible);
 	}
 
 	@Override
-	public void setMenuEnabled(final boolean enabled) {
+	public void setBumpButtonVisible(final boolean enabled) {
 		bumpButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void showShareSheet(final ShareLinks shareLinks,
+	public void showShareDialog(final ShareLinks shareLinks,
 	                           final boolean isShare,
 	                           final String trackingPlatform) {
 		Intent sharing = SharingActivity.createIntent(getContext(), getString(R.string.share_title_item),
@@ -965,44 +964,44 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void setCommentCount(int count) {
-		setStatusText(count);
+	public void updateCommentCount(int count) {
+		refreshCommentCount(count);
 	}
 
 	@Override
-	public void setCommentsEnabled(final boolean enabled) {
+	public void setBuyerCountVisible(final boolean enabled) {
 		final View view = getView();
 		final RelativeLayout commentsLayout = view.findViewById(R.id.item_detail_image_reserve_info_panel);
 		commentsLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void setLikeChecked(final boolean checked) {
+	public void setCommentsVisible(final boolean checked) {
 		mCommentToggle.setVisibility(checked ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void setEditable(final boolean editable) {
+	public void scrollToLastComment(final boolean editable) {
 		commentListView.setAutoScrollEnabled(editable);
 	}
 
 	@Override
-	public void setShareClickListener(final View.OnClickListener listener) {
+	public void setBumpClickListener(final View.OnClickListener listener) {
 		bumpButton.setOnClickListener(listener);
 	}
 
 	@Override
-	public void setRefreshing(final boolean refresh) {
+	public void setMemberOfCommunity(final boolean refresh) {
 		mCommentView.setAllowsUserMentions(refresh);
 	}
 
 	@Override
-	public void setSwipeEnabled(final boolean enabled) {
+	public void setLoadMoreEnabled(final boolean enabled) {
 		commentLoadingText.setEnabled(enabled);
 	}
 
 	@Override
-	public boolean isCurrentUser(final User user) {
+	public boolean isMentioned(final User user) {
 		return mCommentView.hasMention(user);
 	}
 
@@ -1014,12 +1013,12 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void startActivityIntent(Intent intent) {
+	public void showFullImage(Intent intent) {
 		requireActivity().startActivity(intent);
 	}
 
 	@Override
-	public void hideShareButton() {
+	public void collapseComments() {
 		new AlertDialog.Builder(requireActivity())
 				.setMessage(Html.fromHtml(getActivity().getString(R.string.item_no_longer_interested_dialog)))
 				.setPositiveButton(android.R.string.yes, this::onStopInterested)
@@ -1028,9 +1027,9 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void setRelatedItems(List related) {
+	public void showSellInCommunityList(List related) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-		builder.setTitle(getString(R.string.posted_communities_dialog_title, presenter.item.getUser().getFirstName()));
+		builder.setTitle(getString(R.string.posted_communities_dialog_title, presenter.currentItem.getUser().getFirstName()));
 		final ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(),
 				R.layout.community_list_item_posted_to);
 
@@ -1043,7 +1042,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showAd(final AdManagerAdRequest adRequest) {
+	public void showStickyAd(final AdManagerAdRequest adRequest) {
 		if (stickyAdRequested) {
 			return;
 		}
@@ -1057,7 +1056,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void loadAd(AdManagerAdRequest adRequest) {
+	public void showBannerAd(AdManagerAdRequest adRequest) {
 		if (faqAdRequested) {
 			return;
 		}
@@ -1070,7 +1069,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showAdsWithItems(List items, AdManagerAdRequest adsAdmobRequest) {
+	public void showRelatedItems(List items, AdManagerAdRequest adsAdmobRequest) {
 		// The related list is skipped once the fragment is detached from its activity.
 		if (isDetached()) {
 			return;
@@ -1106,7 +1105,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showEmptyState() {
+	public void expandCommentInput() {
 		// Fades out over 250 ms. Only at the end is the container removed, the comment view shown,
 		// the input focused with the keyboard raised, and auto-scroll turned off.
 		mInterestedContainer.animate().alpha(0f).setDuration(250).setListener(new AnimatorListenerAdapter() {
@@ -1122,7 +1121,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showInterestedContainer() {
+	public void collapseCommentInput() {
 		mInterestedContainer.animate().alpha(1f).setDuration(250).setListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -1137,25 +1136,25 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void setInterestedContainerVisible(final boolean visible) {
+	public void setInterestedBannerVisible(final boolean visible) {
 		mInterestedContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void hideProgress() {
+	public void showContent() {
 		// The comments adapter is created once, on the first call. notifyCommentsChanged,
 		// getRequestCode, getCurrentTab and showCommentOptions all assume this has happened.
 		if (commentsAdapter == null) {
 			final List<Comment> comments = new ArrayList<>();
 			commentsAdapter = new CommentsAdapter(getActivity(),
 					comments, presenter.getItemCommunityId(),
-					presenter.item, presenter);
+					presenter.currentItem, presenter);
 			commentListView.setAdapter(commentsAdapter);
 		}
 	}
 
 	@Override
-	public void notifyCommentsChanged() {
+	public void scrollToNewComments() {
 		commentsAdapter.notifyDataSetChanged();
 	}
 
@@ -1165,7 +1164,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void dismissDialog() {
+	public void hideProgress() {
 		FragmentManager manager = requireActivity().getSupportFragmentManager();
 		// Looks up the loading dialog by tag. If none is showing, nothing happens.
 		HipyardProgressDialogFragment loadingDialog =
@@ -1176,22 +1175,22 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public boolean isLiked() {
+	public boolean isCommentsExpanded() {
 		return mMessageSellerButton.isChecked();
 	}
 
 	@Override
-	public void showRetry() {
+	public void hideReserveButton() {
 		mReserveButton.setVisibility(View.GONE);
 	}
 
 	@Override
-	public boolean isReserved() {
+	public boolean isLikeChecked() {
 		return mShareLikeButton.isChecked();
 	}
 
 	@Override
-	public void showDeleteConfirm() {
+	public void showSoldState() {
 		getView().findViewById(R.id.item_detail_image_reserve_info_panel)
 				.setVisibility(View.GONE);
 		getView().findViewById(R.id.item_detail_seller_panel)
@@ -1201,22 +1200,22 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void setRating(final float rating) {
+	public void setBumpButtonAlpha(final float rating) {
 		bumpButton.setAlpha(rating);
 	}
 
 	@Override
-	public int getRequestCode() {
+	public int getLoadedCommentCount() {
 		return commentsAdapter.getCount();
 	}
 
 	@Override
-	public void setReserved(final boolean reserved) {
+	public void setHasInterest(final boolean reserved) {
 		mMessageSellerButton.setChecked(reserved);
 	}
 
 	@Override
-	public void hideDialog() {
+	public void showProgress() {
 		FragmentManager manager = requireActivity().getSupportFragmentManager();
 		HipyardProgressDialogFragment loadingDialog =
 				(HipyardProgressDialogFragment) manager.findFragmentByTag(BUNDLE_TAG_LOADING);
@@ -1228,33 +1227,33 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showTitle(String title) {
+	public void setLoadMoreText(String title) {
 		commentLoadingText.setText(title);
 	}
 
 	@Override
-	public void showToast(final String message) {
+	public void showError(final String message) {
 		Toast.makeText(HipYardApplication.getInstance().getApplicationContext(),
 				message, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void showImages(final List urls) {
+	public void showSellingCommunities(final List urls) {
 		Timber.d("Delete as admin");
 		// Copied into an ArrayList before it goes into the intent.
 		final ArrayList cache = new ArrayList<>(urls.size());
 		cache.addAll(urls);
-		Intent deleteItem = DeleteItemActivity.createIntent(requireContext(), presenter.item, cache);
+		Intent deleteItem = DeleteItemActivity.createIntent(requireContext(), presenter.currentItem, cache);
 		startActivityForResult(deleteItem, REQUEST_ADMIN_DELETE_CONFIRM);
 	}
 
 	@Override
-	public void showDescription(String description) {
+	public void showMessage(String description) {
 		BaseActivity.showSnackbar(getView(), description, 0);
 	}
 
 	@Override
-	public void showMentionSuggestions(final List matchingUsers,
+	public void showMentionResults(final List matchingUsers,
 									   final SearchToken searchToken) {
 		if (mCommentView == null) {
 			return;
@@ -1263,40 +1262,40 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showRelated() {
+	public void clearCommentImage() {
 		mCommentView.clearAttachedImage();
 	}
 
 	@Override
-	public View getHeaderView() {
+	public View getContentView() {
 		return getView();
 	}
 
 	@Override
-	public void showItem(Item item) {
+	public void bindItemDetails(Item item) {
 		BadgeView badge = getView().findViewById(R.id.item_detail_badge);
 		badge.setItem(item);
 	}
 
 	@Override
-	public void showPrice(final String text) {
+	public void setLocation(final String text) {
 		mUserLocationText.setText(text);
 	}
 
 	@Override
-	public void setShareLikeText(final String text) {
+	public void setLikeText(final String text) {
 		mShareLikeButton.setText(text);
 	}
 
 	@Override
-	public void showOwnerName(String message) {
+	public void setBuyerCountText(String message) {
 		TextView messageTxt = getView().findViewById(R.id.item_detail_image_reserve_info_panel_message);
 		messageTxt.setText(Html.fromHtml(message));
 
 	}
 
 	@Override
-	public void setStatusText(int count) {
+	public void refreshCommentCount(int count) {
 		TextView likeText = getView().findViewById(R.id.item_detail_comment_number_of_comments);
 
 		// Zero and negative counts use a dedicated string. For example, 3 uses the plural filled
@@ -1310,23 +1309,23 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void updateCommentBadge(final boolean activated, final int count) {
+	public void scrollToComment(final boolean activated, final int count) {
 		commentListView.scrollToComment(activated, count);
 	}
 
 	@Override
-	public void showBumpDialog() {
+	public void onLikeFinished() {
 		mShareLikeButton.setEnabled(true);
 	}
 
 	@Override
-	public void showCompleted() {
+	public void refreshRealtimeState() {
 		presenter.loadNewerComments();
 	}
 
 	@Override
-	public void showItemOwner(Item item, User user, boolean isFromComment) {
-		Intent intent = ReserveItemActivity.createReserveIntent(getContext(), presenter.item, user, false);
+	public void showTransactionPreview(Item item, User user, boolean isFromComment) {
+		Intent intent = ReserveItemActivity.createIntent(getContext(), presenter.currentItem, user, false);
 		startActivityForResult(intent, REQUEST_RESERVE_ITEM);
 	}
 
@@ -1345,7 +1344,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void setBumpEnabled(final boolean showToast) {
+	public void setLiked(final boolean showToast) {
 		mShareLikeButton.setChecked(showToast);
 	}
 
@@ -1356,7 +1355,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showItemContent(Membership.Status status) {
+	public void renderItem(Membership.Status status) {
 		final View v = getView();
 		final RelativeLayout secondaryActionsPanel = v.findViewById(R.id.item_detail_secondary_actions_panel);
 		final TextView titleText = v.findViewById(R.id.item_detail_title);
@@ -1371,42 +1370,42 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 			setupItemImages();
 		}
 
-		if (StringUtil.isBlank(presenter.item.getTitle())) {
+		if (StringUtil.isBlank(presenter.currentItem.getTitle())) {
 			titleText.setVisibility(View.GONE);
 		} else {
-			titleText.setText(presenter.item.getTitle());
+			titleText.setText(presenter.currentItem.getTitle());
 			Linkify.addLinks(titleText, Linkify.WEB_URLS);
 		}
 
-		if (StringUtil.isBlank(presenter.item.getDescription())) {
+		if (StringUtil.isBlank(presenter.currentItem.getDescription())) {
 			descriptionText.setVisibility(View.GONE);
 		} else {
-			descriptionText.setText(presenter.item.getDescription());
+			descriptionText.setText(presenter.currentItem.getDescription());
 		}
 
-		if (!presenter.isDiscussion() && !presenter.item.getCategory().isNotPurchasable()
-				&& (presenter.item.isForSale() || !presenter.item.isMakeAnOffer())) {
-			priceText.setText(ItemFormatter.formatPrice(presenter.getItem2()));
+		if (!presenter.isDiscussion() && !presenter.currentItem.getCategory().isNotPurchasable()
+				&& (presenter.currentItem.isForSale() || !presenter.currentItem.isMakeAnOffer())) {
+			priceText.setText(ItemFormatter.formatPrice(presenter.getItem()));
 		} else {
 			priceText.setVisibility(View.GONE);
 		}
 
 		setupCategory();
 		setupCommunities();
-		setStatusText(presenter.commentsCount);
+		refreshCommentCount(presenter.commentsCount);
 
 		// Read-only mode hides the secondary panel and skips every action button, including watch.
 		if (presenter.readOnly) {
 			secondaryActionsPanel.setVisibility(View.GONE);
 		} else {
 			// the seller sees the price in the header, buyers see it next to the actions
-			if (!presenter.item.isOwnedByUser(presenter.userStore.getCurrentUser().getId())) {
+			if (!presenter.currentItem.isOwnedByUser(presenter.userStore.getUser().getId())) {
 				// Buyers see the price beside the actions. When there is no price, the title gets
 				// top padding instead.
-				if (!presenter.isDiscussion() && !presenter.item.getCategory().isNotPurchasable()
-						&& (presenter.item.isForSale() || !presenter.item.isMakeAnOffer())) {
+				if (!presenter.isDiscussion() && !presenter.currentItem.getCategory().isNotPurchasable()
+						&& (presenter.currentItem.isForSale() || !presenter.currentItem.isMakeAnOffer())) {
 					mItemPriceTextBuyer.setVisibility(View.VISIBLE);
-					mItemPriceTextBuyer.setText(ItemFormatter.formatPrice(presenter.item));
+					mItemPriceTextBuyer.setText(ItemFormatter.formatPrice(presenter.currentItem));
 				} else {
 					mItemPriceTextBuyer.setVisibility(View.GONE);
 					titleText.setPadding(0,
@@ -1419,8 +1418,8 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 			if (actions.mInterest || actions.mPendingInterest) {
 				setupMessageSellerButton();
 			}
-			if (presenter.actions.mBump || presenter.item.meta.getNotBumpable().isEventuallyBumpable()) {
-				presenter.setupBump();
+			if (presenter.actions.mBump || presenter.currentItem.meta.getNotBumpable().isEventuallyBumpable()) {
+				presenter.bindBumpStatus();
 			}
 			if (presenter.actions.mEdit) {
 				setupEditButton();
@@ -1443,7 +1442,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void setFaqVisible(final boolean visible) {
+	public void setBuyButtonVisible(final boolean visible) {
 		faqContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -1458,7 +1457,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showSellerProfile(Item item) {
+	public void bindBuyBar(Item item) {
 		mMiniUserProfile.setAvatar(item.getUser().getAvatarUrl(
 				getResources().getDimensionPixelSize(R.dimen.image_user_avatar_size_large)));
 		mMiniUserProfile.setUserName(UserBadgeUtil.formatUserName(item.getUser()));
@@ -1468,8 +1467,8 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showDeleteItemDialog() {
-		int messageRes = presenter.getItem2().isDiscussion() ? R.string.add_discussion_delete_confirmation
+	public void showShareOptions() {
+		int messageRes = presenter.getItem().isDiscussion() ? R.string.add_discussion_delete_confirmation
 				: R.string.add_item_delete_confirmation;
 		new AlertDialog.Builder(requireActivity())
 				.setIcon(R.mipmap.ic_launcher)
@@ -1480,7 +1479,8 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 				.show();
 	}
 
-	public void enableStickyAds() {
+	/** The pager shows this page now. */
+	public void notifyPresenterVisible() {
 		// Can be called before onCreate, while presenter is still null.
 		if (presenter != null) {
 			presenter.enableStickyAds();
@@ -1563,7 +1563,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		((ItemActivity) requireActivity()).getActivityPresenter().addItemPresenter(presenter);
 		// Injection happens after the presenter exists and is registered with the host activity,
 		// which must be an ItemActivity.
-		HipYardApplication.getInstance().getApplicationComponent().inject(this);
+		((ItemActivity) requireActivity()).getActivityComponent().injectItemDetailsPresenter(presenter);
 
 		// setMenuVisibility may have fired before the presenter existed, so the view is tracked
 		// here instead.
@@ -1607,7 +1607,10 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		faqAdView = null;
 		ViewHelper.destroyAdView(stickyAdView);
 		stickyAdView = null;
-		UIUtilsKt.clearAnimation(mInterestedContainer);
+		if (mInterestedContainer != null) {
+			mInterestedContainer.animate().cancel();
+			mInterestedContainer.clearAnimation();
+		}
 
 		super.onDestroyView();
 		// The presenter is detached after super.onDestroyView.
@@ -1629,7 +1632,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		presenter.shareItem();
+		presenter.unsubscribeFromItem();
 	}
 
 	@OnClick(R.id.faq_item)
@@ -1638,9 +1641,9 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		String message = textView.getText().toString();
 		startActivity(MessagesActivity.createIntent(
 				getContext(),
-				presenter.getItem2().getUser(),
+				presenter.getItem().getUser(),
 				false,
-				presenter.getItemId2(),
+				presenter.getItemId(),
 				message
 		));
 	}
@@ -1712,7 +1715,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public UserListDialogFragment getUserListDialog() {
+	public UserListDialogFragment showLikingUsersDialog() {
 		final UserListDialogFragment dialogFragment = UserListDialogFragment.newInstance(
 				USER_LIST_DIALOG_TAG,
 				R.string.item_comment_liking_users_dialog_title,
@@ -1738,12 +1741,12 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void showCommunityCategory(Community community, Category category) {
+	public void openCategory(Community community, Category category) {
 		startActivity(CategoryItemsActivity.createIntent(getActivity(), category, Filter.ALL, community));
 	}
 
 	@Override
-	public void showLoading() {
+	public void hideRelatedItems() {
 		if (isDetached()) {
 			return;
 		}
@@ -1751,22 +1754,22 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void setLoadingMore(final boolean show) {
+	public void setLoadMoreVisible(final boolean show) {
 		commentLoadingText.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void showCommunityName(Community community, String userName) {
+	public void showAdminPendingDialog(Community community, String userName) {
 		new AdminCommunicationDialogFragment.Builder(community, userName)
 				.setPositiveButtonText(R.string.admin_button_post_item)
-				.setOnPositiveClickListener(fragment -> onPostItemConfirmed(community, fragment))
+				.setPositiveButtonListener(fragment -> onPostItemConfirmed(community, fragment))
 				.setNegativeButtonText(R.string.button_no_thanks)
 				.build()
 				.show(getChildFragmentManager(), AdminCommunicationDialogFragment.TAG);
 	}
 
 	@Override
-	public void setTitleRes(final int titleRes) {
+	public void setToolbarTitle(final int titleRes) {
 		BaseActivity activity = ((BaseActivity) requireActivity());
 		if (activity.getSupportActionBar() != null) {
 			activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -1775,28 +1778,45 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	}
 
 	@Override
-	public void runDelayed(final Runnable runnable, final int timeout) {
+	public void postDelayed(final Runnable runnable, final int timeout) {
 		// Posted on the list view, so the runnable only runs while that view is attached.
 		commentListView.postDelayed(runnable, timeout);
 	}
 
 	@Override
-	public ViewPager getViewPager() {
+	public ViewPager getImagePager() {
 		return mImagesViewPager;
 	}
 
 	@Override
-	public int getCurrentTab() {
-		return commentsAdapter.getSelectedPosition();
+	public int getNewestCommentId() {
+		return commentsAdapter.getNewestCommentId();
 	}
 
 	@Override
-	public void hideMenu() {
+	public void showNoSellingCommunities() {
 		new AlertDialog.Builder(requireActivity())
 				.setTitle(R.string.title_delete_item)
 				.setMessage(R.string.label_deleted_item_from_communities)
 				.setNeutralButton(R.string.button_ok, null)
 				.show();
+	}
+
+	@Override
+	public void pickCommentImage(String itemId) {
+		// The host picks the image and hands it back to the page tagged with this item's id.
+		((ItemActivity) requireActivity()).openImagePicker(itemId);
+	}
+
+	@Override
+	public void showCommentError(String message) {
+		BaseActivity.showErrorSnackbar(getView(), message, Snackbar.LENGTH_LONG);
+	}
+
+	@Override
+	public void showInterestPrompt() {
+		// The prompt to show interest is the message to the seller.
+		expandComments();
 	}
 
 	public void handleTransaction(Transaction result){

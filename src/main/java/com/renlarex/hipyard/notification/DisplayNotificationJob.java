@@ -107,7 +107,7 @@ public class DisplayNotificationJob implements Runnable {
 			bigText = Character.toUpperCase(bigText.charAt(0)) + bigText.substring(1);
 			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
 
-			Intent intent = ItemActivity.createItemIntent(context, String.valueOf(updateItem.communityID), String.valueOf(updateItem.recordID), -3, false);
+			Intent intent = ItemActivity.createIntentForItemId(context, String.valueOf(updateItem.communityID), String.valueOf(updateItem.recordID), -3, false);
 			PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
 			builder.setContentIntent(pendingIntent);
 		} else {
@@ -247,7 +247,7 @@ public class DisplayNotificationJob implements Runnable {
 		FCMSinglePushNotification.SerializablePushNotification message = mentions.get(0);
 
 		if (mentions.size() == 1) {
-			Intent intent = ItemActivity.createItemIntent(context, String.valueOf(message.communityID), String.valueOf(message.recordID), -1, false);
+			Intent intent = ItemActivity.createIntentForItemId(context, String.valueOf(message.communityID), String.valueOf(message.recordID), -1, false);
 			PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
 			builder.setContentIntent(pendingIntent);
 		} else {
@@ -516,12 +516,12 @@ public class DisplayNotificationJob implements Runnable {
 		builder.setContentText(pushNotification.getAlertString());
 		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()));
 
-		Intent intent = ItemActivity.createItemIntent(context, String.valueOf(pushNotification.getCommunity().getID()), String.valueOf(pushNotification.getRecord().getID()),
+		Intent intent = ItemActivity.createIntentForItemId(context, String.valueOf(pushNotification.getCommunity().getID()), String.valueOf(pushNotification.getRecord().getID()),
 				-3, false);
 		PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
 		builder.setContentIntent(pendingIntent);
 
-		intent = ItemActivity.createItemIntent(context, String.valueOf(pushNotification.getCommunity().getID()), String.valueOf(pushNotification.getRecord().getID()),
+		intent = ItemActivity.createIntentForItemId(context, String.valueOf(pushNotification.getCommunity().getID()), String.valueOf(pushNotification.getRecord().getID()),
 				-2, false);
 		intent.putExtra("notification_id", id);
 		PendingIntent commentIntent = buildPendingIntent(intent, id, true);
@@ -565,7 +565,7 @@ public class DisplayNotificationJob implements Runnable {
 		}
 
 		PendingIntent pendingIntent = buildPendingIntent(intent != null ? intent :
-				ItemActivity.createItemIntent(context, String.valueOf(pushNotification.getCommunity().getID()),
+				ItemActivity.createIntentForItemId(context, String.valueOf(pushNotification.getCommunity().getID()),
 						String.valueOf(pushNotification.getRecord().getID()), -3, false), id, true);
 
 		builder.setContentIntent(pendingIntent);
@@ -647,7 +647,7 @@ public class DisplayNotificationJob implements Runnable {
 		builder.setContentText(pushNotification.getAlertString());
 		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getAlertString()));
 
-		Intent intent = ItemActivity.createItemIntent(context, String.valueOf(pushNotification.getCommunity().getID()),
+		Intent intent = ItemActivity.createIntentForItemId(context, String.valueOf(pushNotification.getCommunity().getID()),
 				String.valueOf(pushNotification.getRecord().getID()), -3, false);
 		intent.putExtra("notification_id", id);
 		PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
@@ -1138,7 +1138,7 @@ public class DisplayNotificationJob implements Runnable {
 			String itemId = String.valueOf(pushNotification.getRecord().getID());
 			String communityId = String.valueOf(pushNotification.getCommunity().getID());
 
-			Intent intent = ItemActivity.createItemIntent(context, communityId, itemId, -1, false);
+			Intent intent = ItemActivity.createIntentForItemId(context, communityId, itemId, -1, false);
 
 			builder.setContentIntent(buildPendingIntent(intent, id, true));
 		} else if (commentReport.getItemCount() == 0 && commentReport.getDiscussionCount() == 1) {
@@ -1157,7 +1157,7 @@ public class DisplayNotificationJob implements Runnable {
 			String itemId = String.valueOf(pushNotification.getRecord().getID());
 			String communityId = String.valueOf(pushNotification.getCommunity().getID());
 
-			Intent intent = ItemActivity.createItemIntent(context, communityId, itemId, -1, false);
+			Intent intent = ItemActivity.createIntentForItemId(context, communityId, itemId, -1, false);
 
 			PendingIntent pendingIntent = buildPendingIntent(intent, id, true);
 

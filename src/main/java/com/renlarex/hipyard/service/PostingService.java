@@ -19,6 +19,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.item.api.AddItemEvent;
@@ -290,7 +291,7 @@ public class PostingService extends JobIntentService {
     public void onCreate() {
         super.onCreate();
         // Initialize all dependencies
-        HipYardApplication.getInstance().getAppComponent().inject(this);
+        HipYardApplication.getInstance().getApplicationComponent().injectPostingService(this);
     }
 
     @Override
@@ -557,7 +558,7 @@ public class PostingService extends JobIntentService {
                     pollItemStatus(communityId, itemIdentifier, 15000, 30000)
                             .doFinally(() -> completePendingItem(itemIdentifier))
                             .subscribe(
-                                    itemTranscoded -> completePendingItem(communityId),
+                                    itemTranscoded -> completePendingItem(itemIdentifier),
                                     error -> { }
                             )
             );
@@ -604,6 +605,13 @@ public class PostingService extends JobIntentService {
         clientConfig.setSocketTimeout(2 * 60 * 1000);
 
         AmazonS3Client s3Client = new AmazonS3Client(awsCredentials, clientConfig);
+        // Uploads go to the app's own server, which stores them under the bucket and path the
+        // credentials name, addressed by path rather than by a bucket host name.
+        s3Client.setEndpoint(getUploadEndpoint());
+        s3Client.setS3ClientOptions(S3ClientOptions.builder()
+                .setPathStyleAccess(true)
+                .disableChunkedEncoding()
+                .build());
         TransferUtility transferUtility = TransferUtility.builder()
                 .s3Client(s3Client)
                 .context(getApplicationContext())
@@ -674,13 +682,18 @@ public class PostingService extends JobIntentService {
         }
         if (transferObserver.getState().equals(TransferState.COMPLETED)) {
             // success
-            return String.format("http://s3.amazonaws.com/%1$s/%2$s", transferObserver.getBucket(), transferObserver.getKey());
+            return s3Client.getResourceUrl(transferObserver.getBucket(), transferObserver.getKey());
         } else if (mLastError != null) {
             Timber.e(mLastError, "Error uploading image to S3.  Upload is not completed");
             throw mLastError;
         } else {
             throw new RuntimeException("Error uploading image to S3.  Upload is not completed");
         }
+    }
+
+    /** The server the images are uploaded to: the one the app's API is on. */
+    private static String getUploadEndpoint() {
+        return HipYardApplication.getInstance().getApplicationComponent().getBuildContext().getBaseUrl();
     }
 
     /**
@@ -762,7 +775,7 @@ public class PostingService extends JobIntentService {
      */
     private static void postToMainThread(final Object message) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(() -> HipYardApplication.getInstance().getBus().post(message));
+        mainHandler.post(() -> HipYardApplication.getInstance().getEventBus().post(message));
     }
 
     /**

@@ -165,7 +165,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     @Override
     public void setAdVisible(boolean isVisible) {
         // Showing uses a 1000 ms duration, while hiding uses 0.
-        long duration = isVisible ? 1000L : 0;
+        int duration = isVisible ? 1000 : 0;
         coachTipFollow.setVisible(isVisible, duration);
     }
 
@@ -197,7 +197,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     }
 
     @Override
-    public void showCounts(int item, int items) {
+    public void showSortOptions(int item, int items) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.category_sort_by).setSingleChoiceItems(items, item,
                 this::onSortOptionSelected);
@@ -319,13 +319,13 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     }
 
     @Override
-    public void onItemClicked(int position) {
-        presenter.onItemClicked(position);
+    public void onPositionBound(int position) {
+        presenter.onItemBound(position);
     }
 
     @Override
     public void onAddItemRequested() {
-        presenter.onAddItemClicked();
+        presenter.onNewItemClick();
     }
 
     @Override
@@ -334,14 +334,13 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         return true;
     }
 
-    @Override
     public void onItemActionRequested(Item item) {
-        presenter.onItemActionRequested(item);
+        presenter.toggleWatch(item);
     }
 
     @Override
     public void showProgress() {
-        adapter.showProgress();
+        adapter.clearAll();
     }
 
     @Override
@@ -353,7 +352,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
     @Override
     public void setLoadingMore(boolean isLoadingMore) {
-        adapter.setLoadingMore(isLoadingMore);
+        adapter.setSearchBlocked(isLoadingMore);
     }
 
     @Override
@@ -371,7 +370,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         // The adapter is notified before the position is mapped, so getDisplayPosition works on
         // the refreshed data. The visibility check is deferred 150 ms rather than run right away.
         adapter.notifyDataSetChanged();
-        int padderPosition = adapter.getDisplayPosition(position);
+        int padderPosition = adapter.findPositionById(position);
         recycler.postDelayed(() -> {
             // scroll only when the position is not already on screen
             if (padderPosition < layoutManager.findFirstVisibleItemPosition() || padderPosition > layoutManager.findLastVisibleItemPosition()) {
@@ -382,17 +381,17 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
     @Override
     public void onRetryRequested() {
-        presenter.retry();
+        presenter.reload();
     }
 
     @Override
     public void showNewItem(Item item) {
-        adapter.addNewItem(item);
+        adapter.updateItem(item);
     }
 
     @Override
     public void showAddedItem(Item item) {
-        adapter.addItem(item);
+        adapter.prependItem(item);
     }
 
     @Override
@@ -401,30 +400,32 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     }
 
     @Override
-    public void showItems(List<Item> items, boolean clear) {
-        adapter.setItems(items, clear);
+    public void showItems(List<MaxsoldItem> items, boolean bufferUntilLastPage) {
+        adapter.setMaxsoldItems(items, bufferUntilLastPage);
     }
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        adapter.setRefreshing(refreshing);
+        adapter.setSearchActive(refreshing);
     }
 
     @Override
     public void showItemAdStash(ItemAdStash itemAdStash) {
         // Before the stash is added, the empty text is hidden and pagination is resumed.
         setFollowVisible(false);
-        adapter.addItemAdStash(itemAdStash);
+        adapter.updateItemAdStash(itemAdStash);
     }
 
     @Override
     public void showTitle(String title) {
-        adapter.setTitle(title);
+        if (getActivity() != null) {
+            getActivity().setTitle(title);
+        }
     }
 
     @Override
     public void scrollToTop() {
-        adapter.scrollToTop();
+        adapter.resetMaxsoldItems();
     }
 
     @Override
@@ -504,23 +505,23 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     }
 
     @Override
-    public void showMaxsoldItems(List<MaxsoldItem> maxsoldItemsToUnwatch) {
+    public void showUnwatchPrompt(List<Item> watchedItems) {
         new AlertDialog.Builder(getContext())
             .setMessage(getString(R.string.category_unwatch_watching_items))
             .setNegativeButton(R.string.global_no, null)
-            .setPositiveButton(R.string.global_yes, (dialogInterface, dialogId) -> onUnwatchConfirmed(maxsoldItemsToUnwatch, dialogInterface, dialogId)).show();
+            .setPositiveButton(R.string.global_yes, (dialogInterface, dialogId) -> onUnwatchConfirmed(watchedItems, dialogInterface, dialogId)).show();
 
     }
 
     @Override
-    public void showNewItemAdStash(ItemAdStash itemAdStash) {
+    public void updateItemAdStash(ItemAdStash itemAdStash) {
         // The replacement is posted to the recycler view's queue rather than applied in this call.
         recyclerView.post(() -> onItemsLoaded(itemAdStash));
     }
 
     @OnClick(R.id.category_items_add_item_button)
     public void onClickAddItem(View v) {
-        presenter.onAddItemClicked();
+        presenter.onNewItemClick();
     }
 
     @Override
@@ -541,6 +542,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
             presenter = new CategoryItemsPresenter(category, filter, searchQuery, community, communityId);
         }
         ((BaseActivity) getActivity()).getActivityComponent().injectCategoryItemsPresenter(presenter);
+        ((BaseActivity) getActivity()).getPresenterRegistry().register(presenter);
         // Without this flag onCreateOptionsMenu is not called, and searchView would stay null.
         setHasOptionsMenu(true);
     }
@@ -584,7 +586,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
                         Toast.makeText(HipYardApplication.getInstance().getApplicationContext(),
                                 R.string.category_search_need_more_than_two_chars, Toast.LENGTH_SHORT).show();
                     } else {
-                        presenter.search(query);
+                        presenter.onSearch(query);
                     }
                     return true;
                 }
@@ -597,7 +599,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
             // The presenter is notified only after the suggestions adapter is set up, so recent
             // searches pushed to updateRecentSearches can reach it.
-            presenter.onSearchMenuCreated();
+            presenter.refreshSearchHistory();
         }
     }
 
@@ -608,7 +610,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
     private void onSortOptionSelected(DialogInterface dialog, int which) {
         dialog.dismiss();
-        presenter.onSortOptionSelected(which);
+        presenter.onSortChanged(which);
     }
 
     private void onFilterChosen(List<CategoryFilter> categoryFilters, DialogInterface dialog, int which) {
@@ -616,7 +618,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         // which indexes categoryFilters directly, so options must be listed in the same order as
         // categoryFilters.
         CategoryFilter categoryFilter = categoryFilters.get(which);
-        presenter.onFilterSelected(categoryFilter);
+        presenter.onFilterChanged(categoryFilter);
     }
 
     @Override
@@ -634,10 +636,10 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == R.id.menu_filter) {
-            presenter.onFilterMenuClicked();
+            presenter.onFilterClick();
             return true;
         } else if (i == R.id.menu_sort) {
-            presenter.onSortMenuClicked();
+            presenter.onSortClick();
             return true;
         } else if (i == android.R.id.home) {
             getActivity().finish();
@@ -720,14 +722,14 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     private Boolean onSearchQuerySubmitted(String query) {
         String searchTerm = query;
         searchView.setQuery(searchTerm, false);
-        presenter.search(searchTerm);
+        presenter.onSearch(searchTerm);
         return true;
     }
 
     private void onFollowClick(View v) {
         // The toggle reaches the presenter only while the activity is alive and not finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            presenter.toggleFollow();
+            presenter.onFollowToggle();
         }
         // The button is disabled after every click, even when no toggle was sent. Only a later
         // setControlsEnabled call with isEnabled true turns it back on, which blocks double
@@ -762,7 +764,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
     private void onItemsLoaded(ItemAdStash itemAdStash) {
         setFollowVisible(false);
-        adapter.replaceItemAdStash(itemAdStash);
+        adapter.setItemAdStash(itemAdStash);
         if (swipeToRefreshLayout != null) {
             swipeToRefreshLayout.setRefreshing(false);
         }
@@ -834,8 +836,8 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
     }
 
-    private void onUnwatchConfirmed(List<MaxsoldItem> maxsoldItems, DialogInterface dialogInterface, int dialogId) {
-        presenter.unwatchMaxsoldItems(maxsoldItems);
+    private void onUnwatchConfirmed(List<Item> watchedItems, DialogInterface dialogInterface, int dialogId) {
+        presenter.unwatchItems(watchedItems);
     }
 
     @Override
@@ -851,8 +853,17 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     }
 
     @Override
+    public void onRefresh() {
+        presenter.reload();
+    }
+
+    @Override
+    public void showItemDeleted(String itemId) {
+        adapter.deleteItem(itemId);
+    }
+
     public void onEmptyAddItem() {
-        presenter.onAddItemClicked();
+        presenter.onNewItemClick();
     }
 
 }

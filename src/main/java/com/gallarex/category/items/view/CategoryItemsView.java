@@ -7,6 +7,7 @@ import com.gallarex.model.Community;
 import com.gallarex.model.Filter;
 import com.gallarex.model.Item;
 import com.gallarex.model.ItemAdStash;
+import com.gallarex.model.internal.CategoryFilter;
 import com.gallarex.model.response.MaxsoldItem;
 import com.gallarex.search.ViewWithSearch;
 
@@ -19,10 +20,9 @@ import java.util.List;
 public interface CategoryItemsView extends ViewWithSearch {
     void startFetching(String place, int resetStatus, CategoryItemsActivityFetchingPolicy fetchingParams, Community community);
 
-    void showItems(List<Item> items, boolean errorOccurred);
+    /** Auction lots to show among the items; buffered while more item pages follow. */
+    void showItems(List<MaxsoldItem> items, boolean bufferUntilLastPage);
     void showItemAdStash(ItemAdStash itemAdStash);
-    void updateItemAdStash(ItemAdStash itemAdStash);
-
     void showCategoryTitle(Category category);
 
     void showProgress();
@@ -70,9 +70,10 @@ public interface CategoryItemsView extends ViewWithSearch {
 
     void showCategoryFilter(Category category, String currentFilter, Filter filter, Community community);
 
-    void showFilterOptions(List<String> values, String[] labels, int selectedIndex);
+    void showFilterOptions(List<CategoryFilter> filters, String[] labels, int selectedIndex);
 
-    void showCounts(int currentCount, int totalAvailable);
+    /** The sort dialog, with selectedIndex checked among the entries of the array optionsArrayRes. */
+    void showSortOptions(int selectedIndex, int optionsArrayRes);
 
     void showHeader(Community currentCommunity, Category category);
 
@@ -80,8 +81,11 @@ public interface CategoryItemsView extends ViewWithSearch {
 
     void loadAd(AdManagerAdRequest request);
 
-    /**
-     * Passes MaxSold listings to the screen; the list may be empty.
-     */
-    void showMaxsoldItems(List<MaxsoldItem> items);
+    /** After unfollowing, offers to stop watching the category's items the user watches. */
+    void showUnwatchPrompt(List<Item> watchedItems);
+
+    void showItemDeleted(String itemId);
+
+    /** The first page of items, with its ads; replaces what is shown. */
+    void updateItemAdStash(ItemAdStash itemAdStash);
 }

@@ -41,8 +41,8 @@ class CommunitiesPresenter(private val view: CommunitiesView) : Presenter() {
     fun selectCommunity(community: Community) {
         // The checks run in order: a member switches community, an inactive membership shows its
         // state, and anyone else sees the details.
-        if (MembershipValidator.isMember(userStore.getCurrentUser(), community)) {
-            application.switchToCommunity(community)
+        if (MembershipValidator.isMember(userStore.getUser(), community)) {
+            application.setCurrentCommunity(community)
             view.showCommunity(community)
         } else if (MembershipValidator.hasInactiveMembership(community)) {
             view.showMembership(community.membership, community.name, community.id)
@@ -60,7 +60,7 @@ class CommunitiesPresenter(private val view: CommunitiesView) : Presenter() {
         // Only leaving the saved community resets it. Leaving any other community changes nothing
         // here.
         if (isSavedCommunity(event.getCommunityId())) {
-            application.resetCurrentCommunity()
+            application.clearCurrentCommunity()
         }
     }
 

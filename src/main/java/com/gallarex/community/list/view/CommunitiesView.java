@@ -7,10 +7,8 @@ public interface CommunitiesView {
 
     void showCommunity(Community community);
 
-    /**
-     * Free-shipping flag and cost arrive as strings, not boolean or number.
-     */
-    void showMembership(Membership membership, String freeShippingEnabled, String freeShippingCost);
+    /** A membership that isn't active (pending, denied or revoked) in the named community. */
+    void showMembership(Membership membership, String communityName, String communityId);
 
     void showCommunityDetails(Community community);
 

@@ -45,8 +45,8 @@ class ManageCommunitiesFragment : ButterKnifeFragment(), ManageCommunitiesView {
         return inflater.inflate(R.layout.fragment_manage_communities, container, false)
     }
 
-    override fun setupRecyclerView(view: View, savedInstanceState: Bundle?) {
-        super.setupRecyclerView(view, savedInstanceState)
+    override fun onViewBound(view: View, savedInstanceState: Bundle?) {
+        super.onViewBound(view, savedInstanceState)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
@@ -76,13 +76,13 @@ class ManageCommunitiesFragment : ButterKnifeFragment(), ManageCommunitiesView {
             .setView(rootView)
             .create()
 
-        val menuOptionUpdateHome = rootView.findViewById<TextView>(R.id.manage_communities_make_home)
+        val menuOptionUpdateHome = rootView.findViewById<TextView>(R.id.manage_communities_make_home)!!
         // The item is disabled rather than hidden when making home is not allowed. Leave is always
         // offered.
         menuOptionUpdateHome.isEnabled = updateHome
         menuOptionUpdateHome.setOnClickListener { v -> onMakeHomeClicked(index, dialog, v) }
 
-        val leaveItem = rootView.findViewById<TextView>(R.id.manage_communities_leave)
+        val leaveItem = rootView.findViewById<TextView>(R.id.manage_communities_leave)!!
         leaveItem.setOnClickListener { v -> onLeaveClicked(index, dialog, v) }
 
         dialog.show()
@@ -127,7 +127,7 @@ class ManageCommunitiesFragment : ButterKnifeFragment(), ManageCommunitiesView {
         if (childFragmentManager.findFragmentByTag("progress_dialog") == null) {
             HipyardProgressDialogFragment.newInstance(
                 title
-            ).show(
+            ).showNow(
                 childFragmentManager,
                 "progress_dialog"
             )
@@ -138,7 +138,7 @@ class ManageCommunitiesFragment : ButterKnifeFragment(), ManageCommunitiesView {
         // Uses the same tag as showProgress.
         val fragment = childFragmentManager.findFragmentByTag("progress_dialog")
 
-        (fragment as HipyardProgressDialogFragment).dismiss()
+        (fragment as? HipyardProgressDialogFragment)?.dismiss()
     }
 
     override fun showError(error: Int) {
@@ -154,9 +154,9 @@ class ManageCommunitiesFragment : ButterKnifeFragment(), ManageCommunitiesView {
         super.onViewCreated(view, savedInstanceState)
         // Injection must come before attachView, which reads the injected userStore and eventBus;
         // lateinit fields throw if read first.
-        HipYardApplication.instance
+        HipYardApplication.getInstance()
             .applicationComponent
-            .inject(presenter)
+            .injectManageCommunitiesPresenter(presenter)
         presenter.attachView(savedInstanceState, this)
     }
 
@@ -191,9 +191,9 @@ class ManageCommunitiesFragment : ButterKnifeFragment(), ManageCommunitiesView {
                 itemView.setOnClickListener { presenter.showCommunityOptions(adapterPosition) }
             }
 
-            val image: ImageView = itemView.findViewById(R.id.item_manage_communities_image)
-            val label: TextView = itemView.findViewById(R.id.item_manage_communities_label)
-            val sublabel: TextView = itemView.findViewById(R.id.item_manage_communities_sublabel)
+            val image: ImageView = itemView.findViewById<ImageView>(R.id.item_manage_communities_image)!!
+            val label: TextView = itemView.findViewById<TextView>(R.id.item_manage_communities_label)!!
+            val sublabel: TextView = itemView.findViewById<TextView>(R.id.item_manage_communities_sublabel)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

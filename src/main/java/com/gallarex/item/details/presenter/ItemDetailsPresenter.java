@@ -150,7 +150,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     String itemId;
     Community community;
     int sourceType;
-    public boolean fromNotification;
+    public boolean readOnly;
 
     private boolean pendingViewTracking;
 
@@ -159,7 +159,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      * stay null when the item has no meta.
      */
     public ItemDetailsPresenter(Community community, Item item, int sourceType, int commentScrollTarget,
-                                boolean liked, boolean following, boolean fromNotification) {
+                                boolean liked, boolean following, boolean readOnly) {
         currentItem = item;
         itemId = item.getIdentifier();
         this.community = community;
@@ -172,7 +172,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         }
         this.liked = liked;
         this.following = following;
-        this.fromNotification = fromNotification;
+        this.readOnly = readOnly;
     }
 
     /**
@@ -180,7 +180,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      * getItemCommunityId fall back to these fields meanwhile.
      */
     public ItemDetailsPresenter(Community community, String communityId, String itemId, int sourceType,
-                                int commentScrollTarget, boolean liked, boolean following, boolean fromNotification) {
+                                int commentScrollTarget, boolean liked, boolean following, boolean readOnly) {
         needsLoading = true;
         this.community = community;
         this.communityId = communityId;
@@ -189,10 +189,11 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         this.commentScrollTarget = commentScrollTarget;
         this.liked = liked;
         this.following = following;
-        this.fromNotification = fromNotification;
+        this.readOnly = readOnly;
     }
 
-    public void initialize(Bundle args, ItemDetailsView view) {
+    @Override
+    public void attachView(Bundle args, ItemDetailsView view) {
         super.attachView(args, view);
 
         if (currentItem != null) {
@@ -202,7 +203,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         commentsLoaded = false;
         eventBus.register(this);
 
-        Community community = userStore.getSelectedCommunity();
+        Community community = userStore.getCurrentCommunity();
         // Without a selected community nothing is loaded. selectedCommunityId is also read by
         // updateLocation and getSellInCommunity.
         if (community != null) {
@@ -285,9 +286,9 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         if (this.actions.mShare) {
             ShareLinks sl = new ShareLinks(currentItem.getSharing().getPublicUrl(),
                     currentItem.getSharing().getFacebook());
-            getView().showShareDialog(sl, currentItem.isOwnedByUser(userStore.getCurrentUser().getId()),
+            getView().showShareDialog(sl, currentItem.isOwnedByUser(userStore.getUser().getId()),
                     currentItem.getSharing().getPublicUrl());
-            eventTracker.trackShare(currentItem.isOwnedByUser(userStore.getCurrentUser().getId()), "item");
+            eventTracker.trackShare(currentItem.isOwnedByUser(userStore.getUser().getId()), "item");
         } else {
             // Without the share action, this button acts as the like toggle and reads the view's
             // current checked state.
@@ -344,13 +345,13 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
     public void openItemEditor(Item item) {
         eventTracker.trackEditItem();
-        Intent intent = ItemActivity.createIntent(activity, item, -3, false, 6);
+        Intent intent = ItemActivity.createIntentForItem(activity, item, -3, false, 6);
         getView().startIntent(intent);
     }
 
     public void onCategoryClicked(Category category) {
-        if (userStore.hasSelectedCommunity()) {
-            getView().openCategory(userStore.getSelectedCommunity(), category);
+        if (userStore.hasCommunity()) {
+            getView().openCategory(userStore.getCurrentCommunity(), category);
         }
     }
 
@@ -361,7 +362,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
         getView().setMenuItemVisible(menu, R.id.menu_report, currentItem.meta.mActions.mReport);
         // Delete is shown only when the action allows it and the current user is not the owner.
-        getView().setMenuItemVisible(menu, R.id.menu_delete, currentItem.meta.mActions.mDelete && !currentItem.isOwnedByUser(userStore.getCurrentUser().getId()));
+        getView().setMenuItemVisible(menu, R.id.menu_delete, currentItem.meta.mActions.mDelete && !currentItem.isOwnedByUser(userStore.getUser().getId()));
     }
 
     /**
@@ -373,7 +374,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     public void postComment(String body) {
         boolean imageAndBodyMissing = localImageUri == null && TextUtils.isEmpty(body);
         if (commentsLoaded && !imageAndBodyMissing) {
-            if (currentItem.isOwnedByUser(userStore.getCurrentUser().getId())) {
+            if (currentItem.isOwnedByUser(userStore.getUser().getId())) {
                 eventTracker.trackOwnerComment();
             } else {
                 eventTracker.trackComment();
@@ -381,7 +382,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
             body = body.trim();
 
-            CommentUser user = CommentUser.fromUser(userStore.getCurrentUser());
+            CommentUser user = CommentUser.fromUser(userStore.getUser());
             // Seconds since the epoch, so 5,250 ms becomes 5.
             long time = new Date().getTime() / 1000;
             // Temporary id until the upload returns the real one
@@ -456,7 +457,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     public void updateBuyerCount(final int size) {
         if (isDiscussion() ||
                 currentItem.getStatus() == 1 || currentItem.getStatus() == 2 ||
-                !currentItem.isOwnedByUser(userStore.getCurrentUser().getId()) || currentItem.getInterestedUsers().size() == 0) {
+                !currentItem.isOwnedByUser(userStore.getUser().getId()) || currentItem.getInterestedUsers().size() == 0) {
             getView().setBuyerCountVisible(false);
         } else {
             getView().setBuyerCountVisible(true);
@@ -469,7 +470,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      * change with state true.
      */
     public void onBuyComposerResult(Intent data) {
-        Comment interestedComment = BuyItemComposerFragment.getComment(data);
+        Comment interestedComment = BuyItemComposerFragment.getResultComment(data);
         getView().setHasInterest(true);
         getView().getCommentsAdapter().add(interestedComment);
         getView().scrollToLastComment(true);
@@ -480,7 +481,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         eventBus.post(itemMetaStatusChangeEvent);
         commentsCount++;
         getView().updateCommentCount(commentsCount);
-        String message = BuyItemComposerFragment.getMessage(data);
+        String message = BuyItemComposerFragment.getResultConfirmationMessage(data);
         getView().showMessage(message);
     }
 
@@ -537,7 +538,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     }
 
     public void searchMentions(SearchToken searchToken) {
-        addDisposable(api.searchMembers(currentItem.getCommunityId(), itemId, searchToken.getQuery(), true).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(api.searchMembers(currentItem.getCommunityId(), itemId, searchToken.getText(), true).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(users -> showMentionSuggestions(searchToken, users), Timber::e));
     }
 
@@ -562,10 +563,10 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     public void openFullImage() {
         Intent intent = null;
         if (currentItem.getLocalImageUri() != null) {
-            intent = FullImageActivity.forLocalImage(context, currentItem.getLocalImageUri());
+            intent = FullImageActivity.createIntentForLocalImage(context, currentItem.getLocalImageUri());
         } else if (currentItem.getImageGroup() != null) {
             int currentPage = getView().getImagePager().getCurrentItem();
-            intent = FullImageActivity.forImages(context, currentItem.images, currentPage);
+            intent = FullImageActivity.createIntentForImages(context, currentItem.images, currentPage);
         }
 
         if (intent != null) {
@@ -579,8 +580,9 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         getView().startIntent(intent);
     }
 
-    public void shareItem() {
-        app.shareItem(itemId);
+    /** Stops the real-time updates of the item once its page goes away. */
+    public void unsubscribeFromItem() {
+        app.unsubscribeChannel(itemId);
     }
 
     public void followCurrentItem() {
@@ -756,7 +758,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
                         if (isViewAttached()) {
                             if (comment.isInterested()) {
-                                if (comment.getUser().getId().equals(userStore.getCurrentUser().getId())) {
+                                if (comment.getUser().getId().equals(userStore.getUser().getId())) {
                                     getView().setHasInterest(false);
                                 }
                             }
@@ -846,7 +848,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
                 if (comment.isInterested()) {
                     newInterestCount++;
                 }
-                if (!comment.getUser().getId().equals(userStore.getCurrentUser().getId())) {
+                if (!comment.getUser().getId().equals(userStore.getUser().getId())) {
                     othersComment = true;
                     break;
                 }
@@ -929,7 +931,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
 
                         boolean userIsInterested = currentItem.meta.mActions.mInterest ||
                                 currentItem.meta.mActions.mPendingInterest;
-                        Membership.Status selectedCommunityMembershipStatus = userStore.getCurrentUser().getMembershipStatusForCommunity(communityId);
+                        Membership.Status selectedCommunityMembershipStatus = userStore.getUser().getMembershipStatusForCommunity(communityId);
 
                         // Update the bump status before informing views
                         bumpManager.updateStatus(currentItem, currentItem.meta.mActions.mBump, currentItem.meta.getNotBumpable(), true);
@@ -980,7 +982,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
                         getView().setToolbarTitle(titleRes);
                         // Owners and discussions never get the comment box or the buy bar,
                         // whatever the comment action says.
-                        if (currentItem.isOwnedByUser(userStore.getCurrentUser().getId()) || isDiscussion()) {
+                        if (currentItem.isOwnedByUser(userStore.getUser().getId()) || isDiscussion()) {
                             getView().setCanComment(false);
                             getView().setBuyBarVisible(false);
                         } else {
@@ -1013,7 +1015,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      * Any other error, or a 404 after the tenth retry, ends the chain. In the worst case that is
      * 11 requests spread over about 10 seconds plus request time.
      */
-    private Publisher retryFlowable(AtomicInteger retries, Flowable errors) {
+    private Publisher<?> retryFlowable(AtomicInteger retries, Flowable<Throwable> errors) {
         return errors.flatMapSingle(it -> retryOnNotFound(retries, it));
     }
 
@@ -1042,7 +1044,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
             getView().showShareOptions();
             return;
         }
-        if (currentItem.isOwnedByUser(userStore.getCurrentUser().getId())) {
+        if (currentItem.isOwnedByUser(userStore.getUser().getId())) {
             getView().showShareOptions();
         } else {
             getView().showProgress();
@@ -1126,12 +1128,12 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     }
 
     public void copyComment(Comment comment) {
-        ClipboardUtil.copy(context, comment.getBodyWithoutFormatting());
+        ClipboardUtil.copyText(context, comment.getBodyWithoutFormatting());
         getView().showMessage(context.getString(R.string.copied_to_clipboard));
     }
 
     public void showAdminPendingMessage() {
-        String message = String.format(app.getString(R.string.admin_action_while_pending), userStore.getCurrentUser().firstName);
+        String message = String.format(app.getString(R.string.admin_action_while_pending), userStore.getUser().firstName);
         getView().showAdminPendingDialog(community, message);
     }
 
@@ -1291,7 +1293,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         // Falls back to the selected community and keeps it in the field. With neither, the click
         // does nothing.
         if (community == null) {
-            community = userStore.getSelectedCommunity();
+            community = userStore.getCurrentCommunity();
         }
         if (community != null) {
             bumpManager.bump(itemId, currentItem.getKind(), community);
@@ -1362,7 +1364,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      */
     private void promptAppRating() {
         if (isUserInvolved()) {
-            app.refreshPusherStatus();
+            app.checkPusherConnection();
         }
     }
 
@@ -1374,7 +1376,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         if (currentItem == null) {
             return false;
         }
-        boolean isOwner = currentItem.isOwnedByUser(userStore.getCurrentUser().getId());
+        boolean isOwner = currentItem.isOwnedByUser(userStore.getUser().getId());
         Meta.States states = currentItem.meta.mStates;
         boolean isFollower = states.mFollowing;
         boolean isInterested = states.mInterested;
@@ -1392,7 +1394,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     private void removeOwnInterest() {
         // Removes every comment by the current user and lowers the count by the number the adapter
         // reports as removed.
-        int oldCount = getView().getCommentsAdapter().removeCommentsByUser(userStore.getCurrentUser().id);
+        int oldCount = getView().getCommentsAdapter().removeCommentsByUser(userStore.getUser().id);
         getView().getCommentsAdapter().notifyDataSetChanged();
         commentsCount -= oldCount;
         getView().refreshCommentCount(commentsCount);
@@ -1465,11 +1467,11 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     }
 
     public void loadRelatedItems() {
-        if (!currentItem.shouldShowRelatedItems(userStore.getCurrentUser().getId())) {
+        if (!currentItem.shouldShowRelatedItems(userStore.getUser().getId())) {
             // User is not eligible to see related items
             getView().hideRelatedItems();
         } else {
-            String communityId = userStore.getSelectedCommunity() != null ? userStore.getSelectedCommunity().getId() : currentItem.getCommunityId();
+            String communityId = userStore.getCurrentCommunity() != null ? userStore.getCurrentCommunity().getId() : currentItem.getCommunityId();
             // Requests 8 related items from the selected community, or from the item's own
             // community when none is selected. This local communityId hides the field.
             addDisposable(api.getRelatedItems(communityId, currentItem.getIdentifier(), 8)
@@ -1520,7 +1522,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     }
 
     private void showMentionSuggestions(SearchToken searchToken, List<User> originalList) {
-        List<User> filteredList = filterUsersByName(originalList, searchToken.getKeyword());
+        List<User> filteredList = filterUsersByName(originalList, searchToken.getLastWord());
         getView().showMentionResults(filteredList, searchToken);
     }
 
@@ -1529,7 +1531,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         for (User user : originalList) {
             // Name matching is case-sensitive. Users already mentioned and the current user are
             // left out.
-            if (!getView().isMentioned(user) && user.getFullName().contains(query) && !user.equals(userStore.getCurrentUser())) {
+            if (!getView().isMentioned(user) && user.getFullName().contains(query) && !user.equals(userStore.getUser())) {
                 users.add(user);
             }
         }
@@ -1628,7 +1630,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     public void onEvent(PusherStatusEvent event) {
         if (event.isConnected()) {
             if (isUserInvolved()) {
-                HipYardApplication.getInstance().subscribeToItem(itemId);
+                HipYardApplication.getInstance().subscribeChannel(itemId);
                 if (event.shouldRefresh()) {
                     getView().refreshRealtimeState();
                 }

@@ -44,22 +44,22 @@ import com.gallarex.view.ViewHelper;
  */
 public class BuyItemComposerFragment extends ButterKnifeFragment implements BuyItemComposerFragmentView {
 
-    @BindView
+    @BindView(R.id.fragment_buy_item_composer_message_edittext)
     EditText messageEditText;
 
-    @BindView
+    @BindView(R.id.gallarex_action_bar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.fragment_buy_item_composer_to_title)
     TextView messageToText;
 
-    @BindView
+    @BindView(R.id.fragment_buy_item_composer_item_image)
     ImageView itemImageView;
 
-    @BindView
+    @BindView(R.id.fragment_buy_item_composer_item_title)
     TextView itemTitleText;
 
-    @BindView
+    @BindView(R.id.fragment_buy_item_composer_item_asking)
     TextView itemSubtitleText;
 
     private BuyItemComposerFragmentPresenter presenter;
@@ -71,7 +71,7 @@ public class BuyItemComposerFragment extends ButterKnifeFragment implements BuyI
     public static Intent createIntent(final Context context, final Item item) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("argItem", item);
-        return SingleFragmentWithToolBarActivity.newIntent(context, BuyItemComposerFragment.class, bundle);
+        return SingleFragmentWithToolBarActivity.createFragmentIntent(context, BuyItemComposerFragment.class, bundle);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class BuyItemComposerFragment extends ButterKnifeFragment implements BuyI
         // A new presenter is built every time the view is created, so it must be injected before
         // attachView touches its fields.
         presenter = new BuyItemComposerFragmentPresenter((Item) getArguments().getParcelable("argItem"));
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectBuyItemComposerFragmentPresenter(presenter);
 
         // Registered before attachView, so any text set while attaching also reaches the
         // presenter.

@@ -29,108 +29,100 @@ import java.util.List;
  */
 public interface ItemDetailsView extends BaseView {
 
-    void setMenuEnabled(boolean enabled);
+    void setBumpButtonVisible(boolean enabled);
 
-    void setLoadingMore(boolean loadingMore);
+    void setLoadMoreVisible(boolean loadingMore);
 
-    void setFavoriteEnabled(boolean enabled);
+    void setCanComment(boolean enabled);
 
-    void setFavorited(boolean favorited);
+    void setBuyBarVisible(boolean favorited);
 
-    void setCommentCount(int count);
+    void updateCommentCount(int count);
 
-    void setLikeChecked(boolean checked);
+    void setCommentsVisible(boolean checked);
 
-    void setSwipeEnabled(boolean enabled);
+    void setLoadMoreEnabled(boolean enabled);
 
-    void setRefreshing(boolean refreshing);
+    void setMemberOfCommunity(boolean refreshing);
 
-    void setScrollPosition(int position, int offSet);
+    void showToast(int position, int offSet);
 
-    void scrollToTop();
+    void refreshRelatedItems();
 
-    void setTitleRes(int titleRes);
+    void setToolbarTitle(int titleRes);
 
-    void clearInput();
 
-    void setBumpEnabled(boolean enabled);
+    void setLiked(boolean enabled);
 
-    boolean canHandleUri(Uri uri);
+    boolean showCommentImage(Uri uri);
 
     void startIntent(Intent intent);
 
-    void showTitle(String name);
+    void setLoadMoreText(String name);
 
-    void hideDialog();
+    void showProgress();
 
     /**
      * This takes a raw List, so the element type is not checked and callers and implementations
      * must agree on it. The same holds for setRelatedItems, showAdsWithItems and
      * showMentionSuggestions.
      */
-    void showImages(List images);
+    void showSellingCommunities(List images);
 
-    void showDescription(String description);
+    void showMessage(String description);
 
-    void showCommunityCategory(Community community, Category category);
+    void openCategory(Community community, Category category);
 
-    void showCategory(String categoryName);
 
-    void showMembershipStatus(Membership.Status status);
 
-    void showPrice(String price);
+    void setLocation(String price);
 
-    void showLocation(String location);
 
-    void setStatusText(int statusRes);
+    void refreshCommentCount(int statusRes);
 
-    void showSoldDialog();
+    void expandComments();
 
-    void showShareSheet(ShareLinks shareLinks, boolean requestedTwitter, String source);
+    void showShareDialog(ShareLinks shareLinks, boolean requestedTwitter, String source);
 
     void setMenuItemVisible(Menu menu, int menuItemRes, boolean visible);
 
-    boolean isReserved();
+    boolean isLikeChecked();
 
-    void setShareClickListener(final View.OnClickListener listener);
+    void setBumpClickListener(final View.OnClickListener listener);
 
-    void launchIntent(Intent intent);
 
-    void setEditable(boolean editable);
+    void scrollToLastComment(boolean editable);
 
-    void hideSoldDialog();
 
-    void setBuyVisible(boolean visible);
+    void showReserveButton(boolean visible);
 
-    void setCommentsEnabled(boolean enabled);
+    void setBuyerCountVisible(boolean enabled);
 
-    void setSaveVisible(boolean visible);
+    void onInterestChanged(boolean visible);
 
-    void setWatchVisible(boolean visible);
 
-    void setPriceVisible(boolean visible);
+    void setFollowing(boolean visible);
 
-    void setFollowVisible(boolean visible);
+    void setCommentInputEnabled(boolean visible);
 
-    void setSoldVisible(boolean visible);
+    void setLikeButtonEnabled(boolean visible);
 
-    void setBumpVisible(boolean visible);
+    void showCommentsLoading(boolean visible);
 
-    void setReserved(boolean reserved);
+    void setHasInterest(boolean reserved);
 
-    void hideMenu();
+    void showNoSellingCommunities();
 
-    void hideShareButton();
+    void collapseComments();
 
-    void showSnackbar(String message, final String actionText);
 
-    void showEmptyState();
+    void expandCommentInput();
 
-    void showLoading();
+    void hideRelatedItems();
 
-    void hideProgress();
+    void showContent();
 
-    void updateCommentBadge(boolean enabled, int count);
+    void scrollToComment(boolean enabled, int count);
 
     /**
      * These hand view-layer objects to the presenter, so they should only be used while the view
@@ -138,84 +130,118 @@ public interface ItemDetailsView extends BaseView {
      */
     CommentsAdapter getCommentsAdapter();
 
-    void setRelatedItems(List items);
+    void showSellInCommunityList(List items);
 
-    void showRetry();
+    void hideReserveButton();
 
-    void showCommunity(Community community);
+    void showCommunityInfo(Community community);
 
-    void showItemStatus(Item item);
 
-    void hideAds();
 
-    void showCompleted();
+    void refreshRealtimeState();
 
-    void showCommunityMessage(Community community, String message);
 
     void showCommentOptions(Comment comment, String[] options);
 
-    void showToast(String message);
+    void showError(String message);
 
-    void showAd(final AdManagerAdRequest request);
+    void showStickyAd(final AdManagerAdRequest request);
 
-    void showAdsWithItems(final List items, final AdManagerAdRequest request);
+    void showRelatedItems(final List items, final AdManagerAdRequest request);
 
-    void showMoreOptions();
+    void showRemoveInterestError();
 
-    void setSoldBannerVisible(final boolean visible);
 
-    View getHeaderView();
+    View getContentView();
 
-    void showOwnerName(String name);
+    void setBuyerCountText(String name);
 
-    void showItemOwner(Item item, User currentUser, boolean isFavorite);
+    void showTransactionPreview(Item item, User currentUser, boolean isFavorite);
 
-    void shareItem(Context context, String shareText, Item item);
+    void openDiscussionInfo(Context context, String shareText, Item item);
 
     void showShareText(final String shareText);
 
-    void showItem(final Item item);
+    void bindItemDetails(final Item item);
 
-    void showDeleteConfirm();
+    void showSoldState();
 
-    void setRating(float rating);
+    void setBumpButtonAlpha(float rating);
 
-    void showBadge(int variageScore, int ratingCount, final int resId);
+    void showReportDialog(int variageScore, int ratingCount, final int resId);
 
-    void showItemDetails(final Item item,
+    void openTransaction(final Item item,
                          final User user,
                          final boolean isCurrentUser,
                          final boolean hasBought,
                          final int currentImage);
 
-    void showMentionSuggestions(List users, SearchToken token);
+    void showMentionResults(List users, SearchToken token);
 
-    UserListDialogFragment getUserListDialog();
+    UserListDialogFragment showLikingUsersDialog();
 
     void showBuyerPicker();
 
-    int getCurrentTab();
+    int getNewestCommentId();
 
-    ViewPager getViewPager();
+    ViewPager getImagePager();
 
-    int getRequestCode();
+    int getLoadedCommentCount();
 
     /**
      * The delay is given in milliseconds.
      */
     void postDelayed(final Runnable runnable, final int delayMillis);
 
-    void showBumpDialog();
+    void onLikeFinished();
 
-    boolean isLiked();
+    boolean isCommentsExpanded();
 
-    boolean isCurrentUser(final User user);
+    boolean isMentioned(final User user);
 
-    void hideRetry();
 
-    void hideLoading();
 
-    void showRelated();
+    void clearCommentImage();
 
-    void loadAd(final AdManagerAdRequest request);
-  }
+    void showBannerAd(final AdManagerAdRequest request);
+  
+
+    /** Fills the buy bar (the seller's mini profile) for item. */
+    void bindBuyBar(Item item);
+
+    void collapseCommentInput();
+
+    /** Hides the progress shown by showProgress. */
+    void hideProgress();
+
+    void openUserProfile(String userId, String itemId);
+
+    /** Lets the user pick an image to attach to a comment on the item with this id. */
+    void pickCommentImage(String itemId);
+
+    /** Renders the loaded item; status is the user's membership in the community, or null. */
+    void renderItem(Membership.Status status);
+
+    void scrollToNewComments();
+
+    void setBuyButtonVisible(boolean visible);
+
+    void setInterestedBannerVisible(boolean visible);
+
+    void setLikeText(String text);
+
+    void setScreenTitle(String title);
+
+    void showAdminPendingDialog(Community community, String message);
+
+    void showCommentError(String message);
+
+    void showFullImage(Intent intent);
+
+    void showInterestPrompt();
+
+    void showItemLoadError();
+
+    /** The plain delete confirmation, for discussions and the owner's own items. */
+    void showShareOptions();
+}

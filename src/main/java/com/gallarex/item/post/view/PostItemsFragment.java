@@ -410,7 +410,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
 
     @Override
     public void showItemDetails(final Item item) {
-        Intent resIntent = ReserveItemActivity.newIntent(getContext(), item, null, true, true);
+        Intent resIntent = ReserveItemActivity.createIntent(getContext(), item, null, true, true);
         startActivityForResult(resIntent, ITEM_DETAIL_ACTIVITY_REQUEST_CODE);
     }
 
@@ -431,7 +431,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
 
     @Override
     public void showPriceHintRes(int hint) {
-        Intent intent = ImagePickerActivity.newIntent(getContext(), R.string.image_gallery_toolbar_title_add, hint, 0);
+        Intent intent = ImagePickerActivity.createIntent(getContext(), R.string.image_gallery_toolbar_title_add, hint, 0);
         this.startActivityForResult(intent, IMAGE_PICKER_ACTIVITY_CODE);
     }
 
@@ -491,7 +491,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
      */
     @Override
     public void hideKeyboard() {
-        startActivityForResult(CategoriesSelectionActivity.newIntent(getActivity(),
+        startActivityForResult(CategoriesSelectionActivity.createIntent(getActivity(),
                 true, false, community.getId(), 2, true),
                 CATEGORY_PICKER_ACTIVITY_CODE);
     }

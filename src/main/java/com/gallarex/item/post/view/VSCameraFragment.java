@@ -94,7 +94,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         // shown changes cameraId after this.
         final CustomCameraHost host = new CustomCameraHost(getActivity(), cameraId);
         presenter = new CameraPresenter(maxPicturesToTake);
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectCameraPresenter(presenter);
         z9(host);
 
         // Throws ClassCastException if the host activity is not a BaseActivity.

@@ -53,7 +53,7 @@ public class MeOptionView extends RelativeLayout {
     }
 
     public void setCount(final int count) {
-        countText.setText(count);
+        countText.setText(String.valueOf(count));
     }
 
     public void setText(final String text) {

@@ -11,7 +11,7 @@ public abstract class NotificationItemsPresenter_MembersInjector {
     instance.api = api;
   }
 
-  public static void injectRepository(NotificationItemsPresenter instance,
+  public static void injectDataRepository(NotificationItemsPresenter instance,
       DataRepository repository) {
     instance.repository = repository;
   }

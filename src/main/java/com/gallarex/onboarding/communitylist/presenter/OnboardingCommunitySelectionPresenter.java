@@ -46,11 +46,12 @@ public class OnboardingCommunitySelectionPresenter extends BasePresenter<Communi
     }
 
     /**
-     * A failure only shows an error message and does not open the subscription form.
+     * Asks to be told at email when a community opens near the place searched ("notify me"). A
+     * failure only shows an error message and does not open the subscription form.
      */
-    public void subscribeToCommunity(String communityId) {
+    public void subscribeToCommunity(String email) {
         getView().showMessage(R.string.subscribing);
-        addDisposable(api.subscribeToCommunity(0, communityId, criteria)
+        addDisposable(api.subscribeToCommunity(0, email, criteria)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(this::hideProgress)
                 .subscribeWith(new DisposableCompletableObserver() {
@@ -125,7 +126,7 @@ public class OnboardingCommunitySelectionPresenter extends BasePresenter<Communi
                         }
                         int nearByCommunityCount = communityResponse.getCommunities().size();
                         int within25km = communityResponse.getCommunitiesDetailCount().within25;
-                        int within50km = communityResponse.getCommunitiesDetailCount().within25;
+                        int within50km = communityResponse.getCommunitiesDetailCount().within50;
                         // Picks the first community only when at least one lies within 25 km. With
                         // no communities at all, only the location name is shown.
                         if (nearByCommunityCount > 0 && within25km > 0) {

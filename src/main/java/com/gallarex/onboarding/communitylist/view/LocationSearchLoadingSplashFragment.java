@@ -274,7 +274,7 @@ public class LocationSearchLoadingSplashFragment extends ButterKnifeFragment
         // Only the positive button has a handler, and it hands off to the presenter.
         new PermissionEducationDialogFragment.Builder(R.drawable.ic_allow_location, R.string.permission_location_set_location_text)
             .setPositiveButtonText(R.string.permission_button_enable_text)
-            .setOnPositiveClick(this::onEnableLocationClicked)
+            .setPositiveAction(this::onEnableLocationClicked)
             .setNegativeButtonText(R.string.global_cancel)
             .build()
             .show(getChildFragmentManager(), PermissionEducationDialogFragment.TAG);

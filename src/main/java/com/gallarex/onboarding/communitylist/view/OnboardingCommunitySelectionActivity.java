@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,7 +85,7 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
 
     @Override
     public void showSubscriptionForm() {
-        startActivity(SingleFragmentWithToolBarActivity.createIntent(this, CommunitySubscriptionSuccessFragment.class));
+        startActivity(SingleFragmentWithToolBarActivity.createFragmentIntent(this, CommunitySubscriptionSuccessFragment.class));
         finish();
     }
 
@@ -187,6 +187,11 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         return intent;
     }
 
+    /** Started and not on its way out: fragment changes and dialogs may still be made. */
+    private boolean isActive() {
+        return !isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+    }
+
     private boolean isLoadingFragmentShown() {
         return getSupportFragmentManager().findFragmentByTag(LOADING_FRAGMENT_TAG) != null;
     }
@@ -247,7 +252,7 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         // The presenter is built fresh on every creation; only its criteria survive recreation,
         // through the saved bundle.
         presenter = new OnboardingCommunitySelectionPresenter(getInitialLocation(savedInstanceState));
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectOnboardingCommunitySelectionPresenter(presenter);
         presenter.attachView(savedInstanceState, this);
         if (savedInstanceState == null) { // if we had savedInstanceState it means  LocationSearchLoading is taken care of
             LocationSearchLoadingSplashFragment searchLoadingSplashFragment = LocationSearchLoadingSplashFragment.newInstance();
@@ -287,7 +292,7 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 23) {
             if (resultCode == RESULT_OK) {
-                LocationSearchCriteria locationSearchCriteria = OnboardingManualLocationSelectionActivity.getSearchCriteria(data);
+                LocationSearchCriteria locationSearchCriteria = OnboardingManualLocationSelectionActivity.getLocationSearchCriteria(data);
                 presenter.loadCommunities(locationSearchCriteria);
             } else {
                 // The picker was cancelled. If content was never shown, any existing splash is
@@ -314,8 +319,8 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stored under the same key that getInitialLocation reads back.
         outState.putParcelable(EXTRA_LOCATION, presenter.getCriteria());
     }

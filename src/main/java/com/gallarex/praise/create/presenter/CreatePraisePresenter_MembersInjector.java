@@ -11,7 +11,7 @@ public abstract class CreatePraisePresenter_MembersInjector {
     instance.api = api;
   }
 
-  public static void injectTracker(CreatePraisePresenter instance, EventTracker tracker) {
+  public static void injectEventTracker(CreatePraisePresenter instance, EventTracker tracker) {
     instance.eventTracker = tracker;
   }
 }

@@ -32,7 +32,7 @@ public class CreatePraiseFragment extends SingleEditTextFragment implements Crea
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.praise_subtitle_text)
     TextView titleText;
 
     private CreatePraisePresenter presenter;
@@ -47,10 +47,9 @@ public class CreatePraiseFragment extends SingleEditTextFragment implements Crea
 
     @Override
     protected void handleArguments(Bundle savedInstanceState, Bundle extras) {
-        // Only the savedInstanceState bundle is read; user is set only when EXTRA_USER_ITEM is
-        // present.
-        if (savedInstanceState.containsKey("EXTRA_USER_ITEM")) {
-            user = (User) savedInstanceState.get("EXTRA_USER_ITEM");
+        // The praised user comes in the extras, under EXTRA_USER_ITEM.
+        if (extras.containsKey("EXTRA_USER_ITEM")) {
+            user = (User) extras.get("EXTRA_USER_ITEM");
         }
     }
 
@@ -97,7 +96,7 @@ public class CreatePraiseFragment extends SingleEditTextFragment implements Crea
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.detach();
+        presenter.detachView();
         unbinder.unbind();
     }
 
@@ -115,13 +114,13 @@ public class CreatePraiseFragment extends SingleEditTextFragment implements Crea
         // A new presenter is made for each view and detached in onDestroyView; injection must come
         // before attach.
         presenter = new CreatePraisePresenter(user);
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectCreatePraisePresenter(presenter);
 
-        presenter.attach(savedInstanceState, this);
+        presenter.attachView(savedInstanceState, this);
 
         titleText.setText(getString(R.string.praise_subtitle, user.getFirstName()));
 
-        StatusBarUtil.apply(requireActivity());
+        StatusBarUtil.setupStatusBar(requireActivity());
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class PraiseListViewModel_MembersInjector {
     instance.userStore = userStore;
   }
 
-  public static void injectTracker(PraiseListViewModel instance, EventTracker tracker) {
+  public static void injectEventTracker(PraiseListViewModel instance, EventTracker tracker) {
     instance.eventTracker = tracker;
   }
 }

@@ -222,7 +222,7 @@ public class LocationSettingMainFragment extends Fragment implements LocationSet
         View view = inflater.inflate(R.layout.fragment_location_setting_method_selection, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        StatusBarUtil.updateStatusBar(requireActivity());
+        StatusBarUtil.setupStatusBar(requireActivity());
 
         presenter = new LocationSettingPresenter();
         ((BaseActivity) requireActivity()).getActivityComponent().injectLocationSettingPresenter(presenter);

@@ -272,7 +272,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
     /**
      * A null item means the dialog concerns the whole transaction.
      */
-    public void openItemEditor() {
+    public void onCancelTransactionClicked() {
         getView().showCancelTransactionDialog(role, null);
     }
 
@@ -310,7 +310,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         // For example, 3 items with none in cart give 3 == 3.
         if (deletedItems.size() == group.getItems().size()) {
             // all items are removed
-            openItemEditor();
+            onCancelTransactionClicked();
         } else if (!transactions.isEmpty()) {
             for (Transaction transaction : deletedItems) {
                 // Statuses change only after the all-removed check, so that path leaves the
@@ -356,7 +356,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
     /**
      * Any role other than "seller" goes through the buyer flow.
      */
-    public void confirmTransactions() {
+    public void onConfirmDialogAccepted() {
         if ("seller".equals(role)) {
             markSellerTransactionsSold();
         } else {
@@ -402,7 +402,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         recalculateTotals();
     }
 
-    public void onEditItem(Item item) {
+    public void requestItemDelete(Item item) {
         // Editing the last in-cart item offers to cancel the whole transaction instead of deleting
         // just that item.
         if (group.getItemsInCart().size() == 1) {
@@ -445,7 +445,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         addDisposable(subscription);
     }
 
-    public void openMeetup() {
+    public void onMeetupClicked() {
         if (group != null) {
             getView().openScheduleMeetup(group.meetup, group.user);
         }
@@ -458,13 +458,13 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
     /**
      * Shows the message screen for the group's user; does nothing before a group exists.
      */
-    public void openUserProfile() {
+    public void onMessageClicked() {
         if (group != null) {
             getView().openMessages(group.user);
         }
     }
 
-    public void updateMeetupMenu() {
+    public void onEditClicked() {
         boolean isSeller = "seller".equals(role);
         int title;
         // The menu offers an update only when a meetup already exists, and a create otherwise.
@@ -480,7 +480,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
     /**
      * Shows the profile of the group's user; does nothing before a group exists.
      */
-    public void openUserChat() {
+    public void onProfileClicked() {
         if (group != null) {
             getView().openUserProfile(group.user);
         }
@@ -490,7 +490,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
      * The server delete runs first, and the item leaves the local group only on success. On
      * failure the view gets the item back.
      */
-    public void removeTransaction(final Item item) {
+    public void deleteItem(final Item item) {
         eventTracker.trackSellerReserveClick(false, "transaction_swipe");
         Disposable subscription = api.deleteTransaction(item.getCommunityId(), item.getIdentifier(), item.getTransaction().id)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -498,6 +498,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
                     @Override
                     public void onComplete() {
                         group.deleteItem(item);
+                        item.getTransaction().isInCart = false;
                         // No user id is attached because the group may have changed.
                         eventBus.post(new TransactionGroupUpdatedEvent(null, role, null));
                         getView().onItemUpdated(item);

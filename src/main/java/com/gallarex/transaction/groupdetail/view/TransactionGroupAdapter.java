@@ -479,6 +479,17 @@ public class TransactionGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
     return adapter.editedPrices;
   }
 
+  /**
+   * Shows an item's new state: one that has left the cart leaves the list.
+   */
+  public void updateItem(Item item) {
+    if (item.getTransaction() != null && item.getTransaction().isInCart) {
+      refreshItem(item);
+    } else {
+      removeItem(item);
+    }
+  }
+
   public void refreshItem(Item item) {
     // The item index is shifted by the header offset to get its adapter position.
     int itemIndex = items.indexOf(item);

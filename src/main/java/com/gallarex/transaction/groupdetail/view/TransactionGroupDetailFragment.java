@@ -145,7 +145,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
     public void onDestroyView() {
         // The presenter is notified before super and the unbind, so it can still reach the bound
         // views while detaching.
-        presenter.onViewDestroyed();
+        presenter.detachView();
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -337,7 +337,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
             adapter = new TransactionGroupAdapter(getContext(), role, user, this, this, currencyCode);
         }
         if (transactionGroup != null && transactionGroup.meetup != null) {
-            adapter.setMeetup(transactionGroup.meetup);
+            adapter.bindMeetup(transactionGroup.meetup);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
@@ -412,7 +412,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
                 // position, and an id the adapter no longer holds is ignored.
                 if (viewHolder instanceof TransactionGroupAdapter.TransactionViewHolder) {
                     TransactionGroupAdapter.TransactionViewHolder holder = (TransactionGroupAdapter.TransactionViewHolder) viewHolder;
-                    Item item = adapter.getItemById(holder.itemId);
+                    Item item = adapter.findItemById(holder.itemId);
                     if (item != null) {
                         presenter.requestItemDelete(item);
                     }
@@ -466,7 +466,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
         if (toDelete) {
             presenter.requestItemDelete(item);
         } else {
-            presenter.cancelItemDelete(item);
+            presenter.removeItemFromCart(item);
         }
     }
 
@@ -477,7 +477,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
 
     @Override
     public void restoreItem(Item item) {
-        adapter.restoreItem(item);
+        adapter.refreshItem(item);
     }
 
     @Override
@@ -563,10 +563,10 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
     }
 
     /**
-     * Sets Adapter Header Text
+     * Sets the currency symbol the rows show their prices in
      */
     private void setAdapterTitle(String subtotalTitle) {
-        adapter.setHeaderText(subtotalTitle);
+        adapter.setCurrencyCode(subtotalTitle);
     }
 
     /**
@@ -599,13 +599,13 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
 
     private void updateTransactions(List items, TransactionGroup.Meetup meetup, String currencyCode) {
         adapter.setItems(items);
-        adapter.setMeetup(meetup);
+        adapter.bindMeetup(meetup);
         setTransactions(items, currencyCode);
     }
 
     private void updateMeetup(TransactionGroup.Meetup meetup) {
         if (meetup != null) {
-            adapter.setMeetup(meetup);
+            adapter.bindMeetup(meetup);
         }
     }
 
@@ -619,7 +619,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
 
     @OnClick(R.id.mark_items_cart_sold)
     public void markItemsAsSold() {
-        presenter.markItemsAsSold();
+        presenter.showMarkAsSoldDialog();
     }
 
     @Override
@@ -657,13 +657,13 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
         // rely on injected fields.
         HipYardApplication.getInstance()
                 .getApplicationComponent()
-                .inject(presenter);
+                .injectTransactionGroupPresenter(presenter);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.refresh();
     }
 
     @Override
@@ -672,7 +672,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
         actionMode = mode;
         // toggleEditMode is called once here and once in onDestroyActionMode. The two calls must
         // stay paired, or the adapter's edit state and actionMode drift apart.
-        adapter.toggleEditMode();
+        adapter.toggleEditable();
         paymentDetails.setVisibility(View.GONE);
         return true;
     }
@@ -680,7 +680,7 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == ACTION_MODE_SAVE) {
-            presenter.saveItems(adapter.getItems());
+            presenter.saveCartChanges(adapter.getChangedItems());
             return true;
         }
         return false;
@@ -691,9 +691,9 @@ public class TransactionGroupDetailFragment extends Fragment implements Transact
         // Clearing actionMode re-enables swipe-to-delete and lets the next long press start edit
         // mode again.
         actionMode = null;
-        adapter.toggleEditMode();
+        adapter.toggleEditable();
         paymentDetails.setVisibility(View.VISIBLE);
-        presenter.onActionModeDestroyed();
+        presenter.selectAllItems();
     }
 
     @Override

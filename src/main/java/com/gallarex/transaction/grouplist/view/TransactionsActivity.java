@@ -44,7 +44,7 @@ public class TransactionsActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        StatusBarUtil.apply(this);
+        StatusBarUtil.setupStatusBar(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);

@@ -81,7 +81,7 @@ public class TransactionsFragment extends AbstractTransactionFragment<Transactio
         presenter = new TransactionsPresenter();
         // Injection must happen before the presenter is attached, because attach uses the injected
         // event bus.
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectTransactionsPresenter(presenter);
         adapter = new TransactionGroupsAdapter(this);
     }
 

@@ -49,22 +49,22 @@ public class TransactionReceiptFragment extends Fragment implements TransactionR
 
     private TransactionReceiptPresenter presenter;
 
-    @BindView(R.id.termsOfServiceText) TextView termsOfService;
-    @BindView(R.id.enjoyText) TextView enjoyLabel;
-    @BindView(R.id.charged) TextView charged;
-    @BindView(R.id.itemTitle) TextView receiptTimestamp;
-    @BindView(R.id.praiseButton) Button praiseButton;
+    @BindView(R.id.label_view_terms) TextView termsOfService;
+    @BindView(R.id.label_enjoy) TextView enjoyLabel;
+    @BindView(R.id.credits_charged) TextView charged;
+    @BindView(R.id.label_wallet_receipt_timestamp) TextView receiptTimestamp;
+    @BindView(R.id.button_praise) Button praiseButton;
     @BindView(R.id.list) LinearLayout list;
-    @BindView(R.id.payMethod) TextView payMethod;
-    @BindView(R.id.payAction) TextView payAction;
-    @BindView(R.id.listItemWalletFundsUsed) LinearLayout listItemWalletFundsUsed;
-    @BindView(R.id.listItemCouponsUsed) LinearLayout listItemCouponsUsed;
-    @BindView(R.id.listItemCharged) LinearLayout listItemCharged;
-    @BindView(R.id.receiptTitle) TextView receiptTitle;
-    @BindView(R.id.totalPrice) TextView totalPrice;
-    @BindView(R.id.walletFundsUsed) TextView walletFundsUsed;
-    @BindView(R.id.couponsUsed) TextView couponsUsed;
-    @BindViews({R.id.cancelTransactionText, R.id.cancelTransactionIcon}) List<View> cancelTransaction;
+    @BindView(R.id.label_wallet_receipt_method) TextView payMethod;
+    @BindView(R.id.label_wallet_receipt_action) TextView payAction;
+    @BindView(R.id.list_item_wallet_funds_used) LinearLayout listItemWalletFundsUsed;
+    @BindView(R.id.list_item_coupons_used) LinearLayout listItemCouponsUsed;
+    @BindView(R.id.list_item_charged) LinearLayout listItemCharged;
+    @BindView(R.id.label_wallet_receipt_title) TextView receiptTitle;
+    @BindView(R.id.total_price) TextView totalPrice;
+    @BindView(R.id.wallet_funds_used) TextView walletFundsUsed;
+    @BindView(R.id.coupons_used) TextView couponsUsed;
+    @BindViews({R.id.button_cancel_transaction_receipt, R.id.label_cancel_transaction_receipt}) List<View> cancelTransaction;
 
     private HipyardProgressDialogFragment progressDialog;
 
@@ -246,16 +246,16 @@ public class TransactionReceiptFragment extends Fragment implements TransactionR
         }
     }
 
-    @OnClick(R.id.cancelTransaction)
+    @OnClick(R.id.button_cancel_transaction_receipt)
     public void onCancelTransaction() {
         presenter.showCancelConfirmation();
     }
 
-    @OnClick(R.id.praiseButton)
+    @OnClick(R.id.button_praise)
     public void onClickPraise() {
         // The host activity is opened for the praise screen with the counterparty in the extras.
         // The result arrives in onActivityResult.
-        Intent intent = SingleFragmentActivity.createIntent(getActivity(), CreatePraiseFragment.class);
+        Intent intent = SingleFragmentActivity.createFragmentIntent(getActivity(), CreatePraiseFragment.class);
         User counterparty = presenter.getCounterparty();
         intent.putExtra("EXTRA_USER_ITEM", (Serializable) counterparty);
         startActivityForResult(intent, 9);
@@ -273,7 +273,7 @@ public class TransactionReceiptFragment extends Fragment implements TransactionR
             presenter = new TransactionReceiptPresenter(getArguments().getString("receipt_id"));
         }
         // Injection must happen before onViewCreated triggers loadReceipt.
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectTransactionReceiptPresenter(presenter);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class TransactionReceiptFragment extends Fragment implements TransactionR
         presenter.loadReceipt(savedInstanceState, this);
     }
 
-    @OnClick(R.id.termsOfServiceText)
+    @OnClick(R.id.label_view_terms)
     public void onViewTermsOfService() {
         presenter.openTermsOfService();
     }

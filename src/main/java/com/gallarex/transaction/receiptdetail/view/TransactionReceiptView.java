@@ -1,6 +1,7 @@
 package com.gallarex.transaction.receiptdetail.view;
 
 import com.gallarex.arch.BaseView;
+import com.gallarex.model.Item;
 import com.gallarex.model.User;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public interface TransactionReceiptView extends BaseView {
     /**
      * coupons is an untyped List; the currency symbol is passed alongside for display.
      */
-    void showCoupons(List coupons, String codifiedCurrencySymbol);
+    void showCoupons(List<Item> coupons, String codifiedCurrencySymbol);
 
     void showTimestamp(String timestamp);
 

@@ -73,7 +73,7 @@ public class TransactionReceiptsFragment extends AbstractTransactionFragment<Tra
         super.onCreate(savedInstanceState);
         // Created and injected here so it exists before onViewCreated binds it.
         presenter = new TransactionReceiptsPresenter();
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
+        HipYardApplication.getInstance().getApplicationComponent().injectTransactionReceiptsPresenter(presenter);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class TransactionReceiptsFragment extends AbstractTransactionFragment<Tra
         // bindView must come first: it calls initAdapter, which creates the adapter passed on the
         // next line.
         presenter.bindView(savedInstanceState, this);
-        setUpList(adapter, presenter);
+        setupList(adapter, presenter);
 
         setErrorVisible(false);
         setEmptyState(R.string.transactions_past_empty_title, R.string.transactions_empty_description, R.drawable.ic_transaction_empty_state);

@@ -63,7 +63,7 @@ public abstract class CommunitiesLocationFragment extends CommunitiesFragment {
     public CommunitiesAdapter createAdapter() {
         // Kept in a field so loadNearbyCommunities can change the notification row after the
         // adapter is handed to the list.
-        notificationAdapter = new CommunitiesAdapterWithNotificationHeader(userSession.getCreationCommunity());
+        notificationAdapter = new CommunitiesAdapterWithNotificationHeader(userSession.getCurrentCommunity());
         return notificationAdapter;
     }
 

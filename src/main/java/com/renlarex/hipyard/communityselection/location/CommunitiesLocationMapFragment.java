@@ -143,7 +143,6 @@ public class CommunitiesLocationMapFragment extends CommunitiesLocationFragment
         ImageView pinImageView = new ImageView(getActivity());
         pinImageView.setImageResource(R.drawable.ic_center_of_map);
         frameLayout.addView(pinImageView, pinLayoutParams);
-        mapView.setParent(frameLayout);
         return frameLayout;
     }
 

@@ -43,7 +43,7 @@ public class QuickReplyConversationListAdapter extends RecyclerView.Adapter<Quic
         this.items = items;
         Collections.reverse(items);
         this.callback = callback;
-        HipYardApplication.getInstance().getApplicationComponent().inject(this);
+        HipYardApplication.getInstance().getApplicationComponent().injectQuickReplyConversationListAdapter(this);
     }
 
     /**

@@ -67,7 +67,7 @@ public class MemberNoteSimpleEditTextFragment extends SimpleEditTextFragment {
             final String subtitle = getResources().getString(
                     R.string.admin_take_note_last_update,
                     note.getNoteAuthor().getAuthorFullName(),
-                    DateUtil.formatTimestamp(note.getLastUpdatedAt()).toString().toLowerCase()
+                    DateUtil.formatTimestamp(note.getLastUpdatedAt() * 1000L).toString().toLowerCase()
             );
             final TextView headerSubtitleView = (TextView) header.findViewById(R.id.header_take_membership_note_subtitle);
             headerSubtitleView.setText(subtitle);
@@ -113,7 +113,7 @@ public class MemberNoteSimpleEditTextFragment extends SimpleEditTextFragment {
 
                                 // Posted after finish is requested, with the member's id so
                                 // listeners can match the note to a user.
-                                bus.post(new UpdateMembershipNoteEvent(t, membership.getUser().getId()));
+                                bus.post(new UpdateMembershipNoteEvent(t.getBody(), membership.getUser().getId()));
                             }
                         }
 
@@ -128,7 +128,7 @@ public class MemberNoteSimpleEditTextFragment extends SimpleEditTextFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HipYardApplication.getInstance().getApplicationComponent().injectMemberNoteFragment(this);
+        HipYardApplication.getInstance().getApplicationComponent().injectMemberNoteSimpleEditTextFragment(this);
     }
 
     @Override

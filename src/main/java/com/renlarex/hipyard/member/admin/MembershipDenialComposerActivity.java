@@ -107,7 +107,7 @@ public class MembershipDenialComposerActivity extends BaseActivity implements Ca
     public boolean onOptionsItemSelected(final MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            M();
+            ViewHelper.hideKeyboard(this);
             finish();
             return true;
         }
