@@ -7,12 +7,14 @@ package server;
 // The seed file (see seed.json) holds, each optional: "users" (User JSON plus "password", an
 // optional fixed "api_token", "memberships" [{community_id, status}], and "following", "blocking",
 // "watching", "liking" id lists), "communities" (Community JSON with latitude, longitude and a
-// "location" {country, state, city, postal_code}), "categories" (a Category tree), "items" (Item
+// "location" {country, state, city, postal_code}), "categories" (a Category tree; optional
+// "prioritizable" and "image_url" for onboarding's prioritized categories), "items" (Item
 // JSON with "user": {id} and "category": {id}), "transactions" ({id, item_id, community_id,
 // seller_id, buyer_id, status, price, notes}), "comments" (Comment JSON with item_id, "user": {id}
 // and a "liked_by" id list), "regions" (the root Region), "cities" ({id, name, state, country,
 // region_id, latitude, longitude, postal_codes prefixes, neighbourhoods [{id, text}]}),
-// "preset_status_reasons" (by status), "notification_channels" (the defaults), "settings", and
+// "preset_status_reasons" (by status), "notification_channels" (the defaults), "settings" (goals
+// and limits such as top_member_*, vacation_max_days, bumps_per_item, bump_wait_hours), and
 // "maxsold_sales" / "maxsold_listings" (as the MaxSold models read them).
 
 import com.google.gson.JsonArray;

@@ -50,7 +50,6 @@ import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
-import static server.StubData.contains;
 import static server.StubData.jo;
 import static server.StubData.json;
 import static server.StubData.list;
@@ -144,6 +143,7 @@ public final class StubServer {
         messaging = new MessagingRoutes(d, getPort());
         messaging.table(this::on);
         new HomeRoutes(d).table(this::on);
+        new PeopleRoutes(d).table(this::on);
         // Users, sign-in and the signed-in user's settings
         on("POST", "users/authenticate", OPEN, this::authenticate);
         on("POST", "users/verify_and_create", OPEN, this::signUp);
@@ -889,7 +889,7 @@ public final class StubServer {
                 "metadata", jo("total_items", all.size()));
     }
 
-    private static boolean matchesFilter(JsonObject item, String filter) {
+    static boolean matchesFilter(JsonObject item, String filter) {
         final boolean forSale = item.has("for_sale") && item.get("for_sale").getAsBoolean();
         final int status = (int) num(item, "status");
         switch (filter == null ? "all" : filter) {

@@ -57,6 +57,9 @@ import com.gallarex.model.response.TransactionReceiptResponse;
 import com.gallarex.model.response.TransactionResponse;
 import com.gallarex.model.response.UnprocessableEntityResponse;
 import com.gallarex.api.error.UnprocessableEntityException;
+import com.gallarex.model.response.FetchBlockedCategoriesResponse;
+import com.gallarex.model.response.MembershipSearchResponse;
+import com.gallarex.model.request.UpdateCommunitySettingsRequest;
 import com.gallarex.model.response.ItemsByCategoryResponse;
 import com.gallarex.model.response.UserPostingDetailsResponse;
 import com.gallarex.model.response.PraiseListResponse;
@@ -1010,5 +1013,53 @@ public class GallaRexApi {
 
     public Single<FriendsShareContent> getFriendShareContent(String userId) {
         return restService.getFriendShareContent(userId);
+    }
+
+    // ---- Community admin -------------------------------------------------------------------------
+
+    public Single<MembershipSearchResponse> getMembersOfCommunity(String communityId, String query,
+                                                                  String status, int page) {
+        return restService.getMembersOfCommunity(communityId, query, status, page);
+    }
+
+    public Single<MembershipResponse> updateMembership(String communityId, String userId,
+                                                       String status, String statusReason) {
+        return restService.updateMembership(communityId, userId, status, statusReason, null);
+    }
+
+    public Single<Community> updateCommunitySettings(String communityId,
+                                                     UpdateCommunitySettingsRequest request) {
+        return restService.updateCommunitySettings(communityId, request).map(CommunityResponse::getCommunity);
+    }
+
+    // ---- Settings ----------------------------------------------------------------------------
+
+    public Single<User> updateUserName(String firstName, String lastName) {
+        return restService.updateUserName(firstName, lastName).map(UserResponse::getUser);
+    }
+
+    public Single<User> updateUserAboutMe(String aboutMe) {
+        return restService.updateUserAboutMe(aboutMe).map(UserResponse::getUser);
+    }
+
+    public Single<User> updateUserLocation(double latitude, double longitude) {
+        return restService.saveUserLocation(latitude, longitude).map(UserResponse::getUser);
+    }
+
+    /** Asks the server to deactivate the signed-in user's profile. */
+    public Completable deleteProfile() {
+        return restService.deleteProfile().ignoreElement();
+    }
+
+    public Single<FetchBlockedCategoriesResponse> getBlockedCategories(String communityId) {
+        return restService.getBlockedCategories(communityId);
+    }
+
+    public Single<FetchBlockedCategoriesResponse> createBlockedCategory(String communityId, int categoryId) {
+        return restService.createBlockedCategories(communityId, categoryId, EMPTY_BODY);
+    }
+
+    public Single<FetchBlockedCategoriesResponse> deleteBlockedCategory(String communityId, int categoryId) {
+        return restService.deleteBlockedCategory(communityId, categoryId);
     }
 }

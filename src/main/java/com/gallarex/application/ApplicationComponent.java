@@ -30,6 +30,7 @@ import com.gallarex.authentication.presenter.AuthenticationActivityPresenter;
 import com.gallarex.category.CategoryStore;
 import com.gallarex.category.CategoryVisitManager;
 import com.gallarex.community.CommunitiesViewModel;
+import com.gallarex.community.list.presenter.CommunitiesPresenter;
 import com.gallarex.community.admin.presenter.AdminCommunicationPresenter;
 import com.gallarex.community.manage.presenter.ManageCommunitiesPresenter;
 import com.gallarex.community.presenter.CommunityDetailsMasterFragmentPresenter;
@@ -174,6 +175,8 @@ public interface ApplicationComponent {
     void injectBaseActivity(BaseActivity baseActivity);
 
     void injectCommunitiesFragment(CommunitiesFragment communitiesFragment);
+
+    void injectCommunitiesPresenter(CommunitiesPresenter communitiesPresenter);
 
     /**
      * The parameter is named conversationFragmentPresenter, but the type callers must pass is

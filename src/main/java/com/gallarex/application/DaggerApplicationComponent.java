@@ -57,6 +57,8 @@ import com.gallarex.category.CategoryVisitManager;
 import com.gallarex.category.CategoryVisitManager_Factory;
 import com.gallarex.community.CommunitiesViewModel;
 import com.gallarex.community.CommunitiesViewModel_MembersInjector;
+import com.gallarex.community.list.presenter.CommunitiesPresenter;
+import com.gallarex.community.list.presenter.CommunitiesPresenter_MembersInjector;
 import com.gallarex.community.admin.presenter.AdminCommunicationPresenter;
 import com.gallarex.community.admin.presenter.AdminCommunicationPresenter_MembersInjector;
 import com.gallarex.community.manage.presenter.ManageCommunitiesPresenter;
@@ -1154,7 +1156,7 @@ public abstract class DaggerApplicationComponent {
             HipYardApplication_MembersInjector.injectApi(instance, (GallaRexApi) this.api.get());
             HipYardApplication_MembersInjector.injectLogoutHelper(instance, (LogoutHelper) this.logoutHelper.get());
             HipYardApplication_MembersInjector.injectUserStore(instance, (UserStore) this.userStore.get());
-            HipYardApplication_MembersInjector.injectSharedPrefsUtil(instance, (SharedPrefsUtil) this.sharedPrefsUtil.get());
+            HipYardApplication_MembersInjector.injectSharedPrefs(instance, (SharedPrefsUtil) this.sharedPrefsUtil.get());
             HipYardApplication_MembersInjector.injectBuildContext(instance, (BuildContext) this.buildContext.get());
             HipYardApplication_MembersInjector.injectNotificationUtil(instance, (NotificationUtil) this.notificationUtil.get());
             HipYardApplication_MembersInjector.injectLocationUtil(instance, (LocationUtil) this.locationUtil.get());
@@ -1241,10 +1243,10 @@ public abstract class DaggerApplicationComponent {
         }
 
         private PublicStoreSettingsPresenter injectPublicStoreSettingsPresenter2(PublicStoreSettingsPresenter instance) {
-            PublicStoreSettingsPresenter_MembersInjector.injectApplication(instance, (HipYardApplication) this.application.get());
+            PublicStoreSettingsPresenter_MembersInjector.injectApp(instance, (HipYardApplication) this.application.get());
             PublicStoreSettingsPresenter_MembersInjector.injectUserStore(instance, (UserStore) this.userStore.get());
             PublicStoreSettingsPresenter_MembersInjector.injectApi(instance, (GallaRexApi) this.api.get());
-            PublicStoreSettingsPresenter_MembersInjector.injectEventTracker(instance, (EventTracker) this.eventTracker.get());
+            PublicStoreSettingsPresenter_MembersInjector.injectTracker(instance, (EventTracker) this.eventTracker.get());
             return instance;
         }
 
@@ -1262,8 +1264,8 @@ public abstract class DaggerApplicationComponent {
         private VacationResponderPresenter injectVacationResponderPresenter2(VacationResponderPresenter instance) {
             VacationResponderPresenter_MembersInjector.injectApi(instance, (GallaRexApi) this.api.get());
             VacationResponderPresenter_MembersInjector.injectUserStore(instance, (UserStore) this.userStore.get());
-            VacationResponderPresenter_MembersInjector.injectSharedPrefsUtil(instance, (SharedPrefsUtil) this.sharedPrefsUtil.get());
-            VacationResponderPresenter_MembersInjector.injectEventBus(instance, (EventBus) this.eventBus.get());
+            VacationResponderPresenter_MembersInjector.injectPrefs(instance, (SharedPrefsUtil) this.sharedPrefsUtil.get());
+            VacationResponderPresenter_MembersInjector.injectBus(instance, (EventBus) this.eventBus.get());
             return instance;
         }
 
@@ -1495,7 +1497,7 @@ public abstract class DaggerApplicationComponent {
 
         /**
          * Returns the module's context binding, a separate binding from the application that
-         * getApplication returns.
+         * getHipYardApplication returns.
          */
         @Override
         public Context getContext() {
@@ -1543,6 +1545,18 @@ public abstract class DaggerApplicationComponent {
         private CommunitiesFragment injectCommunitiesFragment2(CommunitiesFragment instance) {
             CommunitiesFragment_MembersInjector.injectUserStore(instance, (UserStore) this.userStore.get());
             CommunitiesFragment_MembersInjector.injectEventBus(instance, (EventBus) this.eventBus.get());
+            return instance;
+        }
+
+        /**
+         * The same singletons that CommunitiesViewModel receives, LogoutHelper included.
+         */
+        private CommunitiesPresenter injectCommunitiesPresenter2(CommunitiesPresenter instance) {
+            CommunitiesPresenter_MembersInjector.injectApplication(instance, (HipYardApplication) this.application.get());
+            CommunitiesPresenter_MembersInjector.injectUserStore(instance, (UserStore) this.userStore.get());
+            CommunitiesPresenter_MembersInjector.injectSharedPrefsUtil(instance, (SharedPrefsUtil) this.sharedPrefsUtil.get());
+            CommunitiesPresenter_MembersInjector.injectLogoutHelper(instance, (LogoutHelper) this.logoutHelper.get());
+            CommunitiesPresenter_MembersInjector.injectEventBus(instance, (EventBus) this.eventBus.get());
             return instance;
         }
 
@@ -1741,7 +1755,7 @@ public abstract class DaggerApplicationComponent {
         }
 
         @Override
-        public HipYardApplication getApplication() {
+        public HipYardApplication getHipYardApplication() {
             // Cast to HipYardApplication, so the module's application binding must produce that
             // type.
             return (HipYardApplication) this.application.get();
@@ -1803,6 +1817,11 @@ public abstract class DaggerApplicationComponent {
         @Override
         public void injectCommunitiesFragment(CommunitiesFragment fragment) {
             injectCommunitiesFragment2(fragment);
+        }
+
+        @Override
+        public void injectCommunitiesPresenter(CommunitiesPresenter presenter) {
+            injectCommunitiesPresenter2(presenter);
         }
 
         @Override

@@ -123,7 +123,7 @@ public abstract class DaggerActivityComponent {
          * whatever context the application component returns at that moment.
          */
         private PermissionRequester createPermissionRequester() {
-            return new PermissionRequester(Preconditions.checkNotNullFromComponent(applicationComponent.context()));
+            return new PermissionRequester(Preconditions.checkNotNullFromComponent(applicationComponent.getContext()));
         }
 
         /**
@@ -131,7 +131,7 @@ public abstract class DaggerActivityComponent {
          * SearchCategoriesUtil.
          */
         private SearchCategoriesUtil createSearchCategoriesUtil() {
-            return new SearchCategoriesUtil(Preconditions.checkNotNullFromComponent(applicationComponent.sharedPreferences()));
+            return new SearchCategoriesUtil(Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPreferences()));
         }
 
         /**
@@ -139,25 +139,25 @@ public abstract class DaggerActivityComponent {
          * shared between injections.
          */
         private SpamDetectionService createSpamDetectionService() {
-            return new SpamDetectionService(createFirebaseConfig(), Preconditions.checkNotNullFromComponent(applicationComponent.sharedPrefsUtil()), Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
+            return new SpamDetectionService(createFirebaseConfig(), Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPrefsUtil()), Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
         }
 
         /**
          * New on every call. In this component only MainActivityPresenter receives one.
          */
         private AmazonTamHelper createAmazonTamHelper() {
-            return new AmazonTamHelper(Preconditions.checkNotNullFromComponent(applicationComponent.application()));
+            return new AmazonTamHelper(Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
         }
 
         /**
          * New on every call. In this component only MainActivityPresenter receives one.
          */
         private FcmTokenUtil createFcmTokenUtil() {
-            return new FcmTokenUtil(Preconditions.checkNotNullFromComponent(applicationComponent.sharedPreferences()), Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
+            return new FcmTokenUtil(Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPreferences()), Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
         }
 
         private FirebaseConfig createFirebaseConfig() {
-            return new FirebaseConfig(Preconditions.checkNotNullFromComponent(applicationComponent.context()), Preconditions.checkNotNullFromComponent(applicationComponent.gson()));
+            return new FirebaseConfig(Preconditions.checkNotNullFromComponent(applicationComponent.getContext()), Preconditions.checkNotNullFromComponent(applicationComponent.getGson()));
         }
 
         /**
@@ -165,7 +165,7 @@ public abstract class DaggerActivityComponent {
          * FeedPresenter instead receives the one feed injection service held by this component.
          */
         private MaxsoldListingsService createMaxsoldListingsService() {
-            return new MaxsoldListingsService(Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()), Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
+            return new MaxsoldListingsService(Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()), Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
         }
 
         /**
@@ -184,12 +184,12 @@ public abstract class DaggerActivityComponent {
          * the application component.
          */
         private CategoriesSelectionPresenter injectCategoriesSelectionPresenterMembers(CategoriesSelectionPresenter instance) {
-            CategoriesSelectionPresenter_MembersInjector.injectCategoryStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.categoryStore()));
-            CategoriesSelectionPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            CategoriesSelectionPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
+            CategoriesSelectionPresenter_MembersInjector.injectStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getCategoryStore()));
+            CategoriesSelectionPresenter_MembersInjector.injectTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            CategoriesSelectionPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
             CategoriesSelectionPresenter_MembersInjector.injectSearchCategoriesUtil(instance, createSearchCategoriesUtil());
-            CategoriesSelectionPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            CategoriesSelectionPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.recentSearchManager()));
+            CategoriesSelectionPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            CategoriesSelectionPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getRecentSearchManager()));
             return instance;
         }
 
@@ -197,23 +197,23 @@ public abstract class DaggerActivityComponent {
             // The activity value comes from ActivityModule_ProvideActivityFactory on each
             // injection. It is always built from the single activityModule this component holds.
             CategoryItemsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            CategoryItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            CategoryItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            CategoryItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            CategoryItemsPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
-            CategoryItemsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.adRequester()));
-            CategoryItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.checkNotNullFromComponent(applicationComponent.dataRepository()));
-            CategoryItemsPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
-            CategoryItemsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPrefsUtil()));
-            CategoryItemsPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.recentSearchManager()));
-            CategoryItemsPresenter_MembersInjector.injectCategoryVisitManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.categoryVisitManager()));
+            CategoryItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            CategoryItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            CategoryItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            CategoryItemsPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
+            CategoryItemsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getAdRequester()));
+            CategoryItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getDataRepository()));
+            CategoryItemsPresenter_MembersInjector.injectHipYardApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
+            CategoryItemsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPrefsUtil()));
+            CategoryItemsPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getRecentSearchManager()));
+            CategoryItemsPresenter_MembersInjector.injectCategoryVisitManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getCategoryVisitManager()));
             CategoryItemsPresenter_MembersInjector.injectMaxsoldListingsService(instance, createMaxsoldListingsService());
             return instance;
         }
 
         private ChangeAvatarActivityPresenter injectChangeAvatarActivityPresenterMembers(ChangeAvatarActivityPresenter instance) {
-            ChangeAvatarActivityPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPreferences()));
-            ChangeAvatarActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
+            ChangeAvatarActivityPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPreferences()));
+            ChangeAvatarActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
             ChangeAvatarActivityPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
             ChangeAvatarActivityPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
             return instance;
@@ -225,20 +225,20 @@ public abstract class DaggerActivityComponent {
          * the first two fields, so both injectors must run here.
          */
         private CommunitiesLocationMapFragment injectCommunitiesLocationMapFragmentMembers(CommunitiesLocationMapFragment instance) {
-            CommunitiesFragment_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            CommunitiesFragment_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
+            CommunitiesFragment_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            CommunitiesFragment_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
             CommunitiesLocationMapFragment_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
             return instance;
         }
 
         private DiscussionPresenter injectDiscussionPresenterMembers(DiscussionPresenter instance) {
-            DiscussionPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            DiscussionPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            DiscussionPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            DiscussionPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
-            DiscussionPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
+            DiscussionPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            DiscussionPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            DiscussionPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            DiscussionPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
+            DiscussionPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
             DiscussionPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            DiscussionPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.adRequester()));
+            DiscussionPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getAdRequester()));
             return instance;
         }
 
@@ -247,14 +247,14 @@ public abstract class DaggerActivityComponent {
          * fresh object.
          */
         private FeedPresenter injectFeedPresenterMembers(FeedPresenter instance) {
-            FeedPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            FeedPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            FeedPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPrefsUtil()));
-            FeedPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
+            FeedPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            FeedPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            FeedPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPrefsUtil()));
+            FeedPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
             FeedPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            FeedPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.adRequester()));
-            FeedPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
-            FeedPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
+            FeedPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getAdRequester()));
+            FeedPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
+            FeedPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
             // The cast is required because the provider field is a raw Provider. Changing the
             // service type means changing this cast as well.
             FeedPresenter_MembersInjector.injectMaxsoldFeedInjectionService(instance, (MaxsoldFeedInjectionService) maxsoldFeedInjectionService.get());
@@ -262,61 +262,61 @@ public abstract class DaggerActivityComponent {
         }
 
         private ImagePickerPresenter injectImagePickerPresenterMembers(ImagePickerPresenter instance) {
-            ImagePickerPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPreferences()));
-            ImagePickerPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
+            ImagePickerPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPreferences()));
+            ImagePickerPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
             ImagePickerPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
             ImagePickerPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
             return instance;
         }
 
         private ItemActivityPresenter injectItemActivityPresenterMembers(ItemActivityPresenter instance) {
-            ItemActivityPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
-            ItemActivityPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            ItemActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            ItemActivityPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.itemBumpManager()));
-            ItemActivityPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
+            ItemActivityPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
+            ItemActivityPresenter_MembersInjector.injectApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            ItemActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            ItemActivityPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getItemBumpManager()));
+            ItemActivityPresenter_MembersInjector.injectBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
             ItemActivityPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
             return instance;
         }
 
         private ItemDetailsPresenter injectItemDetailsPresenterMembers(ItemDetailsPresenter instance) {
-            ItemDetailsPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
+            ItemDetailsPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
             ItemDetailsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            ItemDetailsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            ItemDetailsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            ItemDetailsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            ItemDetailsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.adRequester()));
-            ItemDetailsPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
-            ItemDetailsPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.itemBumpManager()));
-            ItemDetailsPresenter_MembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(applicationComponent.context()));
-            ItemDetailsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPrefsUtil()));
+            ItemDetailsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            ItemDetailsPresenter_MembersInjector.injectApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            ItemDetailsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            ItemDetailsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getAdRequester()));
+            ItemDetailsPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
+            ItemDetailsPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getItemBumpManager()));
+            ItemDetailsPresenter_MembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getContext()));
+            ItemDetailsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPrefsUtil()));
             return instance;
         }
 
         private LandingActivityPresenter injectLandingActivityPresenterMembers(LandingActivityPresenter instance) {
-            LandingActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            LandingActivityPresenter_MembersInjector.injectIdentitiesTrackerHelper(instance, Preconditions.checkNotNullFromComponent(applicationComponent.identitiesTrackerHelper()));
+            LandingActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            LandingActivityPresenter_MembersInjector.injectIdentitiesTrackerHelper(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getIdentitiesTrackerHelper()));
             return instance;
         }
 
         private LocationSearchLoadingSplashPresenter injectLocationSearchLoadingSplashPresenterMembers(LocationSearchLoadingSplashPresenter instance) {
-            LocationSearchLoadingSplashPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            LocationSearchLoadingSplashPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            LocationSearchLoadingSplashPresenter_MembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPreferences()));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPreferences()));
             LocationSearchLoadingSplashPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
             LocationSearchLoadingSplashPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
-            LocationSearchLoadingSplashPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.locationUtil()));
+            LocationSearchLoadingSplashPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getLocationUtil()));
             return instance;
         }
 
         private LocationSettingPresenter injectLocationSettingPresenterMembers(LocationSettingPresenter instance) {
-            LocationSettingPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            LocationSettingPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            LocationSettingPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPreferences()));
+            LocationSettingPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            LocationSettingPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            LocationSettingPresenter_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPreferences()));
             LocationSettingPresenter_MembersInjector.injectPermissionRequester(instance, createPermissionRequester());
-            LocationSettingPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            LocationSettingPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
-            LocationSettingPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.locationUtil()));
+            LocationSettingPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            LocationSettingPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
+            LocationSettingPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getLocationUtil()));
             LocationSettingPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
             return instance;
         }
@@ -326,14 +326,14 @@ public abstract class DaggerActivityComponent {
          * therefore the only injection here that causes a FirebaseConfig to be built.
          */
         private LoginCredentialsPresenter injectLoginCredentialsPresenterMembers(LoginCredentialsPresenter instance) {
-            LoginCredentialsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            LoginCredentialsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPrefsUtil()));
+            LoginCredentialsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            LoginCredentialsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPrefsUtil()));
             LoginCredentialsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            LoginCredentialsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            LoginCredentialsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            LoginCredentialsPresenter_MembersInjector.injectBuildContext(instance, Preconditions.checkNotNullFromComponent(applicationComponent.buildContext()));
+            LoginCredentialsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            LoginCredentialsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            LoginCredentialsPresenter_MembersInjector.injectBuildContext(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getBuildContext()));
             LoginCredentialsPresenter_MembersInjector.injectSpamDetectionService(instance, createSpamDetectionService());
-            LoginCredentialsPresenter_MembersInjector.injectFaceDetectionProcessor(instance, Preconditions.checkNotNullFromComponent(applicationComponent.faceDetectionProcessor()));
+            LoginCredentialsPresenter_MembersInjector.injectFaceDetectionProcessor(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getFaceDetectionProcessor()));
             return instance;
         }
 
@@ -342,34 +342,34 @@ public abstract class DaggerActivityComponent {
          * new on each call, and the rest come from the application component.
          */
         private MainActivityPresenter injectMainActivityPresenterMembers(MainActivityPresenter instance) {
-            MainActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            MainActivityPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            MainActivityPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPrefsUtil()));
-            MainActivityPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            MainActivityPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
-            MainActivityPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
+            MainActivityPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            MainActivityPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            MainActivityPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPrefsUtil()));
+            MainActivityPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            MainActivityPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
+            MainActivityPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
             MainActivityPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            MainActivityPresenter_MembersInjector.injectCoachTipUtils(instance, Preconditions.checkNotNullFromComponent(applicationComponent.coachTipUtils()));
-            MainActivityPresenter_MembersInjector.injectIdentitiesTrackerHelper(instance, Preconditions.checkNotNullFromComponent(applicationComponent.identitiesTrackerHelper()));
+            MainActivityPresenter_MembersInjector.injectCoachTipUtils(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getCoachTipUtils()));
+            MainActivityPresenter_MembersInjector.injectIdentitiesTrackerHelper(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getIdentitiesTrackerHelper()));
             MainActivityPresenter_MembersInjector.injectFcmTokenUtil(instance, createFcmTokenUtil());
-            MainActivityPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.recentSearchManager()));
+            MainActivityPresenter_MembersInjector.injectRecentSearchManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getRecentSearchManager()));
             MainActivityPresenter_MembersInjector.injectAmazonTamHelper(instance, createAmazonTamHelper());
-            MainActivityPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.adRequester()));
-            MainActivityPresenter_MembersInjector.injectUsageTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.usageTracker()));
-            MainActivityPresenter_MembersInjector.injectBillingClient(instance, Preconditions.checkNotNullFromComponent(applicationComponent.billingClient()));
+            MainActivityPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getAdRequester()));
+            MainActivityPresenter_MembersInjector.injectUsageTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUsageTracker()));
+            MainActivityPresenter_MembersInjector.injectBillingClient(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getBillingClient()));
             return instance;
         }
 
         private PostItemsPresenter injectPostItemsPresenterMembers(PostItemsPresenter instance) {
             PostItemsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            PostItemsPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
-            PostItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            PostItemsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.sharedPrefsUtil()));
-            PostItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            PostItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
+            PostItemsPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
+            PostItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            PostItemsPresenter_MembersInjector.injectSharedPrefsUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getSharedPrefsUtil()));
+            PostItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            PostItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
             PostItemsPresenter_MembersInjector.injectSearchCategoriesUtil(instance, createSearchCategoriesUtil());
-            PostItemsPresenter_MembersInjector.injectCategoryStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.categoryStore()));
-            PostItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.checkNotNullFromComponent(applicationComponent.dataRepository()));
+            PostItemsPresenter_MembersInjector.injectCategoryStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getCategoryStore()));
+            PostItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getDataRepository()));
             // A new PostingServiceWrapper on every injection. It takes no constructor arguments,
             // so nothing from either module or component is needed to make it.
             PostItemsPresenter_MembersInjector.injectPostingServiceWrapper(instance, new PostingServiceWrapper());
@@ -377,25 +377,25 @@ public abstract class DaggerActivityComponent {
         }
 
         private SplashScreenPresenter injectSplashScreenPresenterMembers(SplashScreenPresenter instance) {
-            SplashScreenPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
+            SplashScreenPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
             SplashScreenPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            SplashScreenPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.locationUtil()));
+            SplashScreenPresenter_MembersInjector.injectLocationUtil(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getLocationUtil()));
             return instance;
         }
 
         private UserItemsPresenter injectUserItemsPresenterMembers(UserItemsPresenter instance) {
-            UserItemsPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
+            UserItemsPresenter_MembersInjector.injectApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
             UserItemsPresenter_MembersInjector.injectActivity(instance, ActivityModule_ProvideActivityFactory.create(activityModule));
-            UserItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi()));
-            UserItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.userStore()));
-            UserItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.checkNotNullFromComponent(applicationComponent.dataRepository()));
-            UserItemsPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventBus()));
-            UserItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.eventTracker()));
-            UserItemsPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.itemBumpManager()));
-            // hipYardApplication and application are both filled from the same application()
+            UserItemsPresenter_MembersInjector.injectGallaRexApi(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi()));
+            UserItemsPresenter_MembersInjector.injectUserStore(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore()));
+            UserItemsPresenter_MembersInjector.injectDataRepository(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getDataRepository()));
+            UserItemsPresenter_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventBus()));
+            UserItemsPresenter_MembersInjector.injectEventTracker(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getEventTracker()));
+            UserItemsPresenter_MembersInjector.injectItemBumpManager(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getItemBumpManager()));
+            // hipYardApplication and application are both filled from the same getHipYardApplication()
             // accessor.
-            UserItemsPresenter_MembersInjector.injectHipYardApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.application()));
-            UserItemsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.adRequester()));
+            UserItemsPresenter_MembersInjector.injectHipYardApplication(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getHipYardApplication()));
+            UserItemsPresenter_MembersInjector.injectAdRequester(instance, Preconditions.checkNotNullFromComponent(applicationComponent.getAdRequester()));
             return instance;
         }
 
@@ -501,7 +501,7 @@ public abstract class DaggerActivityComponent {
 
             @Override
             public GallaRexApi get() {
-                return Preconditions.checkNotNullFromComponent(applicationComponent.gallaRexApi());
+                return Preconditions.checkNotNullFromComponent(applicationComponent.getGallaRexApi());
             }
         }
 
@@ -518,7 +518,7 @@ public abstract class DaggerActivityComponent {
 
             @Override
             public UserStore get() {
-                return Preconditions.checkNotNullFromComponent(applicationComponent.userStore());
+                return Preconditions.checkNotNullFromComponent(applicationComponent.getUserStore());
             }
         }
     }

@@ -62,7 +62,7 @@ class ConsentDialog {
         }
 
         // Adds the fragment with a plain transaction instead of calling super.show().
-        override fun show(manager: FragmentManager, tag: String) {
+        override fun show(manager: FragmentManager, tag: String?) {
             val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
             ft.commit()

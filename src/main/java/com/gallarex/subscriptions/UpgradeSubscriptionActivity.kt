@@ -63,17 +63,17 @@ class UpgradeSubscriptionActivity : BaseActivity() {
     @Inject
     lateinit var sharedPrefsUtil: SharedPrefsUtil
 
-    @BindView(R.id.subscription_button)
+    @BindView(R.id.subscribe_button)
     lateinit var subscriptionButton: Button
-    @BindView(R.id.subscription_price)
+    @BindView(R.id.my_subscription_price)
     lateinit var subscriptionPrice: TextView
-    @BindView(R.id.subscription_tax)
+    @BindView(R.id.my_subscription_tax)
     lateinit var subscriptionTax: TextView
-    @BindView(R.id.subscription_disclaimer)
+    @BindView(R.id.my_subscription_disclaimer)
     lateinit var subscriptionDisclaimer: TextView
-    @BindView(R.id.subscription_fineprint)
+    @BindView(R.id.fine_print)
     lateinit var subscriptionFinePrint: TextView
-    @BindView(R.id.progressBar)
+    @BindView(R.id.view_loading_progress)
     lateinit var progressBar: ProgressBar
 
     private var postItemData: PostItemData? = null
@@ -83,7 +83,7 @@ class UpgradeSubscriptionActivity : BaseActivity() {
         setContentView(R.layout.activity_upgrade_subscription)
         // Injection must run before billingClient is used below. ButterKnife.bind must follow
         // setContentView so the bound views exist.
-        HipYardApplication.get().applicationComponent.inject(this)
+        HipYardApplication.getInstance().applicationComponent.injectUpgradeSubscriptionActivity(this)
         ButterKnife.bind(this)
         StatusBarUtilKotlin.edgeToEdge(this)
 
@@ -133,7 +133,7 @@ class UpgradeSubscriptionActivity : BaseActivity() {
         })
     }
 
-    @OnClick(R.id.subscription_disclaimer)
+    @OnClick(R.id.my_subscription_disclaimer)
     fun onDisclaimerClick() {
         openTermsOfService()
     }
@@ -156,12 +156,12 @@ class UpgradeSubscriptionActivity : BaseActivity() {
         finish()
     }
 
-    @OnClick(R.id.learn_more_link)
+    @OnClick(R.id.learn_more)
     fun onLearnMoreClick() {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://help.shop.example/ ")))
     }
 
-    @OnClick(R.id.subscription_button)
+    @OnClick(R.id.subscribe_button)
     fun onSubscribeButtonClick() {
         progressBar.visibility = View.VISIBLE
         subscriptionButton.isEnabled = false
@@ -202,7 +202,7 @@ class UpgradeSubscriptionActivity : BaseActivity() {
         Timber.Forest.d("PurchasesUpdated: PurchasesUpdated billingResult getResponseCode: %s",responseCode)
     }
 
-    @OnClick(R.id.terms_link)
+    @OnClick(R.id.terms_and_conditions)
     fun onTermsClick() {
         openTermsOfService()
     }

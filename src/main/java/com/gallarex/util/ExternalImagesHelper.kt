@@ -1,5 +1,6 @@
 package com.gallarex.util
 
+import android.content.Context
 import com.renlarex.hipyard.HipYardApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -18,8 +19,11 @@ object ExternalImagesHelper {
     var directory: File? = null
         private set
 
+    /** Set by ExternalImagesHelper_MembersInjector; without it the application is used. */
+    var context: Context? = null
+
     fun initialize() {
-        val app = HipYardApplication.getInstance() ?: return
+        val app: Context = context ?: HipYardApplication.getInstance() ?: return
         val dir = File(app.cacheDir, FOLDER)
         if (!dir.exists() && !dir.mkdirs()) return
         directory = dir

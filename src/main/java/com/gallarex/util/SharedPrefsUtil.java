@@ -20,10 +20,7 @@ public class SharedPrefsUtil {
     static final String KEY_LAST_PURCHASE_CHECK = "last_purchase_check_time";
     static final String KEY_BILLING_COUNTRY_CODE = "billing_country_code";
     static final String KEY_NIGHT_MODE = "night_mode";
-    static final String KEY_DARK_THEME_ENABLED = "dark_theme_enabled";
     static final String KEY_DARK_THEME_ALERT_SHOWN = "dark_theme_alert_shown";
-    static final String KEY_BOOLEAN_SETTING = "boolean_setting";
-    static final String KEY_IN_APP_NOTIFICATIONS = "in_app_notifications_enabled";
     static final String KEY_NOTIFICATION_SOUND = "notification_sound_enabled";
     static final String KEY_INACTIVITY_ENDED = "inactivity_ended";
     static final String KEY_INACCURATE_LOCATION = "inaccurate_location_flag";
@@ -188,10 +185,6 @@ public class SharedPrefsUtil {
         return getNightMode();
     }
 
-    public void saveDarkThemeEnabled(boolean enabled) {
-        preferences.edit().putBoolean(KEY_DARK_THEME_ENABLED, enabled).apply();
-    }
-
     public boolean isDarkThemeAlertShown() {
         return preferences.getBoolean(KEY_DARK_THEME_ALERT_SHOWN, false);
     }
@@ -200,20 +193,13 @@ public class SharedPrefsUtil {
         preferences.edit().putBoolean(KEY_DARK_THEME_ALERT_SHOWN, shown).apply();
     }
 
-    public boolean getBooleanSetting() {
-        return preferences.getBoolean(KEY_BOOLEAN_SETTING, false);
-    }
-
-    public void saveBooleanSetting(boolean enabled) {
-        preferences.edit().putBoolean(KEY_BOOLEAN_SETTING, enabled).apply();
-    }
-
-    public boolean isInAppNotificationSettingEnabled() {
-        return preferences.getBoolean(KEY_IN_APP_NOTIFICATIONS, true);
-    }
-
+    /** Whether notifications play a sound; set in the settings before Android 8. */
     public boolean isNotificationSoundEnabled() {
         return preferences.getBoolean(KEY_NOTIFICATION_SOUND, true);
+    }
+
+    public void setNotificationSoundEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_NOTIFICATION_SOUND, enabled).apply();
     }
 
     // ---- Spam guard --------------------------------------------------------------------------

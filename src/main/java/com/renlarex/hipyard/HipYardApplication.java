@@ -354,10 +354,10 @@ public class HipYardApplication extends Application {
         // The component must be built and injected before any @Inject field is read.
         // firebaseConfig below is the first such use.
         applicationComponent = DaggerApplicationComponent.builder()
-                .applicationModule(new ApplicationModule(this))
+                .setModule(new ApplicationModule(this))
                 .build();
 
-        applicationComponent.inject(this);
+        applicationComponent.injectHipYardApplication(this);
 
         firebaseConfig.initialize();
         // The client token is set before init, and both happen only if the SDK is not already up.

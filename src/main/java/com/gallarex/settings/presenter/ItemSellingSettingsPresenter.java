@@ -52,7 +52,7 @@ public class ItemSellingSettingsPresenter extends BasePresenter<ItemSellingSetti
                 ItemSellingCommunity community = new ItemSellingCommunity(communityId,
                         membership.getCommunity(),
                         communityId.equals(homeCommunityId),
-                        hiddenCommunities.contains(communityId));
+                        hiddenCommunities != null && hiddenCommunities.contains(communityId));
                 if (communityId.equals(homeCommunityId)) {
                     communities.add(0, community);
                 } else {
@@ -105,7 +105,7 @@ public class ItemSellingSettingsPresenter extends BasePresenter<ItemSellingSetti
                     .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
-                            community.mIsHidden = !hide;
+                            community.mIsHidden = hide;
                             communitiesChanged = true;
                         }
 
@@ -119,15 +119,15 @@ public class ItemSellingSettingsPresenter extends BasePresenter<ItemSellingSetti
                         }
                     }));
         } else {
-            // item liquidity is the inverse of this settings toggle
-            final boolean optOut = !hide;
+            // Hiding the items from further communities is opting out of item liquidity.
+            final boolean optOut = hide;
             addDisposable(api
                     .updateItemLiquidityOptOut(optOut)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<User>() {
                         @Override
                         public void onSuccess(User user) {
-                            community.mIsHidden = !hide;
+                            community.mIsHidden = hide;
                             userStore.setUser(user);
                         }
 

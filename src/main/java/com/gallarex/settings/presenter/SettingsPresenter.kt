@@ -38,40 +38,40 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
 
         // From API 26 the setting is hidden and its saved value is not read.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            view.showInAppNotificationSetting(false, false)
+            view.setNotificationSoundState(false, false)
         } else {
-            view.showInAppNotificationSetting(true, sharedPrefsUtil.isInAppNotificationSettingEnabled())
+            view.setNotificationSoundState(true, sharedPrefsUtil.isNotificationSoundEnabled())
         }
 
         // This is registered here and unregistered in detachView, so the handlers that call
         // getView()!! only run while a view is attached.
         eventBus.register(this)
 
-        view.showBooleanSetting(sharedPrefsUtil.getBooleanSetting())
+        view.setShowPopularItemsChecked(!sharedPrefsUtil.isPopularItemsDisabled())
         view.showThemeLabel(themeModeToLabel(sharedPrefsUtil.getNightMode()))
     }
 
-    fun setDarkThemeEnabled(isEnabled: Boolean) = sharedPrefsUtil.saveDarkThemeEnabled(isEnabled)
+    fun setNotificationSoundEnabled(isEnabled: Boolean) = sharedPrefsUtil.setNotificationSoundEnabled(isEnabled)
 
     fun hideProfilePictureLoading() {
-        getView()!!.setProfilePictureLoadingVisible(false)
-        getView()!!.setProfilePictureVisible(true)
+        getView()!!.setProfileImageSpinnerVisible(false)
+        getView()!!.setProfileImageEditable(true)
     }
 
     fun showUser() {
-        getView()!!.displayUser(userStore.user)
+        getView()!!.showUserDetails(userStore.user)
     }
 
-    fun showAccountOptions() = getView()!!.openAccountOptions()
+    fun onChooseFromLibrary() = getView()!!.openAvatarPicker()
 
-    fun showNotificationOptions() = getView()!!.openNotificationOptions()
+    fun onTakePhoto() = getView()!!.openAvatarCamera()
 
-    fun setBooleanSetting(isEnabled: Boolean) = sharedPrefsUtil.saveBooleanSetting(isEnabled)
+    fun setShowPopularItems(isEnabled: Boolean) = sharedPrefsUtil.setPopularItemsDisabled(!isEnabled)
 
-    fun updateCommunityVisibility() = getView()!!.setCommunityVisible(userStore.user.homeCommunityId != null)
+    fun updatePublicStoreVisibility() = getView()!!.setPublicStoreVisible(userStore.user.homeCommunityId != null)
 
     @Subscribe
-    fun onEvent(event: OnUserObjectChangedEvent) = getView()!!.showUpdatedUser(event.user)
+    fun onEvent(event: OnUserObjectChangedEvent) = getView()!!.onUserLoaded(event.user)
 
     override fun detachView() {
         super.detachView()
@@ -79,9 +79,9 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     }
 
     /**
-     * Inform the view to update itself
+     * The photo or its edit button was tapped: offer to pick or take a new one.
      */
-    fun refreshView() = getView()!!.refreshSettings()
+    fun onProfileImageSelected() = getView()!!.showAvatarOptions()
 
     fun onThemeSelected(index: Int) {
         themeMode = index
@@ -116,13 +116,13 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
 
         // themeMode was set when the label was resolved, so the current option is preselected. It
         // stays -1, meaning no selection, until a known mode has been seen.
-        getView()!!.openThemeDialog(items, themeMode)
+        getView()!!.showThemeDialog(items, themeMode)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UpdateProfilePictureEvent) {
-        getView()!!.setProfilePictureLoadingVisible(true)
-        getView()!!.setProfilePictureVisible(false)
+        getView()!!.setProfileImageSpinnerVisible(true)
+        getView()!!.setProfileImageEditable(false)
     }
 
     /**

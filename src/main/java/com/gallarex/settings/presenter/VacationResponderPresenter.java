@@ -44,7 +44,7 @@ public class VacationResponderPresenter extends BasePresenter<VacationResponderV
      * time, loads as disabled.
      */
     public void loadVacation() {
-        getView().setVacationModeEnabled(true);
+        getView().setLoading(true);
         daysRemaining = 0;
         addDisposable(api.getVacation()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +128,7 @@ public class VacationResponderPresenter extends BasePresenter<VacationResponderV
 
     public void onViewResumed() {
         if (vacationEnabled && daysRemaining > 0) {
-            getView().showErrorMessage(formatDateAfterDays(daysRemaining));
+            getView().showVacationOnUntil(formatDateAfterDays(daysRemaining));
             prefs.saveVacationTimestamp(System.currentTimeMillis());
         }
     }
@@ -150,7 +150,7 @@ public class VacationResponderPresenter extends BasePresenter<VacationResponderV
                         @Override
                         public void onError(Throwable e) {
                             Timber.d("Error saving vacation: %s", e.getLocalizedMessage());
-                            getView().showSeekbarProgress(R.string.settings_vacation_responder_update_vacation_error);
+                            getView().showUpdateError(R.string.settings_vacation_responder_update_vacation_error);
                             // reload the vacation to revert to the server's state
                             loadVacation();
                         }
@@ -178,7 +178,7 @@ public class VacationResponderPresenter extends BasePresenter<VacationResponderV
                         Timber.d("Error deleting vacation: %s", e.getLocalizedMessage());
                         // no error is shown for a 404
                         if (!(e instanceof HttpException && ((HttpException) e).code() == 404)) {
-                            getView().showSeekbarProgress(R.string.settings_vacation_responder_update_vacation_error);
+                            getView().showUpdateError(R.string.settings_vacation_responder_update_vacation_error);
                             // reload the vacation to revert to the server's state
                             loadVacation();
                         }
@@ -204,18 +204,18 @@ public class VacationResponderPresenter extends BasePresenter<VacationResponderV
     }
 
     /**
-     * timeStamp is in epoch seconds. The result is whole days left, rounded down and never
-     * negative. For example, 129600 seconds left (1.5 days) gives 1, and an end in the past gives
-     * 0.
+     * timeStamp is in epoch seconds. The result is the days left, a part day counting as a whole
+     * one, and never negative: a vacation of ten days set a minute ago has 10 left, 129600 seconds
+     * left (1.5 days) gives 2, and an end in the past gives 0.
      */
     private int daysUntilEnd(long timeStamp) {
         final long now = Calendar.getInstance().getTimeInMillis() / 1000L;
         final long secondsLeft = Math.max(0L, timeStamp - now);
-        return (int) Math.floor(secondsLeft / 86400.0F);
+        return (int) Math.ceil(secondsLeft / 86400.0);
     }
 
     private void hideProgress() {
-        getView().setVacationModeEnabled(false);
+        getView().setLoading(false);
     }
 
     /**

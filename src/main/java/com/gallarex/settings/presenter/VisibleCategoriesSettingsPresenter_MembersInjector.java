@@ -14,7 +14,7 @@ public abstract class VisibleCategoriesSettingsPresenter_MembersInjector {
         instance.api = api;
     }
 
-    public static void injectSearchManager(VisibleCategoriesSettingsPresenter instance, RecentSearchManager searchManager) {
+    public static void injectRecentSearchManager(VisibleCategoriesSettingsPresenter instance, RecentSearchManager searchManager) {
         instance.searchManager = searchManager;
     }
 

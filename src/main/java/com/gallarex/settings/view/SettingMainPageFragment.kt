@@ -20,6 +20,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.BindViews
@@ -55,30 +56,30 @@ class SettingMainPageFragment : Fragment(), SettingsView {
 
     private lateinit var presenter: SettingsPresenter
 
-    @BindView(R.id.profile_image) lateinit var profileImage: ImageView
-    @BindView(R.id.profile_image_edit) lateinit var profileImageEdit: ImageButton
-    @BindView(R.id.profile_image_spinner) lateinit var profileImageSpinner: ProgressBar
-    @BindView(R.id.user_name) lateinit var userName: TextView
-    @BindView(R.id.setting_name_wrapper) lateinit var nameChangeContainer: View
+    @BindView(R.id.settings_profile_image) lateinit var profileImage: ImageView
+    @BindView(R.id.settings_profile_image_edit) lateinit var profileImageEdit: ImageButton
+    @BindView(R.id.settings_profile_image_spinner) lateinit var profileImageSpinner: ProgressBar
+    @BindView(R.id.settings_name_text) lateinit var userName: TextView
+    @BindView(R.id.settings_change_name_panel) lateinit var nameChangeContainer: View
 
-    @BindView(R.id.setting_location_text) lateinit var locationText: TextView
-    @BindView(R.id.setting_about_text) lateinit var aboutMeText: TextView
-    @BindView(R.id.setting_vacation_text) lateinit var vacationText: TextView
+    @BindView(R.id.settings_location_text) lateinit var locationText: TextView
+    @BindView(R.id.settings_about_me_text) lateinit var aboutMeText: TextView
+    @BindView(R.id.setting_value) lateinit var vacationText: TextView
 
-    @BindView(R.id.setting_show_popular_items) lateinit var showPopularItemsSwitch: SwitchCompat
+    @BindView(R.id.settings_show_popular_items_switch) lateinit var showPopularItemsSwitch: SwitchCompat
 
-    @BindView(R.id.setting_version) lateinit var versionText: TextView
-    @BindView(R.id.copyright) lateinit var copyRightTextView: TextView
-    @BindView(R.id.setting_main_scroll) lateinit var mainScrollView: ScrollView
+    @BindView(R.id.settings_version_value) lateinit var versionText: TextView
+    @BindView(R.id.settings_copyright) lateinit var copyRightTextView: TextView
+    @BindView(R.id.settings_scroll_view) lateinit var mainScrollView: ScrollView
     // Vacation responder views
-    @BindView(R.id.vacation_responder_section_title) lateinit var vacationResponderSectionTitle: TextView
-    @BindView(R.id.vacation_responder_section_label) lateinit var vacationResponderSectionLabel: TextView
+    @BindView(R.id.section_title) lateinit var vacationResponderSectionTitle: TextView
+    @BindView(R.id.setting_label) lateinit var vacationResponderSectionLabel: TextView
 
-    @BindView(R.id.notification_sound_option) lateinit var notificationSoundOption: CheckedTextView
-    @BindView(R.id.settings_notification_channel) lateinit var notificationChannelSettings: TextView
-    @BindView(R.id.setting_night_mode_description) lateinit var nightModeDescription: TextView
-    @BindView(R.id.setting_night_mode_wrapper) lateinit var nightModeWrapper: View
-    @BindViews(R.id.settings_public_store_layout,R.id.setting_public_store_divider) lateinit var publicStoreViews: List<@JvmSuppressWildcards View>
+    @BindView(R.id.settings_notification_sounds) lateinit var notificationSoundOption: CheckedTextView
+    @BindView(R.id.settings_channel_settings) lateinit var notificationChannelSettings: TextView
+    @BindView(R.id.night_mode_description_label) lateinit var nightModeDescription: TextView
+    @BindView(R.id.section_night_mode) lateinit var nightModeWrapper: View
+    @BindViews(R.id.settings_public_store, R.id.separator_public_store) lateinit var publicStoreViews: List<@JvmSuppressWildcards View>
 
     private lateinit var unbinder: Unbinder
     private var callback: SettingMainPageFragmentCallback? = null
@@ -86,24 +87,22 @@ class SettingMainPageFragment : Fragment(), SettingsView {
 
     private val changeProfileImageListener = object : ChangeAvatarBottomSheet.OnOptionSelectedListener {
         override fun onChooseFromLibrarySelected() {
-            presenter.showAccountOptions()
+            presenter.onChooseFromLibrary()
         }
 
         override fun onTakePhotoSelected() {
-            presenter.showNotificationOptions()
+            presenter.onTakePhoto()
         }
     }
 
     override fun showUserDetails(user: User) {
-        versionText.text = buildString {
-            append("4.7.10").append(" (")
-            append("407100248").append(')')
-        }
+        val packageInfo = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)
+        versionText.text = listOfNotNull(packageInfo.versionName, "(${PackageInfoCompat.getLongVersionCode(packageInfo)})").joinToString(" ")
 
         vacationResponderSectionTitle.setText(R.string.settings_section_vacation_mode)
         vacationResponderSectionLabel.setText(R.string.settings_vacation_mode_toggle)
         vacationResponderSectionLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_settings_clock, 0, 0, 0)
-        presenter.updateCommunityVisibility()
+        presenter.updatePublicStoreVisibility()
         // Add to copy rights the current year
         Calendar.getInstance().get(Calendar.YEAR).let { year -> copyRightTextView.text = getString(R.string.settings_copyright, year) }
 
@@ -155,17 +154,17 @@ class SettingMainPageFragment : Fragment(), SettingsView {
         }
     }
 
-    override fun setVacationStatus(status: Int) {
+    override fun showThemeLabel(labelRes: Int) {
         // 0 is never a valid resource id, so it means keep the current text.
-        if (status != 0) {
-            nightModeDescription.text = getString(status)
+        if (labelRes != 0) {
+            nightModeDescription.text = getString(labelRes)
         }
     }
 
-    override fun getLightThemeOption() = getString(R.string.choose_them_dialog_option_light)
-    override fun getDarkThemeOption() = getString(R.string.choose_them_dialog_option_dark)
-    override fun getBatterySaverThemeOption() = getString(R.string.choose_them_dialog_option_set_by_battery_saver_29)
-    override fun getBatterySaverPre28ThemeOption() = getString(R.string.choose_them_dialog_option_set_by_battery_saver_pre28)
+    override fun getLightOptionName() = getString(R.string.choose_them_dialog_option_light)
+    override fun getDarkOptionName() = getString(R.string.choose_them_dialog_option_dark)
+    override fun getFollowSystemOptionName() = getString(R.string.choose_them_dialog_option_set_by_battery_saver_29)
+    override fun getBatterySaverOptionName() = getString(R.string.choose_them_dialog_option_set_by_battery_saver_pre28)
 
     override fun showThemeDialog(dialogOptions: Array<String>, activeOptionPosition: Int) {
         AlertDialog.Builder(requireContext())
@@ -277,7 +276,7 @@ class SettingMainPageFragment : Fragment(), SettingsView {
         // CheckedTextView does not toggle itself on click, so toggle first and then pass the new
         // state on.
         notificationSoundOption.toggle()
-        presenter.setDarkThemeEnabled(notificationSoundOption.isChecked)
+        presenter.setNotificationSoundEnabled(notificationSoundOption.isChecked)
     }
 
     @OnClick
@@ -348,16 +347,16 @@ class SettingMainPageFragment : Fragment(), SettingsView {
         callback?.onMyName()
     }
 
-    @OnCheckedChanged(R.id.setting_show_popular_items)
+    @OnCheckedChanged(R.id.settings_show_popular_items_switch)
     fun onShowPopularItemsChanged(root: CompoundButton, isChecked: Boolean) {
         // Also fires when setShowPopularItemsChecked changes the switch from code, because
         // CompoundButton notifies on every state change.
-        presenter.setBooleanSetting(isChecked)
+        presenter.setShowPopularItems(isChecked)
     }
 
     @OnClick
     fun onProfileImageSelected() {
-        presenter.refreshView()
+        presenter.onProfileImageSelected()
     }
 
     @OnClick
@@ -384,7 +383,7 @@ class SettingMainPageFragment : Fragment(), SettingsView {
         super.onCreate(savedInstanceState)
         presenter = SettingsPresenter()
         // Injected in onCreate so the presenter is ready before onViewCreated attaches it.
-        val component = HipYardApplication.Companion.instance.applicationComponent
+        val component = HipYardApplication.getInstance().applicationComponent
         component.injectSettingsPresenter(presenter)
     }
 

@@ -4,15 +4,18 @@ import com.gallarex.arch.BaseView;
 import com.gallarex.model.User;
 
 /**
- * Calls the presenter makes on the vacation responder screen. Days and expiration arrive as
- * ready-made strings.
+ * Calls the presenter makes on the vacation responder screen. The end date arrives as a
+ * ready-made string.
  */
 public interface VacationResponderView extends BaseView {
     void showSettings(boolean isVacationModeEnabled, boolean isAutoReplyEnabled, int durationDays, String durationText);
-    void showVacationDetails(boolean isShippingPackagesEnabled, boolean isAutoReplyEnabled, int seekbarProgress,
-                             String vacationDays, String vacationExpiration, User user);
-    void setVacationModeEnabled(boolean enabled);
-    void showSeekbarProgress(int progress);
+    /** As showSettings, with the auto reply's text and the member who sends it, for its preview. */
+    void showVacationDetails(boolean isVacationModeEnabled, boolean isAutoReplyEnabled, int durationDays,
+                             String durationText, String autoResponseText, User user);
+    void setLoading(boolean loading);
+    /** A change didn't reach the server; messageRes says so. */
+    void showUpdateError(int messageRes);
     void showErrorView();
-    void showErrorMessage(String errorMessage);
+    /** Vacation mode is on until endDate. */
+    void showVacationOnUntil(String endDate);
 }

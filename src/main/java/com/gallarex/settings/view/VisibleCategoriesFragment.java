@@ -231,8 +231,8 @@ public class VisibleCategoriesFragment extends Fragment implements VisibleCatego
         presenter = new VisibleCategoriesSettingsPresenter();
         // Injection must happen before attach, because attach receives this view and may call back
         // into it.
-        HipYardApplication.getInstance().getApplicationComponent().inject(presenter);
-        presenter.attach(savedInstanceState,  this);
+        HipYardApplication.getInstance().getApplicationComponent().injectVisibleCategoriesSettingsPresenter(presenter);
+        presenter.attachView(savedInstanceState, this);
         // Requested only after the presenter exists, since onCreateOptionsMenu calls into it.
         setHasOptionsMenu(true);
         return v;
@@ -242,7 +242,7 @@ public class VisibleCategoriesFragment extends Fragment implements VisibleCatego
     public void onDestroyView() {
         // searchView is cleared with the detach so later calls skip the null-checked suggestion
         // update.
-        presenter.detach();
+        presenter.detachView();
         searchView = null;
         super.onDestroyView();
     }

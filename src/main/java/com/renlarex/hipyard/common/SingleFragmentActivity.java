@@ -55,12 +55,12 @@ public class SingleFragmentActivity extends BaseActivity {
                 return;
             }
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.single_fragment_container, fragment, TAG_FRAGMENT)
+                    .add(R.id.activity_fragment, fragment, TAG_FRAGMENT)
                     .commit();
         }
     }
 
-    /** The layout: it holds a container with id single_fragment_container. */
+    /** The layout: it holds a container with id activity_fragment. */
     @LayoutRes
     protected int getLayoutResId() {
         return R.layout.activity_single_fragment;

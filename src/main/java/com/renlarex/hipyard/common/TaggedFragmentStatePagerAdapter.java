@@ -15,7 +15,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A pager adapter that, like FragmentStatePagerAdapter, keeps only the pages near the current one
@@ -40,6 +42,8 @@ public abstract class TaggedFragmentStatePagerAdapter extends PagerAdapter {
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final ArrayList<String> fragmentTags = new ArrayList<>();
     private final Map<String, Fragment.SavedState> savedStates = new HashMap<>();
+    /** Fragments removed in the transaction not yet committed: the manager still finds them by tag. */
+    private final Set<Fragment> pendingRemovals = new HashSet<>();
     private Fragment currentPrimaryItem;
 
     public TaggedFragmentStatePagerAdapter(@NonNull FragmentManager fm) {
@@ -77,6 +81,9 @@ public abstract class TaggedFragmentStatePagerAdapter extends PagerAdapter {
         String tag = getTag(position);
         // A fragment the manager restored after a recreation is taken up again.
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment != null && (pendingRemovals.contains(fragment) || fragment.isRemoving())) {
+            fragment = null;
+        }
         if (fragment == null) {
             fragment = getItem(position);
             Fragment.SavedState state = savedStates.remove(tag);
@@ -114,6 +121,7 @@ public abstract class TaggedFragmentStatePagerAdapter extends PagerAdapter {
             fragmentTags.set(index, null);
         }
         ensureTransaction().remove(fragment);
+        pendingRemovals.add(fragment);
         if (fragment == currentPrimaryItem) {
             currentPrimaryItem = null;
         }
@@ -139,6 +147,7 @@ public abstract class TaggedFragmentStatePagerAdapter extends PagerAdapter {
             currentTransaction.commitNowAllowingStateLoss();
             currentTransaction = null;
         }
+        pendingRemovals.clear();
     }
 
     @Override

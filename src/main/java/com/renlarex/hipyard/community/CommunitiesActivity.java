@@ -49,7 +49,7 @@ public class CommunitiesActivity extends BaseActivity implements CommunitiesFrag
         });
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.single_fragment_container, CommunitiesLocationFragment.createFragment())
+                    .add(R.id.activity_fragment, CommunitiesLocationFragment.createFragment())
                     .commit();
         }
     }
@@ -75,7 +75,7 @@ public class CommunitiesActivity extends BaseActivity implements CommunitiesFrag
     /** Handled as a tap on it: an active membership opens it, a pending one is explained. */
     @Override
     public void onCommunityJoined(Community community) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.single_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_fragment);
         if (fragment instanceof CommunitiesFragment) {
             ((CommunitiesFragment) fragment).selectCommunity(community);
         }

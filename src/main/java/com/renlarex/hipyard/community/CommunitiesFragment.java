@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.ListFragment;
 
 import com.gallarex.community.list.presenter.CommunitiesPresenter;
-import com.gallarex.community.list.presenter.CommunitiesPresenter_MembersInjector;
 import com.gallarex.community.list.view.CommunitiesView;
 import com.gallarex.community.view.CommunityDetailsActivity;
 import com.gallarex.model.Community;
@@ -75,10 +74,7 @@ public abstract class CommunitiesFragment extends ListFragment implements Commun
         HipYardApplication app = HipYardApplication.getInstance();
         app.getApplicationComponent().injectCommunitiesFragment(this);
         presenter = new CommunitiesPresenter(this);
-        CommunitiesPresenter_MembersInjector.injectApplication(presenter, app);
-        CommunitiesPresenter_MembersInjector.injectUserStore(presenter, userSession);
-        CommunitiesPresenter_MembersInjector.injectSharedPrefsUtil(presenter, app.getApplicationComponent().getSharedPrefsUtil());
-        CommunitiesPresenter_MembersInjector.injectEventBus(presenter, eventBus);
+        app.getApplicationComponent().injectCommunitiesPresenter(presenter);
         // Registers the presenter on the bus; destroy() in onDestroy unregisters it.
         presenter.restoreState(savedInstanceState);
         eventBus.register(this);
@@ -98,6 +94,12 @@ public abstract class CommunitiesFragment extends ListFragment implements Commun
         // Subclasses add their list headers before this runs, so the adapter comes after them.
         adapter = createAdapter();
         setListAdapter(adapter);
+    }
+
+    /** Runs after every subclass finished setting its view up, so loading starts from there. */
+    @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         loadNearbyCommunities();
     }
 

@@ -50,7 +50,7 @@ public class CommunitySelectionActivity extends BaseActivity
         presenter.attachView(savedInstanceState, this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.single_fragment_container, CommunitiesLocationFragment.createFragment())
+                    .add(R.id.activity_fragment, CommunitiesLocationFragment.createFragment())
                     .commit();
         }
     }

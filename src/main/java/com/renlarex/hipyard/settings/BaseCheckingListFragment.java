@@ -59,7 +59,7 @@ public abstract class BaseCheckingListFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_email_notifications_setting, container, false);
         // Injection must happen before onViewCreated, which uses api through loadPreferences.
-        HipYardApplication.getInstance().getApplicationComponent().inject(this);
+        HipYardApplication.getInstance().getApplicationComponent().injectBaseCheckingListFragment(this);
         contentLayout = view.findViewById(R.id.settings_notification_content_layout);
         contentScrollView = view.findViewById(R.id.settings_notifcation_content_scrollView);
         progressBar = view.findViewById(R.id.settings_notifcation_progress_bar);
@@ -183,10 +183,11 @@ public abstract class BaseCheckingListFragment extends Fragment {
 
     /**
      * Boolean.valueOf is true only for "true" in any letter case: "TRUE" gives true, while "1" or
-     * "yes" give false. A missing key gives null.
+     * "yes" give false. A missing key or channel gives null.
      */
     private Boolean getPreferenceValue(NotificationType type) {
-        String value = (String) preferenceValues.get(type.apiFieldName);
+        // A channel the response leaves out has no rows.
+        String value = preferenceValues == null ? null : (String) preferenceValues.get(type.apiFieldName);
         return value == null ? null : Boolean.valueOf(value);
     }
 

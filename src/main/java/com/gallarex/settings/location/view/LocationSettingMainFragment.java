@@ -52,13 +52,13 @@ public class LocationSettingMainFragment extends Fragment implements LocationSet
     private LocationSettingPresenter presenter;
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.fragment_location_setting_auto_location_button)
     Button gpsLocationButton;
-    @BindView
+    @BindView(R.id.fragment_communities_selection_loading_transition_view)
     ImageView animationView;
-    @BindView
+    @BindView(R.id.authentication_profile_completion_title_text)
     TextView locationTitle;
-    @BindView
+    @BindView(R.id.fragment_location_setting_current_location)
     TextView locationText;
 
     /**
@@ -234,7 +234,7 @@ public class LocationSettingMainFragment extends Fragment implements LocationSet
         super.onDestroyView();
         // Detach runs before unbind, which nulls the bound views; the unbinder throws if unbind is
         // called a second time.
-        presenter.detach();
+        presenter.detachView();
         unbinder.unbind();
     }
 
@@ -259,7 +259,7 @@ public class LocationSettingMainFragment extends Fragment implements LocationSet
         super.onViewCreated(view, savedInstanceState);
         // The presenter is attached only after views are bound, so it may call back into them
         // straight away.
-        presenter.attach(savedInstanceState, this);
+        presenter.attachView(savedInstanceState, this);
 
         ((AnimationDrawable) animationView.getDrawable()).start();
     }

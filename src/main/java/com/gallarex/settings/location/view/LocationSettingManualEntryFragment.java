@@ -62,31 +62,32 @@ public class LocationSettingManualEntryFragment extends Fragment {
     private static final String ARG_RESOLUTION = "ARG_RESOLUTION";
     private static final String ARG_SHOULD_DISCARD_LOCATION = "ARG_SHOULD_DISCARD_LOCATION";
 
-    @BindView
+    @BindView(R.id.fragment_location_progress_bar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.fragment_location_confirm_button)
     Button confirmButton;
 
-    @BindView
+    @BindView(R.id.location_selection_confirmation_message)
     TextView confirmationMessage;
 
-    @BindViews
+    @BindViews({R.id.location_selection_region_level_0_input, R.id.location_selection_region_level_1_input,
+            R.id.location_selection_region_level_2_input, R.id.location_selection_region_level_3_input})
     List<RegionInputView> regionInputs;
 
-    @BindView
+    @BindView(R.id.location_selection_postal_input)
     PostalCodeInputView postalCodeInput;
 
-    @BindView
+    @BindView(R.id.location_selection_city_input)
     CityInputView cityInput;
 
-    @BindView
+    @BindView(R.id.location_selection_neighbourhood_input)
     NeighbourhoodInputView neighbourhoodInput;
 
-    @BindView
+    @BindView(R.id.fragment_location_selection_scroll_view)
     ScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.fragment_location_selection_form_container)
     ViewGroup formContainer;
 
     private Unbinder unbinder;
@@ -773,7 +774,9 @@ public class LocationSettingManualEntryFragment extends Fragment {
         }
         setLoading(false);
 
-        final String subregionLabel = selectedRegion.subregionLabel;
+        // The top level (the world) may name no label for its children, the countries.
+        final String subregionLabel = index == 0 && TextUtils.isEmpty(selectedRegion.subregionLabel)
+                ? getString(R.string.settings_location_country) : selectedRegion.subregionLabel;
         // A region with no children adds no further spinner.
         if (selectedRegion.children != null && selectedRegion.children.size() > 0) {
             populateRegionInput(index, subregionLabel, selectedRegion.children, null);

@@ -47,7 +47,7 @@ public class TransactionsActivity extends BaseActivity {
         StatusBarUtil.setupStatusBar(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        setTitle(R.string.transactions_title);
         getSupportActionBar().setElevation(0f);
 
         // The adapter is set before setupWithViewPager, so the tabs take their titles from the

@@ -1,0 +1,54 @@
+package com.gallarex.member.changename.presenter;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.gallarex.api.GallaRexApi;
+import com.gallarex.arch.BasePresenter;
+import com.gallarex.member.changename.view.ChangeNameView;
+import com.gallarex.model.User;
+import com.renlarex.hipyard.member.UserStore;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Changes the member's first and last name, both required. The saved member replaces the stored
+ * one, so every screen that shows the name shows the new one.
+ */
+public class ChangeNamePresenter extends BasePresenter<ChangeNameView> {
+
+    GallaRexApi api;
+    UserStore userStore;
+
+    @Override
+    public void attachView(@Nullable Bundle savedInstanceState, ChangeNameView view) {
+        boolean first = !initialized;
+        super.attachView(savedInstanceState, view);
+        if (first) {
+            User user = userStore.getUser();
+            view.showName(user.getFirstName(), user.getLastName());
+        }
+    }
+
+    public void save(String firstName, String lastName) {
+        String first = firstName == null ? "" : firstName.trim();
+        String last = lastName == null ? "" : lastName.trim();
+        if (TextUtils.isEmpty(first) || TextUtils.isEmpty(last)) {
+            getView().showNameRequired();
+            return;
+        }
+        getView().setSaving(true);
+        addDisposable(api.updateUserName(first, last)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> {
+                    userStore.setUser(user);
+                    getView().setSaving(false);
+                    getView().onNameSaved();
+                }, e -> {
+                    getView().setSaving(false);
+                    getView().showError();
+                }));
+    }
+}

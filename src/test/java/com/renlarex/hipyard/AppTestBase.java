@@ -1,0 +1,63 @@
+package com.renlarex.hipyard;
+
+import static org.junit.Assert.fail;
+
+import com.gallarex.api.GallaRexApi;
+import com.gallarex.model.User;
+import com.renlarex.hipyard.member.UserStore;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Runs the app as it joins itself (its Application from the manifest, its Dagger graph) against
+ * the stand-in server, started with the sample seed before the Application is made.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer().start(0, Paths.get("stubs/server/seed.json"));
+        System.setProperty("gallarex.baseUrl", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in through the app's own client and keeps the user as the log-in screen does. */
+    protected static User signIn(String email, String password) {
+        User user = GallaRexApi.getInstance().authenticateWithEmail(email, password).blockingGet().user;
+        UserStore.getInstance().setUser(user);
+        return user;
+    }
+
+    /** Lets the network and the main thread run until the condition holds, for up to ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+}
