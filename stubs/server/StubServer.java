@@ -80,6 +80,8 @@ public final class StubServer {
     private StubData d;
 
     private MessagingRoutes messaging;
+    /** While set, the body of the 426 every API call answers (killswitch()). */
+    private volatile JsonObject killswitch;
 
     public static void main(String[] args) throws IOException {
         final int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -128,6 +130,15 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Switches this version of the app off, as the real server does for one it no longer serves:
+     * from then on every API call answers 426 Upgrade Required with the message and update_url
+     * (either may be null). Both null turn it back on.
+     */
+    public void killswitch(String message, String updateUrl) {
+        killswitch = message == null && updateUrl == null ? null : jo("message", message, "update_url", updateUrl);
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }
@@ -156,7 +167,7 @@ public final class StubServer {
                 .map(this::prioritizable).collect(Collectors.toList()), "metadata", jo("prioritized_category_ids",
                 d.prioritizedCategories.getOrDefault(r.me, List.of()))));
         on("PUT", "prioritized_categories", AUTH, this::setPrioritizedCategories);
-        on("GET", "users/current", AUTH, r -> jo("user", d.user(r.me, r.me, true)));
+        on("GET", "users/current", AUTH, r -> jo("user", d.self(r.me)));
         on("PUT", "users/current", AUTH, this::updateCurrentUser);
         on("PUT", "users/location", AUTH, this::saveLocation);
         on("GET", "users/subscription_status", AUTH, this::subscriptionStatus);
@@ -176,6 +187,13 @@ public final class StubServer {
         on("PUT", "preferences", AUTH, this::savePreferences);
         on("POST", "preferences/hidden_communities", AUTH, r -> hideCommunity(r, r.q("id"), true));
         on("DELETE", "preferences/hidden_communities/{}", AUTH, r -> hideCommunity(r, r.arg(0), false));
+        on("GET", "preferences/communities/{}/categories", AUTH, r -> blockedCategories(r, null, false));
+        on("POST", "preferences/communities/{}/blocked_categories/{}", AUTH, r -> blockedCategories(r, r.arg(1), true));
+        on("DELETE", "preferences/communities/{}/blocked_categories/{}", AUTH, r -> blockedCategories(r, r.arg(1), false));
+        on("POST", "user_deactivation_requests", AUTH, r -> {
+            user(r).addProperty("deactivation_requested_at", now());
+            return null;
+        });
         on("GET", "public_stores/current", AUTH, r -> jo("public_store", store(r.me, r.me)));
         on("PUT", "public_stores/current", AUTH, this::saveStore);
         on("GET", "public_stores/{}", OPEN, this::getStore);
@@ -379,7 +397,7 @@ public final class StubServer {
         if (r.f("user[item_liquidity_opt_out]") != null) {
             user.addProperty("item_liquidity_opt_out", Boolean.parseBoolean(r.f("user[item_liquidity_opt_out]")));
         }
-        return jo("user", d.user(r.me, r.me, true));
+        return jo("user", d.self(r.me));
     }
 
     private Object getUser(Req r) {
@@ -465,12 +483,12 @@ public final class StubServer {
         user.addProperty("location", (showHood ? hood.trim() + ", " : "") + str(city, "name")
                 + (str(city, "state") != null ? ", " + str(city, "state") : ""));
         user.add("profile_completion", jo("location", true));
-        return jo("user", d.user(r.me, r.me, true));
+        return jo("user", d.self(r.me));
     }
 
     private Object getVacation(Req r) {
         final JsonObject inactivity = obj(user(r), "inactivity");
-        return jo("vacation", inactivity.get("vacation"), "max_days_length", d.settingInt("vacation_max_days", 30),
+        return jo("vacation", inactivity == null ? null : inactivity.get("vacation"), "max_days_length", d.settingInt("vacation_max_days", 30),
                 "auto_response_text", str(d.settings, "vacation_auto_response"));
     }
 
@@ -520,6 +538,24 @@ public final class StubServer {
         }
         user(r).add("hidden_communities", hidden);
         return null;
+    }
+
+    /** The community's categories and the ids the user hides there, kept on the user by community; categoryId is added or removed. */
+    private Object blockedCategories(Req r, String categoryId, boolean block) {
+        need(d.communities.get(r.arg(0)));
+        final JsonObject all = user(r).has("blocked_categories") ? user(r).getAsJsonObject("blocked_categories") : new JsonObject();
+        final JsonArray ids = all.has(r.arg(0)) ? all.getAsJsonArray(r.arg(0)) : new JsonArray();
+        if (categoryId != null) {
+            final JsonElement id = json(Integer.parseInt(categoryId));
+            need(d.findCategory(categoryId));
+            ids.remove(id);
+            if (block) {
+                ids.add(id);
+            }
+        }
+        all.add(r.arg(0), ids);
+        user(r).add("blocked_categories", all);
+        return jo("blocked_categories", ids, "categories", d.topCategories);
     }
 
     private JsonObject store(String owner, String viewer) {
@@ -936,10 +972,17 @@ public final class StubServer {
                     .filter(id -> d.isActiveMember(communityId, id) && StubData.fullName(d.users.get(id)).toLowerCase().contains(query))
                     .map(id -> d.user(id, r.me)).collect(Collectors.toList());
             final int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", PAGE));
+            // Both totals, so either tab of the search screen titles both.
             return jo("users", found.stream().skip((long) (page - 1) * limit).limit(limit).collect(Collectors.toList()),
-                    "metadata", jo("total_users", found.size()));
+                    "metadata", jo("total_users", found.size(), "total_items", itemPage(r, inCategories(r,
+                            communityItems(r, communityId)), "items").getAsJsonObject("metadata").get("total_items")));
         }
-        return itemPage(r, inCategories(r, communityItems(r, communityId)), "items");
+        final JsonObject items = itemPage(r, inCategories(r, communityItems(r, communityId)), "items");
+        final String query = r.q("q") == null ? "" : r.q("q").trim().toLowerCase();
+        items.getAsJsonObject("metadata").addProperty("total_users", d.memberships.getOrDefault(communityId, Map.of())
+                .keySet().stream().filter(id -> d.isActiveMember(communityId, id)
+                        && StubData.fullName(d.users.get(id)).toLowerCase().contains(query)).count());
+        return items;
     }
 
     private Object autocompleteMembers(Req r) {
@@ -1592,6 +1635,9 @@ public final class StubServer {
             int status = 200;
             Object result;
             try {
+                if (killswitch != null && raw.startsWith(API)) {
+                    throw new Fail(426, killswitch);
+                }
                 result = dispatch(ex, raw, body);
             } catch (Fail fail) {
                 status = fail.status;

@@ -40,10 +40,11 @@ public class PrioritizedCategory implements Parcelable {
     }
 
     /**
-     * Returns "" when the images have no versions; otherwise returns the large version's URL.
+     * Returns "" when the category has no images or they have no versions; otherwise returns the
+     * large version's URL.
      */
     public String getImageUrl() {
-        if (getImages().getVersions() == null) {
+        if (getImages() == null || getImages().getVersions() == null) {
             return "";
         }
         return getImages().getVersions().getLargeIcon().getUrl();

@@ -55,8 +55,9 @@ public class OnboardingController {
                 // We have already processed the avatar, so clear it
                 sharedPrefs.setQueuedAvatarUri(null);
             } else {
+                // A member without a picture has no stored address: the listener gets null.
                 final String storedAvatarUrlString = user.avatarBaseUrl;
-                listener.onAvatarUri(Uri.parse(storedAvatarUrlString));
+                listener.onAvatarUri(storedAvatarUrlString != null ? Uri.parse(storedAvatarUrlString) : null);
             }
         }
         else {

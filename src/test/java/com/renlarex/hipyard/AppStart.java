@@ -35,7 +35,8 @@ import server.StubServer;
  * with the sample seed, the base-URL setting points the app at it, the Application comes from the
  * manifest and the launcher activity opens. It writes target/start/screen.png and the screen's
  * visible texts to target/start/screen.txt. With -Dstart.user and -Dstart.password it first signs
- * in as that seeded user. Not a test: the README gives the command that runs it.
+ * in as that seeded user, a returning member with their home community picked. Not a test: the
+ * README gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,9 @@ public class AppStart {
             User user = GallaRexApi.getInstance()
                     .authenticateWithEmail(email, System.getProperty("start.password", "")).blockingGet().user;
             UserStore.getInstance().setUser(user);
+            // A returning member: the home community is the one picked.
+            HipYardApplication.getInstance().setCurrentCommunity(
+                    GallaRexApi.getInstance().getCommunity(user.homeCommunityId).blockingGet());
         }
         ActivityController<? extends Activity> launcher = Robolectric.buildActivity(
                 Class.forName(mainActivityName()).asSubclass(Activity.class)).setup();

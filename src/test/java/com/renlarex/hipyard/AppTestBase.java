@@ -28,6 +28,9 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // The real-time channel names its address here only when the port after the server's is
+        // taken; a name left by an earlier class's server would point at one that has stopped.
+        System.clearProperty("gallarex.realtimeUrl");
         server = new StubServer().start(0, Paths.get("stubs/server/seed.json"));
         System.setProperty("gallarex.baseUrl", server.url());
     }

@@ -75,7 +75,8 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     }
 
     private boolean hasFacebookProfile() {
-        return !metaData.isBlockingCurrentUser() && !user.isAnonymized() && (user.getFacebookInfo().getProfileUrl() != null
+        return !metaData.isBlockingCurrentUser() && !user.isAnonymized() && user.getFacebookInfo() != null
+                && (user.getFacebookInfo().getProfileUrl() != null
                 && !user.getFacebookInfo().getProfileUrl().equals("https://www.shop.example/upgrade"));
     }
 

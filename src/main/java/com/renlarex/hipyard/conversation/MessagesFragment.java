@@ -1128,6 +1128,18 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
         if (attachImageButton != null) {
             attachImageButton.setEnabled(true);
         }
+        // Opened by member id with no conversation yet: the member is the first message's recipient.
+        if (user == null && userId != null) {
+            GallaRexApi.getInstance().getUser(userId, false)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
+                        if (toolbar != null && user == null) {
+                            user = response.getUser();
+                            setupToolbarTitle();
+                        }
+                    }, e -> Toast.makeText(HipYardApplication.getInstance(), R.string.error_generic_unknown,
+                            Toast.LENGTH_SHORT).show());
+        }
         restoreDraft();
     }
 

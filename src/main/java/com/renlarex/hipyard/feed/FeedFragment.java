@@ -880,7 +880,9 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void showFeedContent() {
-        showFeedList();
+        // Only shows the list: showFeedList would reload the first page, which calls this again.
+        retryContent.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override

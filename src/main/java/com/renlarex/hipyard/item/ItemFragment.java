@@ -1418,7 +1418,9 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 			if (actions.mInterest || actions.mPendingInterest) {
 				setupMessageSellerButton();
 			}
-			if (presenter.actions.mBump || presenter.currentItem.meta.getNotBumpable().isEventuallyBumpable()) {
+			// not_bumpable comes only for an owner's item that can't be bumped now.
+			if (presenter.actions.mBump || (presenter.currentItem.meta.getNotBumpable() != null
+					&& presenter.currentItem.meta.getNotBumpable().isEventuallyBumpable())) {
 				presenter.bindBumpStatus();
 			}
 			if (presenter.actions.mEdit) {

@@ -264,13 +264,14 @@ public class UserStore {
     }
 
     /**
-     * Returns only the pending user's id. It is null otherwise, even when a user is signed in.
+     * The pending user's id when there is one, else the signed-in user's; null when nobody is
+     * signed in.
      */
     public String getCurrentUserId() {
         if (pendingUser != null) {
             return pendingUser.getId();
         }
-        return null;
+        return user != null ? user.getId() : null;
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Switches between its content (the children its layout gives it) and a spinner in their place,
  * while what the content shows is loading or being sent. Switching back gives each child the
- * visibility it had before.
+ * visibility it had before, unless the screen changed it meanwhile.
  */
 public class LoadingViewSwitcher extends FrameLayout {
 
@@ -57,7 +57,8 @@ public class LoadingViewSwitcher extends FrameLayout {
             progressBar.setVisibility(View.GONE);
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                if (child != progressBar) {
+                // A child the screen itself showed or hid meanwhile keeps what the screen chose.
+                if (child != progressBar && child.getVisibility() == View.INVISIBLE) {
                     Integer visibility = contentVisibility.get(child);
                     child.setVisibility(visibility != null ? visibility : View.VISIBLE);
                 }

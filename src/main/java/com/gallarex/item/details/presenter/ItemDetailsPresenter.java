@@ -1273,7 +1273,10 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      */
     private void refreshSellInCommunities() {
         sellInCommunities.clear();
-        sellInCommunities.addAll(currentItem.getSellInCommunities());
+        // An item the server sends without its selling communities has none besides its own.
+        if (currentItem.getSellInCommunities() != null) {
+            sellInCommunities.addAll(currentItem.getSellInCommunities());
+        }
         // Sorted by name ignoring case, for example apple, Banana, cherry.
         Collections.sort(sellInCommunities,
                 (Item.SellInCommunity first, Item.SellInCommunity second) -> first.name.compareToIgnoreCase(second.name));

@@ -26,7 +26,6 @@ import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -185,12 +184,8 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
                         if (e instanceof UnprocessableEntityException) {
                             UnprocessableEntityException err = (UnprocessableEntityException) e;
                             if (err.getErrors().size() > 0) {
-                                // the first error is taken but cannot be displayed
-                                Iterator<?> errors = err.getErrors().iterator();
-                                if (errors.hasNext()) {
-                                    errors.next();
-                                    throw new NullPointerException();
-                                }
+                                // The first of the server's messages is shown.
+                                getView().showErrorToast(String.valueOf(err.getErrors().get(0)));
                             } else {
                                 // An unprocessable response with an empty error list gets the
                                 // generic message.

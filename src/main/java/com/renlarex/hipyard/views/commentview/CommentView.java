@@ -265,6 +265,10 @@ public class CommentView extends RelativeLayout {
         token = token.skipCompletedWords(fullName);
         String currentText = textInput.getText().toString();
         String pre = currentText.substring(0, token.getStart());
+        // A typed '@' is replaced with the name; the markup sent for the mention carries its own.
+        if (pre.endsWith("@")) {
+            pre = pre.substring(0, pre.length() - 1);
+        }
         // Clamped because the token end may lie past the current text length.
         String post = currentText.substring(Math.min(currentText.length(), token.getEnd()));
         // spannedText is set directly; applySpans below is what writes it into the input.
