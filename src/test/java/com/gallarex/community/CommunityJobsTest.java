@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallarex.api.GallaRexApi;
+import com.gallarex.community.manage.view.ManageCommunitiesFragment;
 import com.gallarex.community.view.CommunityDetailsActivity;
 import com.gallarex.community.view.CommunitySettingsActivity;
 import com.gallarex.main.view.MainActivity;
@@ -23,6 +29,7 @@ import com.gallarex.member.admin.view.AdminActivity;
 import com.gallarex.model.Community;
 import com.gallarex.model.Membership;
 import com.renlarex.hipyard.AppTestBase;
+import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.common.SingleFragmentActivity;
 import com.renlarex.hipyard.community.CommunitiesActivity;
@@ -158,6 +165,88 @@ public class CommunityJobsTest extends AppTestBase {
         ((CommunitiesActivity) list).onCommunityJoined(joined);
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void managedCommunityMadeHomeIsHeldByServer() {
+        Activity host = manageAsAdaAndTapTheAnnex();
+        RecyclerView list = host.findViewById(R.id.recyclerview);
+        ShadowDialog.getLatestDialog().findViewById(R.id.manage_communities_make_home).performClick();
+        waitFor(() -> "2".equals(GallaRexApi.getInstance().getCurrentUser().blockingGet().homeCommunityId));
+        waitFor(() -> ((TextView) rowNamed(list, "The Annex Swap").findViewById(R.id.item_manage_communities_sublabel))
+                .getText().toString().equals(host.getString(R.string.communities_home_community)));
+    }
+
+    @Test
+    public void leaveConfirmedInAdminDialogIsHeldByServer() {
+        Activity host = manageAsAdaAndTapTheAnnex();
+        RecyclerView list = host.findViewById(R.id.recyclerview);
+        ShadowDialog.getLatestDialog().findViewById(R.id.manage_communities_leave).performClick();
+        // The confirmation speaks as the community's admin, Chloe.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog()
+                .findViewById(R.id.admin_communication_admin).isShown());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(host.getString(R.string.admin_communication_from, "Chloe Tremblay"),
+                ((TextView) confirm.findViewById(R.id.admin_communication_admin)).getText().toString());
+        assertTrue(((TextView) confirm.findViewById(R.id.admin_communication_message)).getText().toString()
+                .startsWith("Ada, are you sure you want to leave The Annex Swap?"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        assertNull(GallaRexApi.getInstance().getCurrentUser().blockingGet().findUserMembership("2"));
+    }
+
+    @Test
+    public void pickerFromToolbarSwitchesCurrentCommunity() {
+        signIn("ada@example.com", "password1");
+        HipYardApplication.getInstance().setCurrentCommunity(GallaRexApi.getInstance().getCommunity("1").blockingGet());
+        Activity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()))
+                .setup().get();
+        main.findViewById(R.id.toolbar_main_arrow).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = picker.findViewById(R.id.community_picker_list);
+        waitFor(() -> list.getChildCount() == 2);
+        rowNamed(list, "The Annex Swap").findViewById(R.id.community_picker_name).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The feed turns to The Annex's items, and the switch holds once it has loaded.
+        waitFor(() -> shows(main.findViewById(R.id.fragment_feed_adapter_view), "Bookshelf, white, 5 shelves"));
+        assertEquals("2", UserStore.getInstance().getCurrentCommunity().getId());
+        assertEquals("The Annex Swap", ((AppCompatActivity) main).getSupportActionBar().getTitle().toString());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Ada's communities as the Me tab opens them, with The Annex Swap's options open. */
+    private static Activity manageAsAdaAndTapTheAnnex() {
+        signIn("ada@example.com", "password1");
+        Activity host = Robolectric.buildActivity(SingleFragmentActivity.class, SingleFragmentActivity.createFragmentIntent(
+                RuntimeEnvironment.getApplication(), ManageCommunitiesFragment.class)).setup().get();
+        RecyclerView list = host.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 2);
+        rowNamed(list, "The Annex Swap").performClick();
+        return host;
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[] {R.id.item_manage_communities_label, R.id.community_picker_name}) {
+                TextView label = list.getChildAt(i).findViewById(id);
+                if (label != null && name.contentEquals(label.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     private static List<Community> communities(ListView list) {

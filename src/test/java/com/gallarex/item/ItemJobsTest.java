@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallarex.api.GallaRexApi;
@@ -23,6 +26,8 @@ import com.gallarex.category.items.view.CategoryItemsActivity;
 import com.gallarex.item.choosebuyer.view.ChooseBuyerActivity;
 import com.gallarex.item.details.view.BuyItemComposerFragment;
 import com.gallarex.item.edit.view.DeleteItemActivity;
+import com.gallarex.item.post.view.PostItemsActivity;
+import com.gallarex.meetup.view.ScheduleMeetupActivity;
 import com.gallarex.model.Comment;
 import com.gallarex.model.Filter;
 import com.gallarex.model.Item;
@@ -44,8 +49,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -170,6 +180,55 @@ public class ItemJobsTest extends AppTestBase {
         Shadows.shadowOf(screen).clickMenuItem(R.id.menu_buy_composer_send);
         waitFor(screen::isFinishing);
         assertTrue(serverComments("107").stream().anyMatch(c -> c.getBody().contains("Is the battery new?")));
+    }
+
+    @Test
+    public void postingAnItemWithAPhotoUploadsItAndCreatesTheItem() throws Exception {
+        signIn("ada@example.com", "password1");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity screen = start(PostItemsActivity.createIntentWithCategory(RuntimeEnvironment.getApplication(),
+                api.getCommunity("1").blockingGet(), api.getCategory("1", "1").blockingGet()));
+        // Back from the image picker with the photo.
+        ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("postItems")
+                .onActivityResult(0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageUri",
+                        new ArrayList<>(List.of(Uri.fromFile(photo).toString()))));
+        ((EditText) screen.findViewById(R.id.title_edit_text)).setText("Walnut bookshelf");
+        ((EditText) screen.findViewById(R.id.price_edit_text)).setText("45");
+        screen.findViewById(R.id.post_button).performClick();
+        assertTrue(screen.isFinishing());
+        runJobs();
+        Item posted = api.getCommunityItems("1", 1, 50, Filter.ALL, null, null).blockingGet().getItems().stream()
+                .filter(i -> "Walnut bookshelf".equals(i.getTitle())).findFirst().get();
+        assertEquals(1, posted.images.size());
+        HttpURLConnection image = (HttpURLConnection) new URL(
+                posted.images.get(0).versions.values().iterator().next().url).openConnection();
+        assertEquals(200, image.getResponseCode());
+        assertTrue(image.getInputStream().readAllBytes().length > 0);
+    }
+
+    @Test
+    public void aMeetupScheduledForAReservedItemReachesTheServer() {
+        signIn("ada@example.com", "password1");
+        Item item = api.getItem("1", "104").blockingGet().getItem();
+        Activity reserve = start(ReserveItemActivity.createIntent(RuntimeEnvironment.getApplication(), item, null, true));
+        waitOn(reserve, () -> texts(reserve).contains("Ben"));
+        reserve.findViewById(R.id.schedule_meetup_area).performClick();
+        Intent schedule = Shadows.shadowOf(reserve).peekNextStartedActivityForResult().intent;
+        ScheduleMeetupActivity screen = (ScheduleMeetupActivity) start(schedule);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        screen.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        screen.onTimeSet(null, 14, 30);
+        ((EditText) screen.findViewById(R.id.meetup_place)).setText("Library steps");
+        screen.findViewById(R.id.button_save).performClick();
+        assertTrue(screen.isFinishing());
+        Shadows.shadowOf(reserve).receiveResult(schedule, Activity.RESULT_OK, Shadows.shadowOf(screen).getResultIntent());
+        reserve.findViewById(R.id.reserve_item_save_button).performClick();
+        waitFor(reserve::isFinishing);
+        assertEquals("Library steps", api.getMeetup("2").blockingGet().meetup.location);
     }
 
     // ---- helpers -------------------------------------------------------------------------------

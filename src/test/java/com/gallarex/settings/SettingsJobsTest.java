@@ -13,7 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -35,6 +38,7 @@ import com.renlarex.hipyard.AppTestBase;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.member.UserStore;
 import com.renlarex.hipyard.settings.HelpActivity;
+import com.renlarex.hipyard.settings.model.CategoryWrapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,10 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** Settings: main page, vacation, name, location; carts and receipts; upgrade; review reminder; help. */
+/** Settings: main page, vacation, name, location, visible categories, email notifications, public store; carts and receipts; upgrade; review reminder; help. */
 public class SettingsJobsTest extends AppTestBase {
 
     private static Context context() {
@@ -175,6 +180,76 @@ public class SettingsJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void hiddenCategoryIsBlockedAndShownUncheckedAfterReload() {
+        signIn("ben@example.com", "password2");
+        categoryRow(settings(), "Home & Garden", true);
+        waitFor(() -> GallaRexApi.getInstance().getBlockedCategories("1").blockingGet().blockedCategoriesIds.contains(5));
+        assertTrue(categoryRow(settings(), "Home & Garden", false).isUnchecked());
+    }
+
+    @Test
+    public void untickedEmailNotificationIsSavedAndReadBack() {
+        signIn("ben@example.com", "password2");
+        CheckedTextView row = emailRow(settings());
+        assertTrue(row.isChecked());
+        row.performClick();
+        waitFor(() -> "false".equals(GallaRexApi.getInstance().getNotificationPreferences().blockingGet().getEmail().get("follow_item")));
+        assertFalse(emailRow(settings()).isChecked());
+    }
+
+    /** Opens email notifications from the main page and finds the followed items row. */
+    private static CheckedTextView emailRow(Activity screen) {
+        screen.findViewById(R.id.settings_email_notif_drawer).performClick();
+        String label = context().getString(R.string.settings_notification_follow_item);
+        ArrayList<View> rows = new ArrayList<>();
+        waitFor(() -> {
+            rows.clear();
+            screen.getWindow().getDecorView().findViewsWithText(rows, label, View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty() && rows.get(0).isShown();
+        });
+        return (CheckedTextView) rows.get(0);
+    }
+
+    @Test
+    public void publicStoreTurnedOnIsSavedAndReadBack() {
+        signIn("ben@example.com", "password2");
+        View on = storeSwitch(settings());
+        assertFalse(((Checkable) on).isChecked());
+        on.performClick();
+        waitFor(() -> GallaRexApi.getInstance().getPublicStore().blockingGet().enabled);
+        assertTrue(((Checkable) storeSwitch(settings())).isChecked());
+    }
+
+    /** Opens the public store from the main page and waits for its on/off switch. */
+    private static View storeSwitch(Activity screen) {
+        screen.findViewById(R.id.settings_public_store).performClick();
+        waitFor(() -> screen.findViewById(R.id.public_store_content) != null
+                && screen.findViewById(R.id.public_store_content).isShown()
+                && screen.findViewById(R.id.public_store_enabled_switch).isEnabled());
+        return screen.findViewById(R.id.public_store_enabled_switch);
+    }
+
+    /** Opens visible categories from the main page and finds the named row, tapping it if asked. */
+    private static CategoryWrapper categoryRow(Activity screen, String name, boolean tap) {
+        screen.findViewById(R.id.settings_edit_category_panel).performClick();
+        CategoryWrapper[] row = {null};
+        waitFor(() -> {
+            ListView list = screen.findViewById(R.id.fragment_category_setting_list);
+            for (int i = 0; list != null && list.isShown() && i < list.getAdapter().getCount(); i++) {
+                row[0] = (CategoryWrapper) list.getAdapter().getItem(i);
+                if (name.equals(row[0].getCategory().getFullName())) {
+                    if (tap) {
+                        list.performItemClick(null, i, i);
+                    }
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
     }
 
     @Test

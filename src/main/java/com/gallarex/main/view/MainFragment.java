@@ -150,6 +150,10 @@ public class MainFragment extends Fragment implements MainFragmentView {
         if (pagerAdapter == null) {
             return;
         }
+        if (pagerAdapter.communityId != null && !pagerAdapter.communityId.equals(community.getId())) {
+            // A fresh adapter, so the new community's pages don't restore the old pages' saved state.
+            binding.homePager.setAdapter(pagerAdapter = new HomePagerAdapter(getChildFragmentManager()));
+        }
         pagerAdapter.setPages(pages, community.getId());
         binding.homePager.setCurrentItem(0, false);
         onHomePageSelected(0);
