@@ -1,16 +1,24 @@
 package com.gallarex.ads;
 
 import android.content.Context;
+import android.view.View;
 
 import com.amazon.device.ads.DTBAdRequest;
 import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.gallarex.category.CategoryStore;
 import com.gallarex.config.BuildContext;
 import com.gallarex.model.Category;
 import com.gallarex.model.Community;
 import com.gallarex.model.Item;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds the ad requests of the screens: an Amazon bid request for a slot first, then the Ad
@@ -50,6 +58,28 @@ public class AdRequester {
     /** Same as createAmazonAdRequest. */
     public DTBAdRequest createLoader(DTBAdSize slot) {
         return createAmazonAdRequest(slot);
+    }
+
+    /**
+     * count medium-rectangle banner views of the ad unit adUnitRes, each loading a request
+     * targeted to community and hiding itself when no ad fills it.
+     */
+    public List<AdManagerAdView> createBannerAds(int count, int adUnitRes, Community community) {
+        List<AdManagerAdView> ads = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            final AdManagerAdView adView = new AdManagerAdView(context);
+            adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
+            adView.setAdUnitId(context.getString(adUnitRes));
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    adView.setVisibility(View.GONE);
+                }
+            });
+            adView.loadAd(buildAdRequest(community));
+            ads.add(adView);
+        }
+        return ads;
     }
 
     /** A request targeted to community, without a bid. */

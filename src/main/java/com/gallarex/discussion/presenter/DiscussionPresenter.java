@@ -18,9 +18,6 @@ import com.gallarex.model.ItemAdStash;
 import com.gallarex.model.ItemStash;
 import com.gallarex.model.Membership;
 import com.gallarex.model.User;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.paginate.Paginate;
 import com.renlarex.hipyard.HipYardApplication;
@@ -194,21 +191,7 @@ public class DiscussionPresenter extends BasePresenter<DiscussionView> implement
     }
 
     private List<AdManagerAdView> createBannerAds(int count) {
-        List<AdManagerAdView> ads = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            final AdManagerAdView adView = new AdManagerAdView(application);
-            adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
-            adView.setAdUnitId(application.getString(R.string.banner_ad_unit_discussions_rect));
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    adView.setVisibility(View.GONE);
-                }
-            });
-            adView.loadAd(adRequester.buildAdRequest(userStore.getCurrentCommunity()));
-            ads.add(adView);
-        }
-        return ads;
+        return adRequester.createBannerAds(count, R.string.banner_ad_unit_discussions_rect, userStore.getCurrentCommunity());
     }
 
     private void disposePageRequest() {

@@ -27,9 +27,6 @@ import com.gallarex.model.response.FeedResponse;
 import com.gallarex.model.response.ItemsResponse;
 import com.gallarex.model.response.MaxsoldSale;
 import com.gallarex.util.SharedPrefsUtil;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.paginate.Paginate;
 import com.renlarex.hipyard.HipYardApplication;
@@ -329,24 +326,10 @@ public class FeedPresenter extends BasePresenter<FeedView> implements Paginate.C
 
     /** Banner views for the feed's ad slots, loading; none for a member without ads. */
     private List<AdManagerAdView> createBannerAds(int count) {
-        List<AdManagerAdView> ads = new ArrayList<>();
         if (!prefs.shouldShowAds()) {
-            return ads;
+            return new ArrayList<>();
         }
-        for (int i = 0; i < count; i++) {
-            final AdManagerAdView adView = new AdManagerAdView(application);
-            adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
-            adView.setAdUnitId(application.getString(R.string.banner_ad_unit_feed_rect));
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    adView.setVisibility(View.GONE);
-                }
-            });
-            adView.loadAd(adRequester.buildAdRequest(userStore.getCurrentCommunity()));
-            ads.add(adView);
-        }
-        return ads;
+        return adRequester.createBannerAds(count, R.string.banner_ad_unit_feed_rect, userStore.getCurrentCommunity());
     }
 
     private void disposePageRequest() {
