@@ -444,7 +444,9 @@ final class StubData {
                 "actions", jo("bump", bump, "comment", member, "delete", own || isAdmin(str(stored, "community_id"), viewer),
                         "edit", own, "follow", member && !own, "interest", member && !own && forSale,
                         "like", member, "mark_as_sold", own && forSale, "pending_interest", interested,
-                        "report", member && !own, "reserve", own && forSale, "share", true),
+                        "report", member && !own, "reserve", own && forSale,
+                        // A closed community's items have no public page to share.
+                        "share", !"closed".equals(str(communities.get(str(stored, "community_id")), "accessibility"))),
                 "states", jo("following", following, "interested", interested, "liked", liked)));
         return o;
     }

@@ -139,6 +139,15 @@ public final class StubServer {
         killswitch = message == null && updateUrl == null ? null : jo("message", message, "update_url", updateUrl);
     }
 
+    /** The push tokens handed in, as "userId|token", and the tracking identities posted, as JSON. */
+    public List<String> deviceRecords() {
+        synchronized (d) {
+            final List<String> records = new ArrayList<>(messaging.pushTokens);
+            d.trackingIdentities.forEach(identity -> records.add(identity.toString()));
+            return records;
+        }
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }
@@ -1056,7 +1065,9 @@ public final class StubServer {
     }
 
     private Object itemSettings(Req r) {
-        final JsonObject item = need(d.items.get(r.q("item_id")));
+        // A new item has no id yet: it is the user's own, in the community it is posted to.
+        final JsonObject item = r.q("item_id") == null ? jo("community_id", r.q("community_id"), "user", jo("id", r.me))
+                : need(d.items.get(r.q("item_id")));
         final String owner = StubData.ownerOf(item);
         final List<JsonObject> list = d.communitiesOf(owner, true).stream().map(c -> jo(
                 "community_id", intOf(c), "community_name", str(d.communities.get(c), "name"),

@@ -813,8 +813,12 @@ public class GallaRexApi {
         return restService.updatePushToken(token, platform, String.valueOf(enabled));
     }
 
+    /** Signed as the member is now: a logout clears the sign-in before the call goes out. */
     public Completable deletePushToken(String token) {
-        return restService.deletePushToken(token);
+        String apiToken = com.renlarex.hipyard.member.UserStore.getInstance() != null
+                ? com.renlarex.hipyard.member.UserStore.getInstance().getApiToken() : null;
+        return restService.deletePushToken(token, apiToken == null ? null
+                : com.gallarex.api.interceptors.HeaderRequestInterceptor.TOKEN_PREFIX + apiToken);
     }
 
     public Single<NotificationsResponse> fetchNotifications(int page, int limit) {

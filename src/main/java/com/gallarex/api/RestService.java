@@ -493,7 +493,8 @@ public interface RestService {
      * becomes %2F, so it cannot split the path.
      */
     @DELETE("users/current/push_notification_tokens/{push_token}")
-    Completable deletePushToken(@Path(value = "push_token", encoded = false) String pushToken);
+    Completable deletePushToken(@Path(value = "push_token", encoded = false) String pushToken,
+                                @retrofit2.http.Header("Authorization") String authorization);
     
     @GET("conversations")
     Single<ConversationsResponse> getActiveConversations(@Query("page") int page, @Query("limit") int limit);

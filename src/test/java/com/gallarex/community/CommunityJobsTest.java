@@ -155,6 +155,8 @@ public class CommunityJobsTest extends AppTestBase {
         Activity details = Robolectric.buildActivity(CommunityDetailsActivity.class, CommunityDetailsActivity.createIntent(
                 RuntimeEnvironment.getApplication(), "2", CommunityDetailsActivity.SECTION_RULES, true)).setup().get();
         waitFor(() -> details.findViewById(R.id.community_details_join).isShown());
+        assertEquals("Members from The Annex and Seaton Village.",
+                ((TextView) details.findViewById(R.id.community_details_about)).getText().toString());
         details.findViewById(R.id.community_details_join).performClick();
         waitFor(details::isFinishing);
         Community joined = CommunityDetailsActivity.getJoinedCommunity(shadowOf(details).getResultIntent());

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -36,6 +34,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renlarex.hipyard.AppTestBase;
+import com.renlarex.hipyard.KeptWorkScheduler;
 import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.conversation.MessagesActivity;
@@ -49,10 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -63,7 +59,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -80,21 +75,8 @@ import server.StubServer;
  * Notifications tab. Ada, Ben, Chloe and Dev are the seed's users 1 to 4; the test plays the other
  * member over plain HTTP, and the system's job scheduler (below).
  */
-@Config(shadows = MessagesJobsTest.KeptWorkScheduler.class)
+@Config(shadows = KeptWorkScheduler.class)
 public class MessagesJobsTest extends AppTestBase {
-
-    /** The job scheduler, keeping the work the app queues so the test can run it as Android would. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class KeptWorkScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> WORK = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            WORK.add(work.getIntent());
-            return super.enqueue(job, work);
-        }
-    }
 
     /** The app keeps these process-wide; a new Application comes for every test. */
     @Before

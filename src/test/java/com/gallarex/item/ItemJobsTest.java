@@ -5,35 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallarex.api.GallaRexApi;
 import com.gallarex.category.items.view.CategoryItemsActivity;
+import com.gallarex.category.view.CategoriesSelectionActivity;
 import com.gallarex.item.choosebuyer.view.ChooseBuyerActivity;
 import com.gallarex.item.details.view.BuyItemComposerFragment;
 import com.gallarex.item.edit.view.DeleteItemActivity;
+import com.gallarex.item.edit.view.ItemSellingCommunityActivity;
+import com.gallarex.item.post.view.ImagePickerActivity;
 import com.gallarex.item.post.view.PostItemsActivity;
 import com.gallarex.meetup.view.ScheduleMeetupActivity;
 import com.gallarex.model.Comment;
 import com.gallarex.model.Filter;
 import com.gallarex.model.Item;
+import com.gallarex.model.ItemSellingCommunityMetadata;
 import com.gallarex.reserveitems.view.ReserveItemActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renlarex.hipyard.AppTestBase;
+import com.renlarex.hipyard.KeptWorkScheduler;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.item.ItemActivity;
 import com.renlarex.hipyard.item.api.DeleteItemEvent;
@@ -45,9 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +65,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 10's jobs, from their screens through the app's Dagger graph, against the stand-in server. */
-@Config(shadows = ItemJobsTest.RecordingJobScheduler.class, qualifiers = "w400dp-h2400dp")
+@Config(shadows = KeptWorkScheduler.class, qualifiers = "w400dp-h2400dp")
 public class ItemJobsTest extends AppTestBase {
 
     private final GallaRexApi api = GallaRexApi.getInstance();
@@ -185,16 +193,9 @@ public class ItemJobsTest extends AppTestBase {
     @Test
     public void postingAnItemWithAPhotoUploadsItAndCreatesTheItem() throws Exception {
         signIn("ada@example.com", "password1");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         Activity screen = start(PostItemsActivity.createIntentWithCategory(RuntimeEnvironment.getApplication(),
                 api.getCommunity("1").blockingGet(), api.getCategory("1", "1").blockingGet()));
-        // Back from the image picker with the photo.
-        ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("postItems")
-                .onActivityResult(0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageUri",
-                        new ArrayList<>(List.of(Uri.fromFile(photo).toString()))));
+        pickPhoto(screen, photo("shelf.jpg"));
         ((EditText) screen.findViewById(R.id.title_edit_text)).setText("Walnut bookshelf");
         ((EditText) screen.findViewById(R.id.price_edit_text)).setText("45");
         screen.findViewById(R.id.post_button).performClick();
@@ -231,7 +232,183 @@ public class ItemJobsTest extends AppTestBase {
         assertEquals("Library steps", api.getMeetup("2").blockingGet().meetup.location);
     }
 
+    @Test
+    public void editingAnItemSavesItOnTheServerAndTheItemScreenShowsIt() throws Exception {
+        signIn("ada@example.com", "password1");
+        com.renlarex.hipyard.member.UserStore.getInstance().setCommunity(api.getCommunity("1").blockingGet());
+        Activity item = start(ItemActivity.createIntentForItemId(RuntimeEnvironment.getApplication(), "1", "103", -3, false));
+        waitOn(item, () -> texts(item).contains("Kids' wooden train set"));
+        item.findViewById(R.id.item_detail_edit_button).performClick();
+        Intent edit = Shadows.shadowOf(item).peekNextStartedActivityForResult().intent;
+        Activity form = start(edit);
+        EditText title = form.findViewById(R.id.title_edit_text);
+        assertEquals("Kids' wooden train set", title.getText().toString());
+        pickPhoto(form, photo("train.jpg")); // the seeded item has none, and an item for sale needs one
+        title.setText("Wooden train set, 40 pieces");
+        ((EditText) form.findViewById(R.id.price_edit_text)).setText("30");
+        form.findViewById(R.id.post_button).performClick();
+        runJobs(); // the photo's upload, which the save waits for
+        waitFor(form::isFinishing);
+        Item saved = api.getItem("1", "103").blockingGet().getItem();
+        assertEquals("Wooden train set, 40 pieces", saved.getTitle());
+        assertEquals("30", saved.getPrice());
+        assertEquals(31, saved.getCategory().getId()); // kept as it was
+        assertEquals(1, saved.images.size());
+        Shadows.shadowOf(item).receiveResult(edit, Activity.RESULT_OK, Shadows.shadowOf(form).getResultIntent());
+        waitOn(item, () -> texts(item).contains("Wooden train set, 40 pieces") && texts(item).contains("30"));
+    }
+
+    @Test
+    public void theCategoryPickerOpensAParentSearchesAndHandsThePickToTheForm() {
+        signIn("ada@example.com", "password1");
+        Activity form = start(PostItemsActivity.createIntent(RuntimeEnvironment.getApplication(), api.getCommunity("1").blockingGet()));
+        form.findViewById(R.id.category_edit_text).performClick();
+        Intent pick = startedForResult(form, CategoriesSelectionActivity.class);
+        Activity picker = start(pick);
+        ListView list = picker.findViewById(R.id.categories_list);
+        waitOn(picker, () -> list.getCount() == 5 && texts(picker).contains("Kids & Baby"));
+        Shadows.shadowOf(list).performItemClick(2); // a parent opens its children; a search looks through all
+        waitOn(picker, () -> texts(picker).contains("Strollers") && !texts(picker).contains("Electronics"));
+        ((EditText) picker.findViewById(R.id.categories_search)).setText("phon");
+        waitOn(picker, () -> list.getCount() == 1 && texts(picker).contains("Phones"));
+        Shadows.shadowOf(list).performItemClick(0);
+        assertTrue(picker.isFinishing());
+        assertEquals(21, CategoriesSelectionActivity.getSelectedCategory(Shadows.shadowOf(picker).getResultIntent()).getId());
+        Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
+        waitOn(form, () -> "Electronics > Phones".equals(((EditText) form.findViewById(R.id.category_edit_text)).getText().toString()));
+    }
+
+    @Test
+    public void sellingInAnotherCommunityAsksToTravelThereAndTheItemIsPostedThere() throws Exception {
+        signIn("ada@example.com", "password1");
+        Activity form = start(PostItemsActivity.createIntentWithCategory(RuntimeEnvironment.getApplication(),
+                api.getCommunity("1").blockingGet(), api.getCategory("1", "4").blockingGet()));
+        EditText communities = form.findViewById(R.id.communities_edit_text);
+        waitOn(form, () -> communities.getText().toString().equals("1 of 2 communities"));
+        communities.performClick();
+        Intent choose = startedForResult(form, ItemSellingCommunityActivity.class);
+        FragmentActivity chooser = (FragmentActivity) start(choose);
+        ListView list = chooser.findViewById(R.id.selling_communities_list);
+        assertEquals(2, list.getCount());
+        int annex = "The Annex Swap".equals(((ItemSellingCommunityMetadata) list.getItemAtPosition(0))
+                .getCommunityName()) ? 0 : 1;
+        Shadows.shadowOf(list).performItemClick(1 - annex); // the community posted to stays in
+        Shadows.shadowOf(list).performItemClick(annex); // another one asks first
+        ShadowLooper.idleMainLooper();
+        Fragment ask = chooser.getSupportFragmentManager().findFragmentByTag("WillingToTravelDialogFragment");
+        assertTrue(((TextView) ask.requireView().findViewById(R.id.willing_to_travel_message)).getText().toString().contains("The Annex Swap"));
+        assertFalse(((Checkable) list.getChildAt(annex)).isChecked());
+        ask.requireView().findViewById(R.id.willing_to_travel_agree_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((Checkable) list.getChildAt(annex)).isChecked());
+        assertTrue(((Checkable) list.getChildAt(1 - annex)).isChecked());
+        chooser.findViewById(R.id.selling_communities_done).performClick();
+        Shadows.shadowOf(form).receiveResult(choose, Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultIntent());
+        waitOn(form, () -> communities.getText().toString().equals("2 of 2 communities"));
+
+        ((CompoundButton) form.findViewById(R.id.looking_for_checkbox)).setChecked(true); // no photo or price
+        ((EditText) form.findViewById(R.id.title_edit_text)).setText("Two-person tent");
+        form.findViewById(R.id.post_button).performClick();
+        assertTrue(form.isFinishing());
+        runJobs();
+        Item posted = api.getCommunityItems("1", 1, 50, Filter.ALL, null, null).blockingGet().getItems().stream()
+                .filter(i -> "Two-person tent".equals(i.getTitle())).findFirst().get();
+        assertEquals(List.of(2), posted.getSellInCommunities().stream().map(c -> c.id).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void aPostShowsTheSuccessDialogAndAFailedUploadReplacesItWithTheFailureDialog() throws Exception {
+        signIn("ada@example.com", "password1");
+        Activity screen = start(CategoryItemsActivity.createIntent(RuntimeEnvironment.getApplication(),
+                api.getCategory("1", "1").blockingGet(), Filter.ALL, "1"));
+        waitOn(screen, () -> texts(screen).contains("Solid oak dining table"));
+        screen.findViewById(R.id.activity_category_items_add_button).performClick();
+        Intent post = startedForResult(screen, PostItemsActivity.class);
+        Activity form = start(post);
+        pickPhoto(form, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg")).toString());
+        ((EditText) form.findViewById(R.id.title_edit_text)).setText("Desk lamp");
+        ((EditText) form.findViewById(R.id.price_edit_text)).setText("15");
+        form.findViewById(R.id.post_button).performClick();
+        assertTrue(form.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(post, Activity.RESULT_OK, Shadows.shadowOf(form).getResultIntent());
+        waitForDialogs(texts -> texts.contains(screen.getString(R.string.post_confirmation_title)));
+
+        runJobs(); // the photo can't be read: its upload fails, and so does the post
+        waitForDialogs(texts -> texts.contains(screen.getString(R.string.post_failure_title))
+                && !texts.contains(screen.getString(R.string.post_confirmation_title)));
+        assertTrue(api.getCommunityItems("1", 1, 50, Filter.ALL, null, null).blockingGet().getItems().stream()
+                .noneMatch(i -> "Desk lamp".equals(i.getTitle())));
+    }
+
+    @Test
+    public void theImagePickerReturnsTheGalleryPhotosInTheOrderPicked() {
+        signIn("ada@example.com", "password1");
+        List<String> gallery = new ArrayList<>();
+        for (long added : new long[]{100, 200}) {
+            ContentValues photo = new ContentValues();
+            photo.put(MediaStore.Images.Media.DISPLAY_NAME, added + ".jpg");
+            photo.put(MediaStore.Images.Media.DATE_ADDED, added);
+            Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+            RuntimeEnvironment.getApplication().getContentResolver().update(uri, photo, null, null);
+            gallery.add(0, uri.toString()); // newest first
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        // A new item's form opens the picker at once.
+        Activity form = start(PostItemsActivity.createIntent(RuntimeEnvironment.getApplication(), api.getCommunity("1").blockingGet()));
+        Activity picker = start(startedForResult(form, ImagePickerActivity.class));
+        RecyclerView grid = picker.findViewById(R.id.image_picker_grid);
+        waitOn(picker, () -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(0).performClick();
+        waitOn(picker, () -> texts(picker).contains("1\n") && texts(picker).contains("2\n"));
+        picker.findViewById(R.id.image_picker_done).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(List.of(gallery.get(1), gallery.get(0)),
+                Shadows.shadowOf(picker).getResultIntent().getStringArrayListExtra("imageUri"));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    private static String photo(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(photo).toString();
+    }
+
+    /** Back from the image picker with the photo, as the post form's fragment receives it. */
+    private static void pickPhoto(Activity form, String uri) {
+        ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("postItems")
+                .onActivityResult(0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageUri",
+                        new ArrayList<>(List.of(uri))));
+    }
+
+    /** The activity screen started for a result, skipping any started before it. */
+    private static Intent startedForResult(Activity screen, Class<? extends Activity> of) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started;
+             (started = Shadows.shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            if (of.getName().equals(started.intent.getComponent().getClassName())) {
+                return started.intent;
+            }
+        }
+        throw new AssertionError(of.getSimpleName() + " was not started");
+    }
+
+    /** Lets the dialogs' delay pass until the texts of the dialogs showing satisfy condition. */
+    private static void waitForDialogs(java.util.function.Predicate<String> condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            StringBuilder shown = new StringBuilder();
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    collect(dialog.getWindow().getDecorView(), shown);
+                }
+            }
+            return condition.test(shown.toString());
+        });
+    }
 
     /** waitFor, failing with what the screen shows. */
     private static void waitOn(Activity screen, java.util.function.BooleanSupplier condition) {
@@ -259,7 +436,7 @@ public class ItemJobsTest extends AppTestBase {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog)
                 org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(which), which, which);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
     private static String texts(Activity activity) {
@@ -293,34 +470,21 @@ public class ItemJobsTest extends AppTestBase {
 
     /** Runs the work JobIntentService.enqueueWork handed to the job scheduler, in order, off the main thread. */
     private static void runJobs() throws Exception {
-        while (!RecordingJobScheduler.work.isEmpty()) {
-            Object[] job = RecordingJobScheduler.work.remove(0);
-            JobIntentService service = Robolectric.buildService(Class.forName(((JobInfo) job[0]).getService()
+        while (!KeptWorkScheduler.WORK.isEmpty()) {
+            Intent work = KeptWorkScheduler.WORK.remove(0);
+            JobIntentService service = Robolectric.buildService(Class.forName(work.getComponent()
                     .getClassName()).asSubclass(JobIntentService.class)).create().get();
             Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
             handle.setAccessible(true);
             Thread worker = new Thread(() -> {
                 try {
-                    handle.invoke(service, ((JobWorkItem) job[1]).getIntent());
+                    handle.invoke(service, work);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
             });
             worker.start();
             waitFor(() -> !worker.isAlive());
-        }
-    }
-
-    /** Keeps what enqueueWork enqueues; Robolectric's scheduler never runs it. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Object[]> work = new CopyOnWriteArrayList<>();
-
-        @Override
-        @Implementation
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(new Object[]{job, item});
-            return super.enqueue(job, item);
         }
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,15 +15,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gallarex.api.GallaRexApi;
 import com.gallarex.discussion.view.PostDiscussionActivity;
+import com.gallarex.fcm.FcmListenerService;
 import com.gallarex.main.view.MainActivity;
 import com.gallarex.model.Item;
 import com.gallarex.navigation.view.BottomBarView;
+import com.gallarex.transaction.grouplist.view.TransactionsActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,6 +35,8 @@ import com.renlarex.hipyard.AppTestBase;
 import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.community.CommunitiesActivity;
+import com.renlarex.hipyard.item.ItemActivity;
+import com.renlarex.hipyard.member.UserStore;
 import com.renlarex.hipyard.member.event.UnreadCountsUpdatedEvent;
 
 import org.junit.AfterClass;
@@ -38,6 +45,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,7 +89,11 @@ public class HomeJobsTest extends AppTestBase {
             seed.getAsJsonArray("items").add(item);
         }
         seed.getAsJsonObject("settings").add("banners", JsonParser.parseString(
-                "[{\"id\":7,\"title\":\"Spring cleaning week\",\"body\":\"List three things, get a badge\"}]"));
+                "[{\"id\":7,\"title\":\"Spring cleaning week\",\"body\":\"List three things, get a badge\"},"
+                + "{\"id\":8,\"title\":\"Meet-up spots\",\"body\":\"Pick a safe place\"}]"));
+        // Chloe's vacation ended an hour ago.
+        seed.getAsJsonArray("users").get(2).getAsJsonObject().add("inactivity", JsonParser.parseString(
+                "{\"status\":\"vacation\",\"vacation\":{\"ends_at\":" + (old + 30 * 86400L - 3600) + "}}"));
         JsonObject calgary = seed.getAsJsonArray("communities").get(2).deepCopy().getAsJsonObject();
         calgary.addProperty("id", "4");
         calgary.addProperty("name", "Calgary Swap");
@@ -280,5 +294,89 @@ public class HomeJobsTest extends AppTestBase {
         assertFalse(shows(activity, R.id.fragment_sales_retry_content, activity.getString(R.string.feed_deals_fetching_fail)));
         sales.scrollToPosition(sales.getAdapter().getItemCount() - 1);
         waitFor(() -> shows(activity, R.id.fragment_sales_recyclerview, "Riverdale downsizing sale"));
+    }
+
+    @Test
+    public void closedBannerStaysClosed_andTheNextOneShows() {
+        member("ben@example.com", "password2", "1");
+        MainActivity activity = open(MainActivity.createCommunityIntent(context(), "1"));
+        waitFor(() -> shows(activity, R.id.bannerView, "Spring cleaning week"));
+        activity.findViewById(R.id.banner_view_dismiss).performClick();
+        assertTrue(shows(activity, R.id.bannerView, "Meet-up spots"));
+
+        MainActivity again = open(MainActivity.createCommunityIntent(context(), "1"));
+        waitFor(() -> shows(again, R.id.bannerView, "Meet-up spots"));
+        assertFalse(shows(again, R.id.bannerView, "Spring cleaning week"));
+        again.findViewById(R.id.banner_view_dismiss).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.bannerView).getVisibility());
+    }
+
+    @Test
+    public void vacationPrompts_welcomeBackOpensTransactions_reminderExtendsVacation() {
+        member("chloe@example.com", "password3", "2");
+        MainActivity back = open(MainActivity.createCommunityIntent(context(), "2"));
+        AlertDialog welcome = latestDialog(null);
+        assertEquals(back.getString(R.string.vacation_dialog_welcome_back_message), message(welcome));
+        welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> started(back, TransactionsActivity.class));
+
+        // A vacation with under the reminder's three days left: extending it asks the server for the longest.
+        GallaRexApi api = GallaRexApi.getInstance();
+        api.updateVacation(2, false).blockingAwait();
+        UserStore.getInstance().setUser(api.getCurrentUser().blockingGet());
+        MainActivity away = open(MainActivity.createCommunityIntent(context(), "2"));
+        AlertDialog reminder = latestDialog(welcome);
+        assertEquals(away.getString(R.string.vacation_dialog_extend),
+                reminder.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long in29Days = System.currentTimeMillis() / 1000 + 29 * 86400L;
+        waitFor(() -> api.getVacation().blockingGet().vacation.endsAt > in29Days);
+        waitFor(() -> UserStore.getInstance().getUser().getInactivity().vacation.endsAt > in29Days);
+    }
+
+    @Test
+    public void mainScreenHandsInPushTokenAndIdentity_logOutFromCommunitiesGivesTokenUp() {
+        // Firebase names the device's token before anyone has signed in: it waits.
+        Robolectric.buildService(FcmListenerService.class).create().get().onNewToken("device-token-1");
+        member("ben@example.com", "password2", "1");
+        open(MainActivity.createCommunityIntent(context(), "1"));
+        waitFor(() -> server.deviceRecords().contains("2|device-token-1")
+                && server.deviceRecords().stream().anyMatch(r -> r.contains("\"user_id\":\"2\"")));
+
+        Activity communities = Robolectric.buildActivity(CommunitiesActivity.class,
+                CommunitiesActivity.createIntent(context(), false)).setup().get();
+        RoboMenu menu = new RoboMenu(communities);
+        communities.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.getItem(0)).click();
+        assertFalse(UserStore.getInstance().hasApiToken());
+        assertTrue(communities.isFinishing());
+        waitFor(() -> !server.deviceRecords().contains("2|device-token-1"));
+    }
+
+    @Test
+    public void itemLinkOpensTheItem() {
+        member("ben@example.com", "password2", "1");
+        Activity item = Robolectric.buildActivity(ItemActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("gallarex://app/communities/1/items/101"))).setup().get();
+        waitFor(() -> texts(item.getWindow().getDecorView()).contains("Mid-century armchair"));
+    }
+
+    private static AlertDialog latestDialog(Dialog not) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != not && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static boolean started(Activity from, Class<?> screen) {
+        for (Intent next; (next = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

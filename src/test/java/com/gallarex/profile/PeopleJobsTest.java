@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,11 +16,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gallarex.api.GallaRexApi;
+import com.gallarex.conversation.MessagePostingService;
+import com.gallarex.model.Conversation;
+import com.gallarex.model.Message;
 import com.gallarex.main.view.MainActivity;
 import com.gallarex.member.following.view.FollowingActivity;
 import com.gallarex.model.User;
@@ -32,21 +38,148 @@ import com.gallarex.search.viewmodel.SearchViewModel;
 import com.gallarex.topmember.view.TopMemberProgressActivity;
 import com.gallarex.navigation.view.BottomBarView;
 import com.renlarex.hipyard.AppTestBase;
+import com.renlarex.hipyard.KeptWorkScheduler;
 import com.renlarex.hipyard.R;
+import com.renlarex.hipyard.conversation.MessagesActivity;
 import com.renlarex.hipyard.member.UserStore;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.StubServer;
 
 /** The people jobs (issue 12) from their screens, against the stand-in server. */
 public class PeopleJobsTest extends AppTestBase {
 
+    /** The member reports go to (UserProfilePresenter). */
+    private static final String SUPPORT = "7439623";
+    private static final String AMBASSADORS_URL = "https://example.com/leslieville/ambassadors";
+
     private final GallaRexApi api = GallaRexApi.getInstance();
+
+    /** The sample seed plus the support member, Ada as an impersonator and Leslieville's ambassador. */
+    @BeforeClass
+    public static void startPeopleServer() throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+        JsonArray users = seed.getAsJsonArray("users");
+        users.get(0).getAsJsonObject().add("roles", JsonParser.parseString("[\"impersonator\"]"));
+        users.add(JsonParser.parseString("{\"id\":\"" + SUPPORT + "\",\"first_name\":\"HipYard\",\"last_name\":\"Support\"}"));
+        JsonObject leslieville = seed.getAsJsonArray("communities").get(0).getAsJsonObject();
+        leslieville.add("ambassadors", JsonParser.parseString("[\"1\"]"));
+        leslieville.addProperty("ambassadors_url", AMBASSADORS_URL);
+        server.stop();
+        server = new StubServer().start(0, seed.toString());
+        System.setProperty("gallarex.baseUrl", server.url());
+    }
+
+    @Test
+    public void profileShowsHeaderCountsAboutMessageAndAmbassadorPage() {
+        signInTo("ben@example.com", "password2");
+        Activity profile = open(UserProfileActivity.createIntent(app(), "1"));
+        waitFor(() -> text(profile, R.id.profile_summary_praise_count).equals("12")
+                && text(profile, R.id.user_profile_community_badges).startsWith("Leslieville Buy & Sell"));
+        assertEquals("Ada Moreau", text(profile, R.id.user_profile_name));
+        assertEquals("Leslieville, ON", text(profile, R.id.user_profile_location));
+        assertEquals("4", text(profile, R.id.profile_summary_item_count));
+        ((ViewPager) profile.findViewById(R.id.user_profile_header_pager)).setCurrentItem(1, false);
+        waitFor(() -> text(profile, R.id.user_profile_about_text).equals("Leslieville, two kids, too much stuff."));
+
+        Intent message = clickAndNext(profile, R.id.profile_message_button);
+        assertEquals(MessagesActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("1", ((User) message.getSerializableExtra("extraUser")).getId());
+
+        // Ada is Leslieville's ambassador: her community badge tells more on the community's page.
+        click(find(profile, R.id.user_profile_community_badges));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent page = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(AMBASSADORS_URL, page.getDataString());
+
+        // On her own profile Ada sees what she has posted, as the server counts it.
+        signInTo("ada@example.com", "password1");
+        Activity own = open(UserProfileActivity.createIntent(app(), "1"));
+        waitFor(() -> text(own, R.id.profile_posting_details_title).equals("2 items for sale"));
+        assertEquals("1 reserved, 0 sold", text(own, R.id.profile_posting_details_description));
+    }
+
+    @Test
+    @Config(shadows = KeptWorkScheduler.class)
+    public void reportFromProfileMenuReachesSupportAsAMessage() {
+        KeptWorkScheduler.WORK.clear();
+        signInTo("ben@example.com", "password2");
+        Activity profile = open(UserProfileActivity.createIntent(app(), "4"));
+        waitFor(() -> menuItemVisible(profile, R.id.menu_profile_action_report));
+        shadowOf(profile).clickMenuItem(R.id.menu_profile_action_report);
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.report_user_spam_button).performClick();
+        assertEquals(View.GONE, report.findViewById(R.id.report_user_offensive_button).getVisibility());
+        ((EditText) report.findViewById(R.id.report_user_text_field)).setText("Asks for payment up front");
+        report.findViewById(R.id.report_user_report_button).performClick();
+        assertFalse(report.isShowing());
+
+        assertEquals(1, KeptWorkScheduler.WORK.size());
+        Intent work = KeptWorkScheduler.WORK.get(0);
+        Robolectric.buildService(MessagePostingService.class, work).create().get()
+                .send((Message) work.getSerializableExtra("message"));
+        Conversation withSupport = api.getConversationWithUser(SUPPORT).blockingGet();
+        assertEquals("Member 2 reported member 4 as Spam.\nNote: Asks for payment up front",
+                api.getMessages(withSupport.getId(), 5).blockingGet().getMessages().get(0).getBody());
+    }
+
+    @Test
+    public void stuffTabsListTheUsersItemsAndDiscussionsNarrowedByFilters() {
+        User ada = signInTo("ada@example.com", "password1");
+        api.createDiscussion("1", "Swap meet this Saturday?", "Bring what you don't need.").blockingGet();
+        api.createDiscussion("2", "Book club anyone?", "Monthly, in the Annex.").blockingGet();
+        AppCompatActivity stuff = (AppCompatActivity) open(UserStuffActivity.createIntent(app(), ada.getId()));
+        waitFor(() -> tab(stuff, "items").contains("Kids' wooden train set")
+                && tab(stuff, "discussions").contains("Book club anyone?"));
+        assertTrue(tab(stuff, "items").containsAll(List.of("City stroller with rain cover", "Phone, unlocked, 128 GB")));
+        assertFalse(tab(stuff, "items").contains("Mid-century armchair"));
+        assertTrue(tab(stuff, "discussions").contains("Swap meet this Saturday?"));
+
+        // Status: only what is pending (the stroller Ben is buying).
+        chooseFilter(stuff, 0, "Pending");
+        waitFor(() -> !tab(stuff, "items").contains("Kids' wooden train set")
+                && tab(stuff, "items").contains("City stroller with rain cover"));
+        // Community: only The Annex Swap.
+        chooseFilter(stuff, 1, "The Annex Swap");
+        waitFor(() -> !tab(stuff, "discussions").contains("Swap meet this Saturday?")
+                && tab(stuff, "discussions").contains("Book club anyone?"));
+    }
+
+    @Test
+    public void adminImpersonatesFromProfileMenuAndTheAppActsAsThatMember() {
+        signInTo("ada@example.com", "password1");
+        Activity profile = open(UserProfileActivity.createIntent(app(), "2"));
+        waitFor(() -> menuItemVisible(profile, R.id.menu_profile_action_impersonate));
+        try {
+            shadowOf(profile).clickMenuItem(R.id.menu_profile_action_impersonate);
+            waitFor(() -> "2".equals(UserStore.getInstance().getCurrentUserId()) && profile.isFinishing());
+            assertEquals("Ben Okafor", UserStore.getInstance().getUser().getFullName());
+            Intent next = shadowOf(profile).getNextStartedActivity();
+            assertEquals("2", next.getStringExtra("extraUserId"));
+            // Ben's profile is now the app's own: nothing to report or impersonate.
+            Activity asBen = open(next);
+            waitShown(asBen, "Ben Okafor");
+            assertFalse(menuItemVisible(asBen, R.id.menu_profile_action_report));
+        } finally {
+            UserStore.getInstance().clearPendingUser();
+        }
+    }
 
     @Test
     public void followFromProfileShowsInFollowingListAndUnfollowRemovesIt() {
@@ -228,6 +361,36 @@ public class PeopleJobsTest extends AppTestBase {
     private static boolean menuItemVisible(Activity activity, int id) {
         Toolbar toolbar = activity.findViewById(R.id.user_profile_toolbar);
         return toolbar.getMenu().findItem(id) != null && toolbar.getMenu().findItem(id).isVisible();
+    }
+
+    private static String text(Activity activity, int id) {
+        View view = find(activity, id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    /** The texts one tab of the stuff screen shows. */
+    private static List<String> tab(AppCompatActivity activity, String tag) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        List<String> out = new ArrayList<>();
+        if (page != null && page.getView() != null) {
+            layOut(activity);
+            collect(page.getView(), out);
+        }
+        return out;
+    }
+
+    /** Picks menuId in the stuff screen's filter popup, then the dialog's entry that reads choice. */
+    private static void chooseFilter(Activity stuff, int menuId, String choice) {
+        shadowOf(stuff).clickMenuItem(R.id.menu_user_profile_filter);
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(menuId, 0);
+        android.widget.ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (choice.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError(choice + " not offered");
     }
 
     private static View find(Activity activity, int id) {

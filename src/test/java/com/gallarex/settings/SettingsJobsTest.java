@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
 import android.widget.Checkable;
@@ -23,16 +27,20 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.gallarex.api.GallaRexApi;
 import com.gallarex.main.view.MainActivity;
 import com.gallarex.model.User;
+import com.gallarex.navigation.view.BottomBarView;
 import com.gallarex.reviewreminder.view.ReviewReminderActivity;
 import com.gallarex.settings.view.SettingsActivity;
+import com.gallarex.subscriptions.MySubscriptionsActivity;
 import com.gallarex.subscriptions.UpgradeSubscriptionActivity;
 import com.gallarex.transaction.groupdetail.view.TransactionGroupActivity;
 import com.gallarex.transaction.receiptdetail.view.TransactionReceiptActivity;
 import com.gallarex.util.DateUtil;
+import com.gallarex.util.SharedPrefsUtil;
 import com.gallarex.web.WebUrlActivity;
 import com.renlarex.hipyard.AppTestBase;
 import com.renlarex.hipyard.R;
@@ -44,13 +52,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Settings: main page, vacation, name, location, visible categories, email notifications, public store; carts and receipts; upgrade; review reminder; help. */
+/** Settings: main page, vacation, name, location (manual, device), visible categories, notifications, public store, selling communities; carts and receipts; upgrade, subscriptions; review reminder; help. */
 public class SettingsJobsTest extends AppTestBase {
 
     private static Context context() {
@@ -81,10 +91,6 @@ public class SettingsJobsTest extends AppTestBase {
         WebView webView = web.findViewById(R.id.webview);
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url()));
-
-        Activity help = Robolectric.buildActivity(HelpActivity.class, HelpActivity.newIntent(context())).setup().get();
-        WebView helpView = help.findViewById(R.id.web_view);
-        waitFor(() -> shadowOf(helpView).getLastLoadedUrl() != null);
     }
 
     @Test
@@ -191,18 +197,24 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void untickedEmailNotificationIsSavedAndReadBack() {
+    public void untickedNotificationsAreSavedPerChannelAndReadBack() {
         signIn("ben@example.com", "password2");
-        CheckedTextView row = emailRow(settings());
-        assertTrue(row.isChecked());
-        row.performClick();
+        CheckedTextView email = notificationRow(settings(), R.id.settings_email_notif_drawer);
+        assertTrue(email.isChecked());
+        email.performClick();
         waitFor(() -> "false".equals(GallaRexApi.getInstance().getNotificationPreferences().blockingGet().getEmail().get("follow_item")));
-        assertFalse(emailRow(settings()).isChecked());
+        // Push keeps its own list: the same row there is still on, and is saved under its channel.
+        CheckedTextView push = notificationRow(settings(), R.id.settings_push_drawer);
+        assertTrue(push.isChecked());
+        push.performClick();
+        waitFor(() -> "false".equals(GallaRexApi.getInstance().getNotificationPreferences().blockingGet().getMobile().get("follow_item")));
+        assertFalse(notificationRow(settings(), R.id.settings_email_notif_drawer).isChecked());
+        assertFalse(notificationRow(settings(), R.id.settings_push_drawer).isChecked());
     }
 
-    /** Opens email notifications from the main page and finds the followed items row. */
-    private static CheckedTextView emailRow(Activity screen) {
-        screen.findViewById(R.id.settings_email_notif_drawer).performClick();
+    /** Opens a notification channel's page from the main page and finds the followed items row. */
+    private static CheckedTextView notificationRow(Activity screen, int drawerId) {
+        screen.findViewById(drawerId).performClick();
         String label = context().getString(R.string.settings_notification_follow_item);
         ArrayList<View> rows = new ArrayList<>();
         waitFor(() -> {
@@ -307,5 +319,105 @@ public class SettingsJobsTest extends AppTestBase {
         reminder.findViewById(R.id.review_reminder_rate).performClick();
         assertEquals("market://details?id=" + context().getPackageName(), shadowOf(reminder).getNextStartedActivity().getDataString());
         assertTrue(reminder.isFinishing());
+    }
+
+    @Test
+    public void hiddenCommunityAndLiquidityOptOutAreHeldByServer() {
+        signIn("ada@example.com", "password1");
+        List<SwitchCompat> rows = sellingRows(settings());
+        assertEquals("The Annex Swap", rows.get(1).getText().toString());
+        assertTrue(rows.get(1).isChecked());
+        rows.get(1).performClick();
+        waitFor(() -> me().hiddenCommunities != null && me().hiddenCommunities.contains("2"));
+        rows.get(2).performClick(); // further communities: item liquidity
+        waitFor(() -> UserStore.getInstance().getUser().isItemLiquidityOptOut);
+        assertTrue(me().isItemLiquidityOptOut);
+        List<SwitchCompat> again = sellingRows(settings());
+        assertTrue(again.get(0).isChecked());
+        assertFalse(again.get(1).isChecked());
+        assertFalse(again.get(2).isChecked());
+    }
+
+    private static User me() {
+        return GallaRexApi.getInstance().getCurrentUser().blockingGet();
+    }
+
+    /** Opens "sell in communities" from the main page: home community, the others, then further communities. */
+    private static List<SwitchCompat> sellingRows(Activity screen) {
+        screen.findViewById(R.id.settings_edit_item).performClick();
+        List<SwitchCompat> rows = new ArrayList<>();
+        waitFor(() -> {
+            ViewGroup list = screen.findViewById(R.id.item_selling_settings_list);
+            rows.clear();
+            for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
+                rows.add((SwitchCompat) list.getChildAt(i));
+            }
+            return rows.size() == 3;
+        });
+        return rows;
+    }
+
+    @Test
+    public void deviceLocationResolvedAndConfirmedIsSavedOnMember() {
+        signIn("chloe@example.com", "password3");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(49.27);
+        here.setLongitude(-123.13);
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Activity screen = settings();
+        screen.findViewById(R.id.settings_select_location_panel).performClick();
+        waitFor(() -> screen.findViewById(R.id.fragment_location_setting_auto_location_button) != null);
+        assertEquals("The Annex, ON", text(screen, R.id.fragment_location_setting_current_location));
+        screen.findViewById(R.id.fragment_location_setting_auto_location_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Vancouver, BC, CA", ((TextView) confirm.findViewById(R.id.fragment_location_confirmation_text)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.findViewById(R.id.settings_location_text) != null
+                && "Vancouver, BC".equals(text(screen, R.id.settings_location_text)));
+        assertEquals("Vancouver", me().getLocationDetails().city);
+    }
+
+    @Test
+    public void meTabShowsMemberUnpaidAndOpensHelpForThem() {
+        signIn("ben@example.com", "password2");
+        UserStore.getInstance().setCommunity(GallaRexApi.getInstance().getCommunityById("1").blockingGet());
+        // A paid flag left from an earlier subscription: the server no longer holds one.
+        SharedPrefsUtil prefs = com.renlarex.hipyard.HipYardApplication.getInstance().getApplicationComponent().getSharedPrefsUtil();
+        prefs.setSubscriptionActive(true);
+        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(context())).setup().get();
+        waitFor(() -> !prefs.isAdFree());
+        main.onTabSelected(BottomBarView.TAB_ME);
+        waitFor(() -> laidOut(main).findViewById(R.id.my_profile_subscriptions) != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+
+        main.findViewById(R.id.my_profile_subscriptions).performClick();
+        prefs.setSubscriptionActive(true);
+        Activity subscriptions = Robolectric.buildActivity(MySubscriptionsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> subscriptions.findViewById(R.id.my_subscriptions_empty).isShown() && !prefs.isAdFree());
+        assertEquals(context().getString(R.string.my_subscriptions_subscribe), text(subscriptions, R.id.button_manage_subscription));
+        subscriptions.findViewById(R.id.button_manage_subscription).performClick();
+        assertEquals(UpgradeSubscriptionActivity.class.getName(), shadowOf(subscriptions).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.my_profile_help).performClick();
+        Activity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView helpView = help.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(helpView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(helpView).getLastLoadedUrl().startsWith(
+                context().getString(R.string.config_base_url_help) + "?community_id=1&user_id=2&app=android"));
+    }
+
+    private static Activity laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return activity;
     }
 }

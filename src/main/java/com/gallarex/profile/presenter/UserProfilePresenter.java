@@ -168,7 +168,9 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
 
     public void sendMessage(String message) {
         final int tempReqId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
-        final Message msg = new Message(tempReqId, UserStore.getInstance().getUser(), messageRecipient, message);
+        // A report made before the support member has loaded still goes to them by id.
+        final Message msg = new Message(tempReqId, UserStore.getInstance().getUser(),
+                messageRecipient != null ? messageRecipient : new User(pageSlotId), message);
         msg.setStatus(1);
 
         MessagePostingService.start(application.getApplicationContext(), msg);

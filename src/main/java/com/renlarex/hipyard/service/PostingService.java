@@ -518,12 +518,12 @@ public class PostingService extends JobIntentService {
                     .takeUntil(progress -> progress == 100)
                     .blockingSubscribe();
 
-            // index counts only the images actually added. Upload ids with no stored image are
-            // skipped and do not advance it.
+            // An upload id with no stored image is a photo whose upload failed (already reported):
+            // the item is not posted without it.
             int index = 0;
             for (String uploadId : itemImageUploads) {
                 Image image = sUploadedImages.get(uploadId);
-                if (image == null) continue;
+                if (image == null) throw new IllegalStateException("A photo could not be uploaded");
 
                 item.images.add(image);
                 // Rotations beyond the end of the list are left unset.

@@ -1228,9 +1228,9 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
      * @param likeChange true if user likes the item, false otherwise
      */
     private void setLikedState(final boolean likeChange) {
-        // The new count is based on currentItem's count when the request starts, plus or minus
-        // one: 5 becomes 6 on like and 4 on unlike.
-        int newCount = currentItem.getLikesCount();
+        // The new count is the count shown when the request starts, plus or minus one: 5 becomes
+        // 6 on like and 4 on unlike.
+        int newCount = likesCount;
         if (likeChange) {
             newCount++;
         } else {
@@ -1606,6 +1606,11 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
             setBumpMessage(event.getMessage());
         } else {
             updateBumpState(status);
+        }
+        // The outcome of the user's bump (bumps left, or the failure) is told at once.
+        if (event.getType() != ItemBumpStatusChangeEvent.ItemBumpStatusChangeType.BUMP_UPDATE
+                && !TextUtils.isEmpty(event.getMessage())) {
+            getView().showMessage(event.getMessage());
         }
     }
 

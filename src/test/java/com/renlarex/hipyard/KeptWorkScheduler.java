@@ -1,0 +1,28 @@
+package com.renlarex.hipyard;
+
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.Intent;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The job scheduler, keeping the work the app queues (each intent aimed at its job's service) so a
+ * test can run it as Android would. One shadow for every test class, since the sandbox keeps it.
+ */
+@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+public class KeptWorkScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+    public static final List<Intent> WORK = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    @Override
+    public int enqueue(JobInfo job, JobWorkItem work) {
+        WORK.add(new Intent(work.getIntent()).setComponent(job.getService()));
+        return super.enqueue(job, work);
+    }
+}
