@@ -424,7 +424,11 @@ final class StubData {
         }
         final JsonArray imageList = new JsonArray();
         for (JsonObject image : list(stored, "images")) {
-            imageList.add(images.getOrDefault(str(image, "id"), image));
+            final JsonObject shown = images.containsKey(str(image, "id")) ? images.get(str(image, "id")).deepCopy() : image;
+            if (image.has("rotation")) {
+                shown.add("rotation", image.get("rotation")); // as the item was saved with it
+            }
+            imageList.add(shown);
         }
         o.add("images", imageList);
         if (imageList.size() > 0) {
@@ -483,7 +487,8 @@ final class StubData {
     void applyItemLists(JsonObject item, JsonObject in) {
         if (in.has("images")) {
             final JsonArray list = new JsonArray();
-            list(in, "images").forEach(image -> list.add(images.containsKey(str(image, "id")) ? jo("id", str(image, "id")) : image));
+            list(in, "images").forEach(image -> list.add(images.containsKey(str(image, "id"))
+                    ? jo("id", str(image, "id"), "rotation", (int) num(image, "rotation")) : image));
             item.add("images", list);
         }
         if (in.has("posted_in_communities")) {

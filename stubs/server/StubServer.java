@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -201,7 +202,8 @@ public final class StubServer {
         on("DELETE", "preferences/communities/{}/blocked_categories/{}", AUTH, r -> blockedCategories(r, r.arg(1), false));
         on("POST", "user_deactivation_requests", AUTH, r -> {
             user(r).addProperty("deactivation_requested_at", now());
-            return null;
+            // The app reads this answer as a body (Single<ResponseBody>), so it isn't left empty.
+            return jo("user_deactivation_request", jo("user_id", r.me, "requested_at", user(r).get("deactivation_requested_at")));
         });
         on("GET", "public_stores/current", AUTH, r -> jo("public_store", store(r.me, r.me)));
         on("PUT", "public_stores/current", AUTH, this::saveStore);
@@ -1592,7 +1594,10 @@ public final class StubServer {
         final double max = r.q("price_max") == null ? Double.MAX_VALUE : r.qd("price_max");
         final double bidsMin = r.q("bid_count_min") == null ? -1 : r.qd("bid_count_min");
         final double bidsMax = r.q("bid_count_max") == null ? Double.MAX_VALUE : r.qd("bid_count_max");
-        return maxsoldPage(r, maxsold(r, d.maxsoldListings.stream(), l -> titleMatches(l, r.q("query"))
+        // A similarity search: a lot matches by its title's words or by a category the query names.
+        return maxsoldPage(r, maxsold(r, d.maxsoldListings.stream(), l -> (titleMatches(l, r.q("query"))
+                || r.q("query") != null && obj(l, "generated_details") != null && obj(l, "generated_details")
+                .getAsJsonArray("categories").contains(new JsonPrimitive(r.q("query").trim().toLowerCase())))
                 && num(obj(l, "current_bid"), "bid_amount") >= min && num(obj(l, "current_bid"), "bid_amount") <= max
                 && num(l, "am_bid_count") >= bidsMin && num(l, "am_bid_count") <= bidsMax), l -> l);
     }

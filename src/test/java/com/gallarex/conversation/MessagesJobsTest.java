@@ -29,6 +29,7 @@ import com.gallarex.fcm.FcmListenerService;
 import com.gallarex.main.view.MainActivity;
 import com.gallarex.model.Message;
 import com.gallarex.navigation.view.BottomBarView;
+import com.gallarex.notification.items.view.NotificationItemsActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,6 +39,7 @@ import com.renlarex.hipyard.KeptWorkScheduler;
 import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.conversation.MessagesActivity;
+import com.renlarex.hipyard.item.ItemActivity;
 import com.renlarex.hipyard.conversation.messagesadapter.MessagesAdapter;
 import com.renlarex.hipyard.conversation.quickreply.ConversationQuickReplyActivity;
 import com.renlarex.hipyard.messaging.CloudNotificationHandler;
@@ -250,6 +252,38 @@ public class MessagesJobsTest extends AppTestBase {
         String ben = token("ben");
         waitFor(() -> http(ben, "GET", "notification_groups", null).getAsJsonArray("notifications")
                 .get(0).getAsJsonObject().get("viewed").getAsBoolean());
+    }
+
+    @Test
+    public void followedCategoryNotification_listsItsItems_andAGroupOfOneOpensTheItem() throws Exception {
+        Method add = messaging().getClass().getDeclaredMethod("addNotification", String.class, String.class,
+                String.class, JsonObject.class, JsonObject.class, List.class);
+        add.setAccessible(true);
+        JsonObject reason = JsonParser.parseString("{\"cause\":\"follow_category\"}").getAsJsonObject();
+        JsonObject target = JsonParser.parseString("{\"view\":\"category\",\"category_id\":1}").getAsJsonObject();
+        add.invoke(messaging(), "2", "New in Furniture", "2 new items", reason, target, List.of("101", "102"));
+        long single = (long) add.invoke(messaging(), "2", "New in Toys", "1 new item", reason, target, List.of("103"));
+        signInAs("ben");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createNotificationsIntent(app())).setup().get();
+        RecyclerView list = main.findViewById(R.id.fragment_notifications_recyclerview);
+        waitFor(() -> texts(list).contains("New in Furniture"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("New in Furniture")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationItemsActivity.class.getName(), next.getComponent().getClassName());
+        Activity items = Robolectric.buildActivity(NotificationItemsActivity.class, next).setup().get();
+        waitFor(() -> texts(items.findViewById(R.id.notification_items_recyclerview))
+                .containsAll(List.of("Mid-century armchair", "Solid oak dining table")));
+        assertEquals("2 new items", String.valueOf(items.getTitle()));
+
+        Activity one = Robolectric.buildActivity(NotificationItemsActivity.class,
+                NotificationItemsActivity.createNotificationItemsIntent(app(), single)).setup().get();
+        waitFor(one::isFinishing);
+        assertEquals(ItemActivity.class.getName(), shadowOf(one).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers ------------------------------------------------------------------------------

@@ -31,6 +31,7 @@ import com.gallarex.item.choosebuyer.view.ChooseBuyerActivity;
 import com.gallarex.item.details.view.BuyItemComposerFragment;
 import com.gallarex.item.edit.view.DeleteItemActivity;
 import com.gallarex.item.edit.view.ItemSellingCommunityActivity;
+import com.gallarex.item.post.view.EditPhotoActivity;
 import com.gallarex.item.post.view.ImagePickerActivity;
 import com.gallarex.item.post.view.PostItemsActivity;
 import com.gallarex.meetup.view.ScheduleMeetupActivity;
@@ -39,6 +40,7 @@ import com.gallarex.model.Filter;
 import com.gallarex.model.Item;
 import com.gallarex.model.ItemSellingCommunityMetadata;
 import com.gallarex.reserveitems.view.ReserveItemActivity;
+import com.gallarex.search.view.SearchActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renlarex.hipyard.AppTestBase;
 import com.renlarex.hipyard.KeptWorkScheduler;
@@ -368,6 +370,66 @@ public class ItemJobsTest extends AppTestBase {
                 Shadows.shadowOf(picker).getResultIntent().getStringArrayListExtra("imageUri"));
     }
 
+    @Test
+    public void aPhotoTurnedInTheEditorIsTurnedOnTheFormAndPostedSo() throws Exception {
+        signIn("ada@example.com", "password1");
+        Activity form = start(PostItemsActivity.createIntentWithCategory(RuntimeEnvironment.getApplication(),
+                api.getCommunity("1").blockingGet(), api.getCategory("1", "1").blockingGet()));
+        pickPhoto(form, photo("front.jpg"), photo("back.jpg"));
+        View second = form.findViewById(R.id.added_photo); // the slot after the cover
+        second.performClick();
+        Intent edit = startedForResult(form, EditPhotoActivity.class);
+        Activity editor = start(edit);
+        for (int i = 0; i < 5; i++) { // a quarter turn each, round past a full one
+            editor.findViewById(R.id.edit_photo_rotate).performClick();
+        }
+        editor.findViewById(R.id.edit_photo_done).performClick();
+        assertTrue(editor.isFinishing());
+        Shadows.shadowOf(form).receiveResult(edit, Shadows.shadowOf(editor).getResultCode(),
+                Shadows.shadowOf(editor).getResultIntent());
+        assertEquals(90f, second.getRotation(), 0f);
+
+        ((EditText) form.findViewById(R.id.title_edit_text)).setText("Turned picture frame");
+        ((EditText) form.findViewById(R.id.price_edit_text)).setText("12");
+        form.findViewById(R.id.post_button).performClick();
+        runJobs();
+        Item posted = api.getCommunityItems("1", 1, 50, Filter.ALL, null, null).blockingGet().getItems().stream()
+                .filter(i -> "Turned picture frame".equals(i.getTitle())).findFirst().get();
+        assertEquals(List.of(0, 90), posted.images.stream().map(i -> i.rotation).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void theInAppCameraSavesThePhotoItTakesAndHandsItBack() {
+        signIn("ada@example.com", "password1");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity picker = start(ImagePickerActivity.createIntent(RuntimeEnvironment.getApplication(),
+                R.string.title_choose_photo, 1, 0));
+        picker.findViewById(R.id.image_picker_camera).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(R.id.camera_take_picture).performClick();
+        // One photo was allowed: the camera closes once it is saved.
+        waitFor(() -> picker.findViewById(R.id.image_picker_camera_container).getVisibility() == View.GONE);
+        picker.findViewById(R.id.image_picker_done).performClick();
+        assertTrue(picker.isFinishing());
+        List<String> photos = Shadows.shadowOf(picker).getResultIntent().getStringArrayListExtra("imageUri");
+        assertEquals(1, photos.size());
+        assertTrue(new File(Uri.parse(photos.get(0)).getPath()).length() > 0);
+    }
+
+    @Test
+    public void auctionLotsNearTheCommunityShowAmongSearchResultsAndCategoryItems() {
+        signIn("ada@example.com", "password1");
+        com.renlarex.hipyard.member.UserStore.getInstance().setCommunity(api.getCommunity("1").blockingGet());
+        Activity search = start(SearchActivity.createIntent(RuntimeEnvironment.getApplication(), "lamp"));
+        waitOn(search, () -> texts(search).contains("Brass floor lamp"));
+        // The Furniture list asks for furniture lots: the Toronto one, not the Vancouver one.
+        Activity category = start(CategoryItemsActivity.createIntent(RuntimeEnvironment.getApplication(),
+                api.getCategory("1", "1").blockingGet(), Filter.ALL, "1"));
+        waitOn(category, () -> texts(category).contains("Walnut sideboard") && texts(category).contains("Solid oak dining table"));
+        assertFalse(texts(category).contains("Teak patio set"));
+        assertFalse(texts(category).contains("Brass floor lamp"));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     private static String photo(String name) throws Exception {
@@ -379,10 +441,10 @@ public class ItemJobsTest extends AppTestBase {
     }
 
     /** Back from the image picker with the photo, as the post form's fragment receives it. */
-    private static void pickPhoto(Activity form, String uri) {
+    private static void pickPhoto(Activity form, String... uris) {
         ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("postItems")
                 .onActivityResult(0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageUri",
-                        new ArrayList<>(List.of(uri))));
+                        new ArrayList<>(List.of(uris))));
     }
 
     /** The activity screen started for a result, skipping any started before it. */

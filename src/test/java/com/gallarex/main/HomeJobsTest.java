@@ -26,6 +26,7 @@ import com.gallarex.fcm.FcmListenerService;
 import com.gallarex.main.view.MainActivity;
 import com.gallarex.model.Item;
 import com.gallarex.navigation.view.BottomBarView;
+import com.gallarex.redflagdeals.dealdetail.DealDetailActivity;
 import com.gallarex.transaction.grouplist.view.TransactionsActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -359,6 +360,43 @@ public class HomeJobsTest extends AppTestBase {
         Activity item = Robolectric.buildActivity(ItemActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("gallarex://app/communities/1/items/101"))).setup().get();
         waitFor(() -> texts(item.getWindow().getDecorView()).contains("Mid-century armchair"));
+    }
+
+    @Test
+    public void deletedDiscussionLeavesTheServerAndTheDiscussionsTab() {
+        member("ben@example.com", "password2", "1");
+        GallaRexApi api = GallaRexApi.getInstance();
+        Item discussion = api.createDiscussion("1", "Ladder", "A ladder to lend, six feet").blockingGet();
+        MainActivity activity = open(MainActivity.createCommunityIntent(context(), "1"));
+        openHomeTab(activity, R.string.home_tab_discussions);
+        waitFor(() -> shows(activity, R.id.fragment_discussion_recyclerview, "A ladder to lend, six feet"));
+
+        Activity edit = Robolectric.buildActivity(PostDiscussionActivity.class,
+                PostDiscussionActivity.createIntent(context(), "1", discussion)).setup().get();
+        edit.findViewById(R.id.fragment_edit_discussion_delete_button).performClick();
+        assertFalse(edit.isFinishing()); // it asks first
+        latestDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(api.fetchDiscussionFeed("1", 1).blockingGet().getItems().stream()
+                .noneMatch(i -> discussion.getIdentifier().equals(i.getIdentifier())));
+        waitFor(() -> !shows(activity, R.id.fragment_discussion_recyclerview, "A ladder to lend, six feet"));
+    }
+
+    @Test
+    public void dealCardOpensItsDetail_withPricesAndTheLinkOut() {
+        member("ben@example.com", "password2", "1");
+        MainActivity activity = open(MainActivity.createCommunityIntent(context(), "1"));
+        openHomeTab(activity, R.string.home_tab_deals);
+        RecyclerView list = activity.findViewById(R.id.fragment_deals_recyclerview);
+        waitFor(() -> shows(activity, R.id.fragment_deals_recyclerview, "Cordless drill kit"));
+        list.getChildAt(0).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(DealDetailActivity.class, next).setup().get();
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Cordless drill kit", "Hardware Depot", "$79.99", "$129.99", "$50.00")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Two batteries and a charger included.")));
+        detail.findViewById(R.id.deal_getit).performClick();
+        assertEquals("https://deals.example/drill", Shadows.shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     private static AlertDialog latestDialog(Dialog not) {

@@ -175,7 +175,7 @@ public class PeopleJobsTest extends AppTestBase {
             // Ben's profile is now the app's own: nothing to report or impersonate.
             Activity asBen = open(next);
             waitShown(asBen, "Ben Okafor");
-            assertFalse(menuItemVisible(asBen, R.id.menu_profile_action_report));
+            waitFor(() -> !menuItemVisible(asBen, R.id.menu_profile_action_report));
         } finally {
             UserStore.getInstance().clearPendingUser();
         }

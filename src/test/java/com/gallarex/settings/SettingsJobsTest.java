@@ -28,6 +28,27 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallarex.authentication.passwordreset.view.PasswordResetActivity;
+import com.gallarex.member.changeavatar.view.ChangeAvatarActivity;
+import com.gallarex.model.TransactionReceipt;
+import com.gallarex.onboarding.view.LandingActivity;
+import com.renlarex.hipyard.KeptWorkScheduler;
+import com.renlarex.hipyard.common.SingleFragmentActivity;
+import com.renlarex.hipyard.item.PriceFormatter;
+import android.net.Uri;
+import android.widget.PopupMenu;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import com.gallarex.api.GallaRexApi;
 import com.gallarex.main.view.MainActivity;
@@ -38,6 +59,7 @@ import com.gallarex.settings.view.SettingsActivity;
 import com.gallarex.subscriptions.MySubscriptionsActivity;
 import com.gallarex.subscriptions.UpgradeSubscriptionActivity;
 import com.gallarex.transaction.groupdetail.view.TransactionGroupActivity;
+import com.gallarex.transaction.groupdetail.view.TransactionGroupDetailFragment;
 import com.gallarex.transaction.receiptdetail.view.TransactionReceiptActivity;
 import com.gallarex.util.DateUtil;
 import com.gallarex.util.SharedPrefsUtil;
@@ -102,6 +124,8 @@ public class SettingsJobsTest extends AppTestBase {
                 && screen.findViewById(R.id.vacation_mode_settings_container).isShown()
                 && screen.findViewById(R.id.vacation_mode_switch).isEnabled());
         screen.findViewById(R.id.vacation_mode_switch).performClick();
+        // The first day is saved before the count is moved, as it is between a member's touches.
+        waitFor(() -> GallaRexApi.getInstance().getVacation().blockingGet().vacation != null);
         SeekBar days = screen.findViewById(R.id.vacation_responder_seekbar);
         days.setProgress(10);
         shadowOf(days).getOnSeekBarChangeListener().onStopTrackingTouch(days);
@@ -419,5 +443,224 @@ public class SettingsJobsTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return activity;
+    }
+
+    @Test
+    public void passwordRowMailsMemberAResetLinkAndEmailRowWritesToSupport() {
+        signIn("ben@example.com", "password2");
+        Activity screen = settings();
+        // No in-app password change: the server only mails a reset link.
+        screen.findViewById(R.id.settings_change_password).performClick();
+        Activity reset = Robolectric.buildActivity(PasswordResetActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("ben@example.com", text(reset, R.id.password_reset_email));
+        reset.findViewById(R.id.password_reset_submit).performClick();
+        waitFor(() -> reset.findViewById(R.id.password_reset_sent_message).isShown());
+
+        // Email is changed by support: with no mail app the member is told where to write.
+        screen.findViewById(R.id.settings_change_email).performClick();
+        assertEquals(context().getString(R.string.settings_change_email_no_app, context().getString(R.string.config_support_email)),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutMeIsSavedTrimmedAndShownOnMainPage() {
+        signIn("chloe@example.com", "password3");
+        Activity screen = settings();
+        screen.findViewById(R.id.settings_edit_about_me_panel).performClick();
+        waitFor(() -> screen.findViewById(R.id.single_edit_text_input) != null && screen.findViewById(R.id.single_edit_text_input).isShown());
+        ((EditText) screen.findViewById(R.id.single_edit_text_input)).setText("  Plants, pots and garden tools.  ");
+        shadowOf(screen).clickMenuItem(R.id.menu_single_edit_text_submit);
+        waitFor(() -> screen.findViewById(R.id.settings_about_me_text) != null
+                && "Plants, pots and garden tools.".equals(text(screen, R.id.settings_about_me_text)));
+        assertEquals("Plants, pots and garden tools.", me().getAbout());
+    }
+
+    @Test
+    @Config(shadows = KeptWorkScheduler.class)
+    public void photoChosenFromLibraryBecomesMembersPicture() throws Exception {
+        KeptWorkScheduler.WORK.clear();
+        signIn("ben@example.com", "password2");
+        String before = me().getAvatarUrl(100);
+        Activity screen = settings();
+        screen.findViewById(R.id.settings_profile_image_edit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.change_avatar_choose_photo) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.change_avatar_choose_photo).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChangeAvatarActivity.class.getName(), pick.getComponent().getClassName());
+
+        Activity changer = Robolectric.buildActivity(ChangeAvatarActivity.class, pick).setup().get();
+        File photo = new File(context().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(changer).receiveResult(shadowOf(changer).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(changer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(changer).getResultCode());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(changer).getResultIntent());
+        assertEquals(context().getString(R.string.change_avatar_toast_updating_picture), ShadowToast.getTextOfLatestToast());
+
+        // The avatar job waits on the upload job it queues, as on a device.
+        Thread avatarJob = runJob(KeptWorkScheduler.WORK.remove(0));
+        waitFor(() -> !KeptWorkScheduler.WORK.isEmpty());
+        Thread uploadJob = runJob(KeptWorkScheduler.WORK.remove(0));
+        waitFor(() -> !avatarJob.isAlive() && !uploadJob.isAlive());
+        assertNotNull(me().getAvatarUrl(100));
+        assertFalse(me().getAvatarUrl(100).equals(before));
+        assertEquals(me().getAvatarUrl(100), UserStore.getInstance().getUser().getAvatarUrl(100));
+    }
+
+    /** Runs one piece of queued JobIntentService work on its own thread, as the system would. */
+    private static Thread runJob(Intent work) throws Exception {
+        JobIntentService service = Robolectric.buildService(Class.forName(work.getComponent().getClassName())
+                .asSubclass(JobIntentService.class)).create().get();
+        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(service, work);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        return worker;
+    }
+
+    @Test
+    public void logOutAndDeleteProfileLeaveForLandingSignedOut() throws Exception {
+        signIn("dev@example.com", "password4");
+        for (int row : new int[] {R.id.settings_logout, R.id.settings_delete_profile}) {
+            Activity screen = settings();
+            screen.findViewById(row).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(screen::isFinishing);
+            assertEquals(LandingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(UserStore.getInstance().hasApiToken());
+            String held = signInRaw("dev@example.com", "password4");
+            assertEquals(row == R.id.settings_delete_profile, held.contains("deactivation_requested_at"));
+            signIn("dev@example.com", "password4");
+        }
+    }
+
+    /** The member as the server answers a sign-in, in its own words. */
+    private static String signInRaw(String email, String password) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/api/v1/users/authenticate").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(("email=" + email + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void popularItemsThemeShareAndCacheRowsTakeEffect() throws Exception {
+        signIn("ben@example.com", "password2");
+        SharedPrefsUtil prefs = com.renlarex.hipyard.HipYardApplication.getInstance().getApplicationComponent().getSharedPrefsUtil();
+        Activity screen = settings();
+        SwitchCompat popular = screen.findViewById(R.id.settings_show_popular_items_switch);
+        assertTrue(popular.isChecked());
+        popular.performClick();
+        assertTrue(prefs.isPopularItemsDisabled());
+
+        screen.findViewById(R.id.settings_share_with_friends).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=" + context().getPackageName()));
+
+        File cached = new File(context().getCacheDir(), "old/page.html");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        ShadowLooper.idleMainLooper(); // the rows take one tap at a time
+        screen.findViewById(R.id.settings_clear_cache).performClick();
+        waitFor(() -> ShadowToast.showedToast(context().getString(R.string.settings_cache_cleared)));
+        assertFalse(cached.getParentFile().exists());
+
+        int mode = AppCompatDelegate.getDefaultNightMode();
+        try {
+            // A night mode change recreates every open AppCompat screen: leave out those earlier tests left open.
+            java.lang.reflect.Field open = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            open.setAccessible(true);
+            ((java.util.Collection<?>) open.get(null)).clear();
+            ShadowLooper.idleMainLooper();
+            screen.findViewById(R.id.choose_theme_item).performClick();
+            AlertDialog themes = (AlertDialog) ShadowDialog.getLatestDialog();
+            themes.getListView().performItemClick(null, 1, 1);
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, prefs.getNightMode());
+            assertEquals(context().getString(R.string.choose_them_dialog_option_dark), text(settings(), R.id.night_mode_description_label));
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(mode);
+        }
+        // The feed then leaves out its popular items strip.
+        com.renlarex.hipyard.HipYardApplication.getInstance().setCurrentCommunity(GallaRexApi.getInstance().getCommunity("1").blockingGet());
+        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, MainActivity.createCommunityIntent(context(), "1")).setup().get();
+        waitFor(() -> {
+            RecyclerView feed = main.findViewById(R.id.fragment_feed_adapter_view);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 5 && feed.getChildCount() > 3;
+        });
+        assertNull(main.findViewById(R.id.feed_popular_item_title));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void cartPriceEditChangesTotalRemovedItemAndReasonedCancelReachServer() throws Exception {
+        signIn("dev@example.com", "password4");
+        GallaRexApi api = GallaRexApi.getInstance();
+        api.createTransaction("3", "301", "2", 1, "60", null).blockingGet();
+        api.createTransaction("3", "302", "2", 1, "80", null).blockingGet();
+        com.renlarex.hipyard.HipYardApplication.getInstance().setCurrentCommunity(api.getCommunity("3").blockingGet());
+        Activity cart = Robolectric.buildActivity(TransactionGroupActivity.class,
+                TransactionGroupActivity.createIntent(context(), "seller", "2")).setup().get();
+        RecyclerView rows = cart.findViewById(R.id.recyclerview);
+        waitFor(() -> cart.findViewById(R.id.mark_items_cart_sold).isEnabled() && rows.getChildCount() == 3);
+        assertEquals(PriceFormatter.format("$", 140), text(cart, R.id.payment_details_total_price));
+
+        rows.getChildAt(1).performLongClick(); // edit mode: rows only, with price fields and remove buttons
+        waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(0).findViewById(R.id.edit_price).isShown());
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edit_price)).setText("45");
+        rows.getChildAt(1).findViewById(R.id.delete).performClick();
+        // "Save" sits in the edit mode's overflow; tapping it is this call of the mode's callback.
+        TransactionGroupDetailFragment editor = (TransactionGroupDetailFragment) ((androidx.fragment.app.FragmentActivity) cart)
+                .getSupportFragmentManager().getFragments().get(0);
+        android.view.ActionMode mode = field(editor, "actionMode");
+        editor.onActionItemClicked(mode, mode.getMenu().findItem(9));
+        waitFor(() -> PriceFormatter.format("$", 45).equals(text(cart, R.id.payment_details_total_price)));
+        List<com.gallarex.model.Item> held = api.getTransactionGroup("2", "seller").blockingGet().getItemsInCart();
+        assertEquals(1, held.size());
+        assertEquals("45", held.get(0).getTransaction().price);
+
+        ((androidx.appcompat.widget.Toolbar) cart.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2));
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        assertFalse(reasons.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        reasons.getListView().performItemClick(null, 1, 1);
+        reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(cart::isFinishing);
+        assertTrue(api.getTransactionGroups(1).blockingGet().getList().stream()
+                .noneMatch(g -> g.user != null && "2".equals(g.user.getId())));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    @Test
+    public void receiptPraiseOpensPraiseWriterForTheOtherMember() {
+        signIn("chloe@example.com", "password3");
+        GallaRexApi.getInstance().createTransaction("2", "201", "4", 1, "40", null).blockingGet();
+        TransactionReceipt receipt = GallaRexApi.getInstance().markTransactionsSold("4").blockingGet();
+        com.renlarex.hipyard.HipYardApplication.getInstance().setCurrentCommunity(GallaRexApi.getInstance().getCommunity("2").blockingGet());
+        Activity shown = Robolectric.buildActivity(TransactionReceiptActivity.class,
+                TransactionReceiptActivity.createIntent(context(), receipt)).setup().get();
+        waitFor(() -> shown.findViewById(R.id.button_praise).isShown());
+        shown.findViewById(R.id.button_praise).performClick();
+        Activity writer = Robolectric.buildActivity(SingleFragmentActivity.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        waitFor(() -> writer.findViewById(R.id.praise_subtitle_text) != null);
+        assertEquals(context().getString(R.string.praise_subtitle, "Dev"), text(writer, R.id.praise_subtitle_text));
     }
 }

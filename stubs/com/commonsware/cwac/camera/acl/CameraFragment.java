@@ -1,9 +1,9 @@
 // Stand-in for CWAC Camera (com.commonsware.cwac:camera), which no registry here serves. A camera
 // is a device and none is driven here: this is a plain fragment whose preview is an empty view,
-// and whose takePicture hands the host's picture callback a picture (a plain grey bitmap as JPEG
-// bytes), so the flow that follows a picture runs. Short names as the code calls them: z9 sets
+// and whose C9 (take a picture) hands the host's picture callback a picture (a plain grey bitmap
+// as JPEG bytes), so the flow that follows a picture runs. Short names as the code calls them: z9 sets
 // the host, u9 tells whether a flash can be used (no: there is no camera), g9/v9 get and set the
-// flash mode, U8 focuses on a tap, C9 restarts the preview after a picture.
+// flash mode, U8 focuses on a tap, C9 takes a picture.
 package com.commonsware.cwac.camera.acl;
 
 import android.graphics.Bitmap;
@@ -42,7 +42,7 @@ public class CameraFragment extends Fragment {
     }
 
     /** Takes a picture and hands it, as JPEG bytes, to the host. */
-    public void takePicture() {
+    public void C9() {
         if (host == null) {
             throw new IllegalStateException("No camera host set.");
         }
@@ -69,9 +69,5 @@ public class CameraFragment extends Fragment {
 
     /** Focuses the preview; there is nothing to focus. */
     public void U8() {
-    }
-
-    /** Restarts the preview after a picture; the empty preview needs nothing. */
-    public void C9() {
     }
 }

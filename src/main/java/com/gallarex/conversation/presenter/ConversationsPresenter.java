@@ -50,6 +50,7 @@ public class ConversationsPresenter extends BasePresenter<ConversationsView> {
     private final int[] nextPage = {1, 1};
     private final boolean[] hasMore = {true, true};
     private final boolean[] loading = {false, false};
+    private final int[] reloads = {0, 0};
 
     @Override
     public void attachView(@Nullable Bundle savedInstanceState, ConversationsView view) {
@@ -71,6 +72,7 @@ public class ConversationsPresenter extends BasePresenter<ConversationsView> {
      * Loads the first page of a list again.
      */
     public void loadConversations(int list) {
+        reloads[list]++;
         nextPage[list] = 1;
         hasMore[list] = true;
         loading[list] = false;
@@ -96,6 +98,7 @@ public class ConversationsPresenter extends BasePresenter<ConversationsView> {
             return;
         }
         final int page = nextPage[list];
+        final int reload = reloads[list];
         loading[list] = true;
         final Single<ConversationsResponse> request = list == LIST_ARCHIVED
                 ? api.getArchivedConversations(page, PAGE_SIZE)
@@ -103,7 +106,7 @@ public class ConversationsPresenter extends BasePresenter<ConversationsView> {
         addDisposable(request
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> loading[list] = false)
-                .subscribe(response -> onPageLoaded(list, page, response), e -> {
+                .subscribe(response -> onPageLoaded(list, page, reload, response), e -> {
                     Timber.e(e, "Loading conversations (list %d, page %d) failed", list, page);
                     if (getView() != null) {
                         getView().showLoadError(list);
@@ -111,9 +114,9 @@ public class ConversationsPresenter extends BasePresenter<ConversationsView> {
                 }));
     }
 
-    private void onPageLoaded(int list, int page, ConversationsResponse response) {
+    private void onPageLoaded(int list, int page, int reload, ConversationsResponse response) {
         // A reload started meanwhile owns the list now.
-        if (page != nextPage[list]) {
+        if (reload != reloads[list] || page != nextPage[list]) {
             return;
         }
         hasMore[list] = response.hasNextPage();

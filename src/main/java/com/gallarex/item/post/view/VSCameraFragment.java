@@ -188,7 +188,10 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
 
             @Override
             public void onAnimationEnd(final Animation animation) {
-                mFlashEffectLayer.setVisibility(View.GONE);
+                // The camera may have closed (views unbound) while the flash played.
+                if (mFlashEffectLayer != null) {
+                    mFlashEffectLayer.setVisibility(View.GONE);
+                }
             }
         });
     }
