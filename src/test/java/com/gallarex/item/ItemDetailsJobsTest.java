@@ -1,5 +1,6 @@
 package com.gallarex.item;
 
+import static com.gallarex.item.ItemJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +22,6 @@ import com.gallarex.api.GallaRexApi;
 import com.gallarex.category.items.view.CategoryItemsActivity;
 import com.gallarex.image.view.FullImageActivity;
 import com.gallarex.model.Filter;
-import com.gallarex.model.Image;
 import com.gallarex.model.Item;
 import com.gallarex.model.NewItem;
 import com.gallarex.sharing.SharingActivity;
@@ -222,26 +221,6 @@ public class ItemDetailsJobsTest extends AppTestBase {
                     .asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

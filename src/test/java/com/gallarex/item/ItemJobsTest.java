@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -501,26 +500,6 @@ public class ItemJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     public static class Deletions {
         final List<String> ids = new CopyOnWriteArrayList<>();
 
@@ -533,20 +512,29 @@ public class ItemJobsTest extends AppTestBase {
     /** Runs the work JobIntentService.enqueueWork handed to the job scheduler, in order, off the main thread. */
     private static void runJobs() throws Exception {
         while (!KeptWorkScheduler.WORK.isEmpty()) {
-            Intent work = KeptWorkScheduler.WORK.remove(0);
-            JobIntentService service = Robolectric.buildService(Class.forName(work.getComponent()
-                    .getClassName()).asSubclass(JobIntentService.class)).create().get();
-            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-            handle.setAccessible(true);
-            Thread worker = new Thread(() -> {
-                try {
-                    handle.invoke(service, work);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            worker.start();
+            Thread worker = KeptWorkScheduler.run(KeptWorkScheduler.WORK.remove(0));
             waitFor(() -> !worker.isAlive());
+        }
+    }
+
+    /** The texts of a screen's shown views, one a line, in layout order. */
+    static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 }

@@ -163,7 +163,9 @@ public class PeopleJobsTest extends AppTestBase {
 
     @Test
     public void adminImpersonatesFromProfileMenuAndTheAppActsAsThatMember() {
-        signInTo("ada@example.com", "password1");
+        User ada = signInTo("ada@example.com", "password1");
+        // The store's own first fetch of the member lands before the admin acts, as on a device.
+        waitFor(() -> UserStore.getInstance().getUser() != ada);
         Activity profile = open(UserProfileActivity.createIntent(app(), "2"));
         waitFor(() -> menuItemVisible(profile, R.id.menu_profile_action_impersonate));
         try {

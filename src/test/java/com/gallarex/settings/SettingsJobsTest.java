@@ -29,7 +29,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallarex.authentication.passwordreset.view.PasswordResetActivity;
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -501,30 +499,13 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(context().getString(R.string.change_avatar_toast_updating_picture), ShadowToast.getTextOfLatestToast());
 
         // The avatar job waits on the upload job it queues, as on a device.
-        Thread avatarJob = runJob(KeptWorkScheduler.WORK.remove(0));
+        Thread avatarJob = KeptWorkScheduler.run(KeptWorkScheduler.WORK.remove(0));
         waitFor(() -> !KeptWorkScheduler.WORK.isEmpty());
-        Thread uploadJob = runJob(KeptWorkScheduler.WORK.remove(0));
+        Thread uploadJob = KeptWorkScheduler.run(KeptWorkScheduler.WORK.remove(0));
         waitFor(() -> !avatarJob.isAlive() && !uploadJob.isAlive());
         assertNotNull(me().getAvatarUrl(100));
         assertFalse(me().getAvatarUrl(100).equals(before));
         assertEquals(me().getAvatarUrl(100), UserStore.getInstance().getUser().getAvatarUrl(100));
-    }
-
-    /** Runs one piece of queued JobIntentService work on its own thread, as the system would. */
-    private static Thread runJob(Intent work) throws Exception {
-        JobIntentService service = Robolectric.buildService(Class.forName(work.getComponent().getClassName())
-                .asSubclass(JobIntentService.class)).create().get();
-        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        Thread worker = new Thread(() -> {
-            try {
-                handle.invoke(service, work);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        worker.start();
-        return worker;
     }
 
     @Test

@@ -4,10 +4,15 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 
+import androidx.core.app.JobIntentService;
+
+import org.robolectric.Robolectric;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,5 +29,22 @@ public class KeptWorkScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl
     public int enqueue(JobInfo job, JobWorkItem work) {
         WORK.add(new Intent(work.getIntent()).setComponent(job.getService()));
         return super.enqueue(job, work);
+    }
+
+    /** Runs one piece of kept work on its own thread, as the system runs a JobIntentService's work. */
+    public static Thread run(Intent work) throws Exception {
+        JobIntentService service = Robolectric.buildService(Class.forName(work.getComponent().getClassName())
+                .asSubclass(JobIntentService.class)).create().get();
+        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(service, work);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        return worker;
     }
 }

@@ -116,6 +116,7 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
     private boolean hasMore = true;
     private boolean loadingMore;
     private Disposable pendingRequest;
+    private Disposable itemsRequest;
     private String pendingTag;
     private int mPage = 1;
     private int mLastBannerPosition = 0;
@@ -521,17 +522,22 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
             }
         }
 
-        addDisposable(Single.zip(
+        itemsRequest = Single.zip(
                 itemsResponse,
                 Single.just(bannerAdViews),
                 ItemsAdResponse::new)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(this::onFetchFinished)
-                .subscribe(this::onItemsLoaded, this::onItemsError));
+                .subscribe(this::onItemsLoaded, this::onItemsError);
+        addDisposable(itemsRequest);
     }
 
     private void resetPaging() {
         cancelPendingRequest();
+        // A page still coming for the old sort, filter or query would replace the new first page.
+        if (itemsRequest != null) {
+            itemsRequest.dispose();
+        }
         offset = 0;
         lastRequestedOffset = -1;
         hasNextPage = true;
