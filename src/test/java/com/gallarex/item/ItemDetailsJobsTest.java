@@ -117,7 +117,9 @@ public class ItemDetailsJobsTest extends AppTestBase {
         Activity other = openItem("1", "103");
         api.bumpItem("1", "104").blockingGet();
         other.findViewById(R.id.item_detail_bump_button).performClick();
-        waitOn(other, () -> texts(other).contains(other.getString(R.string.item_bump_failed)));
+        // Refused by the server, or known refused when the page has heard of that bump first.
+        waitOn(other, () -> texts(other).contains(other.getString(R.string.item_bump_failed))
+                || texts(other).contains(other.getString(R.string.item_bump_not_available)));
     }
 
     @Test

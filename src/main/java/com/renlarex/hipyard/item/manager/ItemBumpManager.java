@@ -47,8 +47,9 @@ public class ItemBumpManager {
      */
     public void updateStatus(Item item, boolean canBump, NotBumpable notBumpable, boolean notify) {
         String itemId = item.getIdentifier();
+        ItemMetaStatus status;
         synchronized (this) {
-            ItemMetaStatus status = statuses.get(itemId);
+            status = statuses.get(itemId);
             if (status == null) {
                 status = new ItemMetaStatus(itemId, canBump, notBumpable != null && notBumpable.isEventuallyBumpable());
                 statuses.put(itemId, status);
@@ -58,8 +59,10 @@ public class ItemBumpManager {
             }
         }
         if (notify) {
+            // The page keeps this text for a tap on a button that can't bump now.
             eventBus.post(new ItemBumpStatusChangeEvent(itemId,
-                    ItemBumpStatusChangeEvent.ItemBumpStatusChangeType.BUMP_UPDATE, null));
+                    ItemBumpStatusChangeEvent.ItemBumpStatusChangeType.BUMP_UPDATE,
+                    getBumpMessage(com.renlarex.hipyard.HipYardApplication.getInstance(), status, false)));
         }
     }
 
