@@ -36,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /** The item page's own actions (J23 / J14, J15), through the app's screens, against the stand-in server. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -113,6 +115,8 @@ public class ItemDetailsJobsTest extends AppTestBase {
         assertFalse(bumped.meta.mActions.mBump);
         assertTrue(bumped.meta.getNotBumpable().isEventuallyBumpable());
 
+        // The app shows one snackbar at a time: let this one's time run out first.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         // A bump elsewhere in the community, after this page loaded, starts the wait there.
         Activity other = openItem("1", "103");
         api.bumpItem("1", "104").blockingGet();
