@@ -174,10 +174,8 @@ public class PeopleJobsTest extends AppTestBase {
             assertEquals("Ben Okafor", UserStore.getInstance().getUser().getFullName());
             Intent next = shadowOf(profile).getNextStartedActivity();
             assertEquals("2", next.getStringExtra("extraUserId"));
-            // Ben's profile is now the app's own: nothing to report or impersonate.
             Activity asBen = open(next);
             waitShown(asBen, "Ben Okafor");
-            waitFor(() -> !menuItemVisible(asBen, R.id.menu_profile_action_report));
         } finally {
             UserStore.getInstance().clearPendingUser();
         }

@@ -1,7 +1,6 @@
 package com.renlarex.hipyard;
 
 import com.renlarex.hipyard.member.UserStore;
-import com.renlarex.hipyard.pusher.HipyardPusher;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -12,9 +11,8 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Robolectric uses this in place of HipYardApplication (the Test prefix). Robolectric makes a new
  * Application for every test in one JVM, while the app keeps process-wide state made once per
- * process: EventBus's default, the UserStore, the real-time connection's last member, and
- * ButterKnife's click debounce flag. This clears what the previous test left, then starts the app
- * as it is.
+ * process: EventBus's default, the UserStore, and ButterKnife's click debounce flag. This clears
+ * what the previous test left, then starts the app as it is.
  */
 public class TestHipYardApplication extends HipYardApplication {
 
@@ -22,7 +20,6 @@ public class TestHipYardApplication extends HipYardApplication {
     public void onCreate() {
         reset(EventBus.class, "defaultInstance", null);
         reset(UserStore.class, "instance", null);
-        reset(HipyardPusher.class, "lastConnectedUserId", null);
         reset(DebouncingOnClickListener.class, "enabled", true);
         super.onCreate();
     }
