@@ -2,6 +2,7 @@ package com.gallarex.api;
 
 import android.text.TextUtils;
 
+import com.gallarex.api.interceptors.HeaderRequestInterceptor;
 import com.gallarex.model.Category;
 import com.gallarex.model.Community;
 import com.gallarex.model.Filter;
@@ -91,6 +92,7 @@ import retrofit2.HttpException;
 import com.gallarex.model.response.UserResponse;
 import com.gallarex.model.response.VacationResponse;
 import com.google.gson.Gson;
+import com.renlarex.hipyard.member.UserStore;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -815,10 +817,10 @@ public class GallaRexApi {
 
     /** Signed as the member is now: a logout clears the sign-in before the call goes out. */
     public Completable deletePushToken(String token) {
-        String apiToken = com.renlarex.hipyard.member.UserStore.getInstance() != null
-                ? com.renlarex.hipyard.member.UserStore.getInstance().getApiToken() : null;
+        UserStore store = UserStore.getInstance();
+        String apiToken = store != null ? store.getApiToken() : null;
         return restService.deletePushToken(token, apiToken == null ? null
-                : com.gallarex.api.interceptors.HeaderRequestInterceptor.TOKEN_PREFIX + apiToken);
+                : HeaderRequestInterceptor.TOKEN_PREFIX + apiToken);
     }
 
     public Single<NotificationsResponse> fetchNotifications(int page, int limit) {

@@ -54,6 +54,11 @@ public final class ViewHelper {
         }
     }
 
+    /** The text a field holds, or "" for none. */
+    public static String textOf(EditText field) {
+        return field.getText() == null ? "" : field.getText().toString();
+    }
+
     /** Focuses editText with the cursor after its text, and shows the keyboard. */
     public static void focusEditText(@Nullable EditText editText) {
         if (editText == null) {

@@ -1,6 +1,7 @@
 package com.gallarex.item;
 
 import static com.gallarex.item.ItemJobsTest.texts;
+import static com.gallarex.item.ItemJobsTest.waitOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import com.renlarex.hipyard.item.ItemActivity;
 import com.renlarex.hipyard.member.UserStore;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -211,22 +211,5 @@ public class ItemDetailsJobsTest extends AppTestBase {
             }
         }
         return titles;
-    }
-
-    private static void waitOn(Activity screen, java.util.function.BooleanSupplier condition) {
-        try {
-            waitFor(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("screen shows:\n" + texts(screen), e);
-        }
-    }
-
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

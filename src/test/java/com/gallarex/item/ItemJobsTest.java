@@ -51,7 +51,6 @@ import com.renlarex.hipyard.item.api.DeleteItemEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -472,20 +471,11 @@ public class ItemJobsTest extends AppTestBase {
     }
 
     /** waitFor, failing with what the screen shows. */
-    private static void waitOn(Activity screen, java.util.function.BooleanSupplier condition) {
+    static void waitOn(Activity screen, java.util.function.BooleanSupplier condition) {
         try {
             waitFor(condition);
         } catch (AssertionError e) {
             throw new AssertionError("screen shows:\n" + texts(screen), e);
-        }
-    }
-
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -33,25 +33,19 @@ import com.gallarex.onboarding.view.PrioritizedCategoriesActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renlarex.hipyard.AppTestBase;
 import com.renlarex.hipyard.R;
-import com.renlarex.hipyard.TestHipYardApplication;
 import com.renlarex.hipyard.common.SingleFragmentWithToolBarActivity;
 import com.renlarex.hipyard.member.UserStore;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Sign-in and onboarding, each job from where the app opens it, against the stand-in server. */
 public class OnboardingJobsTest extends AppTestBase {
-
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -221,15 +215,6 @@ public class OnboardingJobsTest extends AppTestBase {
             assertEquals("This version is retired", gate.getText().toString());
         } finally {
             server.killswitch(null, null);
-        }
-    }
-
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
         }
     }
 

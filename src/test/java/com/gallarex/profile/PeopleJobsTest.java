@@ -88,7 +88,7 @@ public class PeopleJobsTest extends AppTestBase {
     @Test
     public void profileShowsHeaderCountsAboutMessageAndAmbassadorPage() {
         signInTo("ben@example.com", "password2");
-        Activity profile = open(UserProfileActivity.createIntent(app(), "1"));
+        Activity profile = start(UserProfileActivity.createIntent(app(), "1"));
         waitFor(() -> text(profile, R.id.profile_summary_praise_count).equals("12")
                 && text(profile, R.id.user_profile_community_badges).startsWith("Leslieville Buy & Sell"));
         assertEquals("Ada Moreau", text(profile, R.id.user_profile_name));
@@ -110,7 +110,7 @@ public class PeopleJobsTest extends AppTestBase {
 
         // On her own profile Ada sees what she has posted, as the server counts it.
         signInTo("ada@example.com", "password1");
-        Activity own = open(UserProfileActivity.createIntent(app(), "1"));
+        Activity own = start(UserProfileActivity.createIntent(app(), "1"));
         waitFor(() -> text(own, R.id.profile_posting_details_title).equals("2 items for sale"));
         assertEquals("1 reserved, 0 sold", text(own, R.id.profile_posting_details_description));
     }
@@ -120,7 +120,7 @@ public class PeopleJobsTest extends AppTestBase {
     public void reportFromProfileMenuReachesSupportAsAMessage() {
         KeptWorkScheduler.WORK.clear();
         signInTo("ben@example.com", "password2");
-        Activity profile = open(UserProfileActivity.createIntent(app(), "4"));
+        Activity profile = start(UserProfileActivity.createIntent(app(), "4"));
         waitFor(() -> menuItemVisible(profile, R.id.menu_profile_action_report));
         shadowOf(profile).clickMenuItem(R.id.menu_profile_action_report);
         Dialog report = ShadowDialog.getLatestDialog();
@@ -144,7 +144,7 @@ public class PeopleJobsTest extends AppTestBase {
         User ada = signInTo("ada@example.com", "password1");
         api.createDiscussion("1", "Swap meet this Saturday?", "Bring what you don't need.").blockingGet();
         api.createDiscussion("2", "Book club anyone?", "Monthly, in the Annex.").blockingGet();
-        AppCompatActivity stuff = (AppCompatActivity) open(UserStuffActivity.createIntent(app(), ada.getId()));
+        AppCompatActivity stuff = (AppCompatActivity) start(UserStuffActivity.createIntent(app(), ada.getId()));
         waitFor(() -> tab(stuff, "items").contains("Kids' wooden train set")
                 && tab(stuff, "discussions").contains("Book club anyone?"));
         assertTrue(tab(stuff, "items").containsAll(List.of("City stroller with rain cover", "Phone, unlocked, 128 GB")));
@@ -166,7 +166,7 @@ public class PeopleJobsTest extends AppTestBase {
         User ada = signInTo("ada@example.com", "password1");
         // The store's own first fetch of the member lands before the admin acts, as on a device.
         waitFor(() -> UserStore.getInstance().getUser() != ada);
-        Activity profile = open(UserProfileActivity.createIntent(app(), "2"));
+        Activity profile = start(UserProfileActivity.createIntent(app(), "2"));
         waitFor(() -> menuItemVisible(profile, R.id.menu_profile_action_impersonate));
         try {
             shadowOf(profile).clickMenuItem(R.id.menu_profile_action_impersonate);
@@ -174,7 +174,7 @@ public class PeopleJobsTest extends AppTestBase {
             assertEquals("Ben Okafor", UserStore.getInstance().getUser().getFullName());
             Intent next = shadowOf(profile).getNextStartedActivity();
             assertEquals("2", next.getStringExtra("extraUserId"));
-            Activity asBen = open(next);
+            Activity asBen = start(next);
             waitShown(asBen, "Ben Okafor");
         } finally {
             UserStore.getInstance().clearPendingUser();
@@ -184,19 +184,19 @@ public class PeopleJobsTest extends AppTestBase {
     @Test
     public void followFromProfileShowsInFollowingListAndUnfollowRemovesIt() {
         signInTo("ben@example.com", "password2");
-        Activity profile = open(UserProfileActivity.createIntent(app(), "4"));
+        Activity profile = start(UserProfileActivity.createIntent(app(), "4"));
         waitFor(() -> texts(profile).contains("Dev Singh") && find(profile, R.id.profile_follow_button) != null);
         click(find(profile, R.id.profile_follow_button));
         waitFor(() -> members().contains("Dev Singh"));
 
-        Activity following = open(FollowingActivity.createIntent(app()));
+        Activity following = start(FollowingActivity.createIntent(app()));
         ((ViewPager) following.findViewById(R.id.following_viewpager)).setCurrentItem(1, false);
         waitShown(following, "Dev Singh");
 
         // The button now reads as following: a second tap stops following.
         click(find(profile, R.id.profile_follow_button));
         waitFor(() -> members().isEmpty());
-        Activity reopened = open(FollowingActivity.createIntent(app()));
+        Activity reopened = start(FollowingActivity.createIntent(app()));
         ((ViewPager) reopened.findViewById(R.id.following_viewpager)).setCurrentItem(1, false);
         waitShown(reopened, app().getString(R.string.following_no_members));
         assertFalse(texts(reopened).contains("Dev Singh"));
@@ -205,18 +205,18 @@ public class PeopleJobsTest extends AppTestBase {
     @Test
     public void blockedUserShowsAsBlockedAfterReload() {
         signInTo("chloe@example.com", "password3");
-        Activity profile = open(UserProfileActivity.createIntent(app(), "4"));
+        Activity profile = start(UserProfileActivity.createIntent(app(), "4"));
         waitFor(() -> menuItemVisible(profile, R.id.menu_user_profile_block));
         shadowOf(profile).clickMenuItem(R.id.menu_user_profile_block);
         waitFor(() -> api.getUser("4", true).blockingGet().getMetaData().isBlocked());
 
-        Activity reloaded = open(UserProfileActivity.createIntent(app(), "4"));
+        Activity reloaded = start(UserProfileActivity.createIntent(app(), "4"));
         waitFor(() -> menuItemVisible(reloaded, R.id.menu_user_profile_unblock));
         assertFalse(menuItemVisible(reloaded, R.id.menu_user_profile_block));
 
         // The blocked member sees Chloe's header without her details.
         signInTo("dev@example.com", "password4");
-        Activity seenByDev = open(UserProfileActivity.createIntent(app(), "3"));
+        Activity seenByDev = start(UserProfileActivity.createIntent(app(), "3"));
         waitShown(seenByDev, "Chloe Tremblay");
         assertEquals(View.GONE, seenByDev.findViewById(R.id.user_profile_header_pager).getVisibility());
     }
@@ -225,7 +225,7 @@ public class PeopleJobsTest extends AppTestBase {
     public void watchedTabListsOnlyOwnWatchedItemsAndClearAllEmptiesIt() {
         User ben = signInTo("ben@example.com", "password2");
         api.watchItem("1", "101").blockingAwait();
-        Activity stuff = open(UserStuffActivity.createIntent(app(), ben.getId()));
+        Activity stuff = start(UserStuffActivity.createIntent(app(), ben.getId()));
         waitFor(() -> stuff.findViewById(R.id.user_stuff_viewpager) != null
                 && ((ViewPager) stuff.findViewById(R.id.user_stuff_viewpager)).getAdapter() != null);
         ((ViewPager) stuff.findViewById(R.id.user_stuff_viewpager)).setCurrentItem(2, false);
@@ -245,7 +245,7 @@ public class PeopleJobsTest extends AppTestBase {
     @Test
     public void meTabRowsOpenTheirScreens() {
         User ada = signInTo("ada@example.com", "password1");
-        MainActivity main = (MainActivity) open(MainActivity.createIntent(app()));
+        MainActivity main = (MainActivity) start(MainActivity.createIntent(app()));
         main.onTabSelected(BottomBarView.TAB_ME);
         waitFor(() -> find(main, R.id.my_profile_following) != null);
         assertEquals(View.VISIBLE, find(main, R.id.my_profile_admin).getVisibility());
@@ -260,12 +260,12 @@ public class PeopleJobsTest extends AppTestBase {
     @Test
     public void friendsAreMembersWhoFollowEachOther() {
         signInTo("ben@example.com", "password2");
-        Activity before = open(MyFriendsActivity.createIntent(app()));
+        Activity before = start(MyFriendsActivity.createIntent(app()));
         waitShown(before, app().getString(R.string.friends_no_friends));
         // Ada follows Ben; Ben doesn't follow her yet.
         assertFalse(shows(before, "Ada Moreau"));
         api.followUser("1").blockingAwait();
-        Activity friends = open(MyFriendsActivity.createIntent(app()));
+        Activity friends = start(MyFriendsActivity.createIntent(app()));
         waitShown(friends, "Ada Moreau");
         api.unfollowUser("1").blockingAwait();
     }
@@ -274,30 +274,30 @@ public class PeopleJobsTest extends AppTestBase {
     public void praiseWrittenForUserShowsInTheirPraiseList() {
         signInTo("ada@example.com", "password1");
         User ben = api.getUser("2", false).blockingGet().getUser();
-        Activity list = open(PraiseListActivity.createPraiseListIntent(app(), ben));
+        Activity list = start(PraiseListActivity.createPraiseListIntent(app(), ben));
         list.findViewById(R.id.praiseListHeaderButton).performClick();
-        Activity compose = open(shadowOf(list).getNextStartedActivity());
+        Activity compose = start(shadowOf(list).getNextStartedActivity());
         ((EditText) compose.findViewById(R.id.single_edit_text_input)).setText("Quick and friendly pickup");
         shadowOf(compose).clickMenuItem(R.id.menu_single_edit_text_submit);
         waitFor(compose::isFinishing);
         waitShown(list, "Quick and friendly pickup");
 
         // Nobody praises themselves: Ada's own list offers no button.
-        Activity own = open(PraiseListActivity.createPraiseListIntent(app(), UserStore.getInstance().getUser()));
+        Activity own = start(PraiseListActivity.createPraiseListIntent(app(), UserStore.getInstance().getUser()));
         assertEquals(View.GONE, own.findViewById(R.id.praiseListHeaderButton).getVisibility());
     }
 
     @Test
     public void topMemberProgressShowsTheCounts() {
         signInTo("ada@example.com", "password1");
-        Activity progress = open(TopMemberProgressActivity.createProgressIntent(app()));
+        Activity progress = start(TopMemberProgressActivity.createProgressIntent(app()));
         waitShown(progress, "12/10");
     }
 
     @Test
     public void searchFindsItemsByTitleWordAndPeopleByName() {
         signInTo("ada@example.com", "password1");
-        Activity search = open(SearchActivity.createIntent(app(), "chair"));
+        Activity search = start(SearchActivity.createIntent(app(), "chair"));
         waitShown(search, "Mid-century armchair");
         assertFalse(shows(search, "Solid oak dining table"));
         waitShown(search, app().getString(R.string.search_tab_items_count, 1));
@@ -328,15 +328,6 @@ public class PeopleJobsTest extends AppTestBase {
         User user = signIn(email, password);
         UserStore.getInstance().setCommunity(GallaRexApi.getInstance().getCommunityById("1").blockingGet());
         return user;
-    }
-
-    private static Activity open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private List<String> members() {

@@ -2,6 +2,9 @@ package com.renlarex.hipyard;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.gallarex.api.GallaRexApi;
 import com.gallarex.model.User;
 import com.renlarex.hipyard.member.UserStore;
@@ -9,6 +12,7 @@ import com.renlarex.hipyard.member.UserStore;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,5 +66,15 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Starts, up to resumed, the activity an intent names, as the system would. */
+    protected static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

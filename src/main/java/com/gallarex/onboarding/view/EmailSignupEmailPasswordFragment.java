@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.gallarex.onboarding.presenter.EmailSignupEmailPasswordPresenter;
 import com.gallarex.view.BaseActivity;
 import com.gallarex.view.ButterKnifeFragment;
+import com.gallarex.view.ViewHelper;
 import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.R;
 
@@ -111,16 +112,12 @@ public class EmailSignupEmailPasswordFragment extends ButterKnifeFragment implem
 
     @OnClick(R.id.email_password_next_btn)
     void onNextButtonClicked() {
-        presenter.onNextClicked(textOf(email), textOf(emailConfirmation), textOf(password));
+        presenter.onNextClicked(ViewHelper.textOf(email), ViewHelper.textOf(emailConfirmation), ViewHelper.textOf(password));
     }
 
     @OnClick(R.id.email_password_signup_facebook)
     void onSignupWithFacebookClicked() {
         callbacks.openFacebookSignup();
-    }
-
-    private static String textOf(TextInputEditText field) {
-        return field.getText() == null ? "" : field.getText().toString();
     }
 
     @Override
@@ -166,7 +163,7 @@ public class EmailSignupEmailPasswordFragment extends ButterKnifeFragment implem
     @Override
     public void showNextScreen() {
         if (callbacks != null) {
-            callbacks.submitEmailPassword(textOf(email).trim(), textOf(password));
+            callbacks.submitEmailPassword(ViewHelper.textOf(email).trim(), ViewHelper.textOf(password));
         }
     }
 

@@ -21,6 +21,7 @@ import com.gallarex.model.PhoneNumber;
 import com.gallarex.onboarding.presenter.EmailSignupPhoneVerificationPresenter;
 import com.gallarex.view.BaseActivity;
 import com.gallarex.view.ButterKnifeFragment;
+import com.gallarex.view.ViewHelper;
 import com.renlarex.hipyard.HipYardApplication;
 import com.renlarex.hipyard.R;
 
@@ -137,7 +138,7 @@ public class EmailSignupPhoneVerificationFragment extends ButterKnifeFragment im
 
     @OnClick(R.id.phone_verification_next_btn)
     void onNextButtonClicked() {
-        presenter.onNextClicked(textOf(countryCode), textOf(phoneNumber), textOf(verificationCode));
+        presenter.onNextClicked(ViewHelper.textOf(countryCode), ViewHelper.textOf(phoneNumber), ViewHelper.textOf(verificationCode));
     }
 
     @OnClick(R.id.phone_verification_signup_facebook)
@@ -153,10 +154,6 @@ public class EmailSignupPhoneVerificationFragment extends ButterKnifeFragment im
     @OnClick(R.id.phone_verification_enter_code_resend_code)
     void onResendCodeClicked() {
         presenter.onResendCodeClicked();
-    }
-
-    private static String textOf(TextInputEditText field) {
-        return field.getText() == null ? "" : field.getText().toString();
     }
 
     @Override
@@ -188,7 +185,7 @@ public class EmailSignupPhoneVerificationFragment extends ButterKnifeFragment im
     @Override
     public void showNextScreen() {
         if (callbacks != null) {
-            callbacks.submitVerificationCode(textOf(verificationCode).trim());
+            callbacks.submitVerificationCode(ViewHelper.textOf(verificationCode).trim());
         }
     }
 

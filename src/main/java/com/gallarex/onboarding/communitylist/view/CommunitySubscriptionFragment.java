@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.gallarex.view.ButterKnifeFragment;
+import com.gallarex.view.ViewHelper;
 import com.renlarex.hipyard.R;
 
 /**
@@ -75,6 +76,6 @@ public class CommunitySubscriptionFragment extends ButterKnifeFragment {
 
     @OnClick(R.id.fragment_communities_near_by_subscription_submit_button)
     void onClickSubmit() {
-        callbacks.submitSubscriptionEmail(emailField.getText() == null ? "" : emailField.getText().toString().trim());
+        callbacks.submitSubscriptionEmail(ViewHelper.textOf(emailField).trim());
     }
 }
