@@ -106,9 +106,16 @@ public final class RealtimeChannel implements Closeable {
         if (serverSocket != null) {
             return serverSocket.getLocalPort();
         }
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        final ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        try {
+            socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        } catch (IOException e) {
+            // A port that is taken leaves no half-made socket behind for the next try.
+            socket.close();
+            throw e;
+        }
+        serverSocket = socket;
         final Thread acceptor = new Thread(this::acceptLoop, "realtime-accept");
         acceptor.setDaemon(true);
         acceptor.start();
