@@ -1025,6 +1025,7 @@ public abstract class DaggerApplicationComponent {
         private ChangeNamePresenter injectChangeNamePresenter2(ChangeNamePresenter instance) {
             ChangeNamePresenter_MembersInjector.injectApi(instance, (GallaRexApi) this.api.get());
             ChangeNamePresenter_MembersInjector.injectUserStore(instance, (UserStore) this.userStore.get());
+            ChangeNamePresenter_MembersInjector.injectEventBus(instance, (EventBus) this.eventBus.get());
             return instance;
         }
 

@@ -33,6 +33,7 @@ public class SharedPrefsUtil {
     static final String KEY_RECENT_SEARCHES = "recent_searches";
     static final String KEY_POPULAR_ITEMS_DISABLED = "feed_popular_items_disabled";
     static final String KEY_CATEGORY_VISITS_PREFIX = "category_visits_";
+    static final String KEY_WELCOME_SHOWN_PREFIX = "welcome_message_shown_";
 
     private final SharedPreferences preferences;
 
@@ -258,6 +259,17 @@ public class SharedPrefsUtil {
 
     public void setCategoryVisitCount(int categoryId, int count) {
         preferences.edit().putInt(KEY_CATEGORY_VISITS_PREFIX + categoryId, count).apply();
+    }
+
+    // ---- Communities' welcome messages -------------------------------------------------------
+
+    /** Whether the member was shown the community's welcome message. */
+    public boolean isWelcomeMessageShown(String userId, String communityId) {
+        return preferences.getBoolean(KEY_WELCOME_SHOWN_PREFIX + userId + "_" + communityId, false);
+    }
+
+    public void setWelcomeMessageShown(String userId, String communityId) {
+        preferences.edit().putBoolean(KEY_WELCOME_SHOWN_PREFIX + userId + "_" + communityId, true).apply();
     }
 
     private void putString(String key, String value) {

@@ -1,6 +1,7 @@
 package com.gallarex.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallarex.api.GallaRexApi;
@@ -134,19 +136,42 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void communitySettingsAreSaved() {
-        signIn("chloe@example.com", "password3");
+    public void communitySettingsAreSaved_andTheWelcomeMessageGreetsEachMemberOnce() {
+        signIn("ada@example.com", "password1");
         Activity screen = Robolectric.buildActivity(CommunitySettingsActivity.class,
-                CommunitySettingsActivity.createIntent(RuntimeEnvironment.getApplication(), "2")).setup().get();
-        waitFor(() -> "The Annex Swap".contentEquals(screen.getTitle()));
+                CommunitySettingsActivity.createIntent(RuntimeEnvironment.getApplication(), "1")).setup().get();
+        waitFor(() -> "Leslieville Buy & Sell".contentEquals(screen.getTitle()));
         EditText rules = screen.findViewById(R.id.text_rules);
-        waitFor(() -> rules.getText().toString().startsWith("Members only"));
-        rules.setText("Members only. Meet at the library.");
+        waitFor(() -> rules.getText().toString().startsWith("Be kind"));
+        rules.setText("Be kind. Meet at the library.");
+        ((EditText) screen.findViewById(R.id.text_welcome_message)).setText("Welcome to Leslieville!");
+        ((SwitchCompat) screen.findViewById(R.id.switch_welcome_message)).setChecked(true);
         RoboMenu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         ((RoboMenuItem) menu.getItem(0)).click();
-        waitFor(() -> "Members only. Meet at the library.".equals(
-                GallaRexApi.getInstance().getCommunity("2").blockingGet().getRules()));
+        waitFor(() -> "Be kind. Meet at the library.".equals(
+                GallaRexApi.getInstance().getCommunity("1").blockingGet().getRules()));
+
+        // A member's feed greets him with it; its Help button opens the community's details.
+        signIn("ben@example.com", "password2");
+        HipYardApplication.getInstance().setCurrentCommunity(GallaRexApi.getInstance().getCommunity("1").blockingGet());
+        Activity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()))
+                .setup().get();
+        waitFor(() -> welcomeShows("Welcome to Leslieville!"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
+                && CommunityDetailsActivity.class.getName().equals(shadowOf(main).getNextStartedActivity().getComponent().getClassName()));
+        // Not twice.
+        ShadowDialog.reset();
+        Activity again = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()))
+                .setup().get();
+        waitFor(() -> shows(again.findViewById(R.id.fragment_feed_adapter_view), "Refurbished laptop, 14 inch"));
+        assertFalse(welcomeShows("Welcome to Leslieville!"));
+    }
+
+    private static boolean welcomeShows(String message) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().findViewById(R.id.admin_communication_message), message);
     }
 
     @Test

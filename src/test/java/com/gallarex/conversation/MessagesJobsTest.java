@@ -343,19 +343,6 @@ public class MessagesJobsTest extends AppTestBase {
         return lines == null ? new CharSequence[0] : lines;
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     // ---- the other member, over plain HTTP ------------------------------------------------------
 
     private static final List<String> USERS = List.of("ada", "ben", "chloe", "dev");

@@ -1,6 +1,5 @@
 package com.gallarex.item;
 
-import static com.gallarex.item.ItemJobsTest.texts;
 import static com.gallarex.item.ItemJobsTest.waitOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,7 +108,7 @@ public class ItemDetailsJobsTest extends AppTestBase {
         View bump = screen.findViewById(R.id.item_detail_bump_button);
         assertEquals(View.VISIBLE, bump.getVisibility());
         bump.performClick();
-        waitOn(screen, () -> texts(screen).contains("2 bumps left"));
+        waitOn(screen, () -> ItemJobsTest.texts(screen).contains("2 bumps left"));
         assertEquals(View.GONE, bump.getVisibility());
         Item bumped = serverItem("2", "202");
         assertFalse(bumped.meta.mActions.mBump);
@@ -122,8 +121,8 @@ public class ItemDetailsJobsTest extends AppTestBase {
         api.bumpItem("1", "104").blockingGet();
         other.findViewById(R.id.item_detail_bump_button).performClick();
         // Refused by the server, or known refused when the page has heard of that bump first.
-        waitOn(other, () -> texts(other).contains(other.getString(R.string.item_bump_failed))
-                || texts(other).contains(other.getString(R.string.item_bump_not_available)));
+        waitOn(other, () -> ItemJobsTest.texts(other).contains(other.getString(R.string.item_bump_failed))
+                || ItemJobsTest.texts(other).contains(other.getString(R.string.item_bump_not_available)));
     }
 
     @Test
@@ -180,7 +179,7 @@ public class ItemDetailsJobsTest extends AppTestBase {
         Activity screen = start(ItemActivity.createIntentForItemId(RuntimeEnvironment.getApplication(),
                 communityId, itemId, -3, false));
         String title = serverItem(communityId, itemId).getTitle();
-        waitOn(screen, () -> texts(screen).contains(title) && screen.findViewById(R.id.item_root_layout).isShown());
+        waitOn(screen, () -> ItemJobsTest.texts(screen).contains(title) && screen.findViewById(R.id.item_root_layout).isShown());
         return screen;
     }
 

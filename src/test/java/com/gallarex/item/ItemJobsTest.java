@@ -46,16 +46,14 @@ import com.renlarex.hipyard.AppTestBase;
 import com.renlarex.hipyard.KeptWorkScheduler;
 import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.item.ItemActivity;
-import com.renlarex.hipyard.item.api.DeleteItemEvent;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +62,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 10's jobs, from their screens through the app's Dagger graph, against the stand-in server. */
@@ -122,34 +119,38 @@ public class ItemJobsTest extends AppTestBase {
     }
 
     @Test
-    public void deleteWithAReasonPostsTheEventAndTheItemLeavesTheFeed() {
+    public void deleteWithAReasonClosesTheItemPageAndTheItemLeavesTheFeed() {
         signIn("ada@example.com", "password1");
-        Item item = api.getItem("1", "105").blockingGet().getItem();
-        Deletions listener = new Deletions();
-        EventBus.getDefault().register(listener);
-        try {
-            Activity screen = start(DeleteItemActivity.createIntent(RuntimeEnvironment.getApplication(), item, new ArrayList<>()));
-            assertTrue(texts(screen).contains("Garden hose and reel"));
-            Button delete = screen.findViewById(R.id.delete_item_button);
-            delete.performClick(); // no reason yet: nothing sent
-            assertFalse(screen.isFinishing());
-            ListView reasons = screen.findViewById(R.id.delete_item_reasons);
-            reasons.setItemChecked(1, true);
-            delete.performClick();
-            waitFor(screen::isFinishing);
-            assertEquals(List.of("105"), listener.ids);
-            assertTrue(api.getCommunityItems("1", 1, 50, Filter.ALL, null, null).blockingGet().getItems()
-                    .stream().noneMatch(i -> "105".equals(i.getIdentifier())));
-        } finally {
-            EventBus.getDefault().unregister(listener);
-        }
+        com.renlarex.hipyard.member.UserStore.getInstance().setCommunity(api.getCommunity("1").blockingGet());
+        Activity page = start(ItemActivity.createIntentForItemId(RuntimeEnvironment.getApplication(), "1", "105", -3, false));
+        waitOn(page, () -> texts(page).contains("Garden hose and reel"));
+        Shadows.shadowOf(page).clickMenuItem(R.id.menu_delete); // Ada is the community's admin
+        waitFor(() -> Shadows.shadowOf(page).peekNextStartedActivityForResult() != null);
+        Activity screen = start(startedForResult(page, DeleteItemActivity.class));
+        assertTrue(texts(screen).contains("Garden hose and reel"));
+        Button delete = screen.findViewById(R.id.delete_item_button);
+        delete.performClick(); // no reason yet: nothing sent
+        assertFalse(screen.isFinishing());
+        ListView reasons = screen.findViewById(R.id.delete_item_reasons);
+        reasons.setItemChecked(1, true);
+        delete.performClick();
+        waitFor(screen::isFinishing);
+        // The item page tells it and closes.
+        waitFor(page::isFinishing);
+        assertEquals(page.getString(R.string.add_item_deleted), ShadowToast.getTextOfLatestToast());
+        assertTrue(api.getCommunityItems("1", 1, 50, Filter.ALL, null, null).blockingGet().getItems()
+                .stream().noneMatch(i -> "105".equals(i.getIdentifier())));
     }
 
     @Test
     public void reserveRefusesABadPriceThenSavesForTheChosenBuyer() {
         signIn("ben@example.com", "password2");
-        Item item = api.getItem("1", "101").blockingGet().getItem();
-        Activity screen = start(ReserveItemActivity.createIntent(RuntimeEnvironment.getApplication(), item, null, true));
+        com.renlarex.hipyard.member.UserStore.getInstance().setCommunity(api.getCommunity("1").blockingGet());
+        Activity page = start(ItemActivity.createIntentForItemId(RuntimeEnvironment.getApplication(), "1", "101", -3, false));
+        TextView reserveButton = page.findViewById(R.id.item_detail_reserve_button);
+        waitOn(page, () -> page.getString(R.string.item_reserve).contentEquals(reserveButton.getText()));
+        reserveButton.performClick();
+        Activity screen = start(startedForResult(page, ReserveItemActivity.class));
         TextInputLayout price = screen.findViewById(R.id.reserve_items_price);
         price.getEditText().setText("12.5");
         screen.findViewById(R.id.reserve_item_save_button).performClick();
@@ -175,6 +176,8 @@ public class ItemJobsTest extends AppTestBase {
         Item saved = api.getItem("1", "101").blockingGet().getItem();
         assertEquals("1", saved.getTransaction().buyer.getId());
         assertEquals("100", saved.getTransaction().price);
+        // The item page turns to the reserved state.
+        waitOn(page, () -> page.getString(R.string.button_reserved_for_unreserve).contentEquals(reserveButton.getText()));
     }
 
     @Test
@@ -488,15 +491,6 @@ public class ItemJobsTest extends AppTestBase {
                 org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(which), which, which);
         ShadowLooper.idleMainLooper();
-    }
-
-    public static class Deletions {
-        final List<String> ids = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onEvent(DeleteItemEvent event) {
-            ids.add(event.getItemId());
-        }
     }
 
     /** Runs the work JobIntentService.enqueueWork handed to the job scheduler, in order, off the main thread. */

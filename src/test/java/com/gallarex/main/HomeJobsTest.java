@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -135,32 +136,6 @@ public class HomeJobsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The texts shown under view, in order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static boolean shows(Activity activity, int id, String text) {
-        View view = activity.findViewById(id);
-        return view != null && texts(view).stream().anyMatch(t -> t.contains(text));
-    }
-
     /** Picks the community home's tab with title, as the member taps it. */
     private static void openHomeTab(Activity activity, int titleRes) {
         TabLayout tabs = activity.findViewById(R.id.home_tabs);
@@ -198,12 +173,14 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void memberWithNoCommunityPickedYetIsSentToPickOne() {
-        signIn("ben@example.com", "password2");
-        MainActivity activity = open(MainActivity.createIntent(context()));
-        waitFor(activity::isFinishing);
-        assertEquals(CommunitiesActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void categoriesTabListsTheCommunitysItems() {
+        member("ben@example.com", "password2", "1");
+        MainActivity activity = open(MainActivity.createCommunityIntent(context(), "1"));
+        openHomeTab(activity, R.string.home_tab_categories);
+        waitFor(() -> shows(activity, R.id.category_item_grid, "Refurbished laptop, 14 inch"));
+        assertFalse(shows(activity, R.id.activity_category_items_retry_text,
+                activity.getString(R.string.category_items_fetching_fail_with_retry)));
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.items_fetching_failed)));
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.gallarex.api.GallaRexApi;
 import com.gallarex.authentication.passwordreset.view.PasswordResetActivity;
 import com.gallarex.authentication.view.AuthenticationActivity;
@@ -67,7 +69,7 @@ public class OnboardingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void logInWithEmailOpensMain() {
+    public void logInWithEmailOpensHerHomeCommunity() {
         Activity choice = start(AuthenticationActivity.createIntent(context));
         click(choice, R.id.authentication_choice_email_login_button);
         Intent loginIntent = shadowOf(choice).getNextStartedActivity();
@@ -77,7 +79,31 @@ public class OnboardingJobsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("1", UserStore.getInstance().getUser().getId());
         shadowOf(choice).receiveResult(loginIntent, Activity.RESULT_OK, null);
-        assertEquals(MainActivity.class.getName(), nextScreen(choice));
+        waitFor(() -> shadowOf(choice).peekNextStartedActivity() != null);
+        AppCompatActivity main = (AppCompatActivity) start(shadowOf(choice).getNextStartedActivity());
+        // The screen that stays: her home community's feed.
+        waitFor(() -> shows(main, R.id.fragment_feed_adapter_view, "Refurbished laptop, 14 inch"));
+        assertEquals("Leslieville Buy & Sell", String.valueOf(main.getSupportActionBar().getTitle()));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void askingToJoinAClosedCommunityEndsOnTheCommunitiesNearThePlaceGiven() {
+        signIn("eve@example.com", "password5");
+        Activity selection = start(OnboardingCommunitySelectionActivity.createIntentWithCriteria(context,
+                new LocationSearchCriteria(43.6703, -79.4072)));
+        waitFor(() -> selection.findViewById(R.id.fragment_communities_single_title) != null);
+        assertEquals("The Annex Swap", ((TextView) selection.findViewById(R.id.fragment_communities_single_title)).getText().toString());
+        click(selection, R.id.fragment_communities_single_join);
+        assertEquals(PrioritizedCategoriesActivity.class.getName(), nextScreen(selection));
+        assertEquals(Membership.Status.PENDING, UserStore.getInstance().getUser().getMembershipStatusForCommunity("2"));
+
+        // No community she may open yet: the main screen hands over to the communities near her.
+        Activity main = start(MainActivity.createIntent(context));
+        waitFor(main::isFinishing);
+        Activity communities = start(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> texts(communities.getWindow().getDecorView())
+                .containsAll(List.of("The Annex Swap", "Leslieville Buy & Sell")));
     }
 
     @Test

@@ -143,6 +143,11 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void newNameIsSavedAndShown() {
         signIn("ada@example.com", "password1");
+        UserStore.getInstance().setCommunity(GallaRexApi.getInstance().getCommunityById("1").blockingGet());
+        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(context())).setup().get();
+        main.onTabSelected(BottomBarView.TAB_ME);
+        waitFor(() -> laidOut(main).findViewById(R.id.user_profile_name) != null
+                && "Ada Moreau".equals(text(main, R.id.user_profile_name)));
         Activity screen = settings();
         screen.findViewById(R.id.settings_change_name_panel).performClick();
         waitFor(() -> screen.findViewById(R.id.change_name_first) != null);
@@ -157,6 +162,8 @@ public class SettingsJobsTest extends AppTestBase {
                 && "Adele Moreau-Lee".equals(text(screen, R.id.settings_name_text)));
         assertEquals("Adele", GallaRexApi.getInstance().getCurrentUser().blockingGet().getFirstName());
         assertTrue(UserStore.getInstance().hasApiToken());
+        // Back on the Me tab, its header shows the new name.
+        waitFor(() -> "Adele Moreau-Lee".equals(text(main, R.id.user_profile_name)));
     }
 
     @Test

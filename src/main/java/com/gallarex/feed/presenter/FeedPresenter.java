@@ -163,7 +163,19 @@ public class FeedPresenter extends BasePresenter<FeedView> implements Paginate.C
         Community current = userStore.getCurrentCommunity();
         community = current != null && communityId.equals(current.getId()) ? current : null;
         showCommunityStatus();
+        showWelcomeMessage();
         eventTracker.trackHomepage();
+    }
+
+    /** The admin's welcome message, once per member and community, where it is turned on. */
+    private void showWelcomeMessage() {
+        String userId = userStore.getCurrentUserId();
+        if (community != null && community.isWelcomeMessageEnabled() && isViewAttached()
+                && !TextUtils.isEmpty(community.getWelcomeMessage())
+                && !prefs.isWelcomeMessageShown(userId, communityId)) {
+            prefs.setWelcomeMessageShown(userId, communityId);
+            getView().showAdminCommunicationDialog(communityId, community.getWelcomeMessage());
+        }
     }
 
     private void showCommunityStatus() {

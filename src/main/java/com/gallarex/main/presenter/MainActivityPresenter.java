@@ -348,7 +348,10 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
             } else if (userStore.hasCommunity()) {
                 communityId = userStore.getCurrentCommunity().getId();
             } else {
-                Community community = userStore.getFirstValidCommunity();
+                // A member who just signed in: the home community, where it is a valid one.
+                Community home = new Community(userStore.getUser().homeCommunityId);
+                Community community = MembershipValidator.isValid(userStore.getUser(), home)
+                        ? home : userStore.getFirstValidCommunity();
                 communityId = community != null ? community.getId() : null;
             }
         }
@@ -623,6 +626,12 @@ public class MainActivityPresenter extends BasePresenter<MainActivityView> {
                             // The field is set before resolving, because resolveStartDestination
                             // receives the field community, not the callback argument.
                             setCurrentCommunity(communityResult);
+                            // Nothing is current yet right after a sign-in: the fetched community
+                            // becomes it, where the member may open it.
+                            if (!userStore.hasCommunity()
+                                    && MembershipValidator.isValid(userStore.getUser(), communityResult)) {
+                                application.setCurrentCommunity(communityResult);
+                            }
                             onboardingController.resolveStartDestination(userStore.getUser(), community);
                         }
 

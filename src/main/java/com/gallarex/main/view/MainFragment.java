@@ -18,10 +18,13 @@ import com.gallarex.discussion.view.DiscussionsFragment;
 import com.gallarex.main.presenter.MainFragmentPresenter;
 import com.gallarex.main.presenter.MainFragmentPresenter.HomePage;
 import com.gallarex.maxsold.view.MaxsoldSalesFragment;
+import com.gallarex.model.Category;
 import com.gallarex.model.Community;
+import com.gallarex.model.Filter;
 import com.gallarex.model.PublicStore;
 import com.gallarex.redflagdeals.view.DealsFragment;
 import com.renlarex.hipyard.HipYardApplication;
+import com.renlarex.hipyard.R;
 import com.renlarex.hipyard.databinding.FragmentMainBinding;
 import com.renlarex.hipyard.feed.FeedFragment;
 
@@ -235,7 +238,11 @@ public class MainFragment extends Fragment implements MainFragmentView {
         public Fragment getItem(int position) {
             switch (pages.get(position)) {
                 case CATEGORIES:
-                    return CategoryItemsFragment.newInstanceForCommunity(communityId, null);
+                    // The "All" header category: every item of the community.
+                    Category all = new Category(Category.ROOT_CATEGORY_ID);
+                    all.setName(HipYardApplication.getInstance().getString(R.string.categories_fixed_all));
+                    all.setIsAllHeaderCategory(true);
+                    return CategoryItemsFragment.newInstanceForCategory(all, Filter.ALL, null, null, communityId);
                 case DISCUSSIONS:
                     return DiscussionsFragment.newInstance(communityId);
                 case DEALS:

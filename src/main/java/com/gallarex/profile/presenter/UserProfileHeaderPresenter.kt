@@ -188,11 +188,11 @@ class UserProfileHeaderPresenter(
     @Suppress("unused")
     @Subscribe
     fun onEvent(event: OnUserObjectChangedEvent) {
-        // Only changes to the displayed user are taken. Only the avatar is redrawn and the
-        // metadata is kept.
+        // Only changes to the displayed user are taken. The header is redrawn (name, location,
+        // avatar) and the metadata is kept.
         if (event.user.getId() == userId) {
             this.user = event.user
-            view().showUserAvatar(user)
+            bindHeader()
         }
     }
 

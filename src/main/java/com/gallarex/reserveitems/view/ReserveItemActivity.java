@@ -13,12 +13,16 @@ import com.renlarex.hipyard.R;
 import com.gallarex.model.Item;
 import com.gallarex.model.Transaction;
 import com.gallarex.model.User;
+import com.gallarex.transaction.event.TransactionUpdatedEvent;
 import com.gallarex.view.BaseActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Hosts ReserveItemFragment: reserve an item for a buyer, mark it sold, or unreserve it. The
- * result carries the saved transaction ("reserveItemResult", with the item's id under
- * "resultItemItemId") or, after an unreserve, "unreserveItemResult".
+ * Hosts ReserveItemFragment: reserve an item for a buyer, mark it sold, or unreserve it. Each
+ * change the server confirms is posted as a TransactionUpdatedEvent, and the result carries the
+ * saved transaction ("reserveItemResult", with the item's id under "resultItemItemId") or, after
+ * an unreserve, "unreserveItemResult".
  */
 public class ReserveItemActivity extends BaseActivity implements ReserveItemFragment.ReserveItemFragmentCallBack {
 
@@ -93,6 +97,10 @@ public class ReserveItemActivity extends BaseActivity implements ReserveItemFrag
      */
     @Override
     public void onBuyerSelected(String itemId) {
+        // No transaction stands any more: the item is available again (status 0).
+        Transaction cancelled = new Transaction();
+        cancelled.item = item;
+        EventBus.getDefault().post(new TransactionUpdatedEvent(cancelled));
         Intent result = new Intent();
         result.putExtra(RESULT_UNRESERVED, 1);
         result.putExtra(RESULT_ITEM_ID, itemId != null ? itemId : item.getIdentifier());
@@ -102,6 +110,11 @@ public class ReserveItemActivity extends BaseActivity implements ReserveItemFrag
 
     @Override
     public void notifyTransactionUpdated(Transaction transaction, boolean itemCreation) {
+        // The server's answer may leave out the item; the screens that follow it need it.
+        if (transaction.item == null) {
+            transaction.item = item;
+        }
+        EventBus.getDefault().post(new TransactionUpdatedEvent(transaction));
         Intent result = new Intent();
         result.putExtra(RESULT_TRANSACTION, (java.io.Serializable) transaction);
         result.putExtra(RESULT_ITEM_ID, item.getIdentifier());

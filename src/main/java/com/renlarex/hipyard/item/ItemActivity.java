@@ -637,7 +637,9 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
         @Override
         public void destroyItem(ViewGroup container, int itemIndex, Object itemFragObj) {
             super.destroyItem(container, itemIndex, itemFragObj);
-            itemIds.remove(stash.getItemAt(itemIndex).getIdentifier());
+            // The page's fragment is tagged with its item's identifier; the stash may no longer
+            // hold that item at itemIndex (or at all) once it was deleted.
+            itemIds.remove(((Fragment) itemFragObj).getTag());
         }
 
         @Override

@@ -10,17 +10,21 @@ import com.gallarex.arch.BasePresenter;
 import com.gallarex.member.changename.view.ChangeNameView;
 import com.gallarex.model.User;
 import com.renlarex.hipyard.member.UserStore;
+import com.renlarex.hipyard.member.event.OnUserObjectChangedEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Changes the member's first and last name, both required. The saved member replaces the stored
- * one, so every screen that shows the name shows the new one.
+ * one and is announced, so every screen that shows the name shows the new one.
  */
 public class ChangeNamePresenter extends BasePresenter<ChangeNameView> {
 
     GallaRexApi api;
     UserStore userStore;
+    EventBus eventBus;
 
     @Override
     public void attachView(@Nullable Bundle savedInstanceState, ChangeNameView view) {
@@ -44,6 +48,7 @@ public class ChangeNamePresenter extends BasePresenter<ChangeNameView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
                     userStore.setUser(user);
+                    eventBus.post(new OnUserObjectChangedEvent(0, user));
                     getView().setSaving(false);
                     getView().onNameSaved();
                 }, e -> {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.gallarex.api.GallaRexApi;
 import com.gallarex.model.Community;
 import com.gallarex.model.LocationDetails;
+import com.gallarex.model.internal.OnboardingUser;
 import com.gallarex.model.internal.LocationSearchCriteria;
 import com.gallarex.model.response.CommunityNearByResponse;
 import com.renlarex.hipyard.R;
@@ -20,7 +21,8 @@ import io.reactivex.functions.Consumer;
 
 /**
  * The community finder without a map, for devices where maps can't run: the communities around
- * the user's saved location, nearest first, under a title line.
+ * the user's saved location (or the one given during onboarding), nearest first, under a title
+ * line.
  */
 public class CommunitiesLocationTextualFragment extends CommunitiesLocationFragment {
 
@@ -44,14 +46,21 @@ public class CommunitiesLocationTextualFragment extends CommunitiesLocationFragm
     protected void loadNearbyCommunities() {
         super.loadNearbyCommunities();
         LocationDetails location = userSession.getUser().getLocationDetails();
-        if (location == null || !location.hasLatitudeAndLongitude()) {
+        OnboardingUser onboarding = userSession.getOnboardingUser();
+        LocationSearchCriteria criteria;
+        if (location != null && location.hasLatitudeAndLongitude()) {
+            criteria = new LocationSearchCriteria(location.getLatitudeAsDouble(), location.getLongitudeAsDouble());
+        } else if (onboarding.latitude != 0 || onboarding.longitude != 0) {
+            // No saved location: the place the member gave during onboarding.
+            criteria = new LocationSearchCriteria(onboarding.latitude, onboarding.longitude);
+        } else {
             // Nothing to search around: the title asks for a location instead.
             setLoading(false);
             titleView.setText(R.string.communities_textual_no_location);
             return;
         }
         GallaRexApi.getInstance()
-                .getNearbyCommunities(new LocationSearchCriteria(location.getLatitudeAsDouble(), location.getLongitudeAsDouble()), SEARCH_RADIUS)
+                .getNearbyCommunities(criteria, SEARCH_RADIUS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createResponseConsumer(), createErrorConsumer());
     }
