@@ -25,7 +25,7 @@ import static server.StubData.str;
  * The stand-in server's conversations, messages, real-time channel authorisation, push tokens
  * and in-app notifications (the routes of RestService the messages area calls), kept in memory
  * beside StubData. Storing a message tells the RealtimeChannel, so the recipient's app hears of it
- * live.
+ * live, and notifies the recipient, as comments (StubServer) and praise (PeopleRoutes) notify.
  *
  * <p>Wiring into StubServer (three lines): in table(), {@code messaging = new MessagingRoutes(d,
  * getPort()); messaging.table(this::on);} (the HttpServer is bound by then); in stop(),
@@ -121,9 +121,9 @@ final class MessagingRoutes {
 
     /**
      * Stores a message from sender to recipient (starting their conversation when they have
-     * none) and tells the real-time channel. event is an ItemEvent JSON ({"type":
-     * "ItemMessageEvent" or "InterestedEvent", "item", "user"}) or null. Returns the stored
-     * record.
+     * none), tells the real-time channel and, while it is unread, notifies the recipient. event is
+     * an ItemEvent JSON ({"type": "ItemMessageEvent" or "InterestedEvent", "item", "user"}) or
+     * null. Returns the stored record.
      */
     JsonObject storeMessage(String senderId, String recipientId, String body, String imageId,
                             JsonObject event, boolean markAsRead) {
@@ -151,6 +151,11 @@ final class MessagingRoutes {
         }
         messages.put(lastMessageId, message);
         realtime.messageStored(conversationId, lastMessageId, senderId, recipientId, unreadMessages(recipientId));
+        if (!message.has("read_at")) {
+            addNotification(recipientId, StubData.fullName(d.users.get(senderId)) + " sent you a message", str(message, "body"),
+                    jo("cause", "recipient", "type", "Message"),
+                    jo("view", "conversation", "conversation_id", conversationId, "user_id", senderId), null);
+        }
         return message;
     }
 
@@ -171,7 +176,8 @@ final class MessagingRoutes {
             n.add("intent", intent);
         }
         notifications.put(id, n);
-        realtime.unreadCountsChanged(userId, -1, unreadNotifications(userId));
+        // Both counts: the app's tab badges take each event's two counts, a missing one as none.
+        realtime.unreadCountsChanged(userId, unreadMessages(userId), unreadNotifications(userId));
         return id;
     }
 

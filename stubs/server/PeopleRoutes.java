@@ -27,8 +27,8 @@ import static server.StubData.str;
  *
  * <ul>
  * <li>users/{id}/praises: GET newest first, paged (20); POST praise[body] by another member (not
- * blocked), which counts in the user's praises_count; DELETE users/{id}/praises/{praise} by the
- * praised user or the author.</li>
+ * blocked), which counts in the user's praises_count and notifies the user; DELETE
+ * users/{id}/praises/{praise} by the praised user or the author.</li>
  * <li>GET users/{id}/items/categorized (community_id, status as the item filters name it,
  * category_ids[], page): the user's items and the categories they are in.</li>
  * <li>GET users/{id}/discussions and communities/{c}/users/{id}/discussions: the user's
@@ -50,11 +50,13 @@ final class PeopleRoutes {
     private static final List<String> STATUSES = List.of("active", "pending", "denied", "revoked");
 
     private final StubData d;
+    private final MessagingRoutes messaging;
     /** Praise id to {id, user_id (the praised), author_id, body, created_at}. */
     private final Map<String, JsonObject> praises = new LinkedHashMap<>();
 
-    PeopleRoutes(StubData d) {
+    PeopleRoutes(StubData d, MessagingRoutes messaging) {
         this.d = d;
+        this.messaging = messaging;
     }
 
     void table(HomeRoutes.Registrar routes) {
@@ -114,6 +116,8 @@ final class PeopleRoutes {
         final JsonObject praise = jo("id", id, "user_id", r.arg(0), "author_id", r.me, "body", body.trim(), "created_at", now());
         praises.put(id, praise);
         user.addProperty("praises_count", (int) num(user, "praises_count") + 1);
+        messaging.addNotification(r.arg(0), StubData.fullName(d.users.get(r.me)) + " praised you", body.trim(),
+                jo("cause", "praise", "type", "Praise"), jo("view", "praises", "user_id", r.arg(0)), null);
         return jo("praise", praiseJson(praise, r.me));
     }
 

@@ -164,7 +164,7 @@ public final class StubServer {
         messaging = new MessagingRoutes(d, getPort());
         messaging.table(this::on);
         new HomeRoutes(d).table(this::on);
-        new PeopleRoutes(d).table(this::on);
+        new PeopleRoutes(d, messaging).table(this::on);
         // Users, sign-in and the signed-in user's settings
         on("POST", "users/authenticate", OPEN, this::authenticate);
         on("POST", "users/verify_and_create", OPEN, this::signUp);
@@ -1197,7 +1197,13 @@ public final class StubServer {
         } else if (imageId != null && !d.images.containsKey(imageId)) {
             throw invalid("No image was uploaded with that id");
         }
-        return jo("comment", commentJson(newComment(item, r.me, body == null ? "" : body.trim(), imageId), item, r.me));
+        final JsonObject comment = newComment(item, r.me, body == null ? "" : body.trim(), imageId);
+        if (!r.me.equals(StubData.ownerOf(item))) {
+            messaging.addNotification(StubData.ownerOf(item), StubData.fullName(user(r)) + " commented on " + str(item, "title"),
+                    str(comment, "body"), jo("cause", "follow_item", "type", "Comment"), jo("view", "item", "item_id",
+                    str(item, "id"), "community_id", r.arg(0), "comment_ids", List.of(comment.get("id"))), null);
+        }
+        return jo("comment", commentJson(comment, item, r.me));
     }
 
     private Object deleteComment(Req r) {

@@ -233,20 +233,20 @@ public class MessagesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void notificationsTab_showsTheServersNotifications_andOpensOneMarkingItViewed() throws Exception {
-        JsonObject target = new JsonObject();
-        target.addProperty("view", "conversation");
-        target.addProperty("conversation_id", 7);
-        Method add = messaging().getClass().getDeclaredMethod("addNotification", String.class, String.class,
-                String.class, JsonObject.class, JsonObject.class, List.class);
-        add.setAccessible(true);
-        add.invoke(messaging(), "2", "Dev Singh sent you a message", "About the bike", null, target, null);
+    public void notificationsTab_showsWhatOtherMembersDid_andOpensOneMarkingItViewed() throws Exception {
+        String ada = token("ada");
+        http(ada, "POST", "communities/1/items/102/comments", "comment%5Bbody%5D=Does+it+extend%3F");
+        http(ada, "POST", "users/2/praises", "praise%5Bbody%5D=Quick+and+friendly");
+        sendAs(token("dev"), "2", "About the bike");
         signInAs("ben");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createNotificationsIntent(app())).setup().get();
         RecyclerView list = main.findViewById(R.id.fragment_notifications_recyclerview);
-        waitFor(() -> texts(list).contains("Dev Singh sent you a message"));
-        list.getChildAt(0).performClick();
+        waitFor(() -> texts(list).containsAll(List.of("Ada Moreau commented on Solid oak dining table",
+                "Does it extend?", "Ada Moreau praised you", "Dev Singh sent you a message")));
+        clickRow(list, "Ada Moreau commented on Solid oak dining table");
+        assertEquals(ItemActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        clickRow(list, "Dev Singh sent you a message");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MessagesActivity.class.getName(), next.getComponent().getClassName());
         String ben = token("ben");
@@ -268,11 +268,7 @@ public class MessagesJobsTest extends AppTestBase {
                 MainActivity.createNotificationsIntent(app())).setup().get();
         RecyclerView list = main.findViewById(R.id.fragment_notifications_recyclerview);
         waitFor(() -> texts(list).contains("New in Furniture"));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("New in Furniture")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        clickRow(list, "New in Furniture");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NotificationItemsActivity.class.getName(), next.getComponent().getClassName());
         Activity items = Robolectric.buildActivity(NotificationItemsActivity.class, next).setup().get();
@@ -316,6 +312,14 @@ public class MessagesJobsTest extends AppTestBase {
         for (Intent work : new ArrayList<>(KeptWorkScheduler.WORK)) {
             KeptWorkScheduler.WORK.remove(work);
             Robolectric.buildService(MessagePostingService.class, work).create().get().onHandleWork(work);
+        }
+    }
+
+    private static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+            }
         }
     }
 
