@@ -55,7 +55,8 @@ final class MessagingRoutes {
     private final Map<Long, JsonObject> notifications = new LinkedHashMap<>();
     /** user|token pairs of the push tokens handed in. */
     final Set<String> pushTokens = new HashSet<>();
-    private int lastConversationId;
+    /** Numbered as a real server's ids run, far from 0 and 1, the ids of the app's other notifications. */
+    private int lastConversationId = 48_000;
     private int lastMessageId;
     private long lastNotificationId;
 
