@@ -15,7 +15,8 @@ package server;
 // region_id, latitude, longitude, postal_codes prefixes, neighbourhoods [{id, text}]}),
 // "preset_status_reasons" (by status), "notification_channels" (the defaults), "settings" (goals
 // and limits such as top_member_*, vacation_max_days, bumps_per_item, bump_wait_hours), and
-// "maxsold_sales" / "maxsold_listings" (as the MaxSold models read them).
+// "maxsold_sales" / "maxsold_listings" (as the MaxSold models read them). The support member
+// (SUPPORT_ID), whom the app sends reports to, is known whether the seed has them or not.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,6 +36,7 @@ import java.util.UUID;
 
 final class StubData {
 
+    static final String SUPPORT_ID = "7439623";
     static final int STATUS_AVAILABLE = 0, STATUS_RESERVED = 1, STATUS_SOLD = 2;
     static final int KIND_DISCUSSION = 1;
 
@@ -108,6 +110,8 @@ final class StubData {
             relate(likes, id, u.remove("liking"));
             u.remove("memberships");
         }
+        // The member the app sends reports to (UserProfilePresenter), whom a seed may leave out.
+        users.putIfAbsent(SUPPORT_ID, jo("id", SUPPORT_ID, "first_name", "Support", "slug", "support", "created_at", now()));
         final long now = now();
         final List<JsonObject> seedItems = list(seed, "items");
         for (int i = 0; i < seedItems.size(); i++) {

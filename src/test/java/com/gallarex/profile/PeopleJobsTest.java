@@ -70,13 +70,11 @@ public class PeopleJobsTest extends AppTestBase {
 
     private final GallaRexApi api = GallaRexApi.getInstance();
 
-    /** The sample seed plus the support member, Ada as an impersonator and Leslieville's ambassador. */
+    /** The sample seed plus Ada as an impersonator and Leslieville's ambassador. */
     @BeforeClass
     public static void startPeopleServer() throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
-        JsonArray users = seed.getAsJsonArray("users");
-        users.get(0).getAsJsonObject().add("roles", JsonParser.parseString("[\"impersonator\"]"));
-        users.add(JsonParser.parseString("{\"id\":\"" + SUPPORT + "\",\"first_name\":\"HipYard\",\"last_name\":\"Support\"}"));
+        seed.getAsJsonArray("users").get(0).getAsJsonObject().add("roles", JsonParser.parseString("[\"impersonator\"]"));
         JsonObject leslieville = seed.getAsJsonArray("communities").get(0).getAsJsonObject();
         leslieville.add("ambassadors", JsonParser.parseString("[\"1\"]"));
         leslieville.addProperty("ambassadors_url", AMBASSADORS_URL);
