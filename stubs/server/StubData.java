@@ -10,9 +10,10 @@ package server;
 // "location" {country, state, city, postal_code}), "categories" (a Category tree; optional
 // "prioritizable" and "image_url" for onboarding's prioritized categories), "items" (Item
 // JSON with "user": {id} and "category": {id}), "transactions" ({id, item_id, community_id,
-// seller_id, buyer_id, status, price, notes}), "comments" (Comment JSON with item_id, "user": {id}
-// and a "liked_by" id list), "regions" (the root Region), "cities" ({id, name, state, country,
-// region_id, latitude, longitude, postal_codes prefixes, neighbourhoods [{id, text}]}),
+// seller_id, buyer_id, status, price, notes, in_cart (true when left out)}), "comments" (Comment
+// JSON with item_id, "user": {id} and a "liked_by" id list), "regions" (the root Region),
+// "cities" ({id, name, state, country, region_id, latitude, longitude, postal_codes prefixes,
+// neighbourhoods [{id, text}]}),
 // "preset_status_reasons" (by status), "notification_channels" (the defaults), "settings" (goals
 // and limits such as top_member_*, vacation_max_days, bumps_per_item, bump_wait_hours), and
 // "maxsold_sales" / "maxsold_listings" (as the MaxSold models read them). The support member
@@ -39,6 +40,8 @@ final class StubData {
     static final String SUPPORT_ID = "7439623";
     static final int STATUS_AVAILABLE = 0, STATUS_RESERVED = 1, STATUS_SOLD = 2;
     static final int KIND_DISCUSSION = 1;
+    /** A transaction's status once the seller takes it out of the cart. */
+    static final int STATUS_REMOVED = 3;
 
     final String base;
     private int lastId = 1000;
@@ -518,7 +521,7 @@ final class StubData {
     JsonObject transaction(JsonObject t, String viewer, boolean withItem) {
         final JsonObject o = jo("id", num(t, "id"), "created_at", num(t, "created_at"),
                 "updated_at", num(t, "updated_at"), "status", num(t, "status"), "price", str(t, "price"),
-                "notes", str(t, "notes"), "in_cart", t.has("in_cart") && t.get("in_cart").getAsBoolean(),
+                "notes", str(t, "notes"), "in_cart", !t.has("in_cart") || t.get("in_cart").getAsBoolean(),
                 "buyer", str(t, "buyer_id") == null ? null : user(str(t, "buyer_id"), viewer));
         put(o, "meetup", meetupBetween(str(t, "seller_id"), str(t, "buyer_id"), viewer));
         if (withItem) {

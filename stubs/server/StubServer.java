@@ -1394,6 +1394,9 @@ public final class StubServer {
         for (JsonObject in : list(r.json(), "transactions")) {
             final JsonObject t = ownTransaction(r, str(in, "id"));
             applyTransaction(t, in);
+            if (num(t, "status") == StubData.STATUS_REMOVED) {
+                d.transactions.remove(str(t, "id")); // out of the cart leaves the group, as DELETE does
+            }
             d.syncItemStatus(str(t, "item_id"));
         }
         return null;

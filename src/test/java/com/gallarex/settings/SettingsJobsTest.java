@@ -296,13 +296,15 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void cartMarkedSoldBecomesReceiptThatCanBeCancelled() {
         signIn("ada@example.com", "password1");
+        // The seeded stroller (90) and the train set reserved now (25) are both in Ben's cart.
+        GallaRexApi.getInstance().createTransaction("1", "103", "2", 1, "25", null).blockingGet();
         // Carts are opened from inside a community.
         com.renlarex.hipyard.HipYardApplication.getInstance().switchCommunity("1");
         waitFor(() -> UserStore.getInstance().getCurrentCommunity() != null);
         Activity cart = Robolectric.buildActivity(TransactionGroupActivity.class,
                 TransactionGroupActivity.createIntent(context(), "seller", "2")).setup().get();
         View markSold = cart.findViewById(R.id.mark_items_cart_sold);
-        waitFor(markSold::isEnabled);
+        waitFor(() -> markSold.isEnabled() && PriceFormatter.format("$", 115).equals(text(cart, R.id.payment_details_total_price)));
         markSold.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(cart::isFinishing);
@@ -310,7 +312,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(TransactionReceiptActivity.class.getName(), receiptIntent.getComponent().getClassName());
 
         Activity receipt = Robolectric.buildActivity(TransactionReceiptActivity.class, receiptIntent).setup().get();
-        waitFor(() -> text(receipt, R.id.total_price).contains("90"));
+        waitFor(() -> text(receipt, R.id.total_price).contains("115"));
         receipt.findViewById(R.id.button_cancel_transaction_receipt).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> context().getString(R.string.label_transaction_cancelled).equals(ShadowToast.getTextOfLatestToast()));
@@ -613,7 +615,7 @@ public class SettingsJobsTest extends AppTestBase {
         android.view.ActionMode mode = field(editor, "actionMode");
         editor.onActionItemClicked(mode, mode.getMenu().findItem(9));
         waitFor(() -> PriceFormatter.format("$", 45).equals(text(cart, R.id.payment_details_total_price)));
-        List<com.gallarex.model.Item> held = api.getTransactionGroup("2", "seller").blockingGet().getItemsInCart();
+        List<com.gallarex.model.Item> held = api.getTransactionGroup("2", "seller").blockingGet().getItems();
         assertEquals(1, held.size());
         assertEquals("45", held.get(0).getTransaction().price);
 
