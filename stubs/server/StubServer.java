@@ -73,6 +73,8 @@ public final class StubServer {
             DUPLICATE_PHONE = 6005, NOT_CELL = 6006;
     private static final boolean AUTH = true, OPEN = false;
     private static final int PAGE = 30;
+    /** How far from a city a place may lie and still take its name. */
+    private static final double CITY_REACH_KM = 50;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<Route> routes = new ArrayList<>();
@@ -792,9 +794,10 @@ public final class StubServer {
         return prefixes.stream().anyMatch(p -> !p.isEmpty() && code.startsWith(p.replace(" ", "").toUpperCase()));
     }
 
+    /** The nearest city within CITY_REACH_KM of the place, or null when no known city is near. */
     private JsonObject nearestCity(double lat, double lng) {
-        return d.cities.stream().min(Comparator.comparingDouble(c -> km(lat, lng, num(c, "latitude"), num(c, "longitude"))))
-                .orElse(null);
+        return d.cities.stream().filter(c -> km(lat, lng, num(c, "latitude"), num(c, "longitude")) <= CITY_REACH_KM)
+                .min(Comparator.comparingDouble(c -> km(lat, lng, num(c, "latitude"), num(c, "longitude")))).orElse(null);
     }
 
     private JsonObject resolve(Req r) {
