@@ -2,7 +2,8 @@ package server;
 
 // Stand-in for the app's own server, which can't be had here. It serves, on 127.0.0.1, the routes
 // of com.gallarex.api.RestService that some GallaRexApi method calls (under /api/v1/, and the
-// root-relative /api/v3/ MaxSold routes), plus users/authenticate for signing in; it keeps all its
+// root-relative /api/v3/ MaxSold routes), plus users/authenticate for signing in and the plain web
+// pages the app opens on it (PAGES: terms, acknowledgements, top member rules); it keeps all its
 // data in memory, starting from a seed JSON file (stubs/server/seed.json is a sample), and answers
 // from what the app has sent. It also stands in for the S3 bucket images are uploaded to: the
 // credentials it hands out name BUCKET, and objects PUT to /BUCKET/key here are served back by GET.
@@ -71,6 +72,9 @@ public final class StubServer {
     /** The 422 codes of phone verification, as UnprocessableEntityResponse names them. */
     static final int BAD_COUNTRY_CODE = 6000, BAD_PHONE = 6001, NO_PENDING_CODE = 6003, WRONG_CODE = 6004,
             DUPLICATE_PHONE = 6005, NOT_CELL = 6006;
+    /** The plain web pages the app opens on the server, by path, with their titles. */
+    private static final Map<String, String> PAGES = Map.of("/terms", "Terms of Service",
+            "/acknowledgements", "Acknowledgements", "/top_members/program_rules", "Top member program rules");
     private static final boolean AUTH = true, OPEN = false;
     private static final int PAGE = 30;
     /** How far from a city a place may lie and still take its name. */
@@ -1660,6 +1664,10 @@ public final class StubServer {
                 s3(ex, URLDecoder.decode(raw.substring(BUCKET.length() + 2).replace("+", "%2B"), StandardCharsets.UTF_8), body);
                 return;
             }
+            if (PAGES.containsKey(raw)) {
+                page(ex, raw);
+                return;
+            }
             int status = 200;
             Object result;
             try {
@@ -1687,6 +1695,23 @@ public final class StubServer {
             }
         } finally {
             ex.close();
+        }
+    }
+
+    /** A plain page; the top member program's rules list the goals in the seed's settings. */
+    private void page(HttpExchange ex, String raw) throws IOException {
+        final StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(PAGES.get(raw)).append("</title></head><body><h1>").append(PAGES.get(raw)).append("</h1><ul>");
+        synchronized (d) {
+            d.settings.entrySet().stream().filter(e -> raw.startsWith("/top_members/") && e.getKey().startsWith("top_member_"))
+                    .forEach(e -> html.append("<li>").append(e.getKey().substring(11).replace('_', ' ')).append(": ")
+                            .append(e.getValue().getAsString()).append("</li>"));
+        }
+        final byte[] out = html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = ex.getResponseBody()) {
+            stream.write(out);
         }
     }
 
