@@ -167,6 +167,11 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, notifications.getVisibility());
         assertEquals(activity.getString(R.string.bottom_bar_badge_max, 99), notifications.getText().toString());
 
+        // An update that carries only the notifications' count leaves the messages' badge as it is.
+        HipYardApplication.getInstance().getEventBus().post(new UnreadCountsUpdatedEvent(-1, 7));
+        waitFor(() -> "7".contentEquals(notifications.getText()));
+        assertEquals("3", messages.getText().toString());
+
         HipYardApplication.getInstance().getEventBus().post(new UnreadCountsUpdatedEvent(0, 1));
         waitFor(() -> messages.getVisibility() == View.GONE);
         assertEquals("1", notifications.getText().toString());

@@ -84,14 +84,17 @@ public class BottomBarView extends LinearLayout {
         updateSelection();
     }
 
-    /** Shows count on the tab's badge; 0 or less hides it. */
+    /**
+     * Shows count on the tab's badge; 0 hides it. A negative count is one the update didn't carry
+     * (the unread-count events' NO_COUNT): the badge stays as it is.
+     */
     public void setBadgeCount(int tab, int count) {
-        if (tab < 0 || tab >= badges.length || badges[tab] == null) {
+        if (tab < 0 || tab >= badges.length || badges[tab] == null || count < 0) {
             return;
         }
-        badgeCounts[tab] = Math.max(0, count);
+        badgeCounts[tab] = count;
         TextView badge = badges[tab];
-        if (count <= 0) {
+        if (count == 0) {
             badge.setVisibility(GONE);
         } else {
             badge.setText(count > MAX_BADGE_COUNT
