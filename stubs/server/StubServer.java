@@ -487,7 +487,8 @@ public final class StubServer {
         } else if (r.f("location[latitude]") != null) {
             city = nearestCity(r.fd("location[latitude]"), r.fd("location[longitude]"));
             if (city == null) {
-                throw invalid("No city near that place");
+                // No known city near (resolve answered unresolvable): the bare fix is kept, unnamed.
+                city = jo("latitude", r.f("location[latitude]"), "longitude", r.f("location[longitude]"));
             }
         } else {
             throw invalid("Location can't be blank");
@@ -497,8 +498,8 @@ public final class StubServer {
                 "longitude", str(city, "longitude"), "city", str(city, "name"), "state", str(city, "state"),
                 "country", str(city, "country"), "postal_code", postal, "accurate", verified != null));
         final boolean showHood = !blank(hood) && "1".equals(r.f("location[public_hood]"));
-        user.addProperty("location", (showHood ? hood.trim() + ", " : "") + str(city, "name")
-                + (str(city, "state") != null ? ", " + str(city, "state") : ""));
+        user.addProperty("location", str(city, "name") == null ? "" : (showHood ? hood.trim() + ", " : "")
+                + str(city, "name") + (str(city, "state") != null ? ", " + str(city, "state") : ""));
         user.add("profile_completion", jo("location", true));
         return jo("user", d.self(r.me));
     }
