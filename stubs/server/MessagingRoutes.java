@@ -177,8 +177,7 @@ final class MessagingRoutes {
             n.add("intent", intent);
         }
         notifications.put(id, n);
-        // Both counts: the app's tab badges take each event's two counts, a missing one as none.
-        realtime.unreadCountsChanged(userId, unreadMessages(userId), unreadNotifications(userId));
+        realtime.unreadCountsChanged(userId, -1, unreadNotifications(userId));
         return id;
     }
 
