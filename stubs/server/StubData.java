@@ -451,11 +451,15 @@ final class StubData {
         final boolean forSale = stored.has("for_sale") && stored.get("for_sale").getAsBoolean();
         final boolean later = num(stored, "status") != STATUS_SOLD && bumpsLeft(id) > 0;
         final boolean bump = own && later && nextBumpAt(owner, str(stored, "community_id")) <= now();
-        // actions.interest: the viewer has shown interest already, as the item screen reads it.
+        // actions.interest: the viewer may show interest now, as the interest route accepts it;
+        // pending_interest: they could once their membership is approved; states.interested: they have.
+        final boolean available = !own && viewer != null && forSale && num(stored, "status") != STATUS_SOLD
+                && !blockedEitherWay(viewer, owner);
+        final boolean pending = "pending".equals(str(membership(str(stored, "community_id"), viewer), "status"));
         o.add("meta", jo("not_bumpable", own && !bump ? jo("eventually_bumpable", later) : null,
                 "actions", jo("bump", bump, "comment", member, "delete", own || isAdmin(str(stored, "community_id"), viewer),
-                        "edit", own, "follow", member && !own, "interest", interested,
-                        "like", member, "mark_as_sold", own && forSale, "pending_interest", interested,
+                        "edit", own, "follow", member && !own, "interest", member && available,
+                        "like", member, "mark_as_sold", own && forSale, "pending_interest", pending && available,
                         "report", member && !own, "reserve", own && forSale,
                         // A closed community's items have no public page to share.
                         "share", !"closed".equals(str(communities.get(str(stored, "community_id")), "accessibility"))),

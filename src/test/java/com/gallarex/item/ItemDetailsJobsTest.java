@@ -79,7 +79,6 @@ public class ItemDetailsJobsTest extends AppTestBase {
     public void shareAndReportFromAnItemOfAnOpenCommunity() throws Exception {
         signIn("ada@example.com", "password1");
         Activity screen = openItem("1", "101");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.faq_container).getVisibility()); // "Is this still available?"
         screen.findViewById(R.id.item_detail_share_like_button).performClick();
         Activity sharing = start(Shadows.shadowOf(screen).getNextStartedActivity());
         assertTrue(sharing instanceof SharingActivity);

@@ -28,7 +28,6 @@ import com.gallarex.api.GallaRexApi;
 import com.gallarex.category.items.view.CategoryItemsActivity;
 import com.gallarex.category.view.CategoriesSelectionActivity;
 import com.gallarex.item.choosebuyer.view.ChooseBuyerActivity;
-import com.gallarex.item.details.view.BuyItemComposerFragment;
 import com.gallarex.item.edit.view.DeleteItemActivity;
 import com.gallarex.item.edit.view.ItemSellingCommunityActivity;
 import com.gallarex.item.post.view.EditPhotoActivity;
@@ -183,14 +182,23 @@ public class ItemJobsTest extends AppTestBase {
     @Test
     public void interestedMessageReachesTheSeller() {
         signIn("ada@example.com", "password1");
-        Item item = api.getItem("1", "107").blockingGet().getItem();
-        Activity screen = start(BuyItemComposerFragment.createIntent(RuntimeEnvironment.getApplication(), item));
-        assertTrue(texts(screen).contains("Refurbished laptop"));
+        com.renlarex.hipyard.member.UserStore.getInstance().setCommunity(api.getCommunity("1").blockingGet());
+        Activity page = start(ItemActivity.createIntentForItemId(RuntimeEnvironment.getApplication(), "1", "107", -3, false));
+        Button interested = page.findViewById(R.id.item_detail_interested_button);
+        waitOn(page, interested::isShown); // Ben's item for sale
+        interested.performClick();
+        Intent composer = startedForResult(page, com.renlarex.hipyard.common.SingleFragmentWithToolBarActivity.class);
+        Activity screen = start(composer);
+        assertTrue(texts(screen).contains("Refurbished laptop, 14 inch"));
         EditText message = screen.findViewById(R.id.fragment_buy_item_composer_message_edittext);
         message.setText("Is the battery new?");
         Shadows.shadowOf(screen).clickMenuItem(R.id.menu_buy_composer_send);
         waitFor(screen::isFinishing);
         assertTrue(serverComments("107").stream().anyMatch(c -> c.getBody().contains("Is the battery new?")));
+        Shadows.shadowOf(page).receiveResult(composer, Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
+        waitOn(page, () -> ((Checkable) interested).isChecked()
+                && page.getString(R.string.item_detail_message_seller).contentEquals(interested.getText()));
     }
 
     @Test
