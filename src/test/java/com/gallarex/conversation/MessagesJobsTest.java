@@ -42,6 +42,7 @@ import com.renlarex.hipyard.conversation.MessagesActivity;
 import com.renlarex.hipyard.item.ItemActivity;
 import com.renlarex.hipyard.conversation.messagesadapter.MessagesAdapter;
 import com.renlarex.hipyard.conversation.quickreply.ConversationQuickReplyActivity;
+import com.renlarex.hipyard.member.UserStore;
 import com.renlarex.hipyard.messaging.CloudNotificationHandler;
 import com.renlarex.hipyard.service.PendingMessagesManager;
 
@@ -57,6 +58,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,9 +183,12 @@ public class MessagesJobsTest extends AppTestBase {
             waitFor(() -> last(adapter).getStatus() == Message.STATUS_FAILED);
             assertEquals(1, PendingMessagesManager.getInstance().getPendingCount());
         } finally {
-            server = new StubServer().start(port, Paths.get("stubs/server/seed.json"));
+            // Back after the outage, the server still knows Ada's session: a request the app
+            // makes with her token must not be refused as a revoked one.
+            JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+            seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("api_token", UserStore.getInstance().getApiToken());
+            server = new StubServer().start(port, seed.toString());
         }
-        signInAs("ada"); // the restarted stand-in has forgotten its sessions
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> !KeptWorkScheduler.WORK.isEmpty());
         runQueuedSends();
