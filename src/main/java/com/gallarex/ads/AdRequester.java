@@ -19,6 +19,7 @@ import com.gallarex.model.Item;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds the ad requests of the screens: an Amazon bid request for a slot first, then the Ad
@@ -31,7 +32,6 @@ public class AdRequester {
     static final String KEY_COMMUNITY = "community";
     static final String KEY_CATEGORY = "category";
     static final String KEY_ITEM = "item";
-    static final String KEY_AMAZON_BID = "amzn_b";
 
     private final Context context;
     private final BuildContext buildContext;
@@ -161,7 +161,9 @@ public class AdRequester {
 
     private static AdManagerAdRequest.Builder withBid(AdManagerAdRequest.Builder builder, DTBAdResponse bid) {
         if (bid != null) {
-            builder.addCustomTargeting(KEY_AMAZON_BID, "1");
+            for (Map.Entry<String, List<String>> entry : bid.getDefaultDisplayAdsRequestCustomParams().entrySet()) {
+                builder.addCustomTargeting(entry.getKey(), entry.getValue());
+            }
         }
         return builder;
     }

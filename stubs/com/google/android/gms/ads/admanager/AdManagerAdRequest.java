@@ -5,6 +5,7 @@ package com.google.android.gms.ads.admanager;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class AdManagerAdRequest {
@@ -35,6 +36,11 @@ public final class AdManagerAdRequest {
 
         public Builder addCustomTargeting(String key, String value) {
             customTargeting.put(key, value);
+            return this;
+        }
+
+        public Builder addCustomTargeting(String key, List<String> values) {
+            customTargeting.put(key, String.join(",", values));
             return this;
         }
 
