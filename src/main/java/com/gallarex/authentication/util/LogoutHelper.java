@@ -35,11 +35,13 @@ public class LogoutHelper {
         return loggingOut;
     }
 
-    public synchronized void logout() {
-        if (loggingOut) {
-            return;
+    public void logout() {
+        synchronized (this) {
+            if (loggingOut) {
+                return;
+            }
+            loggingOut = true;
         }
-        loggingOut = true;
         try {
             try {
                 // Sent while the token is still known, so the server can drop the device.
