@@ -85,7 +85,8 @@ public class CategoriesSelectionPresenter extends BasePresenter<CategoriesSelect
     /** A parent within the depth asked for opens its children; anything else is picked. */
     public void onCategoryClicked(Category category) {
         boolean hasChildren = category.getChildren() != null && !category.getChildren().isEmpty();
-        if (TextUtils.isEmpty(query) && hasChildren && openedParents.size() + 1 < maxDepth) {
+        if (TextUtils.isEmpty(query) && hasChildren && openedParents.size() + 1 < maxDepth
+                && category != openedParents.peek()) {
             openedParents.push(category);
             showCurrentLevel();
             return;
