@@ -362,6 +362,11 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
         if (item.getKind() != 0) {
             return false;
         }
+        if (mCategory != null
+                && !(mCategory.isAllHeaderCategory() && mCategory.getId() == 0)
+                && item.getCategory().getId() != mCategory.getId()) {
+            return false;
+        }
 
         switch (mFilter) {
             case ALL:
@@ -642,7 +647,9 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
     }
 
     private void onCategoryFetchError(Throwable t) {
+        loading = false;
         getView().hideCoachTip();
+        getView().showRetry(R.string.error_generic_unknown);
     }
 
     private void onCategoryFetched(Category category) {
@@ -757,8 +764,9 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
     }
 
     public void onItemsPosted() {
-        // mCommunity must be set, which attachView's community load ensures.
-        boolean isMember = mCommunity.getMembership() != null
+        // mCommunity stays null when attachView's community load failed.
+        boolean isMember = mCommunity != null
+                && mCommunity.getMembership() != null
                 && mCommunity.getMembership().getStatus() == Membership.Status.ACTIVE;
         if (isMember) {
             getView().stopRefreshing();
@@ -966,6 +974,7 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
 
     private void onItemsError(Throwable e) {
         getView().hideCoachTip();
+        getView().showRetry(R.string.error_generic_unknown);
     }
 
     private String buildFetchTag() {
