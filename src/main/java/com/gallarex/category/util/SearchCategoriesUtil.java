@@ -35,6 +35,9 @@ public class SearchCategoriesUtil {
             return starting;
         }
         String needle = query.trim().toLowerCase(Locale.getDefault());
+        if (needle.isEmpty()) {
+            return starting;
+        }
         String[] words = needle.split("\\s+");
         for (Category category : categories) {
             String name = category.getName() != null ? category.getName().toLowerCase(Locale.getDefault()) : "";
