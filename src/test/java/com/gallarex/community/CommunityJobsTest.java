@@ -220,6 +220,12 @@ public class CommunityJobsTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getChildCount() == 1);
         assertNull(GallaRexApi.getInstance().getCurrentUser().blockingGet().findUserMembership("2"));
+        // Opened again, the screen lists only the community she stayed in.
+        Activity again = Robolectric.buildActivity(SingleFragmentActivity.class, SingleFragmentActivity.createFragmentIntent(
+                RuntimeEnvironment.getApplication(), ManageCommunitiesFragment.class)).setup().get();
+        RecyclerView relisted = again.findViewById(R.id.recyclerview);
+        waitFor(() -> relisted.getChildCount() > 0);
+        assertEquals(1, relisted.getChildCount());
     }
 
     @Test

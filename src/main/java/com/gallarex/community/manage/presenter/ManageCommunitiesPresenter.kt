@@ -47,6 +47,7 @@ class ManageCommunitiesPresenter : BasePresenter<ManageCommunitiesView>() {
         eventBus.register(this)
         // Read before populateCommunities, which compares each membership against it.
         homeCommunityId = userStore.user.homeCommunityId
+        communities.clear()
         populateCommunities(userStore.user)
     }
 
@@ -130,12 +131,12 @@ class ManageCommunitiesPresenter : BasePresenter<ManageCommunitiesView>() {
         val leftCommunity = communities[index]
         eventBus.post(LeaveCommunityEvent(leftCommunity.communityId))
         val currentCommunity = userStore.currentCommunity
-        // The current community is cleared and the membership dropped from the stored user only
-        // when the left community is the current one. Otherwise the stored user keeps it.
+        // The current community is cleared only when the left community is the current one. The
+        // membership is always dropped from the stored user.
         if (currentCommunity != null && leftCommunity.communityId == currentCommunity.id) {
             application.clearCurrentCommunity()
-            userStore.user.removeCommunityMembership(leftCommunity.communityId)
         }
+        userStore.user.removeCommunityMembership(leftCommunity.communityId)
         // Removal comes after the id lookups above, since index names the left community only
         // until this line.
         communities.removeAt(index)
