@@ -139,6 +139,9 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
 
   private void onPositiveButtonClicked(DialogInterface dialog, @SuppressWarnings("unused") int whichButton) {
     // When no community is marked selected, the first one is reported.
+    if (adapter == null || adapter.getItemCount() == 0) {
+      return;
+    }
     presenter.onCommunitySelected(adapter.findSelected());
   }
 
