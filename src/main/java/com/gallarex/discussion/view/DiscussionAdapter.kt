@@ -207,6 +207,7 @@ class DiscussionAdapter constructor(private val context: Context,
 
     fun clear() {
         stash.clear()
+        notifyDataSetChanged()
     }
 
     fun updateLikeState(itemId: String, liked: Boolean, likeCount: Int) {
