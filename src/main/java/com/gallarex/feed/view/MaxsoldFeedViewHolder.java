@@ -138,6 +138,7 @@ public class MaxsoldFeedViewHolder extends RecyclerView.ViewHolder {
                     .into(imageView);
         } else {
             // Use placeholder for empty slots
+            Glide.with(imageView.getContext()).clear(imageView);
             imageView.setImageResource(R.drawable.ic_image_placeholder_small);
         }
     }
@@ -224,7 +225,8 @@ public class MaxsoldFeedViewHolder extends RecyclerView.ViewHolder {
         }
         
         // Load item images (up to 4 including popular items)
-        if (maxsoldSale.getImages() != null && !maxsoldSale.getImages().isEmpty()) {
+        if ((maxsoldSale.getImages() != null && !maxsoldSale.getImages().isEmpty())
+                || (maxsoldSale.getPopularItems() != null && !maxsoldSale.getPopularItems().isEmpty())) {
             // Load up to 4 images - check popular items first, then regular images
             loadPicture(pictureView, maxsoldSale.getImages(), maxsoldSale.getPopularItems(), 0);
             loadPicture(pictureView2, maxsoldSale.getImages(), maxsoldSale.getPopularItems(), 1);
@@ -232,6 +234,10 @@ public class MaxsoldFeedViewHolder extends RecyclerView.ViewHolder {
             loadPicture(pictureView4, maxsoldSale.getImages(), maxsoldSale.getPopularItems(), 3);
         } else {
             // Use placeholder images for consistent layout
+            Glide.with(pictureView.getContext()).clear(pictureView);
+            Glide.with(pictureView2.getContext()).clear(pictureView2);
+            Glide.with(pictureView3.getContext()).clear(pictureView3);
+            Glide.with(pictureView4.getContext()).clear(pictureView4);
             pictureView.setImageResource(R.drawable.ic_image_placeholder_small);
             pictureView2.setImageResource(R.drawable.ic_image_placeholder_small);
             pictureView3.setImageResource(R.drawable.ic_image_placeholder_small);
