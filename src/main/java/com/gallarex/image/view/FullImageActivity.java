@@ -59,13 +59,18 @@ public class FullImageActivity extends AppCompatActivity {
     /** An item's images, opening at page. Each shows in its largest version. */
     public static Intent createIntentForImages(Context context, List<Image> images, int page) {
         ArrayList<String> uris = new ArrayList<>();
+        int start = page;
+        int index = 0;
         for (Image image : images) {
             String url = largestUrl(image);
             if (url != null) {
                 uris.add(url);
+            } else if (index < page) {
+                start--;
             }
+            index++;
         }
-        return createIntent(context, uris, page);
+        return createIntent(context, uris, start);
     }
 
     /** One image by its web address. */
