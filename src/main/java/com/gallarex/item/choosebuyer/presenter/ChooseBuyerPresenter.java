@@ -40,7 +40,7 @@ public class ChooseBuyerPresenter extends BasePresenter<ChooseBuyerView> {
 
     public void loadSuggestedUsers() {
         getView().setSearchLoading(true);
-        addDisposable(api.getUsersInvolvedWithItem(communityId, itemId)
+        pendingSearch = addDisposable(api.getUsersInvolvedWithItem(communityId, itemId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (isViewAttached()) {
