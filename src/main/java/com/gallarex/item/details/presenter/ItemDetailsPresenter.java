@@ -411,8 +411,8 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     }
 
     public void attachLocalImage(Uri selectedImageUri) {
-        localImageUri = selectedImageUri;
-        if (getView().showCommentImage(localImageUri)) {
+        localImageUri = null;
+        if (getView().showCommentImage(selectedImageUri)) {
             this.localImageUri = selectedImageUri;
         }
         setCommentsLoading(true);
@@ -842,15 +842,13 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
         getView().setCommentsVisible(true);
         if (loadingNewer) {
             int newInterestCount = 0;
-            // Any comment from another user triggers the incoming-comment message, and the loop
-            // stops at the first such comment.
+            // Any comment from another user triggers the incoming-comment message.
             for (Comment comment : comments) {
                 if (comment.isInterested()) {
                     newInterestCount++;
                 }
                 if (!comment.getUser().getId().equals(userStore.getUser().getId())) {
                     othersComment = true;
-                    break;
                 }
             }
             getView().getCommentsAdapter().addNewComments(comments);
@@ -882,7 +880,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
             // commentScrollTarget works as follows. -1 scrolls to the newest comment, but only
             // when nothing was loaded before this page. -2 opens the comment input for interested
             // users and the interest prompt for others. A positive value is a comment id to scroll
-            // to. -1 and -2 are set to -3 afterwards so they act only once.
+            // to. -1, -2 and a positive value are set to -3 afterwards so they act only once.
             if (commentScrollTarget == -1 && existingComments == 0) {
                 getView().scrollToLastComment(true);
                 commentScrollTarget = -3;
@@ -901,6 +899,7 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
                 // The scroll is posted to run 100 ms later. The runnable holds the view weakly.
                 WeakRunnable runnable = new WeakRunnable(commentScrollTarget, getView());
                 getView().postDelayed(runnable, 100);
+                commentScrollTarget = -3;
             }
         }
 
@@ -1304,11 +1303,12 @@ public class ItemDetailsPresenter extends BasePresenter<ItemDetailsView> impleme
     }
 
     /**
-     * An item equal to the current one replaces it and is re-rendered with no membership status.
-     * For a different item, status 2 also shows the sold or found message, chosen by isForSale.
+     * An item equal to the current one with a status other than 2 replaces it and is re-rendered
+     * with no membership status. Otherwise status 2 also shows the sold or found message, chosen
+     * by isForSale.
      */
     private void onItemRefreshed(Item item) {
-        if (currentItem != null && currentItem.equals(item)) {
+        if (currentItem != null && currentItem.equals(item) && item.getStatus() != 2) {
             currentItem = item;
             getView().renderItem(null);
             return;
