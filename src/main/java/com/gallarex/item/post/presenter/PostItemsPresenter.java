@@ -60,6 +60,7 @@ public class PostItemsPresenter extends BasePresenter<PostItemsView> {
     private static final String STATE_PHOTO_URIS = "postPhotoUris";
     private static final String STATE_UPLOAD_IDS = "postUploadIds";
     private static final String STATE_ROTATIONS = "postRotations";
+    private static final String STATE_IMAGE_INDICES = "postImageIndices";
 
     Activity activity;
     HipYardApplication application;
@@ -349,16 +350,17 @@ public class PostItemsPresenter extends BasePresenter<PostItemsView> {
         ArrayList<String> uris = new ArrayList<>();
         ArrayList<String> uploads = new ArrayList<>();
         ArrayList<Integer> rotations = new ArrayList<>();
+        ArrayList<Integer> imageIndices = new ArrayList<>();
         for (Photo photo : photos) {
-            if (photo.localUri != null) {
-                uris.add(photo.localUri);
-                uploads.add(photo.uploadId);
-                rotations.add(photo.rotation);
-            }
+            uris.add(photo.localUri);
+            uploads.add(photo.uploadId);
+            rotations.add(photo.rotation);
+            imageIndices.add(photo.localUri == null ? editingItem.images.indexOf(photo.image) : -1);
         }
         state.putStringArrayList(STATE_PHOTO_URIS, uris);
         state.putStringArrayList(STATE_UPLOAD_IDS, uploads);
         state.putIntegerArrayList(STATE_ROTATIONS, rotations);
+        state.putIntegerArrayList(STATE_IMAGE_INDICES, imageIndices);
     }
 
     private void restoreForm(Bundle state) {
@@ -370,20 +372,23 @@ public class PostItemsPresenter extends BasePresenter<PostItemsView> {
         if (saved != null) {
             category = saved;
         }
-        if (editingItem != null && editingItem.images != null) {
-            for (Image image : editingItem.images) {
-                Photo photo = new Photo();
-                photo.image = image;
-                photos.add(photo);
-            }
-        }
+        List<Image> originals = editingItem != null && editingItem.images != null
+                ? editingItem.images : new ArrayList<>();
         ArrayList<String> uris = state.getStringArrayList(STATE_PHOTO_URIS);
         ArrayList<String> uploads = state.getStringArrayList(STATE_UPLOAD_IDS);
         ArrayList<Integer> rotations = state.getIntegerArrayList(STATE_ROTATIONS);
+        ArrayList<Integer> imageIndices = state.getIntegerArrayList(STATE_IMAGE_INDICES);
         if (uris != null) {
             for (int i = 0; i < uris.size() && photos.size() < MAX_PHOTOS; i++) {
                 Photo photo = new Photo();
+                int original = imageIndices != null && i < imageIndices.size() ? imageIndices.get(i) : -1;
+                if (original >= 0 && original < originals.size()) {
+                    photo.image = originals.get(original);
+                }
                 photo.localUri = uris.get(i);
+                if (photo.localUri == null && photo.image == null) {
+                    continue;
+                }
                 photo.uploadId = uploads != null && i < uploads.size() ? uploads.get(i) : null;
                 photo.rotation = rotations != null && i < rotations.size() ? rotations.get(i) : 0;
                 photos.add(photo);
