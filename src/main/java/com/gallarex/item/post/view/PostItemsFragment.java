@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -166,6 +167,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
             presenter.removePhoto(index);
         }
     };
+    private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener = this::onScrollChanged;
     private final View.OnClickListener addPhotoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
@@ -405,7 +407,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
     }
 
     private void bindScrollListener() {
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(this::onScrollChanged);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
     }
 
     @Override
@@ -809,6 +811,7 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
         // The presenter is released before unbind nulls the bound views.
         presenter.onViewDestroyed();
         callback = null;
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
         unbinder.unbind();
     }
 
