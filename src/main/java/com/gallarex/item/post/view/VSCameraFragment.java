@@ -171,6 +171,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         fadeIn.setDuration(200);
         final AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
         fadeOut.setDuration(200);
+        fadeOut.setStartOffset(200);
 
         animation.addAnimation(fadeIn);
         animation.addAnimation(fadeOut);
@@ -321,7 +322,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         @Override
         public Camera.Size a(final Camera.Parameters parameters) {
             // Keeps the smallest-area size with a side of at least 1500. The first listed size is
-            // taken unconditionally, so it is kept if nothing smaller qualifies, even when it has
+            // taken unconditionally, so it is kept if no size qualifies, even when it has
             // no side ≥ 1500. An empty list returns null. For example, [4000x3000, 2000x1500,
             // 1280x720] gives 2000x1500.
             Camera.Size optimalSize = null;
@@ -329,7 +330,8 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
             // prefer smaller sizes that still keep one side at 1500px or more
             for (final Camera.Size candidate : parameters.getSupportedPictureSizes()) {
                 if (optimalSize == null
-                        || (candidate.width * candidate.height < optimalSize.width * optimalSize.height
+                        || ((candidate.width * candidate.height < optimalSize.width * optimalSize.height
+                        || (optimalSize.width < 1500 && optimalSize.height < 1500))
                         && (candidate.width >= 1500 || candidate.height >= 1500))) {
                     optimalSize = candidate;
                 }
