@@ -96,6 +96,8 @@ class MaxsoldSalesAdapter(
                     item3 = ""
                 }
             } else {
+                binding.saleItemImage2.visibility = View.GONE
+                binding.saleItemImage3.visibility = View.GONE
                 item2 = ""
                 item3 = ""
             }
