@@ -81,7 +81,7 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
         view.isFocusableInTouchMode = true
 
         // This block runs only once per fragment instance. A later onViewCreated for a recreated
-        // view skips creating the view model, the observers, the pagination and the listeners.
+        // view skips creating the view model.
         if (!initialized) {
             initialized = true
             val viewModelFactory = MaxsoldSalesViewModel.MaxsoldSalesViewModelFactory(communityId)
@@ -96,6 +96,9 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
                     it.resumeResults()
                     resumePending = false
                 }
+            }
+        }
+        viewModel.also {
                 it.uiEvents.observe(viewLifecycleOwner, Observer {
                     val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager? ?: return@Observer
                     if (layoutManager.findFirstVisibleItemPosition() > it) {
@@ -121,7 +124,6 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
                 // it.
                 binding.swipeRefreshLayout.isEnabled = false
                 binding.retryContentBinding.networkFailureRetryBtn.setOnClickListener { onRetryClick() }
-            }
         }
     }
 
@@ -231,6 +233,8 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        paginate?.unbind()
+        paginate = null
         binding.recyclerView.clearOnScrollListeners()
         // Dropping the binding keeps the fragment from holding views that have been destroyed.
         _binding = null
