@@ -43,7 +43,7 @@ public class ScheduleMeetupActivity
 
     /**
      * Static, so one Calendar is shared by every instance. onCreate resets it to now, then to the
-     * meetup time if one is passed.
+     * meetup time if one is passed, then to the saved value when the activity is recreated.
      */
     private static final Calendar calendar = Calendar.getInstance();
 
@@ -170,6 +170,10 @@ public class ScheduleMeetupActivity
             }
         }
 
+        if (savedInstanceState != null && savedInstanceState.containsKey("calendarMillis")) {
+            calendar.setTimeInMillis(savedInstanceState.getLong("calendarMillis"));
+        }
+
         // Missing extras give false and null, the same values createIntent implies.
         boolean createOnExit = false;
         if (extras != null) {
@@ -193,6 +197,12 @@ public class ScheduleMeetupActivity
         } else {
             saveButton.setEnabled(true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("calendarMillis", calendar.getTimeInMillis());
     }
 
     @Override
