@@ -20,6 +20,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import timber.log.Timber;
 
@@ -44,6 +45,7 @@ public class FollowedMembersPresenter extends BasePresenter<FollowedMembersView>
     private int page = 1;
     private boolean loading;
     private boolean hasMore = true;
+    private Disposable pageRequest;
 
     @Override
     public void attachView(@Nullable Bundle savedInstanceState, FollowedMembersView view) {
@@ -55,6 +57,10 @@ public class FollowedMembersPresenter extends BasePresenter<FollowedMembersView>
 
     /** Loads the list again from its first page. */
     public void refresh() {
+        if (pageRequest != null) {
+            pageRequest.dispose();
+        }
+        loading = false;
         page = 1;
         hasMore = true;
         loadPage();
@@ -84,7 +90,7 @@ public class FollowedMembersPresenter extends BasePresenter<FollowedMembersView>
         if (isViewAttached()) {
             getView().setLoading(true);
         }
-        addDisposable(api.getFollowedMembers(userStore.getCurrentUserId(), requested, PAGE_SIZE)
+        pageRequest = addDisposable(api.getFollowedMembers(userStore.getCurrentUserId(), requested, PAGE_SIZE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     loading = false;
