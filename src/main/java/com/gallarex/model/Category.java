@@ -218,6 +218,7 @@ public class Category implements Serializable {
         clone.filterCategories = filterCategories;
         clone.parent = parent;
         clone.mIsAllHeaderCategory = mIsAllHeaderCategory;
+        clone.showFullName = showFullName;
         clone.followedState = followedState;
         return clone;
     }
