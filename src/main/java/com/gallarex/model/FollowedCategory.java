@@ -46,7 +46,10 @@ public class FollowedCategory {
         String url = "";
         if (image != null && image.versions != null) {
             final HashMap<String, Image.ImageVersion> versions = image.versions;
-            url = versions.get(Image.SIZE_LARGE).url;
+            final Image.ImageVersion large = versions.get(Image.SIZE_LARGE);
+            if (large != null) {
+                url = large.url;
+            }
         }
         return url;
     }
