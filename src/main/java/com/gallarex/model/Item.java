@@ -549,6 +549,11 @@ public class Item implements Parcelable, Serializable {
 
             return community.id == id;
         }
+
+        @Override
+        public int hashCode() {
+            return id;
+        }
     }
 
     public enum UnpublishedReason {
