@@ -85,7 +85,7 @@ public enum NotificationType {
         if (notification != null && notification.getReason() != null) {
             String cause = notification.getReason().getCause();
             String typeName = notification.getReason().getType();
-            String view = notification.getIntent().getView();
+            String view = notification.getIntent() != null ? notification.getIntent().getView() : null;
             notificationType = fromCause(cause, typeName, view);
         }
 
@@ -102,7 +102,7 @@ public enum NotificationType {
      */
     private static NotificationType fromCause(String notificationCause, String transactionType, String view) {
         NotificationType notificationType;
-        switch (notificationCause) {
+        switch (notificationCause == null ? "" : notificationCause) {
             // Item and Comment are compared ignoring case, so "comment" also yields
             // FOLLOW_ITEM_COMMENT.
             case TYPE_NAME_FOLLOW_ITEM:
@@ -193,7 +193,7 @@ public enum NotificationType {
         if (view.indexOf("/") > 0) {
             String[] viewParts = view.split("/");
             view = viewParts[0];
-            subViewValue = viewParts[1];
+            subViewValue = viewParts.length > 1 ? viewParts[1] : null;
         }
 
         switch (view) {
