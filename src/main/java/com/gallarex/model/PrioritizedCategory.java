@@ -40,11 +40,12 @@ public class PrioritizedCategory implements Parcelable {
     }
 
     /**
-     * Returns "" when the category has no images or they have no versions; otherwise returns the
-     * large version's URL.
+     * Returns "" when the category has no images, no versions or no large version; otherwise
+     * returns the large version's URL.
      */
     public String getImageUrl() {
-        if (getImages() == null || getImages().getVersions() == null) {
+        if (getImages() == null || getImages().getVersions() == null
+                || getImages().getVersions().getLargeIcon() == null) {
             return "";
         }
         return getImages().getVersions().getLargeIcon().getUrl();
