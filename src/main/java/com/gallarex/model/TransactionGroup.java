@@ -71,6 +71,14 @@ public class TransactionGroup implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = community.id.hashCode();
+        result = 31 * result + user.getId().hashCode();
+        result = 31 * result + mode.hashCode();
+        return result;
+    }
+
     /**
      * Swaps a null list for an immutable empty one, so callers can read the result but not add to
      * it.
