@@ -240,6 +240,12 @@ public class User implements Serializable, Parcelable {
     }
 
     private String getFallbackFullName() {
+        if (this.getFirstName() == null) {
+            return this.getLastName() == null ? "" : this.getLastName();
+        }
+        if (this.getLastName() == null) {
+            return this.getFirstName();
+        }
         return this.getFirstName() + " " + this.getLastName();
     }
 
@@ -596,6 +602,11 @@ public class User implements Serializable, Parcelable {
             return ((User) obj).getId().equals(this.getId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
