@@ -38,7 +38,7 @@ public class MaxsoldBid implements Parcelable {
      */
     protected MaxsoldBid(Parcel in) {
         currency_code = in.readString();
-        bid_amount = in.readFloat();
+        bid_amount = (Float) in.readValue(Float.class.getClassLoader());
     }
 
     public static final Creator<MaxsoldBid> CREATOR = new Creator<MaxsoldBid>() {
@@ -61,6 +61,6 @@ public class MaxsoldBid implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(currency_code);
-        dest.writeFloat(bid_amount);
+        dest.writeValue(bid_amount);
     }
 }
