@@ -224,6 +224,7 @@ public class MaxsoldSale implements Parcelable {
         images = in.createStringArrayList();
         address = in.readParcelable(MaxsoldAddress.class.getClassLoader());
         has_shipping = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        popular_items = in.readArrayList(MaxsoldPopularItem.class.getClassLoader());
     }
 
     public static final Creator<MaxsoldSale> CREATOR = new Creator<MaxsoldSale>() {
@@ -259,5 +260,6 @@ public class MaxsoldSale implements Parcelable {
         dest.writeStringList(images);
         dest.writeParcelable(address, i);
         dest.writeValue(has_shipping);
+        dest.writeList(popular_items);
     }
 }
