@@ -74,6 +74,8 @@ public class LocationSearchLoadingSplashPresenter extends BasePresenter<Location
     public void detachView() {
         super.detachView();
 
+        locationUtil.removeLocationListener(this);
+
         // Drops the Activity so the presenter does not hold it past detach.
         activity = null;
     }
