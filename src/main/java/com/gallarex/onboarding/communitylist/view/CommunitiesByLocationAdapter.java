@@ -141,8 +141,10 @@ public class CommunitiesByLocationAdapter extends RecyclerView.Adapter<RecyclerV
                     R.string.fragment_communities_list_distance,
                     Math.round(community.getDistance()),
                     community.getDistanceUnit().toUpperCase()));
+                iconView.setImageDrawable(null);
             }
             else {
+                distanceView.setText("");
                 CommunityFormatter.applyIcon(context, iconView);
             }
         }
