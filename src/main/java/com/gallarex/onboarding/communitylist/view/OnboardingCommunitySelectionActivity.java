@@ -119,7 +119,7 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         // removed.
         Fragment progressDialog = getSupportFragmentManager().findFragmentByTag("progressDialogFragmentTag");
         if (progressDialog != null) {
-            getSupportFragmentManager().beginTransaction().remove(progressDialog).commit();
+            getSupportFragmentManager().beginTransaction().remove(progressDialog).commitAllowingStateLoss();
         }
     }
 
@@ -150,7 +150,7 @@ public class OnboardingCommunitySelectionActivity extends BaseActivity implement
         if (!isFinishing()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.activity_community_selection_main_content_container, fragment, "CommunitiesFragment")
-                    .commit();
+                    .commitAllowingStateLoss();
             showContent();
         }
     }
