@@ -47,12 +47,14 @@ public class EmailSignupActivity extends BaseActivity implements EmailSignupView
         HipYardApplication.getInstance().getApplicationComponent().injectEmailSignupPresenter(presenter);
         presenter.attachView(savedInstanceState, this);
 
-        // The first step is put into the container on every onCreate, whether or not
-        // savedInstanceState is null.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.activity_fragment, EmailSignupEmailPasswordFragment.newInstance())
-                .commit();
+        // The first step is put into the container only when savedInstanceState is null;
+        // a recreated activity keeps the step that was restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.activity_fragment, EmailSignupEmailPasswordFragment.newInstance())
+                    .commit();
+        }
     }
 
     @Override
