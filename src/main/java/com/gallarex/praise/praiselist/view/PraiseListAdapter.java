@@ -81,6 +81,7 @@ public class PraiseListAdapter extends RecyclerView.Adapter<PraiseListAdapter.Pr
             binding.authorView.setText(null);
             binding.authorView.setOnClickListener(null);
             binding.userAvatarView.setOnClickListener(null);
+            GlideApp.with(binding.userAvatarView.getContext()).clear(binding.userAvatarView);
             binding.userAvatarView.setImageResource(R.drawable.ic_avatar_placeholder);
         }
         binding.getRoot().setOnLongClickListener(v -> callbacks.onPraiseLongClicked(praise));
