@@ -37,6 +37,7 @@ class PraiseListViewModel(val user: User) : BaseViewModel(), Paginate.Callbacks 
     private var page = 1
     private var loading = false
     private var hasMore = true
+    private var generation = 0
 
     private val praisesData = MutableLiveData<List<Praise>>()
     private val refreshingData = MutableLiveData<Boolean>()
@@ -109,13 +110,17 @@ class PraiseListViewModel(val user: User) : BaseViewModel(), Paginate.Callbacks 
         loading = true
         refreshingData.value = refresh
         val requested = page
+        val current = ++generation
         addDisposable(api.fetchPraiseList(user.id, requested)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
-                    loading = false
-                    refreshingData.value = false
+                    if (current == generation) {
+                        loading = false
+                        refreshingData.value = false
+                    }
                 }
                 .subscribe({ response ->
+                    if (current != generation) return@subscribe
                     if (requested == 1) {
                         praises.clear()
                     }
@@ -124,6 +129,7 @@ class PraiseListViewModel(val user: User) : BaseViewModel(), Paginate.Callbacks 
                     page = requested + 1
                     praisesData.value = ArrayList(praises)
                 }, {
+                    if (current != generation) return@subscribe
                     Timber.e(it, "Error fetching praises")
                     // Paging stops until the list is reloaded.
                     hasMore = false
