@@ -65,7 +65,7 @@ class ConsentDialog {
         override fun show(manager: FragmentManager, tag: String?) {
             val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
-            ft.commit()
+            ft.commitAllowingStateLoss()
         }
 
         @OnClick(R.id.dialog_button_accept)
