@@ -13,13 +13,13 @@ class PrivacyConsent(
     private var consentPending: Boolean = false
 
     private fun checkConsent(callback: (ConsentStatusWrapper) -> Unit) {
-        // A cached grant skips the remote lookup. Only GRANTED or NOT_REQUIRED results get cached,
-        // so DECLINED is fetched again each time.
+        // A cached grant skips the remote lookup. Only GRANTED results get cached,
+        // so DECLINED and NOT_REQUIRED are fetched again each time.
         if (consentCache.hasConsented()) {
             callback.invoke(ConsentStatusWrapper.GRANTED)
         } else {
             consentWrapper.getConsentStatus {
-                if (it == ConsentStatusWrapper.GRANTED || it == ConsentStatusWrapper.NOT_REQUIRED) {
+                if (it == ConsentStatusWrapper.GRANTED) {
                     consentCache.grantConsent()
                 }
                 callback.invoke(it)
