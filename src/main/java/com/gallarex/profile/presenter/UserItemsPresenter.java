@@ -47,6 +47,7 @@ import javax.inject.Inject;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import timber.log.Timber;
 
@@ -98,6 +99,9 @@ public abstract class UserItemsPresenter extends BasePresenter<UserItemsView> im
     private int page = FIRST_PAGE;
     private boolean loading;
     private boolean hasMore = true;
+    /** The request of the page being loaded, if any. */
+    @Nullable
+    private Disposable pageRequest;
     /** Null keeps the server's order; otherwise the loaded items are ordered by price. */
     @Nullable
     private Boolean priceAscending;
@@ -365,7 +369,10 @@ public abstract class UserItemsPresenter extends BasePresenter<UserItemsView> im
         if (isViewAttached()) {
             getView().setRefreshing(true);
         }
-        addDisposable(createItemsRequest()
+        if (pageRequest != null) {
+            pageRequest.dispose();
+        }
+        pageRequest = addDisposable(createItemsRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onPageLoaded(requestedPage, (ItemsResponse) response),
                         this::onPageError));
