@@ -46,12 +46,12 @@ class UserStuffPresenter(private var userId: String) : BasePresenter<UserStuffVi
             return
         }
 
-        // membershipIndex must be a valid index here; it starts at 0.
-        var selectedMembership: Membership? = membershipList[membershipIndex]
+        // membershipIndex may be -1 (all communities) or out of range; no membership is selected then.
+        var selectedMembership: Membership? = membershipList.getOrNull(membershipIndex)
         if (!isOwnProfile) {
             for (i in membershipList.indices) {
                 if (membershipList[i].communityId ==
-                    userStore.currentCommunity.id) {
+                    userStore.currentCommunity?.id) {
                     membershipIndex = i
                     selectedMembership = membershipList[membershipIndex]
                     break
