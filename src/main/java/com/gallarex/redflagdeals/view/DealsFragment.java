@@ -32,6 +32,7 @@ import com.renlarex.hipyard.util.SwipeRefreshLayoutUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
 /**
@@ -179,6 +180,7 @@ public class DealsFragment extends Fragment implements DealsAdapter.Callback, Pa
         double longitude = community.getLocation() != null ? community.getLocation().getLongitude() : community.getLongitude();
         loading = true;
         disposables.add(dealsService.fetchLocation(latitude, longitude)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(location -> {
                     loading = false;
@@ -191,6 +193,7 @@ public class DealsFragment extends Fragment implements DealsAdapter.Callback, Pa
     private void loadPage(final int page) {
         loading = true;
         disposables.add(dealsService.fetchDeals(city, province, page)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onPageLoaded(page, response), this::onError));
     }
