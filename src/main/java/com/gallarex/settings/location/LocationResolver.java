@@ -239,6 +239,14 @@ public class LocationResolver implements Parcelable {
                     state.postalCodeState = PostalCodeState.ERROR;
                     return;
                 }
+                if (pending == LocationInputAction.RESOLVE_CITY) {
+                    selectCity(null);
+                    return;
+                }
+                if (pending == LocationInputAction.RESOLVE_NEIGHBOURHOOD) {
+                    selectNeighbourhood(null);
+                    return;
+                }
                 break;
             case NO_CITIES:
                 state.postalCodeState = PostalCodeState.NO_CITIES;
