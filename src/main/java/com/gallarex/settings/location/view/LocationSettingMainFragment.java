@@ -68,7 +68,7 @@ public class LocationSettingMainFragment extends Fragment implements LocationSet
     private void saveResolvedLocation(final LocationResolution resolution, final Location currentLocation, final boolean isPublicNeighbourhood) {
         HipyardProgressDialogFragment
                 .newInstance(R.string.settings_location_update_progress_message)
-                .show(getChildFragmentManager(), "progressDialog");
+                .showNow(getChildFragmentManager(), "progressDialog");
         // Only a LOCATION resolution has a server-side location to submit. Any other type falls
         // back to the raw device fix, and with no fix the save fails at once.
         if (resolution.getType() == LocationResolution.ResolutionType.LOCATION) {
