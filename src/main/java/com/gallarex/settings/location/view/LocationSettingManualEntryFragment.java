@@ -42,6 +42,7 @@ import com.gallarex.view.ViewHelper;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 
@@ -97,6 +98,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
     private Region worldRegion;
     private boolean shouldDiscardLocation;
     private Disposable regionDisposable;
+    private final CompositeDisposable regionDisposables = new CompositeDisposable();
     private Disposable resolutionDisposable;
     private Disposable updateDisposable;
 
@@ -148,6 +150,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
         if (regionDisposable != null) {
             regionDisposable.dispose();
         }
+        regionDisposables.clear();
         if (resolutionDisposable != null) {
             resolutionDisposable.dispose();
         }
@@ -935,7 +938,8 @@ public class LocationSettingManualEntryFragment extends Fragment {
     }
 
     private void fetchRegionChildren(final int regionIndex, String parentRegionId) {
-        // Only the latest fetch is held here, although restoreLocationSelection may start several.
+        // The latest fetch is held here, and every fetch is also kept in regionDisposables, since
+        // restoreLocationSelection may start several.
         regionDisposable = GallaRexApi.getInstance().fetchRegion(parentRegionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Region>() {
@@ -949,6 +953,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
                         relayFetchError(LocationSettingManualEntryFragment.this, getString(R.string.settings_location_generic_api_error));
                     }
                 });
+        regionDisposables.add(regionDisposable);
     }
 
     private void setLoading(boolean isLoading) {
