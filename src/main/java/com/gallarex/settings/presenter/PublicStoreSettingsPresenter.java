@@ -46,7 +46,9 @@ public class PublicStoreSettingsPresenter extends BasePresenter<PublicStoreSetti
 
     public void shareStore() {
         tracker.trackStoreShareClicked("store_settings_page");
-        this.getView().showShareOptions(new ShareLinks(store.shareOptions));
+        if (store != null) {
+            this.getView().showShareOptions(new ShareLinks(store.shareOptions));
+        }
     }
 
     public void logEvent(String eventName) {
