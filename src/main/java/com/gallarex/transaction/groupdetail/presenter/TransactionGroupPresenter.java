@@ -59,7 +59,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
      * Sums the prices of in-cart transactions and stores both sum and count on the group. An empty
      * price adds 0 but still counts; for example, in-cart prices "5.50", "" and "2" give a total
      * of 7.5 and a count of 3. A non-numeric price makes Double.parseDouble throw
-     * NumberFormatException. Requires group.community to be set.
+     * NumberFormatException. Without group.community the current community's symbol is shown.
      */
     private void recalculateTotals() {
         int count = 0;
@@ -74,7 +74,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         }
         group.totalPrice = totalPrice;
         group.totalCount = count;
-        showTotalPrice(group.community.currencySymbol, totalPrice);
+        showTotalPrice(getCurrencySymbol2(), totalPrice);
     }
 
     private void loadGroup() {
@@ -91,15 +91,18 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
                         showUser(TransactionGroupPresenter.this.group.user);
                         // calculate total price
                         double totalPrice = 0;
+                        int count = 0;
                         for (Item item : TransactionGroupPresenter.this.group.items) {
                             Transaction transaction = item.getTransaction();
                             if (transaction.isInCart) {
+                                count ++;
                                 if (!TextUtils.isEmpty(transaction.price)) {
                                     totalPrice += Double.parseDouble(transaction.price);
                                 }
                             }
                         }
                         TransactionGroupPresenter.this.group.totalPrice = totalPrice;
+                        TransactionGroupPresenter.this.group.totalCount = count;
 
                         showMarkAsSoldLabel();
 
