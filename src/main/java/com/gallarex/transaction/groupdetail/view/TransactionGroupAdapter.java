@@ -285,6 +285,7 @@ public class TransactionGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
         // we may need to eliminate or show the header
         if (getHeaderOffset() > 0) {
           bindHeader((TransactionProfileViewHolder) holder);
+          updateHeaderCount();
         }
         break;
       case TRANSACTION_ITEM_VIEW_TYPE :
