@@ -44,13 +44,14 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
     private boolean loading = false;
     private boolean hasMore = true;
     private int page = 1;
+    private DisposableSingleObserver<PaginatedList<TransactionGroup>> fetchObserver;
 
     private void fetchPage() {
         // loading stays true until onFetchDone runs, so h() reports a fetch in progress and the
         // same page is not requested twice.
         loading = true;
         addDisposable(
-                api.getTransactionGroups(page)
+                fetchObserver = api.getTransactionGroups(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doAfterTerminate(this::onFetchDone)
                         .subscribeWith(new DisposableSingleObserver<PaginatedList<TransactionGroup>>() {
@@ -118,6 +119,9 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
 
     public void refresh() {
         // Restarts paging from the first page and empties the list before fetching.
+        if (fetchObserver != null) {
+            fetchObserver.dispose();
+        }
         page = 1;
         getView().clearGroups();
         fetchPage();
