@@ -78,7 +78,7 @@ public class TransactionReceiptPresenter extends BasePresenter<TransactionReceip
      * Hides the praise button; runs after the praise screen returns OK.
      */
     public void resetPraise() {
-        ((TransactionReceiptView) getView()).showSellerInfo(userStore.getUser(), false);
+        ((TransactionReceiptView) getView()).showSellerInfo(getCounterparty(), false);
     }
 
     /**
@@ -156,9 +156,11 @@ public class TransactionReceiptPresenter extends BasePresenter<TransactionReceip
                         view.showReceiptTitle(dateFormat.format(new Date(receipt.updatedAt * 1000L)));
                         if (receipt.items != null) {
                             User buyer = receipt.buyer;
-                            // isBuyer is false when the receipt has no buyer.
-                            view.showPriceRow(buyer != null && buyer.equals(userStore.getUser()),
-                                    receipt.items.size(), TransactionReceiptPresenter.this.getCounterparty().firstName);
+                            // The price row is shown only when the receipt has a buyer.
+                            if (buyer != null) {
+                                view.showPriceRow(buyer.equals(userStore.getUser()),
+                                        receipt.items.size(), TransactionReceiptPresenter.this.getCounterparty().firstName);
+                            }
                             // Item rows use the current community's symbol; the totals below use
                             // the receipt's community.
                             view.showCoupons(receipt.items, userStore.getCurrentCommunity().getCurrencySymbol());
