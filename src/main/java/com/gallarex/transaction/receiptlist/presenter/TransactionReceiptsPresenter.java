@@ -12,6 +12,7 @@ import com.gallarex.transaction.event.TransactionReceiptUpdatedEvent;
 import com.gallarex.transaction.receiptlist.view.TransactionReceiptsView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 
 import javax.inject.Inject;
@@ -42,6 +43,7 @@ public class TransactionReceiptsPresenter extends BasePresenter<TransactionRecei
     private boolean loading = false;
     private boolean hasMore = true;
     private int page = 1;
+    private Disposable pageRequest;
 
     public void bindView(Bundle savedInstanceState, TransactionReceiptsView view) {
         super.attachView(savedInstanceState, view);
@@ -53,6 +55,9 @@ public class TransactionReceiptsPresenter extends BasePresenter<TransactionRecei
      * Restarts from the first page and empties the list before fetching.
      */
     public void refresh() {
+        if (pageRequest != null) {
+            pageRequest.dispose();
+        }
         page = 1;
         getView().clearReceipts();
         fetchPage();
@@ -66,7 +71,7 @@ public class TransactionReceiptsPresenter extends BasePresenter<TransactionRecei
         // Set before the request starts; clearLoading is chained onto the request to reset it.
         loading = true;
         addDisposable(
-                api
+                pageRequest = api
                         .getTransactionReceipts(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doAfterTerminate(() -> this.clearLoading())
