@@ -109,14 +109,14 @@ public abstract class TaggedFragmentStatePagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         Fragment fragment = (Fragment) object;
         int index = fragments.indexOf(fragment);
-        if (index >= 0) {
-            String tag = fragmentTags.get(index);
-            if (saveFragmentState && tag != null && fragment.isAdded()) {
-                Fragment.SavedState state = fragmentManager.saveFragmentInstanceState(fragment);
-                if (state != null) {
-                    savedStates.put(tag, state);
-                }
+        String tag = index >= 0 ? fragmentTags.get(index) : fragment.getTag();
+        if (saveFragmentState && tag != null && fragment.isAdded()) {
+            Fragment.SavedState state = fragmentManager.saveFragmentInstanceState(fragment);
+            if (state != null) {
+                savedStates.put(tag, state);
             }
+        }
+        if (index >= 0) {
             fragments.set(index, null);
             fragmentTags.set(index, null);
         }
