@@ -498,7 +498,7 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
         int count = adapter.getItemCount();
         // The loop returns after the first match, so one event causes at most one reload. Posting
         // the reload to the list defers it until the current event has been handled.
-        for (int index = 0; index <= count; index++) {
+        for (int index = 0; index < count; index++) {
             int viewType = adapter.getItemViewType(index);
             if (viewType == 3
                     || viewType == 4
@@ -670,7 +670,9 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
                         public void onSuccess(UserResponse userResponse) {
                             if (userResponse.getMetaData().isBlockingCurrentUser()) {
                                 showProfile = true;
-                                MessagesFragment.this.getActivity().invalidateOptionsMenu();
+                                if (MessagesFragment.this.getActivity() != null) {
+                                    MessagesFragment.this.getActivity().invalidateOptionsMenu();
+                                }
                             }
                         }
 
@@ -691,8 +693,8 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
             adapter.setLoadingHeaderState(MessagesAdapter.LoadingHeaderState.IDLE);
         }
 
-        // Only this method and onViewCreated clear the load guard, so loadConversation stays
-        // blocked until a page of messages has been shown.
+        // This method, showEmptyConversation and onViewCreated clear the load guard, so
+        // loadConversation stays blocked until the conversation has been shown.
         isLoadingConversation = false;
     }
 
@@ -1115,6 +1117,7 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
 
     @Override
     public void showEmptyConversation() {
+        isLoadingConversation = false;
         messageListView.setVisibility(View.GONE);
         // The empty text appears only when no referenced item is on screen, since both use the
         // same space.
