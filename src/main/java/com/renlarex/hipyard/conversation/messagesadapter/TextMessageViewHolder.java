@@ -80,8 +80,9 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         }
 
         final boolean hasImage = bindImage(message);
-        if (mMessageView != null && isItemMessage(message) && !hasBody && !hasImage) {
-            mMessageView.setVisibility(View.GONE);
+        if (mMessageView != null) {
+            mMessageView.setVisibility(isItemMessage(message) && !hasBody && !hasImage
+                    ? View.GONE : View.VISIBLE);
         }
 
         if (mMessageFailIcon != null) {
