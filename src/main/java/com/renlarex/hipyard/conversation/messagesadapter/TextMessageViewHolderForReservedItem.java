@@ -88,13 +88,15 @@ public class TextMessageViewHolderForReservedItem extends TextMessageViewHolder 
 		// A message with no context, or of any kind other than 5, hides the whole event block and
 		// skips everything below.
 		if (messageContext == null || message.kind != 5) {
+			mStatusMessage.setVisibility(View.GONE);
 			mEventView.setVisibility(View.GONE);
 			return;
 		}
 		//Event image
 		final Image[] images = messageContext.meta.images;
-		// With no images, or no matching version URL, no load starts and the thumbnail keeps
-		// whatever it already shows.
+		// With no images, or no matching version URL, no load starts and the thumbnail stays
+		// cleared.
+		GlideApp.with(context).clear(mEventThumbnail);
 		if (images.length > 0) {
 			final int size = DeviceUtil.getThumbnailSize();
 			final String url = images[0].findImageVersion(mEventThumbnail, size, size).url;
