@@ -89,13 +89,15 @@ public class TextMessageViewHolderWithItemEvent extends TextMessageViewHolder {
 
 	private void bindEvent(final Message message) {
 		final ItemEvent event = message.getEvent();
-		// No event, or an item with no image group, means no load, and the thumbnail is left as it
-		// was.
+		// No event, or an item with no image group, means no load, and the thumbnail is cleared.
 		if (event != null && event.item.getImageGroup() != null) {
 			final String url = event.item.getImageGroup().
 					findOptimalImageUrl(mEventThumbnail, DeviceUtil.getThumbnailSize(), DeviceUtil.getThumbnailSize());
 			GlideApp.with(mEventThumbnail.getContext())
 					.load(url).placeholder(R.drawable.ic_image_placeholder_small).into(mEventThumbnail);
+		} else {
+			GlideApp.with(mEventThumbnail.getContext()).clear(mEventThumbnail);
+			mEventThumbnail.setImageDrawable(null);
 		}
 
 		if (mMessageUserAvatar != null) {
@@ -129,6 +131,7 @@ public class TextMessageViewHolderWithItemEvent extends TextMessageViewHolder {
 	 */
 	private void bindInterestedEvent(Message message, ItemEvent event) {
 		Context context = itemView.getContext();
+		mEventGreeting.setVisibility(View.VISIBLE);
 		mEventMessage.setText(event.item.getTitle());
 		mEventDetails.setText(ItemFormatter.formatDetails(event.item, false));
 		boolean soldOrPending = false;
@@ -169,6 +172,9 @@ public class TextMessageViewHolderWithItemEvent extends TextMessageViewHolder {
 
 	private void bindItemMessageEvent(ItemEvent event) {
 		mEventGreeting.setVisibility(View.GONE);
+		if (mReserveButton != null) {
+			mReserveButton.setVisibility(View.GONE);
+		}
 		mEventMessage.setText(event.item.getTitle());
 		mEventDetails.setText(ItemFormatter.formatDetails(event.item, false));
 		mEventView.setVisibility(View.VISIBLE);
