@@ -321,7 +321,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         HipYardApplication.getInstance().getApplicationComponent().injectFeedFragment(this);
 
-        if (TextUtils.isEmpty(communityId)) {
+        if (TextUtils.isEmpty(communityId) && userStore.hasCommunity()) {
             // Pick the primary community if ID is missing
             communityId = userStore.getCurrentCommunity().getId();
         }
@@ -331,7 +331,6 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         feedPresenter = new FeedPresenter(communityId);
         ((BaseActivity) requireActivity()).getActivityComponent().injectFeedPresenter(feedPresenter);
         ((BaseActivity) requireActivity()).getPresenterRegistry().register(feedPresenter);
-        eventBus.register(this);
         fabCloseAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_close);
         fabOpenAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_open);
         fabRotateClockAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_rotate_clock);
@@ -358,6 +357,10 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             communityObserver.dispose();
         }
         recyclerView.clearOnScrollListeners();
+        if (paginate != null) {
+            paginate.unbind();
+            paginate = null;
+        }
         unbinder.unbind();
         eventBus.unregister(this);
     }
@@ -505,6 +508,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         SwipeRefreshLayoutUtil.setup(swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
+        eventBus.register(this);
         fetchCommunity();
 
         view.setFocusableInTouchMode(true);
@@ -516,18 +520,17 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * The first call attaches paging to the list with the presenter as its callbacks, so more
-     * items load 6 rows before the end; later calls only refresh the presenter.
+     * The feed loads again from its first page. The first call for a list also attaches paging to
+     * it with the presenter as its callbacks, so more items load 6 rows before the end.
      */
     private void showFeedList() {
         retryContent.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
+        feedPresenter.refresh();
         if (paginate == null) {
             paginate = Paginate.with(recyclerView, feedPresenter)
                     .setLoadingTriggerThreshold(6)
                     .build();
-        } else {
-            feedPresenter.refresh();
         }
     }
 
@@ -692,7 +695,9 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     @Override
                     public void onSuccess(MembershipResponse response) {
-                        handleStoreJoined(publicStore);
+                        if (isAdded()) {
+                            handleStoreJoined(publicStore);
+                        }
                     }
 
                     @Override
