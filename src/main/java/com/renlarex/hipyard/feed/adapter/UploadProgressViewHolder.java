@@ -84,6 +84,10 @@ public class UploadProgressViewHolder extends RecyclerView.ViewHolder {
             loadingBar.setVisibility(View.VISIBLE);
             loadingText.setText(R.string.add_item_finishing_up);
             view.findViewById(R.id.feed_upload_item_cancel_button).setVisibility(View.GONE);
+        } else {
+            progressBar.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.GONE);
+            view.findViewById(R.id.feed_upload_item_cancel_button).setVisibility(View.VISIBLE);
         }
     }
 
