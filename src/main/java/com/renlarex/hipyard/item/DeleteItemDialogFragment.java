@@ -66,6 +66,16 @@ public class DeleteItemDialogFragment extends DialogFragment {
         }
     }
 
+    /** Gives a dialog that the fragment manager recreated, without its listener, one again. */
+    public void setListener(DeleteReasonDialogListener listener) {
+        this.listener = listener;
+    }
+
+    /** Whether the Builder was given a title. */
+    public boolean hasTitle() {
+        return requireArguments().getString(ARG_TITLE) != null;
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -855,6 +855,13 @@ public class PostItemsFragment extends Fragment implements PostItemsView {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.onViewCreated(savedInstanceState, this);
+        // A reason prompt recreated with this screen lost its listener; only the sold prompt has a
+        // title.
+        Fragment prompt = getFragmentManager().findFragmentByTag("reasonForDeletionOrSoldPrompt");
+        if (prompt instanceof DeleteItemDialogFragment) {
+            DeleteItemDialogFragment reasons = (DeleteItemDialogFragment) prompt;
+            reasons.setListener(reasons.hasTitle() ? soldReasonListener : deleteReasonListener);
+        }
     }
 
     @Override
