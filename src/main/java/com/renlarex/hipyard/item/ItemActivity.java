@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -496,8 +495,8 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
      * Keys must match those read back in readArguments.
      */
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt(STATE_START_INDEX, mStartingIndex);
         savedInstanceState.putInt(STATE_OPEN_OPTION, openOption);
         savedInstanceState.putParcelable(STATE_CAMERA_URI, cameraUri);
