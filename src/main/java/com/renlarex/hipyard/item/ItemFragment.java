@@ -1513,7 +1513,7 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 		// The comment-loading state is reset on each resume, and the bundle flag is cleared so
 		// later results count as live.
 		super.onResume();
-		setUserVisibleHint(true);
+		setUserVisibleHint(menuVisible);
 		restoredFromBundle = false;
 		presenter.setCommentsLoading(false);
 
