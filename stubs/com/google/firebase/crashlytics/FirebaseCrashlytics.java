@@ -1,6 +1,6 @@
 // Stand-in for Firebase Crashlytics (firebase-crashlytics), which no registry here serves: keeps
 // the custom keys and the user id it is given, and logs each recorded exception with them
-// (android.util.Log) instead of sending a report. i(String) sets the user id.
+// (android.util.Log) instead of sending a report.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -36,7 +36,7 @@ public final class FirebaseCrashlytics {
     }
 
     /** Sets the user id that recorded exceptions are logged with. */
-    public synchronized void i(String id) {
+    public synchronized void setUserId(String id) {
         userId = id;
     }
 

@@ -42,6 +42,7 @@ public class UserStore {
     private Community currentCommunity;
     private long userFetchTime;
     private OnboardingUser onboardingUser;
+    private boolean communitySet;
 
     private UserStore(SharedPrefsUtil prefs, AppDatabase database, EventBus bus) {
         this.prefs = prefs;
@@ -70,13 +71,16 @@ public class UserStore {
     private void fetchCommunityFromRoom() {
         database.communityDao().getCurrent()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MaybeObserver<Community>() {
                     @Override
                     public void onSubscribe(Disposable d) { }
 
                     @Override
                     public void onSuccess(Community community) {
-                        setCurrentCommunity(community);
+                        if (!communitySet) {
+                            setCurrentCommunity(community);
+                        }
                     }
 
                     @Override
@@ -133,6 +137,7 @@ public class UserStore {
             community.setMembership(currentCommunity.getMembership());
         }
 
+        communitySet = true;
         setCurrentCommunity(community);
         // Memory is updated before the Room write, so readers see the new community at once. A
         // failed write is only logged, and memory and Room then differ.
@@ -207,7 +212,7 @@ public class UserStore {
 
         // Runs on both branches, so the crash user id follows the latest user passed in, pending
         // or not.
-        FirebaseCrashlytics.getInstance().i(user.getId());
+        FirebaseCrashlytics.getInstance().setUserId(user.getId());
     }
 
     private Void saveUserToRoom(User user) {
