@@ -119,7 +119,9 @@ public class MemberNoteSimpleEditTextFragment extends SimpleEditTextFragment {
 
                         @Override
                         public void onError(final Throwable e) {
-                            Toast.makeText(getContext(), R.string.admin_note_update_fail_toast_message, Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), R.string.admin_note_update_fail_toast_message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         }
