@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -57,6 +58,7 @@ public class MembershipDenialComposerActivity extends BaseActivity implements Ca
     private boolean hasText;
 
     private MembershipDenialComposerPresenter presenter;
+    private Disposable presetReasonsDisposable;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -93,6 +95,9 @@ public class MembershipDenialComposerActivity extends BaseActivity implements Ca
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (presetReasonsDisposable != null) {
+            presetReasonsDisposable.dispose();
+        }
         presenter.detachView();
     }
 
@@ -156,12 +161,16 @@ public class MembershipDenialComposerActivity extends BaseActivity implements Ca
     }
 
     private void fetchPresetReasons() {
-        GallaRexApi.getInstance().getPresetStatusReasons(membership.getCommunityId(), status.name().toLowerCase())
+        if (presetReasonsDisposable != null) {
+            presetReasonsDisposable.dispose();
+        }
+        GallaRexApi.getInstance().getPresetStatusReasons(membership.getCommunityId(), status.name().toLowerCase(Locale.ROOT))
                 .observeOn(AndroidSchedulers.mainThread())
                 .cache()
                 .subscribe(new SingleObserver<List<PresetStatusReason>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        presetReasonsDisposable = d;
                     }
 
                     @Override
