@@ -61,6 +61,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -238,6 +240,19 @@ public class MessagesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void followedMembersNewPostings_countEachMemberOnceInTheMixedSummary() throws Exception {
+        signInAs("ben");
+        FcmListenerService fcm = Robolectric.buildService(FcmListenerService.class).create().get();
+        fcm.onMessageReceived(push(7, 1, "praised you"));
+        // Two pushes of Ada's postings, the later one counting all three of her new items.
+        fcm.onMessageReceived(push(1, 5, "posted 2 items", "2"));
+        fcm.onMessageReceived(push(1, 6, "posted 3 items", "3"));
+        NotificationManager manager = app().getSystemService(NotificationManager.class);
+        String postings = app().getResources().getQuantityString(R.plurals.push_message_new_posting_title_with_count, 3, 3);
+        waitFor(() -> Arrays.asList(lines(shadowOf(manager).getNotification(1))).contains(postings));
+    }
+
+    @Test
     public void notificationsTab_showsWhatOtherMembersDid_andOpensOneMarkingItViewed() throws Exception {
         String ada = token("ada");
         http(ada, "POST", "communities/1/items/102/comments", "comment%5Bbody%5D=Does+it+extend%3F");
@@ -340,10 +355,19 @@ public class MessagesJobsTest extends AppTestBase {
     }
 
     private static RemoteMessage push(int type, int record, String content) {
+        return push(type, record, content, null);
+    }
+
+    /** groupCount, where given, is the number of items a posting push counts. */
+    private static RemoteMessage push(int type, int record, String content, String groupCount) {
         String notification = "{\"gid\":" + record + ",\"ntid\":" + type + ",\"record\":{\"id\":" + record
                 + "},\"user\":{\"id\":1,\"name\":\"Ada Moreau\"},\"trigger\":{\"id\":3,\"content\":\"" + content + "\"}}";
-        return new RemoteMessage.Builder("hipyard@fcm.googleapis.com").setData(Map.of("version", "1",
-                "push_type", "notification", "alert", "Ada Moreau " + content, "notification", notification)).build();
+        Map<String, String> data = new HashMap<>(Map.of("version", "1",
+                "push_type", "notification", "alert", "Ada Moreau " + content, "notification", notification));
+        if (groupCount != null) {
+            data.put("group_count", groupCount);
+        }
+        return new RemoteMessage.Builder("hipyard@fcm.googleapis.com").setData(data).build();
     }
 
     private static CharSequence[] lines(Notification notification) {

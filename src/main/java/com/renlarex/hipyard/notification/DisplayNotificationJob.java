@@ -862,14 +862,14 @@ public class DisplayNotificationJob implements Runnable {
 		int itemsFromUsers = 0;
 
 		if (followUserItems != null) {
-			List<FCMSinglePushNotification.SerializablePushNotification> latestRecords = latestByRecord(followUserItems);
+			List<FCMSinglePushNotification.SerializablePushNotification> latestRecords = latestByUser(followUserItems);
 			for (int i = 0; i < latestRecords.size(); i++) {
 				itemsFromUsers += (latestRecords.get(i).postedItemCount);
 			}
 		}
 
 		if (followCategoryItems != null) {
-			List<FCMSinglePushNotification.SerializablePushNotification> latestRecords = latestByUser(followCategoryItems);
+			List<FCMSinglePushNotification.SerializablePushNotification> latestRecords = latestByRecord(followCategoryItems);
 			for (int i = 0; i < latestRecords.size(); i++) {
 				itemsFromCategory += (latestRecords.get(i).postedItemCount);
 			}
