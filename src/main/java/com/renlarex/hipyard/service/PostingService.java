@@ -106,28 +106,28 @@ public class PostingService extends JobIntentService {
      */
     private static HashMap<String, AddItemEvent> sUploadedItems = new HashMap<>();
     private CompositeDisposable mDisposables;
-    private Exception mLastError;
+    private volatile Exception mLastError;
     private int mRetryCount = 0;
 
     /**
      * Returns null for an unknown id and for any upload that has already succeeded, failed or been
      * cancelled.
      */
-    public static Observable<ImageUpload> getUploadSubject(String uploadId){
+    public static synchronized Observable<ImageUpload> getUploadSubject(String uploadId){
         return sImageUploads.get(uploadId);
     }
 
     /**
      * Null until the API image has been created; a failed upload never gets an entry.
      */
-    public static Image getUploadedImage(String uploadId){
+    public static synchronized Image getUploadedImage(String uploadId){
         if (sUploadedImages.containsKey(uploadId)){
             return sUploadedImages.get(uploadId);
         }
         return null;
     }
 
-    private static boolean isImageUploaded(String uploadId){
+    private static synchronized boolean isImageUploaded(String uploadId){
         return sUploadedImages.containsKey(uploadId);
     }
 
@@ -135,7 +135,7 @@ public class PostingService extends JobIntentService {
      * Only drops the status and the subjects. Work that is already enqueued still runs, and
      * onHandleWork recreates the missing subject.
      */
-    public static void cancelUpload(final NewItem newItem,
+    public static synchronized void cancelUpload(final NewItem newItem,
                                     final List<String> uploadIds) {
         uploadingStatus.removeItem(newItem);
         for (String uploadId : uploadIds) {
@@ -148,7 +148,7 @@ public class PostingService extends JobIntentService {
      * Does nothing for an unknown or already completed identifier, so a repeated call posts the
      * event only once.
      */
-    public static void completePendingItem(String itemIdentifier) {
+    public static synchronized void completePendingItem(String itemIdentifier) {
         final AddItemEvent addItemEvent = sUploadedItems.get(itemIdentifier);
         if (addItemEvent != null) {
             uploadingStatus.removeItem(addItemEvent.getNewItem());
@@ -233,10 +233,8 @@ public class PostingService extends JobIntentService {
                     uploadingStatus.setProgress(newItem, progress);
                     postToMainThread(uploadingStatus);
                 }, error -> {
-                    // On this path the failure event carries no upload ids and no rotations.
-                    ArrayList<String> emptyUploads = new ArrayList<>();
-                    ArrayList<Integer> emptyRotations = new ArrayList<>();
-                    handlePostItemError(error, newItem, emptyUploads, emptyRotations);
+                    // The failure event is posted by the worker, with the upload ids and rotations.
+                    Timber.e(error, "Photo upload failed for item: %s", newItem);
                 });
         // Enqueue the work
         JobIntentService.enqueueWork(context, PostingService.class, 1002, intent);
@@ -264,14 +262,16 @@ public class PostingService extends JobIntentService {
                 // An empty upload id leaves the subject null, and every later step accepts a null
                 // subject.
                 if (!TextUtils.isEmpty(uploadId)) {
-                    uploadSubject = sImageUploads.get(uploadId);
-                    // The subject is missing after cancelUpload, or whenever the map no longer
-                    // holds this id. It is recreated so progress can still be published.
-                    if (uploadSubject == null) {
-                        // Recreate the subject
-                        sImageUploads.put(uploadId, BehaviorSubject.create());
+                    synchronized (PostingService.class) {
                         uploadSubject = sImageUploads.get(uploadId);
-                        Timber.e("4755 onHandleWork had NULL subject, recreated: %s", uploadSubject);
+                        // The subject is missing after cancelUpload, or whenever the map no longer
+                        // holds this id. It is recreated so progress can still be published.
+                        if (uploadSubject == null) {
+                            // Recreate the subject
+                            sImageUploads.put(uploadId, BehaviorSubject.create());
+                            uploadSubject = sImageUploads.get(uploadId);
+                            Timber.e("4755 onHandleWork had NULL subject, recreated: %s", uploadSubject);
+                        }
                     }
                 }
                 Timber.e("4755 onHandleWork got uploadSubject: %s", uploadSubject);
@@ -321,6 +321,7 @@ public class PostingService extends JobIntentService {
             Timber.e(exc, "Unable to read image metadata for file: %s", fileUri);
             failUpload(uploadSubject, exc, uploadId);
             eventTracker.trackImageUploadError(mRetryCount, "Unable to read image metadata for file: " + fileUri, exc);
+            mRetryCount = 0;
             return;
         }
 
@@ -333,6 +334,7 @@ public class PostingService extends JobIntentService {
             Timber.e(exception, "Failed to obtain Amazon S3 credentials for file upload: %s", fileUri);
             failUpload(uploadSubject, exception, uploadId);
             eventTracker.trackImageUploadError(mRetryCount, "Failed to obtain Amazon S3 credentials for file upload: " + fileUri, exception);
+            mRetryCount = 0;
             return;
         }
 
@@ -359,6 +361,8 @@ public class PostingService extends JobIntentService {
             pfd.close();
         } catch (IOException e) {
             e.printStackTrace();
+            failUpload(uploadSubject, e, uploadId);
+            mRetryCount = 0;
             return;
         } finally {
             //close and safeguard all
@@ -395,6 +399,7 @@ public class PostingService extends JobIntentService {
         } catch (FileNotFoundException e) {
             Timber.e(e, "Couldn't find file to upload: %s", fileUri);
             failUpload(uploadSubject, e, uploadId);
+            mRetryCount = 0;
             return;
         } catch (Exception e) {
             eventTracker.trackImageUploadFailure(mRetryCount);
@@ -444,7 +449,9 @@ public class PostingService extends JobIntentService {
             return;
         }
         // Mark the image upload as 100% complete and done
-        sUploadedImages.put(uploadId, image);
+        synchronized (PostingService.class) {
+            sUploadedImages.put(uploadId, image);
+        }
         ImageUpload uploadStatus = new ImageUpload();
         uploadStatus.progress = 100;
         uploadStatus.image = image;
@@ -454,21 +461,32 @@ public class PostingService extends JobIntentService {
         }
         Timber.e("4755 handleActionImageUpload removing from sImageUploads: %s", uploadId);
         // Once the id is removed, combineUploadProgress skips it because isImageUploaded is true.
-        sImageUploads.remove(uploadId);
+        synchronized (PostingService.class) {
+            sImageUploads.remove(uploadId);
+        }
     }
 
     /**
      * Doubles the delay, for example from 15000 to 30000 ms.
      */
     private void retryItemStatus(final String communityId, final String itemId, final int delay, Throwable throwable) {
-        pollItemStatus(communityId, itemId, delay * 2, null);
+        addDisposable(
+                pollItemStatus(communityId, itemId, delay * 2, null)
+                        .doOnDispose(() -> completePendingItem(itemId))
+                        .subscribe(
+                                itemTranscoded -> completePendingItem(itemId),
+                                error -> { }
+                        )
+        );
     }
 
     private Single<ItemResponse> pollItemStatus(final String communityId, final String itemId,
                                                 final int delay, Integer retryDuration) {
         // An item that is unknown or already completed yields a Single that never emits, which
         // ends the polling.
-        if (!sUploadedItems.containsKey(itemId)) return Single.never();
+        synchronized (PostingService.class) {
+            if (!sUploadedItems.containsKey(itemId)) return Single.never();
+        }
 
         final Single<ItemResponse> getItemStatus = GallaRexApi.getInstance().getItem(communityId, itemId);
         // retryDuration wins when given. handleActionPostItem passes (15000, 30000), which gives
@@ -522,7 +540,10 @@ public class PostingService extends JobIntentService {
             // the item is not posted without it.
             int index = 0;
             for (String uploadId : itemImageUploads) {
-                Image image = sUploadedImages.get(uploadId);
+                Image image;
+                synchronized (PostingService.class) {
+                    image = sUploadedImages.get(uploadId);
+                }
                 if (image == null) throw new IllegalStateException("A photo could not be uploaded");
 
                 item.images.add(image);
@@ -546,7 +567,9 @@ public class PostingService extends JobIntentService {
             final AddItemEvent addItemEvent = AddItemEvent.succeeded(newlyCreatedItem, item);
             // The item is registered before polling starts, because pollItemStatus returns a
             // Single that never emits for unknown items.
-            sUploadedItems.put(newlyCreatedItem.getIdentifier(), addItemEvent);
+            synchronized (PostingService.class) {
+                sUploadedItems.put(newlyCreatedItem.getIdentifier(), addItemEvent);
+            }
 
             final String itemIdentifier = newlyCreatedItem.getIdentifier();
             final String communityId = newlyCreatedItem.getCommunityId();
@@ -556,7 +579,7 @@ public class PostingService extends JobIntentService {
             // Add the subscription for polling the status of the new item
             addDisposable(
                     pollItemStatus(communityId, itemIdentifier, 15000, 30000)
-                            .doFinally(() -> completePendingItem(itemIdentifier))
+                            .doOnDispose(() -> completePendingItem(itemIdentifier))
                             .subscribe(
                                     itemTranscoded -> completePendingItem(itemIdentifier),
                                     error -> { }
@@ -699,7 +722,7 @@ public class PostingService extends JobIntentService {
     /**
      * A random UUID per upload keeps ids from clashing across concurrent uploads.
      */
-    private static String addUploadSubject(){
+    private static synchronized String addUploadSubject(){
         String uploadUuid = UUID.randomUUID().toString();
         Timber.e("4755 addUploadSubject adding uploadUuid: %s", uploadUuid);
         sImageUploads.put(uploadUuid, BehaviorSubject.create());
@@ -720,14 +743,16 @@ public class PostingService extends JobIntentService {
         } catch (Exception exception) {
             // Ignore errors here
         }
-        sImageUploads.remove(uploadId);
+        synchronized (PostingService.class) {
+            sImageUploads.remove(uploadId);
+        }
     }
 
     /**
      * Only uploads that are still pending are combined, meaning they have no stored image but
      * still have a subject. If there are none, it emits 100 once.
      */
-    public static Observable<Integer> combineUploadProgress(List<String> uploadIds) {
+    public static synchronized Observable<Integer> combineUploadProgress(List<String> uploadIds) {
 
         ArrayList<BehaviorSubject<ImageUpload>> uploadSubjects = new ArrayList<>();
 
