@@ -20,6 +20,7 @@ import com.gallarex.model.NotificationType;
 import com.gallarex.model.response.PreferencesResponse;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.observers.DisposableSingleObserver;
 
@@ -54,6 +55,7 @@ public abstract class BaseCheckingListFragment extends Fragment {
      */
     private Map preferenceValues;
     private ProgressBar progressBar;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -76,6 +78,12 @@ public abstract class BaseCheckingListFragment extends Fragment {
         loadPreferences();
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     protected abstract NotificationMethod getNotificationMethod();
 
     protected abstract String getTitle();
@@ -87,9 +95,9 @@ public abstract class BaseCheckingListFragment extends Fragment {
     protected abstract Map extractPreferenceMap(PreferencesResponse.NotificationMethods methods);
 
     private void loadPreferences() {
-        api.getNotificationPreferences()
+        disposables.add(api.getNotificationPreferences()
            .observeOn(AndroidSchedulers.mainThread())
-           .subscribe(new DisposableSingleObserver<PreferencesResponse.NotificationMethods>() {
+           .subscribeWith(new DisposableSingleObserver<PreferencesResponse.NotificationMethods>() {
                @Override
                public void onSuccess(
                    PreferencesResponse.NotificationMethods notificationMethods) {
@@ -131,7 +139,7 @@ public abstract class BaseCheckingListFragment extends Fragment {
                    progressBar.setVisibility(View.GONE);
                    contentScrollView.setVisibility(View.VISIBLE);
                }
-           });
+           }));
     }
 
     private void onPreferenceToggled(final View clickedView) {
@@ -142,7 +150,7 @@ public abstract class BaseCheckingListFragment extends Fragment {
         checkedTextView.setEnabled(false);
         final NotificationType type = checkedViewTypes.get(checkedTextView);
         final NotificationMethod method = getNotificationMethod();
-        api.updateNotificationPreference(method.toString(), type.apiFieldName, checkedTextView.isChecked())
+        api.updateNotificationPreference(method.methodString, type.apiFieldName, checkedTextView.isChecked())
            .observeOn(AndroidSchedulers.mainThread())
            .doAfterTerminate(() -> checkedTextView.setEnabled(true))
            .subscribe(new DisposableCompletableObserver() {
