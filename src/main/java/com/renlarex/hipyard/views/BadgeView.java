@@ -32,6 +32,7 @@ public class BadgeView extends AppCompatTextView {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         int background;
         if (item.isSold()) {
             setText(R.string.badge_sold);
