@@ -155,7 +155,7 @@ public class CommentView extends RelativeLayout {
 
     private void submitComment(TextView v) {
         if (v.getText().length() > 0
-                || attachImageButton.getDrawable() != null) {
+                || attachedImageUri != null) {
             // The markup has to be built before the mentions and the text are cleared below.
             textInput.submitText(getTextForServer());
             mentions = new ArrayList<>();
@@ -248,7 +248,7 @@ public class CommentView extends RelativeLayout {
             if we find an existing mention that matches and is
             replacing at an index that the new mention replaces, remove it
             */
-            if (mention != existing && mentionsOverlap(existing, mention)) {
+            if (mention != existing && (mentionsOverlap(existing, mention) || mentionsOverlap(mention, existing))) {
                 mentionRemoved = true;
                 it.remove();
             }
@@ -264,7 +264,7 @@ public class CommentView extends RelativeLayout {
         String fullName = user.getFullName();
         token = token.skipCompletedWords(fullName);
         String currentText = textInput.getText().toString();
-        String pre = currentText.substring(0, token.getStart());
+        String pre = currentText.substring(0, Math.min(currentText.length(), token.getStart()));
         // A typed '@' is replaced with the name; the markup sent for the mention carries its own.
         if (pre.endsWith("@")) {
             pre = pre.substring(0, pre.length() - 1);
@@ -310,14 +310,14 @@ public class CommentView extends RelativeLayout {
             public void run() {
                 // only search once enough time has passed since the recorded change
                 if (new Date().getTime() - lastChangeTime > 250) {
-                    runSuggestionSearch();
+                    textInput.post(CommentView.this::runSuggestionSearch);
                 }
             }
         }, 250);
     }
 
     /**
-     * This runs on the Timer thread, which is why hiding the suggestions is posted to the view.
+     * The Timer posts this to the view, so it runs on the main thread.
      * Input shorter than 2 characters never searches.
      */
     private void runSuggestionSearch() {
