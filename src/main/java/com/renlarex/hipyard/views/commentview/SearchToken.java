@@ -43,6 +43,8 @@ public class SearchToken {
             }
             if (completedText.contains(matchStr)) {
                 firstCompletedCandidateIndex = wordIndex;
+            } else {
+                break;
             }
         }
         return firstCompletedCandidateIndex;
