@@ -7,11 +7,17 @@ import io.reactivex.FlowableEmitter;
 public final class FlowableTriggerListener implements ProgramaticContextualTriggers.Listener {
 
     /**
-     * Only stores the emitter. Nothing in this class emits to it or completes it.
+     * Stores the emitter. Each trigger is emitted to it; this class never completes it.
      */
     public final FlowableEmitter emitter;
 
     public FlowableTriggerListener(FlowableEmitter e) {
         this.emitter = e;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onEventTrigger(String trigger) {
+        emitter.onNext(trigger);
     }
 }
