@@ -54,6 +54,10 @@ public class PostFailureDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // A dialog recreated with its screen gets the screen, which shows it, back as callbacks.
+        if (callbacks == null && getParentFragment() instanceof Callbacks) {
+            callbacks = (Callbacks) getParentFragment();
+        }
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.post_failure_title)
                 .setMessage(R.string.post_failure_message)
