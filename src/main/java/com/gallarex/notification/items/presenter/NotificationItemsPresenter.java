@@ -20,6 +20,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import timber.log.Timber;
 
@@ -43,6 +44,7 @@ public class NotificationItemsPresenter extends BasePresenter<NotificationItemsV
     private final List<Item> items = new ArrayList<>();
     private int page;
     private boolean loading;
+    private Disposable pageRequest;
     private String fetchTag;
 
     public NotificationItemsPresenter(long notificationGroupId) {
@@ -66,6 +68,9 @@ public class NotificationItemsPresenter extends BasePresenter<NotificationItemsV
         if (getView() != null) {
             getView().setRefreshing(true);
         }
+        if (pageRequest != null) {
+            pageRequest.dispose();
+        }
         fetch(1, true);
     }
 
@@ -80,7 +85,7 @@ public class NotificationItemsPresenter extends BasePresenter<NotificationItemsV
 
     private void fetch(final int pageToLoad, final boolean update) {
         loading = true;
-        addDisposable(fetchingPolicy.fetchPage(api, pageToLoad)
+        pageRequest = addDisposable(fetchingPolicy.fetchPage(api, pageToLoad)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> loading = false)
                 .subscribe(response -> onPageLoaded(pageToLoad, update, response), e -> {
