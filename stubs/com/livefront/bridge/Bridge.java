@@ -1,7 +1,7 @@
 // Stand-in for Livefront Bridge (com.livefront:bridge), which no registry here serves. A small
 // working replacement: a target's saved state is kept in memory, under a key that goes into the
 // outgoing Bundle in its place; saving and restoring are handed to the SavedStateHandler given to
-// initialize; clear forgets a target. Short names as the code calls them: a and d restore, b saves.
+// initialize; clear forgets a target.
 package com.livefront.bridge;
 
 import android.content.Context;
@@ -28,12 +28,12 @@ public final class Bridge {
     }
 
     /** Restores target from the state kept under the key in state, if any. */
-    public static void a(Object target, Bundle state) {
+    public static void restoreInstanceState(Object target, Bundle state) {
         restore(target, state);
     }
 
     /** Saves target's state in memory and puts its key in state. */
-    public static void b(Object target, Bundle state) {
+    public static void saveInstanceState(Object target, Bundle state) {
         SavedStateHandler savedStateHandler;
         String key;
         synchronized (Bridge.class) {
@@ -45,16 +45,11 @@ public final class Bridge {
             }
         }
         Bundle targetState = new Bundle();
-        savedStateHandler.b(target, targetState);
+        savedStateHandler.saveInstanceState(target, targetState);
         synchronized (Bridge.class) {
             savedStates.put(key, targetState);
         }
         state.putString(KEY_UUID, key);
-    }
-
-    /** Restores target from the state kept under the key in state, if any. */
-    public static void d(Object target, Bundle state) {
-        restore(target, state);
     }
 
     /** Forgets target and the state kept for it. */
@@ -81,7 +76,7 @@ public final class Bridge {
             targetState = savedStates.get(key);
         }
         if (targetState != null) {
-            savedStateHandler.a(target, targetState);
+            savedStateHandler.restoreInstanceState(target, targetState);
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class Presenter {
 
     public void restoreState(Bundle state) {
         if (useBridge) {
-            Bridge.a(this, state);
+            Bridge.restoreInstanceState(this, state);
         } else {
             Icepick.restoreInstanceState(this, state);
         }
@@ -32,7 +32,7 @@ public abstract class Presenter {
     public void saveState(Bundle state) {
 
         if (useBridge) {
-            Bridge.b(this, state);
+            Bridge.saveInstanceState(this, state);
         } else {
             Icepick.saveInstanceState(this, state);
         }

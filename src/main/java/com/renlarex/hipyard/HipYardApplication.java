@@ -380,12 +380,12 @@ public class HipYardApplication extends Application {
         // Both callbacks return at once, so nothing is saved or restored through this handler.
         Bridge.initialize(getApplicationContext(), new SavedStateHandler() {
             @Override
-            public void a(Object target, Bundle savedState) {
+            public void restoreInstanceState(Object target, Bundle savedState) {
                 return;
             }
 
             @Override
-            public void b(Object target, Bundle savedState) {
+            public void saveInstanceState(Object target, Bundle savedState) {
                 return;
             }
         });

@@ -1537,8 +1537,8 @@ public class ItemFragment extends ButterKnifeFragment implements ItemDetailsView
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Bridge.d runs before the arguments are read.
-		Bridge.d(this, savedInstanceState);
+		// Bridge.restoreInstanceState runs before the arguments are read.
+		Bridge.restoreInstanceState(this, savedInstanceState);
 		setHasOptionsMenu(true);
 		final Item item = getArguments().getParcelable(BUNDLE_KEY_PARAM_ITEM);
 
