@@ -25,6 +25,7 @@ import com.renlarex.hipyard.common.dialogfragment.HipyardProgressDialogFragment;
 import com.renlarex.hipyard.settings.HelpActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.gallarex.authentication.AuthenticationErrorReporter;
+import com.gallarex.authentication.presenter.AuthenticationActivityPresenter;
 import com.gallarex.authentication.passwordreset.view.PasswordResetActivity;
 import com.gallarex.authentication.presenter.LoginCredentialsPresenter;
 import com.gallarex.authentication.util.AuthenticationError;
@@ -214,8 +215,8 @@ public class LoginCredentialsActivity extends BaseActivity implements LoginCrede
     }
 
     @Override
-    public void finishWithResult(boolean success) {
-        setResult(success ? 9 : RESULT_OK);
+    public void finishWithResult(boolean newMember) {
+        setResult(newMember ? AuthenticationActivityPresenter.RESULT_NEW_MEMBER : RESULT_OK);
         finish();
     }
 

@@ -12,7 +12,7 @@ public interface LoginCredentialsView extends BaseView {
     void setPasswordError(String error);
     void setEmailError(String error);
     void fillEmail(String email);
-    void finishWithResult(boolean success);
+    void finishWithResult(boolean newMember);
     void showProgressDialog();
     void showAuthenticationFailure(AuthenticationError error);
 }
