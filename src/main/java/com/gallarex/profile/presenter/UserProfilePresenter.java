@@ -134,7 +134,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
         addDisposable(api.getUser(userId, true).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserLoaded, this::onUserLoadError));
     }
 
-    public void shareProfile() {
+    public void impersonateUser() {
         application.impersonateUser(user);
     }
 

@@ -283,7 +283,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView {
                 return true
             }
             R.id.menu_profile_action_impersonate -> {
-                presenter.shareProfile()
+                presenter.impersonateUser()
                 return true
             }
             R.id.menu_user_profile_see_on_facebook -> {
