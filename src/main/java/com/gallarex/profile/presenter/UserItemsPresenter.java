@@ -232,7 +232,7 @@ public abstract class UserItemsPresenter extends BasePresenter<UserItemsView> im
         }
         getView().toggleEmptyView(true, null);
         if (canPostFromEmptyState()) {
-            getView().hideProgress();
+            getView().showEmptyPostButton();
         }
     }
 

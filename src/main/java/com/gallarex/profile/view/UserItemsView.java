@@ -18,7 +18,7 @@ import java.util.List;
 public interface UserItemsView extends BaseView {
     void clear();
 
-    void hideProgress();
+    void showEmptyPostButton();
 
     void setRefreshing(boolean refreshing);
 

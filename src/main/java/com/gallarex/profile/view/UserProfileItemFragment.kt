@@ -283,7 +283,7 @@ abstract class UserProfileItemFragment : Fragment(), UserItemsView, UserItemsBas
     }
 
     abstract fun setLoadingState(loading: Boolean)
-    override fun hideProgress() {
+    override fun showEmptyPostButton() {
         emptyPostButton.setVisible(true)
     }
 
