@@ -74,7 +74,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
         }
         group.totalPrice = totalPrice;
         group.totalCount = count;
-        showTotalPrice(getCurrencySymbol2(), totalPrice);
+        showTotalPrice(getCurrencySymbol(), totalPrice);
     }
 
     private void loadGroup() {
@@ -136,7 +136,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
      * Prefers the group's own community symbol and falls back to the current community while the
      * group or its community is absent.
      */
-    private String getCurrencySymbol2() {
+    private String getCurrencySymbol() {
         if (group != null && group.community != null) {
             return group.community.currencySymbol;
         } else {
@@ -370,7 +370,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
     public void onViewCreated(Bundle retainedState, TransactionGroupView view) {
         super.attachView(retainedState, view);
 
-        view.setupTransactionList(role, group, getCurrencySymbol2());
+        view.setupTransactionList(role, group, getCurrencySymbol());
         if (group != null) {
             showUser(group.user);
             showMarkAsSoldLabel();
@@ -393,7 +393,7 @@ public class TransactionGroupPresenter extends BasePresenter<TransactionGroupVie
             item.getTransaction().isInCart = true;
         }
 
-        getView().setupTransactionList(role, group, getCurrencySymbol2());
+        getView().setupTransactionList(role, group, getCurrencySymbol());
         getView().setTransactions(group.items, role);
         getView().onTransactionsLoaded(group.getItemsInCart(), role, group.meetup);
         getView().hideKeyboard();
