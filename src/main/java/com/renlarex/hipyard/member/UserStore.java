@@ -114,9 +114,9 @@ public class UserStore {
         // CommunityLoadedEvent is posted whenever the previous value was null. That covers the
         // first load, the first set after logout, and a null-to-null set. Replacing one community
         // with another posts nothing.
-        boolean print = this.currentCommunity == null;
+        boolean hadNone = this.currentCommunity == null;
         this.currentCommunity = currentCommunity;
-        if (print) {
+        if (hadNone) {
             bus.post(new UserStore.CommunityLoadedEvent());
         }
     }
