@@ -139,7 +139,7 @@ public class PostingService extends JobIntentService {
                                     final List<String> uploadIds) {
         uploadingStatus.removeItem(newItem);
         for (String uploadId : uploadIds) {
-            Timber.e("4755 cancelUpload removing from sImageUploads: %s", uploadId);
+            Timber.e("cancelUpload removing from sImageUploads: %s", uploadId);
             sImageUploads.remove(uploadId);
         }
     }
@@ -257,7 +257,7 @@ public class PostingService extends JobIntentService {
                 String communityId = intent.getStringExtra(COMMUNITY_ID);
                 String intendedType = intent.getStringExtra(INTENDED_TYPE);
                 String uploadId = intent.getStringExtra(UPLOAD_UUID);
-                Timber.e("4755 onHandleWork has imageFileUri: %s, intendedType: %s, uploadId: %s, sImageUploads.size: %s", imageFileUri, intendedType, uploadId, sImageUploads.size());
+                Timber.e("onHandleWork has imageFileUri: %s, intendedType: %s, uploadId: %s, sImageUploads.size: %s", imageFileUri, intendedType, uploadId, sImageUploads.size());
                 BehaviorSubject<ImageUpload> uploadSubject = null;
                 // An empty upload id leaves the subject null, and every later step accepts a null
                 // subject.
@@ -270,11 +270,11 @@ public class PostingService extends JobIntentService {
                             // Recreate the subject
                             sImageUploads.put(uploadId, BehaviorSubject.create());
                             uploadSubject = sImageUploads.get(uploadId);
-                            Timber.e("4755 onHandleWork had NULL subject, recreated: %s", uploadSubject);
+                            Timber.e("onHandleWork had NULL subject, recreated: %s", uploadSubject);
                         }
                     }
                 }
-                Timber.e("4755 onHandleWork got uploadSubject: %s", uploadSubject);
+                Timber.e("onHandleWork got uploadSubject: %s", uploadSubject);
                 handleActionImageUpload(imageFileUri, communityId, intendedType, uploadSubject, uploadId);
                 break;
             case ACTION_POST_ITEM:
@@ -459,7 +459,7 @@ public class PostingService extends JobIntentService {
             uploadSubject.onNext(uploadStatus);
             uploadSubject.onComplete();
         }
-        Timber.e("4755 handleActionImageUpload removing from sImageUploads: %s", uploadId);
+        Timber.e("handleActionImageUpload removing from sImageUploads: %s", uploadId);
         // Once the id is removed, combineUploadProgress skips it because isImageUploaded is true.
         synchronized (PostingService.class) {
             sImageUploads.remove(uploadId);
@@ -724,7 +724,7 @@ public class PostingService extends JobIntentService {
      */
     private static synchronized String addUploadSubject(){
         String uploadUuid = UUID.randomUUID().toString();
-        Timber.e("4755 addUploadSubject adding uploadUuid: %s", uploadUuid);
+        Timber.e("addUploadSubject adding uploadUuid: %s", uploadUuid);
         sImageUploads.put(uploadUuid, BehaviorSubject.create());
         return uploadUuid;
     }
