@@ -229,7 +229,7 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
      * Only called from the static initializer while the map is being built.
      */
     private static void putIndex(SubscriberInfo info) {
-        // The key is whatever info.c() returns. If two entries give equal keys, the later put
+        // The key is whatever info.getSubscriberClass() returns. If two entries give equal keys, the later put
         // replaces the earlier one and its handlers are lost.
         subscriberInfoMap.put(info.getSubscriberClass(), info);
     }

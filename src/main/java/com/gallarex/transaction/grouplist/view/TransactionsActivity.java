@@ -91,7 +91,7 @@ public class TransactionsActivity extends BaseActivity {
                 case 1:
                     return getString(R.string.transactions_tab_past);
                 default:
-                    // Positions other than 0 and 1 get null. d() never yields such a position.
+                    // Positions other than 0 and 1 get null. getCount() never yields such a position.
                     return null;
             }
         }
