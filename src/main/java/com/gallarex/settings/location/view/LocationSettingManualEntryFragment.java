@@ -97,7 +97,6 @@ public class LocationSettingManualEntryFragment extends Fragment {
     private LocationResolver resolver;
     private Region worldRegion;
     private boolean shouldDiscardLocation;
-    private Disposable regionDisposable;
     private final CompositeDisposable regionDisposables = new CompositeDisposable();
     private Disposable resolutionDisposable;
     private Disposable updateDisposable;
@@ -147,9 +146,6 @@ public class LocationSettingManualEntryFragment extends Fragment {
     public void onDestroyView() {
         // Pending requests are disposed before the views go, because their observers update views
         // that are nulled below.
-        if (regionDisposable != null) {
-            regionDisposable.dispose();
-        }
         regionDisposables.clear();
         if (resolutionDisposable != null) {
             resolutionDisposable.dispose();
@@ -938,9 +934,8 @@ public class LocationSettingManualEntryFragment extends Fragment {
     }
 
     private void fetchRegionChildren(final int regionIndex, String parentRegionId) {
-        // The latest fetch is held here, and every fetch is also kept in regionDisposables, since
-        // restoreLocationSelection may start several.
-        regionDisposable = GallaRexApi.getInstance().fetchRegion(parentRegionId)
+        // Every fetch is kept, since restoreLocationSelection may start several.
+        regionDisposables.add(GallaRexApi.getInstance().fetchRegion(parentRegionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Region>() {
                     @Override
@@ -952,8 +947,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
                     public void onError(Throwable e) {
                         relayFetchError(LocationSettingManualEntryFragment.this, getString(R.string.settings_location_generic_api_error));
                     }
-                });
-        regionDisposables.add(regionDisposable);
+                }));
     }
 
     private void setLoading(boolean isLoading) {
