@@ -70,8 +70,6 @@ public class DiscussionPresenter extends BasePresenter<DiscussionView> implement
     private boolean hasMore = true;
     @Nullable
     private Disposable pageRequest;
-    /** Banner ads made for the page request still loading. */
-    private List<AdManagerAdView> pendingAds = Collections.emptyList();
 
     public DiscussionPresenter(String communityId) {
         this.communityId = communityId;
@@ -149,12 +147,16 @@ public class DiscussionPresenter extends BasePresenter<DiscussionView> implement
         final String requestedCommunity = communityId;
         ItemAdStash counter = page == 1 ? new ItemAdStash(AD_OFFSET) : stash;
         final List<AdManagerAdView> ads = createBannerAds(counter.getNumBannersToLoad(PAGE_SIZE));
-        pendingAds = ads;
         pageRequest = gallaRexApi.fetchDiscussionFeed(communityId, page)
                 .observeOn(AndroidSchedulers.mainThread())
+                // A request cancelled before its answer leaves its banner views unused.
+                .doOnDispose(() -> {
+                    for (AdManagerAdView ad : ads) {
+                        ad.destroy();
+                    }
+                })
                 .subscribe(response -> {
                     loading = false;
-                    pendingAds = Collections.emptyList();
                     if (!requestedCommunity.equals(communityId)) {
                         return;
                     }
@@ -177,7 +179,6 @@ public class DiscussionPresenter extends BasePresenter<DiscussionView> implement
                     }
                 }, throwable -> {
                     loading = false;
-                    pendingAds = Collections.emptyList();
                     hasMore = false;
                     for (AdManagerAdView ad : ads) {
                         ad.destroy();
@@ -204,10 +205,6 @@ public class DiscussionPresenter extends BasePresenter<DiscussionView> implement
             pageRequest.dispose();
             pageRequest = null;
         }
-        for (AdManagerAdView ad : pendingAds) {
-            ad.destroy();
-        }
-        pendingAds = Collections.emptyList();
         loading = false;
     }
 
