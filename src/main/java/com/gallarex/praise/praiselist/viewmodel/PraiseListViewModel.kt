@@ -17,6 +17,7 @@ import com.renlarex.hipyard.HipYardApplication
 import com.renlarex.hipyard.R
 import com.renlarex.hipyard.member.UserStore
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import timber.log.Timber
@@ -37,7 +38,7 @@ class PraiseListViewModel(val user: User) : BaseViewModel(), Paginate.Callbacks 
     private var page = 1
     private var loading = false
     private var hasMore = true
-    private var generation = 0
+    private var pageRequest: Disposable? = null
 
     private val praisesData = MutableLiveData<List<Praise>>()
     private val refreshingData = MutableLiveData<Boolean>()
@@ -107,20 +108,18 @@ class PraiseListViewModel(val user: User) : BaseViewModel(), Paginate.Callbacks 
         if (loading && !refresh) {
             return
         }
+        // A refresh cancels the page still loading, whose late answer would land on the new list.
+        pageRequest?.dispose()
         loading = true
         refreshingData.value = refresh
         val requested = page
-        val current = ++generation
-        addDisposable(api.fetchPraiseList(user.id, requested)
+        pageRequest = addDisposable(api.fetchPraiseList(user.id, requested)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
-                    if (current == generation) {
-                        loading = false
-                        refreshingData.value = false
-                    }
+                    loading = false
+                    refreshingData.value = false
                 }
                 .subscribe({ response ->
-                    if (current != generation) return@subscribe
                     if (requested == 1) {
                         praises.clear()
                     }
@@ -129,7 +128,6 @@ class PraiseListViewModel(val user: User) : BaseViewModel(), Paginate.Callbacks 
                     page = requested + 1
                     praisesData.value = ArrayList(praises)
                 }, {
-                    if (current != generation) return@subscribe
                     Timber.e(it, "Error fetching praises")
                     // Paging stops until the list is reloaded.
                     hasMore = false
