@@ -259,7 +259,6 @@ public class FeedPresenter extends BasePresenter<FeedView> implements Paginate.C
                 : Single.just(new ItemsResponse());
         Single<List<MaxsoldSale>> auctionSales = first
                 ? maxsoldService.getFeedSales()
-                        .onErrorReturnItem(Collections.<MaxsoldSale>emptyList())
                 : Single.just(Collections.<MaxsoldSale>emptyList());
 
         pageRequest = Single.zip(feed, Single.just(bannerAds), popular, auctionSales, FeedAdMaxsoldResponse::new)
