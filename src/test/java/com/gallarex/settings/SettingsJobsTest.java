@@ -350,6 +350,8 @@ public class SettingsJobsTest extends AppTestBase {
         reminder.findViewById(R.id.review_reminder_rate).performClick();
         assertEquals("market://details?id=" + context().getPackageName(), shadowOf(reminder).getNextStartedActivity().getDataString());
         assertTrue(reminder.isFinishing());
+        // The main screen's feed lands here rather than in the next test's set-up.
+        waitFor(() -> shows(main, R.id.fragment_feed_adapter_view, "Solid oak dining table"));
     }
 
     @Test
