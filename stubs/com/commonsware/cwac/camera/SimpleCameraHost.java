@@ -1,8 +1,6 @@
 // Stand-in for CWAC Camera (com.commonsware.cwac:camera), which no registry here serves: the
 // default camera host that a camera fragment asks for sizes and parameters and hands each picture
-// to. m(byte[]) writes the JPEG bytes to the file that q() names. Short names as the code
-// overrides them: a picture size, g preview size, i preview parameters, m picture taken,
-// q photo file, s front-facing camera wanted.
+// to. saveImage(byte[]) writes the JPEG bytes to the file that getPhotoPath() names.
 package com.commonsware.cwac.camera;
 
 import android.content.Context;
@@ -25,12 +23,12 @@ public class SimpleCameraHost {
     }
 
     /** The picture size: the largest the camera supports. */
-    public Camera.Size a(Camera.Parameters parameters) {
+    public Camera.Size getPictureSize(Camera.Parameters parameters) {
         return largest(parameters.getSupportedPictureSizes(), Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     /** The preview size: the largest supported one that fits width x height, else the first. */
-    public Camera.Size g(int width, int height, int orientation, Camera.Parameters parameters) {
+    public Camera.Size getPreviewSize(int width, int height, int orientation, Camera.Parameters parameters) {
         List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
         boolean portrait = orientation == 90 || orientation == 270;
         Camera.Size size = portrait ? largest(sizes, height, width) : largest(sizes, width, height);
@@ -38,13 +36,13 @@ public class SimpleCameraHost {
     }
 
     /** Adjusts the preview parameters; the default leaves them as they are. */
-    public Camera.Parameters i(Camera.Parameters parameters) {
+    public Camera.Parameters adjustPreviewParameters(Camera.Parameters parameters) {
         return parameters;
     }
 
-    /** Writes a taken picture (JPEG bytes) to the file q() names. */
-    public void m(byte[] image) {
-        File photo = q();
+    /** Writes a taken picture (JPEG bytes) to the file getPhotoPath() names. */
+    public void saveImage(byte[] image) {
+        File photo = getPhotoPath();
         File dir = photo.getParentFile();
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
             Log.e(TAG, "Cannot create " + dir);
@@ -58,7 +56,7 @@ public class SimpleCameraHost {
     }
 
     /** The file a picture is saved to: a new one in the app's pictures folder. */
-    protected File q() {
+    protected File getPhotoPath() {
         File dir = context.getExternalFilesDir("Pictures");
         if (dir == null) {
             dir = new File(context.getFilesDir(), "Pictures");
@@ -67,7 +65,7 @@ public class SimpleCameraHost {
     }
 
     /** Whether the front-facing camera is wanted; the default is the back one. */
-    protected boolean s() {
+    protected boolean useFrontFacingCamera() {
         return false;
     }
 

@@ -1,9 +1,7 @@
 // Stand-in for CWAC Camera (com.commonsware.cwac:camera), which no registry here serves. A camera
 // is a device and none is driven here: this is a plain fragment whose preview is an empty view,
-// and whose C9 (take a picture) hands the host's picture callback a picture (a plain grey bitmap
-// as JPEG bytes), so the flow that follows a picture runs. Short names as the code calls them: z9 sets
-// the host, u9 tells whether a flash can be used (no: there is no camera), g9/v9 get and set the
-// flash mode, U8 focuses on a tap, C9 takes a picture.
+// and whose takePicture() hands the host's saveImage a picture (a plain grey bitmap as JPEG
+// bytes), so the flow that follows a picture runs. There is no camera, so no flash is available.
 package com.commonsware.cwac.camera.acl;
 
 import android.graphics.Bitmap;
@@ -37,12 +35,12 @@ public class CameraFragment extends Fragment {
     }
 
     /** Sets the host that is asked for the photo file and handed each picture. */
-    public void z9(SimpleCameraHost host) {
+    public void setHost(SimpleCameraHost host) {
         this.host = host;
     }
 
     /** Takes a picture and hands it, as JPEG bytes, to the host. */
-    public void C9() {
+    public void takePicture() {
         if (host == null) {
             throw new IllegalStateException("No camera host set.");
         }
@@ -51,23 +49,23 @@ public class CameraFragment extends Fragment {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         bitmap.recycle();
-        host.m(jpeg.toByteArray());
+        host.saveImage(jpeg.toByteArray());
     }
 
     /** Whether a flash can be used: there is no camera, so no. */
-    public boolean u9() {
+    public boolean isFlashAvailable() {
         return false;
     }
 
-    public String g9() {
+    public String getFlashMode() {
         return flashMode;
     }
 
-    public void v9(String flashMode) {
+    public void setFlashMode(String flashMode) {
         this.flashMode = flashMode;
     }
 
     /** Focuses the preview; there is nothing to focus. */
-    public void U8() {
+    public void autoFocus() {
     }
 }

@@ -95,7 +95,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         final CustomCameraHost host = new CustomCameraHost(getActivity(), cameraId);
         presenter = new CameraPresenter(maxPicturesToTake);
         HipYardApplication.getInstance().getApplicationComponent().injectCameraPresenter(presenter);
-        z9(host);
+        setHost(host);
 
         // Throws ClassCastException if the host activity is not a BaseActivity.
         final BaseActivity baseActivity = (BaseActivity) getActivity();
@@ -138,7 +138,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
     @Override
     public void onResume() {
         super.onResume();
-        if (u9()) {
+        if (isFlashAvailable()) {
             mFlashButton.setVisibility(View.VISIBLE);
         }
     }
@@ -147,17 +147,17 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
      * Cycles auto → on → off → auto. Any mode other than auto or on goes back to auto.
      */
     private void toggleFlashMode() {
-        final String flashMode = g9();
+        final String flashMode = getFlashMode();
         if (flashMode.equals(Camera.Parameters.FLASH_MODE_AUTO)) {
-            v9(Camera.Parameters.FLASH_MODE_ON);
+            setFlashMode(Camera.Parameters.FLASH_MODE_ON);
             mFlashButton.setImageResource(com.renlarex.hipyard.R.drawable.ic_flash_on);
 
         } else if (flashMode.equals(Camera.Parameters.FLASH_MODE_ON)) {
-            v9(Camera.Parameters.FLASH_MODE_OFF);
+            setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             mFlashButton.setImageResource(com.renlarex.hipyard.R.drawable.ic_flash_off);
 
         } else {
-            v9(Camera.Parameters.FLASH_MODE_AUTO);
+            setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
             mFlashButton.setImageResource(com.renlarex.hipyard.R.drawable.ic_flash_auto);
         }
     }
@@ -199,7 +199,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
 
     @OnClick(com.renlarex.hipyard.R.id.camera_preview_container)
     public void onCameraPreviewClicked() {
-        U8();
+        autoFocus();
     }
 
     @OnClick(com.renlarex.hipyard.R.id.camera_take_picture)
@@ -251,7 +251,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
     public void onPictureTaken() {
         // flash animation
         playFlashAnimation();
-        C9();
+        takePicture();
     }
 
     /**
@@ -304,8 +304,8 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
     }
 
     /**
-     * photo is set in q() and read in notifyPhotoSaved. A save must not be reported before q() has
-     * run.
+     * photo is set in getPhotoPath() and read in notifyPhotoSaved. A save must not be reported
+     * before getPhotoPath() has run.
      */
     class CustomCameraHost extends SimpleCameraHost {
         private File photo;
@@ -320,7 +320,7 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         }
 
         @Override
-        public Camera.Size a(final Camera.Parameters parameters) {
+        public Camera.Size getPictureSize(final Camera.Parameters parameters) {
             // Keeps the smallest-area size with a side of at least 1500. The first listed size is
             // taken unconditionally, so it is kept if no size qualifies, even when it has
             // no side ≥ 1500. An empty list returns null. For example, [4000x3000, 2000x1500,
@@ -340,9 +340,9 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         }
 
         @Override
-        public Camera.Size g(final int width, final int height, final int orientation,
-                             final Camera.Parameters parameters) {
-            final Camera.Size size = super.g(width, height, orientation, parameters);
+        public Camera.Size getPreviewSize(final int width, final int height, final int orientation,
+                                          final Camera.Parameters parameters) {
+            final Camera.Size size = super.getPreviewSize(width, height, orientation, parameters);
             // Short side over long side, so the value is at most 1. For example, a 1920x1080
             // preview gives 0.5625, and on a 1080-px-wide screen the container becomes 1080 /
             // 0.5625 = 1920 px tall.
@@ -352,19 +352,19 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
         }
 
         @Override
-        public Camera.Parameters i(final Camera.Parameters params) {
+        public Camera.Parameters adjustPreviewParameters(final Camera.Parameters params) {
             // Continuous-picture focus is set only when supported. Otherwise the focus mode is
             // left as it was.
             final List<String> focusModes = params.getSupportedFocusModes();
             if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
-            return super.i(params);
+            return super.adjustPreviewParameters(params);
         }
 
         @Override
-        public void m(final byte[] image) {
-            super.m(image);
+        public void saveImage(final byte[] image) {
+            super.saveImage(image);
             // read the image bounds only
             final BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
@@ -400,12 +400,12 @@ public class VSCameraFragment extends CameraFragment implements CameraView {
          * Fixed at construction from cameraId == 1.
          */
         @Override
-        protected boolean s() {
+        protected boolean useFrontFacingCamera() {
             return frontFacing;
         }
 
         @Override
-        protected File q() {
+        protected File getPhotoPath() {
             photo = ImageUtil.createImageFile(requireContext());
             return photo;
         }
