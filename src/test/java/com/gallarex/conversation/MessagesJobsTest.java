@@ -46,6 +46,7 @@ import com.renlarex.hipyard.member.UserStore;
 import com.renlarex.hipyard.messaging.CloudNotificationHandler;
 import com.renlarex.hipyard.service.PendingMessagesManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +66,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -95,6 +97,16 @@ public class MessagesJobsTest extends AppTestBase {
         }
         PendingMessagesManager.initialize(app());
         CloudNotificationHandler.initialize();
+    }
+
+    /** Notifications still being built would post into the next test's app: let them end here. */
+    @After
+    public void finishNotificationsInProgress() throws Exception {
+        Field executor = CloudNotificationHandler.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ExecutorService jobs = (ExecutorService) executor.get(CloudNotificationHandler.getInstance());
+        jobs.shutdown();
+        assertTrue(jobs.awaitTermination(30, TimeUnit.SECONDS));
     }
 
     @Test
