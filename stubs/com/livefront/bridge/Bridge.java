@@ -29,7 +29,23 @@ public final class Bridge {
 
     /** Restores target from the state kept under the key in state, if any. */
     public static void restoreInstanceState(Object target, Bundle state) {
-        restore(target, state);
+        if (state == null) {
+            return;
+        }
+        String key = state.getString(KEY_UUID);
+        if (key == null) {
+            return;
+        }
+        SavedStateHandler savedStateHandler;
+        Bundle targetState;
+        synchronized (Bridge.class) {
+            savedStateHandler = requireHandler();
+            keysByTarget.put(target, key);
+            targetState = savedStates.get(key);
+        }
+        if (targetState != null) {
+            savedStateHandler.restoreInstanceState(target, targetState);
+        }
     }
 
     /** Saves target's state in memory and puts its key in state. */
@@ -57,26 +73,6 @@ public final class Bridge {
         String key = keysByTarget.remove(target);
         if (key != null) {
             savedStates.remove(key);
-        }
-    }
-
-    private static void restore(Object target, Bundle state) {
-        if (state == null) {
-            return;
-        }
-        String key = state.getString(KEY_UUID);
-        if (key == null) {
-            return;
-        }
-        SavedStateHandler savedStateHandler;
-        Bundle targetState;
-        synchronized (Bridge.class) {
-            savedStateHandler = requireHandler();
-            keysByTarget.put(target, key);
-            targetState = savedStates.get(key);
-        }
-        if (targetState != null) {
-            savedStateHandler.restoreInstanceState(target, targetState);
         }
     }
 
