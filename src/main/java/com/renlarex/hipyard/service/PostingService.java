@@ -470,8 +470,17 @@ public class PostingService extends JobIntentService {
      * Doubles the delay, for example from 15000 to 30000 ms.
      */
     private void retryItemStatus(final String communityId, final String itemId, final int delay, Throwable throwable) {
+        watchItemStatus(communityId, itemId, delay * 2, null);
+    }
+
+    /**
+     * Polls the item's status; the item stops pending once it is transcoded or the polling is
+     * cancelled.
+     */
+    private void watchItemStatus(final String communityId, final String itemId,
+                                 final int delay, Integer retryDuration) {
         addDisposable(
-                pollItemStatus(communityId, itemId, delay * 2, null)
+                pollItemStatus(communityId, itemId, delay, retryDuration)
                         .doOnDispose(() -> completePendingItem(itemId))
                         .subscribe(
                                 itemTranscoded -> completePendingItem(itemId),
@@ -577,14 +586,7 @@ public class PostingService extends JobIntentService {
             usageTracker.trackItemPosted();
 
             // Add the subscription for polling the status of the new item
-            addDisposable(
-                    pollItemStatus(communityId, itemIdentifier, 15000, 30000)
-                            .doOnDispose(() -> completePendingItem(itemIdentifier))
-                            .subscribe(
-                                    itemTranscoded -> completePendingItem(itemIdentifier),
-                                    error -> { }
-                            )
-            );
+            watchItemStatus(communityId, itemIdentifier, 15000, 30000);
         } catch (Exception exception) {
             // Any failure, including HTTP errors from postItem, is reported with the original
             // upload ids and rotations.
