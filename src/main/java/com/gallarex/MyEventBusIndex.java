@@ -229,8 +229,8 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
      * Only called from the static initializer while the map is being built.
      */
     private static void putIndex(SubscriberInfo info) {
-        // The key is whatever info.getSubscriberClass() returns. If two entries give equal keys, the later put
-        // replaces the earlier one and its handlers are lost.
+        // The key is whatever info.getSubscriberClass() returns. If two entries give equal keys, the
+        // later put replaces the earlier one and its handlers are lost.
         subscriberInfoMap.put(info.getSubscriberClass(), info);
     }
 

@@ -99,31 +99,31 @@ class MaxsoldSalesFragment : Fragment(), MaxsoldSalesAdapter.Callbacks {
             }
         }
         viewModel.also {
-                it.uiEvents.observe(viewLifecycleOwner, Observer {
-                    val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager? ?: return@Observer
-                    if (layoutManager.findFirstVisibleItemPosition() > it) {
-                        binding.recyclerView.scrollToPosition(0)
-                    } else {
-                        binding.recyclerView.smoothScrollToPosition(0)
-                    }
-                    binding.goBackToTopButton.translationY = -(resources.getDimension(R.dimen.global_component_height_small) +
-                            resources.getDimension(R.dimen.global_margin_small_medium))
-                })
+            it.uiEvents.observe(viewLifecycleOwner, Observer {
+                val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager? ?: return@Observer
+                if (layoutManager.findFirstVisibleItemPosition() > it) {
+                    binding.recyclerView.scrollToPosition(0)
+                } else {
+                    binding.recyclerView.smoothScrollToPosition(0)
+                }
+                binding.goBackToTopButton.translationY = -(resources.getDimension(R.dimen.global_component_height_small) +
+                        resources.getDimension(R.dimen.global_margin_small_medium))
+            })
 
-                it.salesLiveData.observe(viewLifecycleOwner, Observer {
-                    it?.let { renderResult(it) }
-                })
+            it.salesLiveData.observe(viewLifecycleOwner, Observer {
+                it?.let { renderResult(it) }
+            })
 
-                // Loading is triggered when the list is within 10 items of its end.
-                paginate = Paginate.with(binding.recyclerView, it)
-                        .setLoadingTriggerThreshold(10)
-                        .build()
-                SwipeRefreshLayoutUtil.setup(binding.swipeRefreshLayout)
-                binding.swipeRefreshLayout.setOnRefreshListener(viewModel)
-                // Pull-to-refresh stays off until the first result is rendered, which re-enables
-                // it.
-                binding.swipeRefreshLayout.isEnabled = false
-                binding.retryContentBinding.networkFailureRetryBtn.setOnClickListener { onRetryClick() }
+            // Loading is triggered when the list is within 10 items of its end.
+            paginate = Paginate.with(binding.recyclerView, it)
+                    .setLoadingTriggerThreshold(10)
+                    .build()
+            SwipeRefreshLayoutUtil.setup(binding.swipeRefreshLayout)
+            binding.swipeRefreshLayout.setOnRefreshListener(viewModel)
+            // Pull-to-refresh stays off until the first result is rendered, which re-enables
+            // it.
+            binding.swipeRefreshLayout.isEnabled = false
+            binding.retryContentBinding.networkFailureRetryBtn.setOnClickListener { onRetryClick() }
         }
     }
 

@@ -47,8 +47,8 @@ public class TransactionsPresenter extends BasePresenter<TransactionsView> imple
     private DisposableSingleObserver<PaginatedList<TransactionGroup>> fetchObserver;
 
     private void fetchPage() {
-        // loading stays true until onFetchDone runs, so isLoading() reports a fetch in progress and the
-        // same page is not requested twice.
+        // loading stays true until onFetchDone runs, so isLoading() reports a fetch in progress and
+        // the same page is not requested twice.
         loading = true;
         addDisposable(
                 fetchObserver = api.getTransactionGroups(page)
