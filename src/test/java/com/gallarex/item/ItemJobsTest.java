@@ -505,6 +505,7 @@ public class ItemJobsTest extends AppTestBase {
         while (!KeptWorkScheduler.WORK.isEmpty()) {
             Thread worker = KeptWorkScheduler.run(KeptWorkScheduler.WORK.remove(0));
             waitFor(() -> !worker.isAlive());
+            ShadowLooper.idleMainLooper(); // the service, its work done, stops
         }
     }
 

@@ -3,6 +3,8 @@ package com.renlarex.hipyard;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
@@ -10,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Method;
@@ -31,10 +34,14 @@ public class KeptWorkScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl
         return super.enqueue(job, work);
     }
 
-    /** Runs one piece of kept work on its own thread, as the system runs a JobIntentService's work. */
+    /**
+     * Runs one piece of kept work on its own thread, as the system runs a JobIntentService's work,
+     * and then stops the service on the main thread, as the system does once the work is done.
+     */
     public static Thread run(Intent work) throws Exception {
-        JobIntentService service = Robolectric.buildService(Class.forName(work.getComponent().getClassName())
-                .asSubclass(JobIntentService.class)).create().get();
+        ServiceController<? extends JobIntentService> controller = Robolectric.buildService(
+                Class.forName(work.getComponent().getClassName()).asSubclass(JobIntentService.class)).create();
+        JobIntentService service = controller.get();
         Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
         Thread worker = new Thread(() -> {
@@ -43,6 +50,7 @@ public class KeptWorkScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+            new Handler(Looper.getMainLooper()).post(controller::destroy);
         });
         worker.start();
         return worker;
