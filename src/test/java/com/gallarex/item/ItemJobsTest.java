@@ -117,6 +117,21 @@ public class ItemJobsTest extends AppTestBase {
     }
 
     @Test
+    public void unfollowingACategoryCanAlsoStopWatchingTheMembersItemsInIt() {
+        signIn("ada@example.com", "password1");
+        api.followCategory("1", 3).blockingAwait(); // she watches her stroller, in Kids & Baby
+        Activity screen = start(CategoryItemsActivity.createIntent(RuntimeEnvironment.getApplication(),
+                api.getCategory("1", "3").blockingGet(), Filter.ALL, "1"));
+        Button follow = screen.findViewById(R.id.header_category_items_follow);
+        waitOn(screen, () -> follow.isEnabled() && screen.getString(R.string.category_items_unfollow).contentEquals(follow.getText()));
+        follow.performClick();
+        waitOn(screen, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> api.getMemberCategoryItems("1", "1", List.of(3), 1).blockingGet().getItems().isEmpty());
+    }
+
+    @Test
     public void deleteWithAReasonClosesTheItemPageAndTheItemLeavesTheFeed() {
         signIn("ada@example.com", "password1");
         com.renlarex.hipyard.member.UserStore.getInstance().setCommunity(api.getCommunity("1").blockingGet());
@@ -246,6 +261,9 @@ public class ItemJobsTest extends AppTestBase {
     public void editingAnItemSavesItOnTheServerAndTheItemScreenShowsIt() throws Exception {
         signIn("ada@example.com", "password1");
         com.renlarex.hipyard.member.UserStore.getInstance().setCommunity(api.getCommunity("1").blockingGet());
+        Activity category = start(CategoryItemsActivity.createIntent(RuntimeEnvironment.getApplication(),
+                api.getCategory("1", "3").blockingGet(), Filter.ALL, "1"));
+        waitOn(category, () -> texts(category).contains("Kids' wooden train set"));
         Activity item = start(ItemActivity.createIntentForItemId(RuntimeEnvironment.getApplication(), "1", "103", -3, false));
         waitOn(item, () -> texts(item).contains("Kids' wooden train set"));
         item.findViewById(R.id.item_detail_edit_button).performClick();
@@ -266,6 +284,8 @@ public class ItemJobsTest extends AppTestBase {
         assertEquals(1, saved.images.size());
         Shadows.shadowOf(item).receiveResult(edit, Activity.RESULT_OK, Shadows.shadowOf(form).getResultIntent());
         waitOn(item, () -> texts(item).contains("Wooden train set, 40 pieces") && texts(item).contains("30"));
+        // The category's grid, still open behind, shows the item as edited.
+        waitOn(category, () -> texts(category).contains("Wooden train set, 40 pieces"));
     }
 
     @Test
@@ -348,6 +368,21 @@ public class ItemJobsTest extends AppTestBase {
                 && !texts.contains(screen.getString(R.string.post_confirmation_title)));
         assertTrue(api.getCommunityItems("1", 1, 50, Filter.ALL, null, null).blockingGet().getItems().stream()
                 .noneMatch(i -> "Desk lamp".equals(i.getTitle())));
+    }
+
+    @Test
+    public void leavingTheCategoryRightAfterAPostDropsItsPendingDialog() {
+        signIn("ada@example.com", "password1");
+        org.robolectric.android.controller.ActivityController<CategoryItemsActivity> controller = org.robolectric.Robolectric
+                .buildActivity(CategoryItemsActivity.class, CategoryItemsActivity.createIntent(RuntimeEnvironment.getApplication(),
+                        api.getCategory("1", "1").blockingGet(), Filter.ALL, "1")).setup();
+        Activity screen = controller.get();
+        waitOn(screen, () -> texts(screen).contains("Solid oak dining table"));
+        screen.findViewById(R.id.activity_category_items_add_button).performClick();
+        Intent post = startedForResult(screen, PostItemsActivity.class);
+        Shadows.shadowOf(screen).receiveResult(post, Activity.RESULT_OK, new Intent());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the confirmation's delay passes with the screen gone
     }
 
     @Test

@@ -1104,15 +1104,13 @@ public class CategoryItemsPresenter extends BasePresenter<CategoryItemsView> imp
             ids[i] = items.get(i).getIdentifier();
         }
         final ItemIds blob = new ItemIds(ids);
-        // Both result handlers are empty, so the call's outcome changes nothing here.
+        // Success changes nothing on screen; a failure shows the generic error.
         addDisposable(api.markItemsSeen(blob)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
 
-                }, err -> {
-
-                }));
+                }, this::onUnwatchError));
     }
 
     /** The user opened an auction lot shown among the items. */

@@ -22,7 +22,6 @@ import com.gallarex.util.HtmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Grid adapter over one merged list built from the ItemAdStash plus MaxSold listings. entries is
@@ -117,8 +116,9 @@ public class CategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (oldEntry instanceof VarageItemEntry && newEntry instanceof VarageItemEntry) {
                 Item oldItem = ((VarageItemEntry) oldEntry).item;
                 Item newItem = ((VarageItemEntry) newEntry).item;
-                // Items match on identifier only.
-                return Objects.equals(oldItem.getIdentifier(), newItem.getIdentifier());
+                // Items match only as the same object: updateItem puts the changed item in the
+                // stash as a new one, which must be bound again.
+                return oldItem == newItem;
             }
 
             if (oldEntry instanceof MaxsoldListingEntry && newEntry instanceof MaxsoldListingEntry) {
@@ -329,9 +329,10 @@ public class CategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Handles listings left over after interleaving, from startIndex on. When buffering, they
-     * replace the pending list. Otherwise they go after all other entries, followed by any pending
-     * listings. Nothing happens when every shown listing was already placed.
+     * Handles listings left over after interleaving, from startIndex on. When buffering, they stay
+     * in shownItems, out of the grid, for a later rebuild to place. Otherwise they go after all
+     * other entries, followed by any pending listings, which join shownItems. Nothing happens when
+     * every shown listing was already placed.
      */
     private void appendMaxsoldItems(int startIndex) {
         if (startIndex < maxsoldManager.shownItems.size()) {
@@ -340,17 +341,14 @@ public class CategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .subList(startIndex, maxsoldManager.shownItems.size());
 
 
-            if (searchState.bufferMaxsold) {
-                maxsoldManager.pendingItems.clear();
-                maxsoldManager.pendingItems.addAll(remainingEntries);
-            } else {
+            if (!searchState.bufferMaxsold) {
                 for (MaxsoldItem maxsoldItem : remainingEntries) {
                     entries.add(new MaxsoldListingEntry(maxsoldItem));
                 }
                 for (MaxsoldItem maxsoldItem : maxsoldManager.pendingItems) {
                     entries.add(new MaxsoldListingEntry(maxsoldItem));
                 }
-                maxsoldManager.pendingItems.clear();
+                maxsoldManager.commitPendingItems();
             }
         }
     }
@@ -613,13 +611,16 @@ public class CategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Set Maxsold items to be shown in the grid
      */
     void setMaxsoldItems(List<MaxsoldItem> items, boolean maxsoldCategory) {
-        // Null counts as empty. New listings always go to pendingItems and reach shownItems only
-        // through a commit, which still returns early when no update is pending.
+        // Null counts as empty. New listings always go to pendingItems and reach shownItems
+        // through a commit. With no stash update waiting, they join the grid as it stands.
         List<MaxsoldItem> maxsoldItems = items == null ? new ArrayList<>() : items;
         maxsoldManager.addPendingItems(maxsoldItems);
         searchState.bufferMaxsold = maxsoldCategory;
 
-        if (maxsoldCategory || !searchState.pendingUpdate) {
+        if (!searchState.pendingUpdate && !searchState.isBlocked()) {
+            maxsoldManager.commitPendingItems();
+            refreshEntries();
+        } else if (maxsoldCategory || !searchState.pendingUpdate) {
             commitPendingResults();
         } else {
             // Buffering is off on this path, so the rebuild can append pending listings at the

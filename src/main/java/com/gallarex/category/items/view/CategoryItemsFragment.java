@@ -92,6 +92,8 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     private Paginate paginate;
     private CategoryItemsAdapter adapter;
     private SearchView searchView;
+    /** Holds the post dialogs posted with a delay, so onDestroyView can drop them. */
+    private final Handler dialogHandler = new Handler();
 
     /**
      * Every argument is stored under the keys that onCreate reads back. A null category here sends
@@ -345,9 +347,9 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
 
     @Override
     public void hideProgress() {
-        // The failure dialog is posted 500 ms later on a new Handler instead of being shown
-        // inline.
-        new Handler().postDelayed(this::showPostFailureDialog, 500L);
+        // The failure dialog is posted 500 ms later instead of being shown inline; onDestroyView
+        // drops it when the view goes first.
+        dialogHandler.postDelayed(this::showPostFailureDialog, 500L);
     }
 
     @Override
@@ -494,7 +496,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
     public void stopRefreshing() {
         // The confirmation dialog is posted 500 ms later, the same delay used for the failure
         // dialog.
-        new Handler().postDelayed(this::showPostConfirmationDialog, 500L);
+        dialogHandler.postDelayed(this::showPostConfirmationDialog, 500L);
     }
 
     @Override
@@ -626,6 +628,7 @@ public class CategoryItemsFragment extends ButterKnifeFragment implements Catego
         // The adapter is detached from the recycler view before the presenter lets go of this
         // view.
         recyclerView.setAdapter(null);
+        dialogHandler.removeCallbacksAndMessages(null);
         presenter.detachView();
         // Clearing searchView here makes updateRecentSearches a no-op once the view is destroyed.
         searchView = null;
