@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +61,9 @@ public class Image implements Serializable, Parcelable {
     private void sortImageVersions() {
         mSortedSquareImages = new ArrayList<>();
         mSortedAspectImages = new ArrayList<>();
-        for (final ImageVersion version : versions.values()) {
+        // An image parsed without a versions field has none to sort.
+        final Collection<ImageVersion> all = versions == null ? Collections.emptyList() : versions.values();
+        for (final ImageVersion version : all) {
             // Versions with equal width and height go to the square list, and all others go to the
             // aspect list.
             if (version.width == version.height) {
@@ -88,8 +91,9 @@ public class Image implements Serializable, Parcelable {
         final boolean isSquareAspect = Math.abs((width / height) - 1) < 0.2;
 
         ImageVersion bestMatch;
-        if (isSquareAspect || mSortedAspectImages.size() == 0) {
-            // if we are close enough to square or we don't have any aspects, we should find the closest version
+        if ((isSquareAspect && !mSortedSquareImages.isEmpty()) || mSortedAspectImages.size() == 0) {
+            // if we are close enough to square and have a square version, or we don't have any
+            // aspects, we should find the closest version
             bestMatch = findBestMatch(mSortedSquareImages, Math.max(width, height));
         } else {
             bestMatch = findBestMatch(mSortedAspectImages, Math.max(width, height));

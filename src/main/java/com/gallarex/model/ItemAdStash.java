@@ -177,7 +177,14 @@ public class ItemAdStash {
         int position = Math.max(0, Math.min(index, entries.size()));
         entries.add(position, item);
         if (!itemStash.hasItem(item.getIdentifier())) {
-            itemStash.addItemFront(item);
+            // In the item stash it goes after the items that come before it in the list.
+            int itemIndex = 0;
+            for (int i = 0; i < position; i++) {
+                if (entries.get(i) instanceof Item) {
+                    itemIndex++;
+                }
+            }
+            itemStash.addItemAt(item, itemIndex);
         }
     }
 

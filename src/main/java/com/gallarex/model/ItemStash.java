@@ -115,6 +115,12 @@ public class ItemStash {
         notifyDataUpdated();
     }
 
+    /** Inserts item at index among the items. */
+    public void addItemAt(Item item, int index) {
+        items.add(index, item);
+        notifyDataUpdated();
+    }
+
     /** Replaces the item with item's id; returns its index, or -1 when it isn't here. */
     public int updateItem(Item item) {
         int index = indexOf(item.getIdentifier());

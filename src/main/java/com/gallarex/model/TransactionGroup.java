@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Gson fills every field from JSON, but parceling carries only user, totalCount and totalPrice. A
- * copy made through CREATOR has items, mode, community, metadata and meetup null.
+ * Gson fills every field from JSON, and parceling carries them all, so a copy made through
+ * CREATOR equals its original.
  */
 public class TransactionGroup implements Parcelable {
 
@@ -116,22 +116,22 @@ public class TransactionGroup implements Parcelable {
         }
     }
 
-    public static class CommunityMetadata {
+    public static class CommunityMetadata implements Serializable {
         @SerializedName("id") public String id;
     }
 
-    public static class UserMetadata {
+    public static class UserMetadata implements Serializable {
         @SerializedName("can_receive_message") public boolean canReceiveMessage;
         @SerializedName("can_receive_praise") public boolean canReceivePraise;
     }
 
-    public static class Metadata {
+    public static class Metadata implements Serializable {
         @SerializedName("buyer") public UserMetadata buyer;
         @SerializedName("seller") public UserMetadata seller;
         @SerializedName("community") public CommunityMetadata community;
     }
 
-    public static class Community {
+    public static class Community implements Serializable {
         @SerializedName("id") public String id;
         @SerializedName("name") public String name;
         @SerializedName("slug") public String slug;
@@ -252,12 +252,22 @@ public class TransactionGroup implements Parcelable {
         dest.writeParcelable(this.user, 0);
         dest.writeInt(this.totalCount);
         dest.writeDouble(this.totalPrice);
+        dest.writeTypedList(this.items);
+        dest.writeString(this.mode);
+        dest.writeSerializable(this.community);
+        dest.writeSerializable(this.metadata);
+        dest.writeParcelable(this.meetup, 0);
     }
 
     private TransactionGroup(Parcel in) {
         this.user = in.readParcelable(User.class.getClassLoader());
         this.totalCount = in.readInt();
         this.totalPrice = in.readDouble();
+        this.items = in.createTypedArrayList(Item.CREATOR);
+        this.mode = in.readString();
+        this.community = (Community) in.readSerializable();
+        this.metadata = (Metadata) in.readSerializable();
+        this.meetup = in.readParcelable(Meetup.class.getClassLoader());
     }
 
     public static final Creator<TransactionGroup> CREATOR = new Creator<TransactionGroup>() {

@@ -134,4 +134,44 @@ public class ModelRulesTest {
         assertFalse(item.isFree(community));
         assertTrue(new Item("i2").isMakeAnOffer());
     }
+
+    @Test
+    public void aTransactionGroupSurvivesAParcelRoundTrip() {
+        String json = "{\"user\":{\"id\":\"u2\",\"first_name\":\"Ben\"},\"mode\":\"buyer\","
+                + "\"community\":{\"id\":\"c1\",\"currency_symbol\":\"$\"},"
+                + "\"metadata\":{\"seller\":{\"can_receive_message\":true}},"
+                + "\"meetup\":{\"id\":7,\"location\":\"Library steps\"},"
+                + "\"items\":[{\"id\":\"i1\",\"title\":\"Bike\",\"transaction\":{\"id\":3,\"price\":\"5\",\"in_cart\":true}}]}";
+        TransactionGroup group = GSON.fromJson(json, TransactionGroup.class);
+
+        TransactionGroup copy = roundTrip(group, TransactionGroup.CREATOR);
+
+        assertEquals(group, copy);
+        assertEquals("$", copy.community.currencySymbol);
+        assertEquals("Bike", copy.getItemsInCart().get(0).getTitle());
+        assertTrue(copy.metadata.seller.canReceiveMessage);
+        assertEquals("Library steps", copy.meetup.location);
+    }
+
+    @Test
+    public void anImageOffersAVersionForAnyViewItHas() {
+        android.view.View view = new android.view.View(org.robolectric.RuntimeEnvironment.getApplication());
+        Image wide = GSON.fromJson("{\"versions\":{\"large\":{\"url\":\"w.jpg\",\"width\":40,\"height\":30}}}", Image.class);
+        // A square view, and only a wide version: the wide one.
+        assertEquals("w.jpg", wide.findImageVersion(view, 100, 100).url);
+        // No versions at all: none, and no failure.
+        assertNull(GSON.fromJson("{\"id\":\"p1\"}", Image.class).findImageVersion(view, 100, 100));
+    }
+
+    @Test
+    public void anItemInsertedAmongAdsKeepsTheItemStashInListOrder() {
+        ItemAdStash stash = new ItemAdStash(new ItemAdStash.Offset(), new ItemStash(
+                List.of(new Item("a"), new Item("b"), new Item("c")), 1), new ArrayList<>());
+        Item back = new Item("x");
+
+        stash.addItemAtIndex(back, 2);
+
+        assertEquals(2, stash.getItemStashPosition(back));
+        assertEquals(2, stash.getItemAdStashPosition(stash.getItemStashPosition(back)));
+    }
 }
