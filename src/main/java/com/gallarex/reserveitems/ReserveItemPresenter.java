@@ -67,7 +67,7 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
      */
     private void reserveItem(final Item item, final Transaction transaction, @Nullable final Date meetupTime, @Nullable final String location, final Integer meetupId) {
         // Set back to false by hideProgressAction.
-        getView().setUnreserveVisible(true);
+        getView().showProgressDialog(true);
 
         String previousBuyerId = item.getTransaction() == null || item.getTransaction().buyer == null
                 ? "-1"
@@ -117,7 +117,7 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
     }
 
     private void hideProgress() {
-        getView().setUnreserveVisible(false);
+        getView().showProgressDialog(false);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
      * buyer equal to its buyer; otherwise a new one is created.
      */
     private void markItemAsSold(final Item item, User buyer, String price) {
-        getView().setUnreserveVisible(true);
+        getView().showProgressDialog(true);
 
         Single<Transaction> sellSingle;
 
@@ -238,7 +238,7 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
      */
     public void cancelReservation(final Item item, String cancelReason) {
         eventTracker.trackSellerCancelTransaction(cancelReason);
-        getView().setUnreserveVisible(true);
+        getView().showProgressDialog(true);
         addDisposable(api.cancelTransaction(item.getCommunityId(), item.getIdentifier(), item.getTransaction().id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(hideProgressAction)
@@ -262,7 +262,7 @@ public class ReserveItemPresenter extends BasePresenter<ReserveItemView>
                 && item.getTransaction().status == 1
                 && !markingAsSold;
 
-        getView().showProgressDialog(isMarkAsSoldChecked);
+        getView().setUnreserveVisible(isMarkAsSoldChecked);
 
         fetchMeetup();
     }

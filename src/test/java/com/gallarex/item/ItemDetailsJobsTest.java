@@ -126,6 +126,30 @@ public class ItemDetailsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theSellerUnreservesAReservedItemWithAReason() {
+        signIn("ada@example.com", "password1");
+        Activity page = openItem("1", "104"); // reserved for Ben
+        TextView reserveButton = page.findViewById(R.id.item_detail_reserve_button);
+        waitOn(page, () -> page.getString(R.string.button_reserved_for_unreserve).contentEquals(reserveButton.getText()));
+        reserveButton.performClick();
+        Intent reserveIntent = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity reserve = start(reserveIntent);
+        View unreserve = reserve.findViewById(R.id.reserve_item_unreserve_button);
+        waitOn(reserve, unreserve::isShown);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // no progress left up
+
+        unreserve.performClick();
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        reasons.getListView().performItemClick(reasons.getListView().getChildAt(1), 1, 1);
+        reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(reserve::isFinishing);
+        assertEquals(null, serverItem("1", "104").getTransaction());
+        Shadows.shadowOf(page).receiveResult(reserveIntent, Shadows.shadowOf(reserve).getResultCode(),
+                Shadows.shadowOf(reserve).getResultIntent());
+        waitOn(page, () -> page.getString(R.string.item_reserve).contentEquals(reserveButton.getText()));
+    }
+
+    @Test
     public void pagerOpensImagesFullScreenAndSwipesToTheNextItemOfTheCategory() {
         signIn("ada@example.com", "password1");
         UserStore.getInstance().setCommunity(api.getCommunity("1").blockingGet());
