@@ -155,9 +155,10 @@ public abstract class CommunitiesLocationFragment extends CommunitiesFragment {
     protected abstract View createHeaderView();
 
     /**
-     * The dialog is held in a field, so it is only available while this instance lives.
+     * The dialog is held in a field, so it is only available while this instance lives. A copy
+     * the framework recreates has none: it shows nothing and goes.
      */
-    static class ErrorDialogFragment extends DialogFragment {
+    public static class ErrorDialogFragment extends DialogFragment {
 
         private Dialog dialog = null;
 
@@ -174,6 +175,10 @@ public abstract class CommunitiesLocationFragment extends CommunitiesFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (dialog == null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+            }
             return dialog;
         }
 
