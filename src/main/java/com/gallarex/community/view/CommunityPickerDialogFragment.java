@@ -1,6 +1,7 @@
 package com.gallarex.community.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,10 +51,22 @@ public class CommunityPickerDialogFragment extends DialogFragment implements Com
    */
   public static CommunityPickerDialogFragment newInstance(Callbacks callbacks) {
     CommunityPickerDialogFragment fragment = new CommunityPickerDialogFragment();
-    // The callbacks live only in this field, not in the arguments bundle, and every view method
-    // below skips them while this is null.
+    // The callbacks live only in this field, not in the arguments bundle; a dialog recreated
+    // without them takes its host's in onAttach. Every view method below skips them while null.
     fragment.callbacks = callbacks;
     return fragment;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    if (callbacks == null) {
+      if (getParentFragment() instanceof Callbacks) {
+        callbacks = (Callbacks) getParentFragment();
+      } else if (context instanceof Callbacks) {
+        callbacks = (Callbacks) context;
+      }
+    }
   }
 
   @Override

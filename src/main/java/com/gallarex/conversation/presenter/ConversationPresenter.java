@@ -83,8 +83,10 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
     public void loadConversation(int conversationId) {
         addDisposable(api.getConversationById(conversationId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onConversationFound,
-                        e -> Timber.e(e, "Loading conversation %d failed", conversationId)));
+                .subscribe(this::onConversationFound, e -> {
+                    Timber.e(e, "Loading conversation %d failed", conversationId);
+                    onLoadFailed();
+                }));
     }
 
     /**
@@ -126,8 +128,16 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                 ? api.getMessagesBeforeId(conversationId, beforeId, PAGE_SIZE)
                 : api.getMessages(conversationId, PAGE_SIZE))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onMessagesLoaded(response, beforeId > 0),
-                        e -> Timber.e(e, "Loading messages of %d failed", conversationId)));
+                .subscribe(response -> onMessagesLoaded(response, beforeId > 0), e -> {
+                    Timber.e(e, "Loading messages of %d failed", conversationId);
+                    onLoadFailed();
+                }));
+    }
+
+    private void onLoadFailed() {
+        if (getView() != null) {
+            getView().onConversationLoadFailed();
+        }
     }
 
     private void onMessagesLoaded(MessagesResponse response, boolean olderPage) {

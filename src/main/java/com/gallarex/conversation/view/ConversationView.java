@@ -24,6 +24,9 @@ public interface ConversationView extends BaseView {
     /** The conversation has no messages yet (or doesn't exist yet). */
     void showEmptyConversation();
 
+    /** Loading the conversation or its messages failed, so a later load may start. */
+    void onConversationLoadFailed();
+
     void showReferencedItem(Item item);
 
     void dismissReferencedItem();

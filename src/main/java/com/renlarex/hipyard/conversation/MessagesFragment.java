@@ -693,8 +693,8 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
             adapter.setLoadingHeaderState(MessagesAdapter.LoadingHeaderState.IDLE);
         }
 
-        // This method, showEmptyConversation and onViewCreated clear the load guard, so
-        // loadConversation stays blocked until the conversation has been shown.
+        // This method, showEmptyConversation, onConversationLoadFailed and onViewCreated clear
+        // the load guard, so loadConversation stays blocked until the load has ended.
         isLoadingConversation = false;
     }
 
@@ -1144,6 +1144,11 @@ public class MessagesFragment extends Fragment implements ConversationView, OnMe
                             Toast.LENGTH_SHORT).show());
         }
         restoreDraft();
+    }
+
+    @Override
+    public void onConversationLoadFailed() {
+        isLoadingConversation = false;
     }
 
     @Override

@@ -816,7 +816,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
 
             // Needs at least two regions
             if (regions.size() >= 2) {
-                criteria = new LocationSearchCriteria(regions.get(0).code, regions.get(1).code, city.text);
+                criteria = new LocationSearchCriteria(regions.get(0).code, regions.get(1).code, city == null ? null : city.text);
             }
 
             localUpdateListener.onLocalLocationChanged(criteria);
@@ -836,7 +836,7 @@ public class LocationSettingManualEntryFragment extends Fragment {
             final String cityCountryCode = resolver.getCountry().code;
             final Region stateRegion = resolver.getRegion(1);
             final String cityStateCode = stateRegion != null ? stateRegion.code : "";
-            final String city = resolver.getCity().text;
+            final String city = resolver.getCity() == null ? null : resolver.getCity().text;
             updateUserRequest = GallaRexApi.getInstance().updateUserLocationWithNewCity(city, cityStateCode, cityCountryCode, neighbourhoodName, isNeighbourhoodVisible, postalCode);
         } else {
             // The resolved location id is preferred, falling back to the city id. The
